@@ -1,0 +1,42 @@
+package adapter;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import java.util.regex.Pattern;
+
+import app.card.ControlCode;
+import d1.f_2;
+
+public final class InsertAfterClickListener implements View.OnClickListener {
+    public final EditPunchAdapter adapter;
+
+    public final int position;
+
+    public InsertAfterClickListener(EditPunchAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ArrayAdapter adapter = this.adapter;
+        f_2.f(adapter, "$adapter");
+        int position = this.position;
+        ControlCode controlcode = (ControlCode) adapter.getItem(position + 0);
+        // Falls back to 31 unless the clicked item has a two- or three-digit code; "45" gives 46.
+        int next = 31;
+        if (controlcode != null) {
+            String code = controlcode.code;
+            if (code != null) {
+                f_2.e(Pattern.compile("[0-9]{2,3}"), "compile(pattern)");
+                if (Pattern.compile("[0-9]{2,3}").matcher(code).matches()) {
+                    next = Integer.parseInt(code) + 1;
+                }
+            }
+        }
+        f_2.c(controlcode);
+        // Inserts directly after the clicked row, with the same distance and a position 60 higher.
+        adapter.insert(new ControlCode(String.valueOf(next), controlcode.position + 60, controlcode.distance, false), position + 1);
+    }
+}

@@ -1,0 +1,14 @@
+package adapter;
+
+import android.widget.TextView;
+
+/**
+ * Holds title, value and footer text views, with no logic.
+ */
+public final class SummaryViews {
+    public TextView titleView;
+
+    public TextView valueView;
+
+    public TextView footerView;
+}

@@ -1,0 +1,70 @@
+package adapter;
+
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import d1.f_2;
+
+/**
+ * Per-row view holder with the row's watchers attached.
+ */
+public final class TimeInputHolder {
+    public TextView label;
+
+    public EditText timeHour;
+
+    public EditText timeMin;
+
+    public EditText timeSec;
+
+    public EditText codeV;
+
+    public ImageButton clearButton;
+
+    public ImageButton pasteButton;
+
+    public ControlCodeWatcher callbacks;
+
+    public TimeWatcher watcher;
+
+    /**
+     * Each getter returns its field, or throws through f_2.l if the field was never assigned, so
+     * callers need no null checks.
+     */
+    public final EditText getCodeV() {
+        EditText codeV = this.codeV;
+        if (codeV != null) {
+            return codeV;
+        }
+        f_2.l("codeV");
+        throw null;
+    }
+
+    public final EditText getTimeHour() {
+        EditText timeHour = this.timeHour;
+        if (timeHour != null) {
+            return timeHour;
+        }
+        f_2.l("timeHour");
+        throw null;
+    }
+
+    public final EditText getTimeMin() {
+        EditText timeMin = this.timeMin;
+        if (timeMin != null) {
+            return timeMin;
+        }
+        f_2.l("timeMin");
+        throw null;
+    }
+
+    public final EditText getTimeSec() {
+        EditText timeSec = this.timeSec;
+        if (timeSec != null) {
+            return timeSec;
+        }
+        f_2.l("timeSec");
+        throw null;
+    }
+}

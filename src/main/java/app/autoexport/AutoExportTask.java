@@ -1,0 +1,273 @@
+package app.autoexport;
+
+import app.export.ExportFormat;
+import app.export.ExportType;
+import net.NetUtils;
+import app.net.RegexMatchResult;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.DocumentsContract;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.NoSuchElementException;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.Charsets;
+
+import r1.s_2;
+
+import se.lanbevik.soldarix.event.activity.MainActivity;
+
+/**
+ * Writes every selected export format to the configured location, then stores the last-export
+ * preference only if all of them succeed. On API 21 and up the location is a document tree; below
+ * that it must be a file: URI.
+ */
+public final class AutoExportTask extends Lambda implements Function0 {
+    /**
+     * Holds ExportType ordinals as Numbers. Each must equal the ordinal of some ExportType, or the
+     * whole run aborts.
+     */
+    public final ArrayList formats;
+    public final SharedPreferences prefs;
+    public final MainActivity activity;
+    public final String prefix;
+    public final String baseUrl;
+    public final int refreshSeconds;
+
+    @Override
+    public final Object invoke() {
+        try {
+            formatLoop:
+            for (Number number : (ArrayList<Number>) this.formats) {
+                int format = number.intValue();
+                for (ExportType exportType : ExportType.values()) {
+                    // Formats are looked up by ordinal, so reordering the ExportType constants
+                    // changes which format a stored number selects.
+                    if (exportType.ordinal() == format) {
+                        ExportFormat exportFormat = NetUtils.formatOf(exportType);
+                        int sdk = Build.VERSION.SDK_INT;
+                        Context context = this.activity;
+                        if (sdk >= 21) {
+                            Intrinsics.checkNotNullParameter(context, "context");
+                            String filename = exportFormat.getFilename(context);
+                            // Split the file name into base name and extension.
+                            int dot = j1.e_2.x0(filename);
+                            Pair<String, String> split;
+                            // A negative index means there is no split point: the whole name
+                            // becomes the base and the extension is empty.
+                            if (dot < 0) {
+                                split = new Pair<>(filename, "");
+                            } else {
+                                split = new Pair<>(j1.e_2.K0(dot, filename), j1.e_2.r0(dot + 1, filename));
+                            }
+                            String baseName = split.getFirst();
+                            String extension = split.getSecond();
+                            // The document is looked up and created under this name. For example,
+                            // prefix "live_" and base "results" give "live_results".
+                            String displayName = this.prefix + baseName;
+                            R1.a_2 logger = R1.b_2.a;
+                            exportType.toString();
+                            Object[] logArgs = new Object[0];
+                            logger.getClass();
+                            R1.a_2.a(logArgs);
+                            String mime = exportFormat.baseName;
+                            R1.a_2.a();
+                            Uri root = Uri.parse(this.baseUrl);
+                            RegexMatchResult parent;
+                            if (sdk >= 21) {
+                                String documentId = DocumentsContract.getTreeDocumentId(root);
+                                // When the base URL already points at a document inside the tree,
+                                // that document becomes the parent instead of the tree root.
+                                if (DocumentsContract.isDocumentUri(context, root)) {
+                                    documentId = DocumentsContract.getDocumentId(root);
+                                }
+                                Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(root, documentId);
+                                parent = new RegexMatchResult(context, buildDocumentUriUsingTree, 11, false);
+                            } else {
+                                parent = null;
+                            }
+                            // Look for an existing document with the same name and MIME type.
+                            RegexMatchResult match = null;
+                            if (parent != null) {
+                                Context context2 = (Context) parent.context;
+                                ContentResolver resolver = context2.getContentResolver();
+                                Uri uri = (Uri) parent.uri;
+                                Uri it2 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
+                                ArrayList<Uri> arrayList = new ArrayList<>();
+                                Cursor c = null;
+                                try {
+                                    // A failing query or a null cursor is caught here and leaves
+                                    // the list empty. No existing document then matches, so a new
+                                    // one is created below.
+                                    c = resolver.query(it2, new String[]{"document_id"}, null, null, null);
+                                    while (c.moveToNext()) {
+                                        arrayList.add(DocumentsContract.buildDocumentUriUsingTree(uri, c.getString(0)));
+                                    }
+                                } catch (Exception e) {
+                                    e.toString();
+                                } finally {
+                                    if (c != null) {
+                                        c.close();
+                                    }
+                                }
+                                Uri[] uris = arrayList.toArray(new Uri[arrayList.size()]);
+                                int length = uris.length;
+                                RegexMatchResult[] children = new RegexMatchResult[length];
+                                for (int i = 0; i < uris.length; i++) {
+                                    children[i] = new RegexMatchResult(context2, uris[i], 11, false);
+                                }
+                                for (RegexMatchResult inner : children) {
+                                    R1.a_2 logger2 = R1.b_2.a;
+                                    Q.b_2.K((Context) inner.context, (Uri) inner.uri, "_display_name");
+                                    "vnd.android.document/directory"
+                                            .equals(Q.b_2.K((Context) inner.context, (Uri) inner.uri, "mime_type"));
+                                    Object[] logArgs2 = new Object[0];
+                                    logger2.getClass();
+                                    R1.a_2.a(logArgs2);
+                                    String name = Q.b_2.K((Context) inner.context, (Uri) inner.uri, "_display_name");
+                                    if (name != null) {
+                                        int nameDot = j1.e_2.x0(name);
+                                        // The suffix is stripped only when the split index is
+                                        // above zero; other names are compared whole.
+                                        if (nameDot > 0) {
+                                            name = j1.e_2.K0(nameDot, name);
+                                        }
+                                    }
+                                    if (!Intrinsics.areEqual(name, displayName)) {
+                                        continue;
+                                    }
+                                    String m = Q.b_2.K((Context) inner.context, (Uri) inner.uri, "mime_type");
+                                    // Directories count as having no MIME type, so a folder with
+                                    // the wanted name is never chosen when the wanted MIME type is
+                                    // non-null.
+                                    if ("vnd.android.document/directory".equals(m)) {
+                                        m = null;
+                                    }
+                                    if (!Intrinsics.areEqual(m, mime)) {
+                                        continue;
+                                    }
+                                    // The first child matching both name and MIME type wins; any
+                                    // later duplicates are ignored.
+                                    match = inner;
+                                    break;
+                                }
+                            }
+                            // None found: create a new document in the tree.
+                            if (match == null && parent != null) {
+                                Context context3 = (Context) parent.context;
+                                Uri parentUri = (Uri) parent.uri;
+                                Uri uri2 = null;
+                                try {
+                                    // A failed creation is swallowed. The match stays null and
+                                    // this format is skipped without an error.
+                                    uri2 = DocumentsContract.createDocument(context3.getContentResolver(), parentUri, mime, displayName);
+                                } catch (Exception e8) {
+                                }
+                                if (uri2 != null) {
+                                    match = new RegexMatchResult(context3, uri2, 11, false);
+                                }
+                            }
+                            R1.a_2 logger3 = R1.b_2.a;
+                            A.g_2.j(match);
+                            Object[] logArgs3 = new Object[0];
+                            logger3.getClass();
+                            R1.a_2.a(logArgs3);
+                            if (match != null) {
+                                Uri resultTree = (Uri) match.uri;
+                                if (resultTree != null) {
+                                    // The marker is replaced by a meta refresh tag; with
+                                    // refreshSeconds 30 it becomes <meta http-equiv='refresh'
+                                    // content='30'>. Text without the marker is written unchanged.
+                                    String replace$default = j1.m_2.p0(exportFormat.getTitle(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>");
+                                    // Mode "wt" truncates the document, so a shorter export leaves
+                                    // no trailing bytes from a previous, longer one.
+                                    OutputStream os = context.getContentResolver().openOutputStream(resultTree, "wt");
+                                    if (os != null) {
+                                        Charset charset = Charsets.UTF_8;
+                                        OutputStreamWriter outputStreamWriter = new OutputStreamWriter(os, charset);
+                                        BufferedWriter value = new BufferedWriter(outputStreamWriter, 8192);
+                                        value.write(replace$default);
+                                        value.flush();
+                                        value.close();
+                                    }
+                                }
+                            }
+                            // Skips the file: branch, because the tree branch has already handled
+                            // this format.
+                            continue formatLoop;
+                        }
+                        // Below API 21 the file name gets no prefix, and the refresh marker is
+                        // left in the text as is.
+                        String fileName = exportFormat.getFilename(context);
+                        Uri uri3 = Uri.parse(this.baseUrl);
+                        Intrinsics.checkNotNullExpressionValue(uri3, "parse(baseUrl)");
+                        if (Intrinsics.areEqual(uri3.getScheme(), "file")) {
+                            String requireNonNull = uri3.getPath();
+                            if (requireNonNull == null) {
+                                throw new IllegalArgumentException(("Uri path is null: " + uri3).toString());
+                            }
+                            String exportPath = requireNonNull;
+                            File file = new File(exportPath);
+                            File exportFile = new File(file, fileName);
+                            Charset charset = Charsets.UTF_8;
+                            FileOutputStream fileOutputStream = new FileOutputStream(exportFile);
+                            OutputStreamWriter outputStreamWriter3 = new OutputStreamWriter(fileOutputStream, charset);
+                            outputStreamWriter3.write(exportFormat.getTitle(context));
+                            outputStreamWriter3.flush();
+                            outputStreamWriter3.close();
+                        } else {
+                            // Any other scheme aborts the whole run. Later formats are not written
+                            // and the preference is not saved.
+                            throw new IllegalArgumentException(("Uri lacks 'file' scheme: " + uri3).toString());
+                        }
+                        continue formatLoop;
+                    }
+                }
+                // Reached only when no ExportType has this ordinal; the preference is not saved.
+                throw new NoSuchElementException("Array contains no element matching the predicate.");
+            }
+            SharedPreferences.Editor edit = this.prefs.edit();
+            r1.f_2 companion = r1.f_2.c;
+            s_2 source = s_2.f_3;
+            // Runs only after every format has completed; any exception above skips it.
+            edit.putLong("pref_key_autoExport_lastExport", new r1.a_2(source).a().a);
+            // commit writes synchronously, and its boolean result becomes the task's return value.
+            return edit.commit();
+        } catch (Throwable thrown) {
+            // Passes the original throwable on unwrapped, so callers see an IOException or similar
+            // exactly as it was thrown.
+            throw rethrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, checked or not, without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public AutoExportTask(ArrayList arrayList, SharedPreferences sharedPreferences, MainActivity mainActivity, String str, String str2, int i) {
+        // Arity 0 matches Function0.
+        super(0);
+        this.formats = arrayList;
+        this.prefs = sharedPreferences;
+        this.activity = mainActivity;
+        this.prefix = str;
+        this.baseUrl = str2;
+        this.refreshSeconds = i;
+    }
+}

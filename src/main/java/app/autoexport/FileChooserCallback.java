@@ -1,0 +1,87 @@
+package app.autoexport;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResult;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import util.FileUriBuilder;
+
+import se.lanbevik.soldarix.event.activity.MainActivity;
+import se.lanbevik.soldarix.event.database.EventDbHelper;
+
+/**
+ * Handles activity results for the database import. The mode, fixed at construction, selects the
+ * behaviour.
+ */
+public final class FileChooserCallback extends Lambda implements Function1 {
+    public final int mode;
+    public final MainActivity activity;
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+                ActivityResult activityResult = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(activityResult, "result");
+                R1.a_2 logger = R1.b_2.a;
+                Intent intent = activityResult.getData();
+                A.g_2.j(intent != null ? intent.getData() : null);
+                Object[] logArgs = new Object[0];
+                logger.getClass();
+                R1.a_2.a(logArgs);
+                // Without an intent or a data URI, no import dialog is opened.
+                if (intent != null) {
+                    Uri data = intent.getData();
+                    if (data != null) {
+                        EventDbHelper.companion.getClass();
+                        EventDbHelper.Companion.showImportDbDialog(this.activity, data);
+                    }
+                }
+                return Unit.INSTANCE;
+            case 1:
+                ActivityResult it = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(it, "it");
+                // Shown for every result, whatever it contains. Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(this.activity, "Failed to fetch file!", 1).show();
+                return Unit.INSTANCE;
+            case 2:
+                ActivityResult activityResult2 = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(activityResult2, "result");
+                Intent intent2 = activityResult2.getData();
+                // The path comes from a string extra rather than from getData, and is turned into
+                // a file: URI before parsing.
+                String file = FileUriBuilder.build("file:",
+                        intent2 != null ? intent2.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
+                R1.a_2 logger2 = R1.b_2.a;
+                Object[] logArgs2 = new Object[0];
+                logger2.getClass();
+                R1.a_2.a(logArgs2);
+                EventDbHelper.Companion companion = EventDbHelper.companion;
+                Uri parse = Uri.parse(file);
+                Intrinsics.checkNotNullExpressionValue(parse, "parse(file)");
+                companion.getClass();
+                EventDbHelper.Companion.showImportDbDialog(this.activity, parse);
+                return Unit.INSTANCE;
+            // Any mode other than 0 to 2 behaves like mode 1.
+            default:
+                ActivityResult it2 = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(it2, "it");
+                Toast.makeText(this.activity, "Failed to fetch file!", 1).show();
+                return Unit.INSTANCE;
+        }
+    }
+
+    public FileChooserCallback(MainActivity mainActivity, int i) {
+        // Arity 1 matches Function1.
+        super(1);
+        this.mode = i;
+        this.activity = mainActivity;
+    }
+}

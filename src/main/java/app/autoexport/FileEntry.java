@@ -1,0 +1,19 @@
+package app.autoexport;
+
+/**
+ * toString returns the name, so ArrayAdapter rows show it as the text.
+ */
+public final class FileEntry {
+    public final String name;
+    public final Integer iconRes;
+
+    public FileEntry(String str, Integer num) {
+        this.name = str;
+        this.iconRes = num;
+    }
+
+    @Override
+    public final String toString() {
+        return this.name;
+    }
+}

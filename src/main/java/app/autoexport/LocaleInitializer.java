@@ -1,0 +1,57 @@
+package app.autoexport;
+
+import app.course.DispatchLambda;
+import app.net.RegexMatchResult;
+
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import locale.ActivityLifecycleForwarder;
+import locale.ComponentCallbacksForwarder;
+import locale.LocaleStore;
+import locale.LocaleUpdateLambda;
+
+import se.lanbevik.soldarix.event.activity.EventApplication;
+
+/**
+ * Zero-argument initializer that builds, registers and stores the single P0.b_2 instance.
+ */
+public final class LocaleInitializer extends Lambda implements Function0<P0.b_2> {
+    public final EventApplication application;
+
+    public LocaleInitializer(EventApplication eventApplication) {
+        super(0);
+        this.application = eventApplication;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final P0.b_2 invoke() {
+        Locale locale = P0.b_2.c;
+        Locale locale2 = Locale.getDefault();
+        Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.getDefault()");
+        EventApplication eventApplication = this.application;
+        Intrinsics.checkParameterIsNotNull(eventApplication, "application");
+        RegexMatchResult regexMatchResult = new RegexMatchResult(eventApplication, locale2);
+        // Only one instance may exist, so a second invoke throws IllegalStateException instead of
+        // registering the callbacks twice.
+        if (P0.b_2.d == null) {
+            P0.b_2 lingver = new P0.b_2(regexMatchResult, new LocaleStore());
+            eventApplication.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new DispatchLambda(6, lingver)));
+            LocaleUpdateLambda localeUpdateLambda = new LocaleUpdateLambda(lingver, 0, eventApplication);
+            eventApplication.registerComponentCallbacks(new ComponentCallbacksForwarder(localeUpdateLambda));
+            // A true follow_system_locale_key preference passes lingver.a, otherwise the system
+            // locale; a missing preference counts as false.
+            lingver.a(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.a : regexMatchResult.getSystemLocale());
+            // The instance is stored only after both callbacks are registered and lingver.a has
+            // run.
+            P0.b_2.d = lingver;
+            return lingver;
+        }
+        throw new IllegalStateException("Already initialized");
+    }
+}

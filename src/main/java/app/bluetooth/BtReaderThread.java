@@ -1,0 +1,80 @@
+package app.bluetooth;
+
+import android.bluetooth.BluetoothSocket;
+
+import runtime.Intrinsics;
+
+import logging.Logger;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Reads lines from one Bluetooth socket and hands each line to the connector's handler as message
+ * 2.
+ */
+public final class BtReaderThread extends Thread {
+    public final BluetoothConnector manager;
+    public final BluetoothSocket socket;
+    public final InputStream inStream;
+    public final OutputStream outStream;
+
+    public BtReaderThread(BluetoothConnector bluetoothConnector, BluetoothSocket bluetoothSocket) {
+        Intrinsics.checkNotNullParameter(bluetoothSocket, "mmSocket");
+        this.manager = bluetoothConnector;
+        this.socket = bluetoothSocket;
+        OutputStream outputStream = null;
+        InputStream inputStream = null;
+        try {
+            inputStream = bluetoothSocket.getInputStream();
+            outputStream = bluetoothSocket.getOutputStream();
+        } catch (IOException e) {
+            // If this fails, the streams stay null, and run throws at checkNotNull instead of
+            // reading.
+            Logger.error(new Object[0]);
+        }
+        this.inStream = inputStream;
+        this.outStream = outputStream;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        // Bytes are collected until a carriage return; line feeds are skipped
+        ArrayList pending = new ArrayList();
+        while (true) {
+            try {
+                InputStream inputStream = this.inStream;
+                Intrinsics.checkNotNull(inputStream);
+                int read = inputStream.read();
+                if (read != 10) {
+                    if (read != 13) {
+                        pending.add(Integer.valueOf(read));
+                    } else {
+                        // Example: the bytes 'A', 'B', CR, LF send {65,66} with arg1 2. A CR with
+                        // nothing pending sends an empty array.
+                        byte[] line = new byte[pending.size()];
+                        int size = pending.size();
+                        for (int index = 0; index < size; index++) {
+                            line[index] = (byte) ((Number) pending.get(index)).intValue();
+                        }
+                        this.manager.handler.obtainMessage(2, line.length, -1, line).sendToTarget();
+                        pending = new ArrayList();
+                    }
+                }
+            } catch (IOException e) {
+                // A read failure ends the loop. manager.stop then closes both threads' sockets and
+                // sets state 1.
+                e.toString();
+                Logger.debug(new Object[0]);
+                this.manager.stop();
+                if (!isAlive()) {
+                    start();
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

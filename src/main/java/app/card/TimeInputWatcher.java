@@ -1,0 +1,71 @@
+package app.card;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.util.BitSet;
+
+import format.ParseException;
+import format.PatternFormatter;
+import logging.Logger;
+import logging.LoggerHolder;
+import se.lanbevik.soldarix.R;
+import strings.StringUtils;
+import time.RuleSet;
+
+/**
+ * Checks the start time field. It owns bit 0 of the shared error set.
+ */
+public final class TimeInputWatcher implements TextWatcher {
+    public final AlertDialog dialog;
+    public final BitSet errors;
+    public final Context context;
+    public final EditText field;
+
+    public TimeInputWatcher(BitSet errors, EditText field, Context context, AlertDialog dialog) {
+        this.errors = errors;
+        this.field = field;
+        this.context = context;
+        this.dialog = dialog;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        BitSet set = this.errors;
+        editable.toString();
+        LoggerHolder.instance.trace(new Object[0]);
+        char[] charArray = ",.;-".toCharArray();
+        // Finds the first ',', '.', ';' or '-' in the text.
+        int idx = StringUtils.indexOfAny(editable, charArray, 0, false);
+        // The text is validated only once it holds no such separator. For example, "12.30" is
+        // first rewritten to "12:30" and then checked.
+        if (idx < 0) {
+            try {
+                editable.toString();
+                Logger.logStep();
+                RuleSet ruleSet = RuleSet.INSTANCE;
+                RuleSet.validate(editable.toString(), PatternFormatter.DEFAULT);
+                set.clear(0);
+            } catch (ParseException e) {
+                this.field.setError(this.context.getString(R.string.invalidTimeError));
+                set.set(0);
+            }
+            // This runs only on the validating pass. A replacement reaches it on the nested call.
+            CardCourseUtils.updateDialogButton(this.dialog, set);
+            return;
+        }
+        // Other separators become ':'; the edit triggers this watcher again.
+        editable.replace(idx, idx + 1, ":");
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int start, int oldLength, int newLength) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int start, int oldLength, int newLength) {
+    }
+}

@@ -1,0 +1,348 @@
+package app.card.detail
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.database.Cursor
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.view.ContextMenu
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.ListView
+
+import androidx.fragment.app.H_2
+
+import X.a_2
+import X.e_2
+
+import Y.b_2
+
+import adapter.CourseCursorAdapter
+
+import app.card.CardCourseUtils
+
+import util.DelayedTask
+
+import se.lanbevik.soldarix.event.R
+import se.lanbevik.soldarix.event.activity.CourseDetailActivity
+import se.lanbevik.soldarix.event.activity.FileBrowserActivity
+import se.lanbevik.soldarix.event.activity.MainActivity
+import se.lanbevik.soldarix.event.contentprovider.EventProvider
+import se.lanbevik.soldarix.event.service.CourseImportService
+
+class CourseListFragment : H_2(), a_2 {
+    var callbacks: CourseListListener? = null
+    /**
+     * Starts false, so add and import stay removed from the options menu until P(true) runs.
+     */
+    var menuVisible = false
+    var adapter: CourseCursorAdapter? = null
+
+    override fun C(view: View) {
+        O()
+        S()
+    }
+
+    override fun P(menuVisible: Boolean) {
+        R1.a_2.a(arrayOf<Any>())
+        super.P(menuVisible)
+        this.menuVisible = menuVisible
+    }
+
+    override fun r(savedInstanceState: Bundle?) {
+        R1.a_2.a(arrayOf<Any>())
+        super.r(savedInstanceState)
+        S()
+        Y.dividerHeight = 2
+
+        R1.a_2.a()
+        val context = k()
+        if (context != null) {
+            e_2.c(this).d(0, Bundle.EMPTY, this)
+            adapter = CourseCursorAdapter(context)
+            U(adapter)
+        }
+        S()
+        Y.setOnCreateContextMenuListener(this)
+    }
+
+    override fun t(activity: Activity) {
+        super.t(activity)
+        callbacks = if (activity is CourseListListener) {
+            activity
+        } else {
+            throw IllegalStateException("Activity must implement fragment's callbacks.")
+        }
+    }
+
+    override fun T(l: ListView, v: View, id: Long) {
+        val callbacks = this.callbacks
+        if (callbacks != null) {
+            val activity = callbacks as MainActivity
+            // Set before choosing a layout, so it is stored in both the two-pane and the
+            // single-pane path.
+            activity.selectedCourseId = id
+            if (activity.findViewById<View>(R.id.course_detail_container) != null) {
+                // Two-pane layout: show the course detail next to the list
+                val fragment = CourseDetailFragment()
+                val bundle = Bundle()
+                // The same "courseId" key is used for the fragment argument and for the activity
+                // extra.
+                bundle.putLong("courseId", id)
+                fragment.N(bundle)
+                val manager = activity.j()
+                val transaction = androidx.fragment.app.a_2(manager)
+                transaction.i(R.id.course_detail_container, fragment, "courseDetail")
+                transaction.c(true)
+            } else {
+                val intent = Intent(activity, CourseDetailActivity::class.java)
+                intent.putExtra("courseId", id)
+                activity.startActivity(intent)
+            }
+        }
+    }
+
+    override fun onCreateContextMenu(menu: ContextMenu, v: View,
+                                     menuInfo: ContextMenu.ContextMenuInfo?) {
+        R1.a_2.a(arrayOf<Any>())
+        super.onCreateContextMenu(menu, v, menuInfo)
+        val context = k() ?: return
+        i()?.menuInflater?.inflate(R.menu.menu_courses_context, menu)
+        menu.setHeaderView(
+                CardCourseUtils.createHeaderView(context, R.string.textCourse)
+        )
+
+        val info = menuInfo as AdapterView.AdapterContextMenuInfo
+        // Course id 0 never offers Delete. The loader in c() also leaves it out of the list.
+        if (info.id == 0L) {
+            menu.findItem(R.id.aDeleteCourse).isVisible = false
+        }
+        // The first row can't move up.
+        if (info.position == 0) {
+            menu.findItem(R.id.aMoveUp).isVisible = false
+        }
+        val position = info.position
+        // This counts every row of coursesUri, while the list shows only rows with _id != 0.
+        val max = context.contentResolver.query(
+                EventProvider.coursesUri,
+                Array(1) {"count(*) AS count"},
+                null, null, null)
+        // Example: 5 counted rows including id 0 give 4 list rows at positions 0 to 3, and the
+        // last one is 5 - 2. If the query returns null, maxCourse is 0, position can never be -2,
+        // and Move Down stays visible.
+        var maxCourse: Int
+        if (max == null) {
+            maxCourse = 0
+        } else {
+            max.moveToFirst()
+            val maxString = max.getString(0)
+            // A non-numeric count falls back to 0.
+            val maxInt = maxString.toIntOrNull()
+            maxCourse = maxInt ?: 0
+            max.close()
+        }
+        // The last movable course can't be moved further down
+        if (position == maxCourse - 2) {
+            menu.findItem(R.id.aMoveDown).isVisible = false
+        }
+    }
+
+    override fun u(item: MenuItem): Boolean {
+        R1.a_2.a(arrayOf<Any>())
+        val context = k() ?: return false
+
+        val info = item.menuInfo as AdapterView.AdapterContextMenuInfo
+        val id = info.id
+
+        when (item.itemId) {
+            R.id.aEditCourse -> {
+                // Editing passes the row's id; adding a course passes -1L instead.
+                CardCourseUtils.showCourseDialog(id, null, context)
+                return true
+            }
+            R.id.aDeleteCourse -> {
+                val dialog = AlertDialog.Builder(i())
+                dialog.setCustomTitle(CardCourseUtils
+                        .createLabelView(context,
+                                R.string.qConfirmDeleteCourse))
+                dialog.setMessage(R.string.qConfirmDeleteCourseMessage)
+                dialog.setPositiveButton(R.string.textDelete, MenuClickListener(
+                        context, info, this, 3))
+                dialog.setNegativeButton(R.string.textCancel, null)
+                dialog.show()
+                return true
+            }
+            R.id.aMoveUp -> {
+                CardCourseUtils.moveCourse(context, id, true)
+                return true
+            }
+            R.id.aMoveDown -> {
+                CardCourseUtils.moveCourse(context, id, false)
+                return true
+            }
+            else -> return false
+        }
+    }
+
+    override fun w(menu: Menu, inflater: MenuInflater) {
+        R1.a_2.a(arrayOf<Any>())
+        inflater.inflate(R.menu.menu_courses_options, menu)
+    }
+
+    override fun B(menu: Menu) {
+        R1.a_2.a(arrayOf<Any>())
+        if (!menuVisible) {
+            menu.removeItem(R.id.aAddCourse)
+            menu.removeItem(R.id.aImportCourses)
+        }
+    }
+
+    override fun A(item: MenuItem): Boolean {
+        R1.a_2.a(arrayOf<Any>())
+        val context = k() ?: return false
+
+        when (item.itemId) {
+            R.id.aAddCourse -> {
+                CardCourseUtils.showCourseDialog(-1L,
+                        null, context)
+                return true
+            }
+            R.id.aImportCourses -> {
+                // ACTION_OPEN_DOCUMENT exists from API 19 on. Older devices use
+                // FileBrowserActivity with its own extras and an .xml filter.
+                if (Build.VERSION.SDK_INT >= 19) {
+                    val intent = Intent(Intent.ACTION_OPEN_DOCUMENT)
+                    intent.addCategory(Intent.CATEGORY_OPENABLE)
+                    intent.type = "*/*"
+
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/xml", "text/xml"))
+                    // 6804 and 6803 must match the request codes handled in s().
+                    this.v?.R(intent, 6804, null)
+                } else {
+                    val intent = Intent(
+                            "ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION",
+                            null, i(), FileBrowserActivity::class.java)
+                    intent.putExtra("ua.com.vassiliev.androidfilebrowser.showCannotRead", false)
+                    intent.putExtra("ua.com.vassiliev.androidfilebrowser.filterExtension", ".xml")
+                    intent.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", n()
+                            .getString(R.string.titleSelectScoreCourseFileDialog))
+                    this.v?.R(intent, 6803, null)
+                }
+                return true
+            }
+            else -> return false
+        }
+    }
+
+    override fun s(requestCode: Int, resultCode: Int, data: Intent?) {
+        R1.a_2.a(arrayOf<Any>())
+        // Only RESULT_OK on one of the two import codes yields a URI. A cancelled result or an
+        // unknown code gives null and starts nothing.
+        val course_uri: Uri? = when (requestCode) {
+            6803 -> {
+                when (resultCode) {
+                    Activity.RESULT_OK -> {
+                        // The legacy browser returns a plain path, so a file: scheme is prefixed
+                        // to make a URI.
+                        val new_uri = "file:" +
+                                data?.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet")
+                        R1.a_2.a()
+                        Uri.parse(new_uri)
+                    }
+                    else -> null
+                }
+            }
+            6804 -> {
+                when (resultCode) {
+                    Activity.RESULT_OK -> {
+                        if (data != null) {
+                            val new_uri = data.data
+                            R1.a_2.a()
+                            new_uri
+                        } else {
+                            null
+                        }
+                    }
+                    else -> null
+                }
+            }
+            else -> null
+        }
+
+        if (course_uri != null) {
+            val serviceIntent = Intent(i(), CourseImportService::class.java)
+            // The URI is passed to the service as a string extra under "uri".
+            serviceIntent.putExtra("uri", course_uri.toString())
+            i()?.startService(serviceIntent)
+        }
+        // super is still called for every result, including the two codes handled above.
+        super.s(requestCode, resultCode, data)
+    }
+
+    override fun c(id: Int, args: Bundle?): b_2 {
+        R1.a_2.a(arrayOf<Any>())
+        val projection = arrayOf(
+                "_id",
+                "name",
+                "codes",
+                "length",
+                "climb",
+                "courseType"
+        )
+        // Course 0 is excluded and rows follow sortOrder, so the list order reflects moveCourse
+        // changes.
+        return b_2(i()!!,
+                EventProvider.coursesUri,
+                projection, "_id!=0", null,
+                "sortOrder")
+    }
+
+    override fun d(loader: b_2, data: Any) {
+        val cursor = data as Cursor
+        R1.a_2.a(arrayOf<Any>())
+        adapter?.swapCursor(cursor)
+
+        // Only an empty result posts DelayedTask 2, after 200 ms.
+        if (cursor.count <= 0) {
+            S()
+            Y.postDelayed(
+                    DelayedTask(2, this), 200L)
+        }
+
+        val callbacks = this.callbacks
+        if (callbacks != null) {
+            val nCourses = cursor.count
+            // The cast requires the host to be MainActivity; t() only checks for
+            // CourseListListener.
+            val activity = callbacks as MainActivity
+            R1.a_2.a()
+            activity.coursesTab?.a(activity.getString(R.string.textCoursesCount, nCourses))
+        }
+    }
+
+    override fun f(loader: b_2) {
+        R1.a_2.a(arrayOf<Any>())
+        adapter?.swapCursor(null)
+    }
+
+    override fun x(inflater: LayoutInflater, container: ViewGroup?): View? {
+        R1.a_2.a(arrayOf<Any>())
+        return inflater.inflate(R.layout.fragment_course_list, container, false)
+    }
+
+    override fun y() {
+        R1.a_2.a(arrayOf<Any>())
+    }
+
+    override fun z() {
+        R1.a_2.a(arrayOf<Any>())
+        super.z()
+    }
+}

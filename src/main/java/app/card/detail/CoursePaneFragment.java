@@ -1,0 +1,100 @@
+package app.card.detail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Pane that hosts a CourseListFragment and forwards hidden state and activity results to it.
+ */
+public final class CoursePaneFragment extends Fragment {
+    public final LinkedHashMap viewCache = new LinkedHashMap<>();
+    public CourseListFragment contentFragment;
+
+    @Override
+    public final void P(boolean hidden) {
+        R1.a_2 logger = R1.b_2.a;
+        Object[] logArgs = new Object[0];
+        logger.getClass();
+        R1.a_2.a(logArgs);
+        super.P(hidden);
+        CourseListFragment content = this.contentFragment;
+        if (content != null) {
+            content.P(hidden);
+        }
+
+        Activity a = this.i();
+        FragmentManager manager = this.s;
+        if (a != null && manager != null) {
+            Fragment child = manager.u(2131296425);
+            // The child under this id gets the same flag only while the id also exists as a view
+            // in the activity, otherwise false.
+            if (a.findViewById(2131296425) != null) {
+                if (child != null) {
+                    child.P(hidden);
+                }
+            } else if (child != null) {
+                child.P(false);
+            }
+
+            // The options menu is rebuilt only when both activity and manager are present.
+            a.invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        R1.a_2 logger = R1.b_2.a;
+        Object[] logArgs = new Object[0];
+        logger.getClass();
+        R1.a_2.a(logArgs);
+        CourseListFragment content = this.contentFragment;
+        if (content != null) {
+            // Results reach the content fragment before the pane's own handling runs.
+            content.onActivityResult(requestCode, resultCode, data);
+        }
+
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void v(Bundle savedInstanceState) {
+        this.O();
+        super.v(savedInstanceState);
+    }
+
+    @Override
+    public final View x(LayoutInflater inflater, ViewGroup container) {
+        R1.a_2 logger = R1.b_2.a;
+        toString();
+        Object[] logArgs = new Object[0];
+        logger.getClass();
+        R1.a_2.a(logArgs);
+        View v = inflater.inflate(2131492912, container, false);
+        // A new content fragment is built every time the view is created, and it takes the
+        // container's place.
+        this.contentFragment = new CourseListFragment();
+        FragmentManager manager = this.j();
+        BackStackRecord transaction = new BackStackRecord(manager);
+        CourseListFragment content = this.contentFragment;
+        d1.f_2.c(content);
+        transaction.i(2131296436, content, null);
+        transaction.c(false);
+        return v;
+    }
+
+    @Override
+    public final void z() {
+        this.F = true;
+        this.viewCache.clear();
+    }
+}

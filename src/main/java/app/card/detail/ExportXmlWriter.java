@@ -1,0 +1,235 @@
+package app.card.detail;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.widget.EditText;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlSerializer;
+
+import app.card.CardCourseUtils;
+import app.course.CourseCache;
+import app.course.CreatorLambda;
+import app.course.DispatchLambda;
+import app.course.PlacedResult;
+import app.export.ClassXmlWriter;
+import app.export.ResultXmlWriter;
+import app.log.Logger;
+import app.log.LoggerHolder;
+import race.Course;
+import race.ResultBase;
+import app.net.CursorMapper;
+import app.ui.IntentResult;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+
+// kind 0 stores the picked export folder, kind 1 writes the event XML, any other kind writes one class result
+public final class ExportXmlWriter extends Lambda implements Function1 {
+    public final int kind;
+    public final Object config;
+    public final Object source;
+    public final Object target;
+
+    /**
+     * Always kind 1: source holds the zero time, and target holds the context used for queries and
+     * strings.
+     */
+    public ExportXmlWriter(SharedPreferences preferences, r1.i_2 zeroTime, Context context) {
+        super(1);
+        this.kind = 1;
+        this.config = preferences;
+        this.source = zeroTime;
+        this.target = context;
+    }
+
+    /**
+     * Argument order is source, target, config, which differs from the field declaration order.
+     */
+    public ExportXmlWriter(Object source, Object target, Object config, int kind) {
+        super(1);
+        this.kind = kind;
+        this.source = source;
+        this.target = target;
+        this.config = config;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        try {
+            switch (this.kind) {
+                case 0: {
+                    IntentResult result = (IntentResult) value;
+                    Intrinsics.checkNotNullParameter(result, "it");
+                    Intent data = result.data;
+                    if (data != null) {
+                        Uri uri = data.getData();
+                        if (uri != null) {
+                            // takePersistableUriPermission accepts only the read and write bits
+                            // and throws if given other flags, so the rest are masked off.
+                            int flags = data.getFlags() & 3;
+                            Context context = ((ResultsFragment) this.source).getContext();
+                            // Without a context no persistable grant is taken, but the URI is
+                            // still saved.
+                            if (context != null) {
+                                ContentResolver resolver = context.getContentResolver();
+                                if (resolver != null) {
+                                    resolver.takePersistableUriPermission(uri, flags);
+                                }
+                            }
+
+                            Logger logger = LoggerHolder.logger;
+                            uri.toString();
+                            Object[] args = new Object[0];
+                            logger.getClass();
+                            Logger.log(args);
+                            // The decoded form is for display only. The stored value stays encoded
+                            // so Uri.parse can read it back.
+                            String path = URLDecoder.decode(uri.toString(), "UTF-8");
+                            ((EditText) this.target).setText(path);
+                            SharedPreferences.Editor editor = ((SharedPreferences) this.config).edit();
+                            editor.putString("pref_key_autoExport_baseUrl", uri.toString());
+                            editor.apply();
+                        }
+                    }
+
+                    return Unit.INSTANCE;
+                }
+                case 1: {
+                    XmlSerializer serializer = (XmlSerializer) value;
+                    Intrinsics.checkNotNullParameter(serializer, "$this$element");
+                    // XmlSerializer rejects attributes once child content has been written, so the
+                    // version must come first.
+                    CursorMapper.attribute(serializer, "version", "3.6");
+                    SharedPreferences prefs = (SharedPreferences) this.config;
+                    String name = prefs.getString("pref_key_comp_name", "");
+                    CursorMapper.textElement(serializer, "Name", name == null ? "" : name);
+                    String date = prefs.getString("pref_key_comp_date", "");
+                    CursorMapper.textElement(serializer, "Date", date == null ? "" : date);
+                    r1.i_2 zeroTime = (r1.i_2) this.source;
+                    CursorMapper.textElement(serializer, "ZeroTime", String.valueOf(zeroTime.D()));
+                    Object[] args = {r1.h_2.p().n(B1.b_2.b)};
+                    Context context = (Context) this.target;
+                    CursorMapper.textElement(serializer, "Annotation",
+                            context.getString(2131689635, args) + " " + CardCourseUtils.getAppVersion(context));
+                    // courses is walked again below for controls, courses, classes and results.
+                    Cursor cursor = context.getContentResolver().query(EventProvider.COURSES_URI, null, null, null, null);
+                    i1.f_2 rows = i1.h_2.g0(new CreatorLambda(1, cursor));
+                    DispatchLambda toCourse = new DispatchLambda(5, context);
+                    Iterable courses = i1.h_2.h0(new i1.e_2(rows, toCourse));
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+
+                    // Element order is fixed: ControlList, CourseList, ClassList, ClubList,
+                    // RunnerList.
+                    CursorMapper.element(serializer, "ControlList", new DispatchLambda(2, courses));
+                    serializer.startTag("", "CourseList");
+                    for (Course course : (Iterable<Course>) courses) {
+                        CursorMapper.element(serializer, "Course", new ClassXmlWriter(course, 0));
+                    }
+                    serializer.endTag("", "CourseList");
+
+                    serializer.startTag("", "ClassList");
+                    for (Course course : (Iterable<Course>) courses) {
+                        CursorMapper.element(serializer, "Class", new ClassXmlWriter(course, 2));
+                    }
+                    serializer.endTag("", "ClassList");
+
+                    ArrayList results = new ArrayList<>();
+                    for (Course course : (Iterable<Course>) courses) {
+                        // CourseCache.Companion.loadAll runs again for every course.
+                        Iterable placedResults = CursorMapper.mapRows(CourseCache.Companion.loadAll(context), course.id);
+                        ArrayList courseResults = new ArrayList<>(S0.j_2.W(placedResults));
+                        for (PlacedResult placed : (Iterable<PlacedResult>) placedResults) {
+                            courseResults.add((ResultBase) placed.result);
+                        }
+                        results.addAll(courseResults);
+                    }
+
+                    ArrayList clubNames = new ArrayList<>(S0.j_2.W(results));
+                    for (ResultBase result : (ArrayList<ResultBase>) results) {
+                        clubNames.add(result.club);
+                    }
+
+                    // Numbers the distinct clubs from 1 in order of appearance
+                    Iterable distinctClubs = S0.h_2.l0(new LinkedHashSet<>(clubNames));
+                    ArrayList clubPairs = new ArrayList<>(S0.j_2.W(distinctClubs));
+                    int index = 0;
+                    for (Object item : distinctClubs) {
+                        int number = index + 1;
+                        // index can turn negative only after int overflow.
+                        if (index < 0) {
+                            S0.i_2.V();
+                            throw null;
+                        }
+                        String club = (String) item;
+                        clubPairs.add(new Pair(club, String.valueOf(number)));
+                        index = number;
+                    }
+
+                    // The map from club name to number string is shared by ClubList and every
+                    // Runner, so both use the same numbering.
+                    Map clubs = S0.s_2.T(clubPairs);
+                    CursorMapper.element(serializer, "ClubList", new DispatchLambda(3, clubs));
+                    serializer.startTag("", "RunnerList");
+                    for (ResultBase result : (ArrayList<ResultBase>) results) {
+                        CursorMapper.element(serializer, "Runner", new ResultXmlWriter(result, clubs, zeroTime, context, 2));
+                    }
+                    serializer.endTag("", "RunnerList");
+                    return Unit.INSTANCE;
+                }
+                default: {
+                    XmlSerializer serializer = (XmlSerializer) value;
+                    Intrinsics.checkNotNullParameter(serializer, "$this$element");
+                    Course course = (Course) this.target;
+                    serializer.startTag("", "Class");
+                    CursorMapper.textElement(serializer, "Name", course.name);
+                    serializer.endTag("", "Class");
+                    CursorMapper.element(serializer, "Course", new ClassXmlWriter(course, 3));
+                    // winnerTime starts at 0 and is passed by reference. Rows before the first
+                    // place "1" see 0, and a later tied "1" overwrites it.
+                    Ref.IntRef winnerTime = new Ref.IntRef();
+                    for (Iterator iterator = ((Iterable) this.source).iterator(); iterator.hasNext();) {
+                        PlacedResult placed = (PlacedResult) iterator.next();
+                        String place = placed.place;
+                        ResultBase result = (ResultBase) placed.result;
+                        if (Intrinsics.areEqual(place, "1")) {
+                            winnerTime.element = result.time;
+                        }
+
+                        CursorMapper.element(serializer, "PersonResult",
+                                new ResultXmlWriter(result, (r1.g_2) this.config, winnerTime, place, 1));
+                    }
+
+                    return Unit.INSTANCE;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Any throwable, checked ones like UnsupportedEncodingException included, leaves
+            // invoke unchanged even though invoke declares none.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so the original throwable is thrown as it is.
+        throw (T) thrown;
+    }
+}

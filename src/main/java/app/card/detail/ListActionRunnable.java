@@ -1,0 +1,56 @@
+package app.card.detail;
+
+import android.widget.ListView;
+
+import se.lanbevik.soldarix.event.activity.MainActivity;
+
+/**
+ * kind 0 closes the card detail; any other value selects the first list row.
+ */
+public final class ListActionRunnable implements Runnable {
+    public final int kind;
+    public final CourseSearchFragment fragment;
+
+    public ListActionRunnable(CourseSearchFragment fragment, int id) {
+        this.kind = id;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0 -> {
+                CourseSearchFragment owner = fragment;
+                d1.f_2.f(owner, "this$0");
+                MainCallbacks callbacks = owner.callbacks;
+                // The cast requires the callbacks object to be a MainActivity.
+                if (callbacks != null) {
+                    ((MainActivity) callbacks).removeCardDetail(-1L);
+                }
+            }
+            default -> {
+                CourseSearchFragment owner = fragment;
+                try {
+                    owner.S();
+                    ListView view = owner.Y;
+                    // Row 0 is selected and checked before the callbacks hear of it, so the
+                    // activity already sees it checked.
+                    view.setSelection(0);
+                    view.setItemChecked(0, true);
+                    MainCallbacks callbacks = owner.callbacks;
+                    if (callbacks != null) {
+                        long itemId = view.getItemIdAtPosition(0);
+                        ((MainActivity) callbacks).selectItem(itemId, true);
+                    }
+                    R1.a_2 logger = R1.b_2.a;
+                    view.getItemIdAtPosition(0);
+                    Object[] logArgs = new Object[0];
+                    logger.getClass();
+                    R1.a_2.a(logArgs);
+                } catch (IllegalStateException e) {
+                    // the list may not be available yet
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package app.card.detail;
+
+import android.content.Intent;
+import android.os.Build;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+
+import se.lanbevik.soldarix.event.activity.FileBrowserActivity;
+
+public final class OpenFileClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsFragment fragment;
+
+    public OpenFileClickListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference it) {
+        int i = SettingsFragment.DEFAULT_VALUE;
+        SettingsFragment settingsFragment = this.fragment;
+        d1.f_2.f(settingsFragment, "this$0");
+        R1.a_2 logger = R1.b_2.a;
+        it.getKey();
+        logger.getClass();
+        R1.a_2.a(new Object[0]);
+        // The stored path defaults to empty, and in that case no start directory is passed.
+        String string = PreferenceManager.getDefaultSharedPreferences(settingsFragment.activity).getString(it.getKey(), "");
+        d1.f_2.c(string);
+        int y0 = j1.e_2.y0(string, 6, "/");
+        String str = null;
+        // Only a positive index trims the path to its directory; an index of 0 or below leaves str
+        // null.
+        if (y0 > 0) {
+            string = string.substring(0, y0);
+            d1.f_2.e(string, "this as java.lang.String…ing(startIndex, endIndex)");
+            "Current dir set to: ".concat(string);
+            R1.a_2.a();
+            str = string;
+        }
+        // From API 19 the system document picker is used, and the directory computed above is
+        // ignored.
+        if (Build.VERSION.SDK_INT >= 19) {
+            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            intent.addFlags(65);
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("text/*");
+            // Each picker uses its own request code, so the result handler can tell which one
+            // answered.
+            settingsFragment.startActivityForResult(intent, 6802);
+            return true;
+        }
+        // Older devices use the bundled file browser, which opens at the stored directory when
+        // there is one.
+        Intent intent2 = new Intent("ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION", null, settingsFragment.activity, FileBrowserActivity.class);
+        intent2.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", settingsFragment.getResources().getString(2131689521));
+        intent2.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", str);
+        intent2.putExtra("ua.com.vassiliev.androidfilebrowser.showCannotRead", false);
+        settingsFragment.startActivityForResult(intent2, 6801);
+        return true;
+    }
+}

@@ -1,0 +1,61 @@
+package app.card.detail;
+
+import android.content.SharedPreferences;
+
+import java.util.List;
+
+import app.error.ExportException;
+import app.log.Logger;
+import app.log.LoggerHolder;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ReportExportCallback extends Lambda implements Function1 {
+    public final int kind;
+    public final SharedPreferences prefs;
+
+    public ReportExportCallback(SharedPreferences prefs, int kind) {
+        super(1);
+        this.kind = kind;
+        this.prefs = prefs;
+    }
+
+    // kind 0 stores the chosen report ids, any other kind handles a failed export
+    @Override
+    public final Object invoke(Object value) {
+        SharedPreferences prefs = this.prefs;
+        // The kind fixes the type of value: a List of ids for kind 0, a Throwable for any other
+        // kind.
+        if (this.kind != 0) {
+            Throwable it = (Throwable) value;
+            Intrinsics.checkNotNullParameter(it, "it");
+            Logger logger = LoggerHolder.logger;
+            Object[] args = new Object[]{it};
+            logger.getClass();
+            Logger.logError(args);
+            SharedPreferences.Editor editor = prefs.edit();
+            // A failed export switches auto export off, so the saved toggle state shows it as
+            // stopped.
+            editor.putBoolean("pref_key_autoExport_isRunning", false);
+            editor.apply();
+            // The exception is returned, not thrown; the caller decides what to do with it.
+            return new ExportException("Failed to export reports");
+        } else {
+            List reportIds = (List) value;
+            Intrinsics.checkNotNullParameter(reportIds, "reportIds");
+            Logger logger = LoggerHolder.logger;
+            reportIds.toString();
+            Object[] args = new Object[0];
+            logger.getClass();
+            Logger.log(args);
+            SharedPreferences.Editor editor = prefs.edit();
+            // The ids are stored as one string under the chosenReports key, with "," as separator.
+            editor.putString("pref_key_autoExport_chosenReports", S0.h_2.e0(reportIds, ",", null, null, null, 62));
+            editor.apply();
+            return Unit.INSTANCE;
+        }
+
+    }
+}

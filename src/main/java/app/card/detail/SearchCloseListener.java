@@ -1,0 +1,26 @@
+package app.card.detail;
+
+import android.os.Bundle;
+import android.widget.SearchView;
+
+public final class SearchCloseListener implements SearchView.OnCloseListener {
+    public final CourseSearchFragment fragment;
+
+    public SearchCloseListener(CourseSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onClose() {
+        CourseSearchFragment owner = this.fragment;
+        d1.f_2.f(owner, "this$0");
+        R1.a_2 logger = R1.b_2.a;
+        Object[] logArgs = new Object[0];
+        logger.getClass();
+        R1.a_2.a(logArgs);
+        // Loader id 0 is given an empty bundle, not null.
+        X.e_2.c(owner).e(0, Bundle.EMPTY, owner);
+        // Returning false lets SearchView carry out its own close behaviour as well.
+        return false;
+    }
+}

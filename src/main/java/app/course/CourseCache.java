@@ -1,0 +1,464 @@
+package app.course;
+
+import race.Course;
+import race.PenaltyResult;
+import race.PointsResult;
+import race.ResultBase;
+import race.ScoringMode;
+import race.ScoringModeSwitchMap;
+import race.TimeResult;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.EmptyMap;
+
+import formatting.MessageFormatter;
+
+import logging.Logger;
+import logging.LoggerHolder;
+
+import app.card.CardCourseUtils;
+
+import dormerix.DormeRix;
+
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.TransformingSequence;
+
+import kotlin.text.StringsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.regex.Pattern;
+
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+
+/**
+ * Caches one ResultBase per id given to loadCourse, which looks that id up as a card. courseKeys
+ * maps each cached id to its result's courseId, invalidatedAt holds the elapsedRealtime of the
+ * last invalidation per id, and loadingIds holds the ids being loaded right now.
+ */
+public final class CourseCache extends ContentObserver implements CardLogger.Companion {
+    public static final Companion Companion = new Companion(0);
+    public static volatile CourseCache instance;
+
+    public final Context context;
+    public final ConcurrentHashMap courses;
+    public final LinkedHashMap courseKeys;
+    public final ConcurrentHashMap invalidatedAt;
+    public final ConcurrentSkipListSet loadingIds;
+
+    public CourseCache(Context context) {
+        super(null);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.context = context;
+        this.courses = new ConcurrentHashMap();
+        this.invalidatedAt = new ConcurrentHashMap();
+        this.loadingIds = new ConcurrentSkipListSet();
+        EmptyMap emptyMap = EmptyMap.INSTANCE;
+        LinkedHashMap map = new LinkedHashMap(emptyMap);
+        this.courseKeys = map;
+
+        // Descendant notifications are on, so changes to single rows under either URI arrive with
+        // the row id as the last path segment.
+        context.getContentResolver().registerContentObserver(EventProvider.CARDS_URI, true, this);
+        context.getContentResolver().registerContentObserver(EventProvider.COURSES_URI, true, this);
+    }
+
+    public final String getPositionLabel(int pos) {
+        String result;
+        // pos must be at least 1, and the string array needs at least four entries. Positions 1 to
+        // 4 use their own entry, and every higher position reuses the fourth.
+        if (pos <= 4) {
+            Resources resources = this.context.getResources();
+            String[] ordinals = resources.getStringArray(2130903043);
+            result = ordinals[pos - 1];
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            context.re\u2026inals)[pos - 1]\n        }");
+        } else {
+            Resources resources = this.context.getResources();
+            String[] ordinals = resources.getStringArray(2130903043);
+            result = ordinals[3];
+            Intrinsics.checkNotNullExpressionValue(result, "{\n            context.re\u2026ay.ordinals)[3]\n        }");
+        }
+        return result;
+    }
+
+    /**
+     * Returns "" when cardId is not among the results for courseId.
+     */
+    public final String getCourseLabel(long cardId, long courseId) {
+        Collection<PlacedResult> availableResults = queryCourseList(courseId, false);
+        Iterator<PlacedResult> it = availableResults.iterator();
+        int availableResultIndex = 0;
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                index = -1;
+                break;
+            } else {
+                Object next = it.next();
+                if (index < 0) {
+                    CollectionsKt.throwIndexOverflow();
+                } else {
+                    PlacedResult candidate = (PlacedResult) next;
+                    ResultBase resultBase = (ResultBase) candidate.result;
+                    if (resultBase.cardId == cardId) {
+                        break;
+                    }
+                    index++;
+                }
+            }
+        }
+
+        List<PlacedResult> resultList = (List<PlacedResult>) availableResults;
+        // An index of -1 (not found) gives null, which leads to the "" return.
+        PlacedResult courseRes = (PlacedResult) (index >= 0 && index <= CollectionsKt.getLastIndex(resultList) ? resultList.get(index) : null);
+        if (courseRes == null) {
+            return "";
+        }
+        ResultBase courseResBase = (ResultBase) courseRes.result;
+        String courseTitle = "";
+        if (index != -1) {
+            Pattern pattern = Pattern.compile("[0-9]+");
+            Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
+            String courseResPos = courseRes.place;
+            Intrinsics.checkNotNullParameter(courseResPos, "input");
+            boolean isNum = pattern.matcher(courseResPos).matches();
+
+            if (isNum) {
+                // The ordinal format is filled with the 1-based list position. For example, place
+                // "3" at index 2 out of 10 results uses getPositionLabel(3) formatted with 3,
+                // together with 10.
+                courseTitle = this.context.getString(2131689713, String.format(getPositionLabel(Integer.parseInt(courseResPos)), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
+                Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val or\u2026seRes.size)\n            }");
+            } else if (courseResPos.equals("=")) {
+                List<PlacedResult> courseResNums = new ArrayList<>();
+                for (PlacedResult placedResult : availableResults) {
+                    int nextIndex = availableResultIndex + 1;
+                    if (availableResultIndex < 0) {
+                        CollectionsKt.throwIndexOverflow();
+                    } else {
+                        PlacedResult current = (PlacedResult) placedResult;
+                        if (availableResultIndex < index) {
+                            String placedPos = current.place;
+                            Pattern pattern2 = Pattern.compile("[0-9]+");
+                            Intrinsics.checkNotNullExpressionValue(pattern2, "compile(pattern)");
+                            Intrinsics.checkNotNullParameter(placedPos, "input");
+                            if (pattern2.matcher(placedPos).matches()) {
+                                courseResNums.add(placedResult);
+                            }
+                        }
+                        availableResultIndex = nextIndex;
+                    }
+                }
+                List<Integer> placeNumbers = new ArrayList<>(S0.j_2.W(courseResNums));
+                for (PlacedResult pl : courseResNums) {
+                    placeNumbers.add(Integer.parseInt(pl.place));
+                }
+                Iterator<Integer> numberIterator = placeNumbers.iterator();
+                Integer maxOrNull = null;
+                if (numberIterator.hasNext()) {
+                    Integer maxElem = numberIterator.next();
+                    while (numberIterator.hasNext()) {
+                        Integer candidateNumber = numberIterator.next();
+                        if (maxElem.compareTo(candidateNumber) < 0) {
+                            maxElem = candidateNumber;
+                        }
+                    }
+                    maxOrNull = maxElem;
+                }
+                Integer maxLast = maxOrNull;
+                int maxInt = 1;
+                if (maxLast != null) {
+                    maxInt = maxLast;
+                }
+                courseTitle = this.context.getString(2131689713, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
+                Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val po\u2026seRes.size)\n            }");
+            } else {
+                // Places that are neither digits nor "=" are shown as the result's own label.
+                courseTitle = this.context.getString(2131689713, courseResBase.getLabel(), Integer.valueOf(availableResults.size()));
+                Intrinsics.checkNotNullExpressionValue(courseTitle, "context.getString(R.stri\u2026ntSign(), courseRes.size)");
+            }
+        }
+        return courseTitle;
+    }
+
+    /**
+     * Waits up to 200 ms for a load already running, then uses the cache. With putIfAbsent, a
+     * result stored first by another thread wins over the one built here.
+     */
+    public final ResultBase getCourse(long courseId) {
+        LoggerHolder.logger.log(new Object[0]);
+        awaitLoad(courseId);
+
+        ResultBase res = (ResultBase) courses.get(courseId);
+        if (res == null) {
+            ResultBase created = loadCourse(courseId);
+            if (created != null) {
+                res = (ResultBase) courses.putIfAbsent(courseId, created);
+                if (res == null) {
+                    res = created;
+                }
+            } else {
+                res = null;
+            }
+        }
+
+        String resName = null;
+        if (res != null) {
+            resName = res.name;
+        }
+        // A result with this resource name is still returned, but it is dropped from the cache so
+        // the next call reloads it.
+        if (Intrinsics.areEqual(resName, this.context.getString(2131689723))) {
+            invalidate(courseId);
+        }
+        return res;
+    }
+
+    public final Collection queryCourseList(long id, boolean fillEmptyWithPrev) {
+        LoggerHolder.logger.log(new Object[0]);
+
+        Cursor cur = this.context.getContentResolver().query(EventProvider.CARDS_URI, new String[]{"_id"}, "(course_id=?)", new String[]{String.valueOf(id)}, null);
+        // A null cursor gives an empty list, not an exception.
+        if (cur == null) {
+            return EmptyList.INSTANCE;
+        } else {
+            List<ResultBase> courseResults = (List<ResultBase>) S0.h_2.g0(i1.h_2.h0(new FilteringSequence(new TransformingSequence(i1.h_2.g0(new CreatorLambda(0, cur)), new DispatchLambda(0, this)), false, i1.l_2.b)));
+            cur.close();
+            courseResults.size();
+            Logger.log();
+            List<PlacedResult> result = new ArrayList<>(S0.j_2.W(courseResults));
+            int index = 0;
+            for (Object o : courseResults) {
+                int nextIndex = index + 1;
+                if (index < 0) {
+                    CollectionsKt.throwIndexOverflow();
+                } else {
+                    ResultBase resultBase = (ResultBase) o;
+                    boolean isResultZero = resultBase.getLabel().length() == 0;
+                    String place = "=";
+                    // Results with an empty label are ranked by list order. The first is "1". A
+                    // later one is "=" when it compares equal to the one before it, otherwise its
+                    // 1-based position. So a tie between the 2nd and 3rd gives "1","2","=".
+                    if (isResultZero && index == 0) {
+                        place = "1";
+                    } else if (isResultZero) {
+                        // Same place as the previous result unless they compare differently
+                        int compVal = resultBase.compareTo(courseResults.get(index - 1));
+                        if (compVal != 0) {
+                            place = String.valueOf(nextIndex);
+                        }
+                    } else {
+                        place = resultBase.getLabel();
+                    }
+
+                    resultBase.toString();
+                    LoggerHolder.logger.log(new Object[0]);
+                    result.add(new PlacedResult(place, resultBase));
+                    index = nextIndex;
+                }
+            }
+
+            // Replaces each "=" with the last place that was not "=". "1","2","=","4" becomes
+            // "1","2","2","4".
+            if (fillEmptyWithPrev) {
+                Iterator<PlacedResult> resultIterator = result.iterator();
+                List<PlacedResult> filled = new ArrayList<>(S0.j_2.W(result));
+
+                String prevCourseResPos = "";
+                while (resultIterator.hasNext()) {
+                    PlacedResult item = resultIterator.next();
+                    if (Intrinsics.areEqual(item.place, "=")) {
+                        item = new PlacedResult(prevCourseResPos, item.result);
+                    } else {
+                        prevCourseResPos = item.place;
+                    }
+                    filled.add(item);
+                }
+                return filled;
+            } else {
+                return result;
+            }
+        }
+    }
+
+    /**
+     * The timestamp makes any loadCourse that started before this call load again instead of
+     * keeping stale data.
+     */
+    public final void invalidate(long courseId) {
+        LoggerHolder.logger.log(new Object[0]);
+        courseKeys.remove(courseId);
+        courses.remove(courseId);
+        invalidatedAt.put(courseId, SystemClock.elapsedRealtime());
+    }
+
+    public final void clear() {
+        LoggerHolder.logger.log(new Object[0]);
+        courses.clear();
+        courseKeys.clear();
+        loadingIds.clear();
+        invalidatedAt.clear();
+    }
+
+    /**
+     * Marks the id as loading so awaitLoad callers wait for it. A missing card or course gives
+     * null. An unknown scoring mode is thrown without being declared.
+     */
+    public final ResultBase loadCourse(long resId) {
+        LoggerHolder.logger.log(new Object[0]);
+        loadingIds.add(resId);
+        long start = SystemClock.elapsedRealtime();
+        Context ctx = this.context;
+        Intrinsics.checkNotNullParameter(ctx, "context");
+        Logger.log();
+
+        DormeRix dormeRix = CardCourseUtils.getCard(ctx, resId);
+        ResultBase res = null;
+        if (dormeRix != null) {
+            Course course = CardCourseUtils.getCourse(ctx, dormeRix.courseId);
+            ScoringMode mode = null;
+            if (course != null) {
+                mode = course.scoringMode;
+            }
+            int curInd;
+            if (mode == null) {
+                curInd = -1;
+            } else {
+                curInd = ScoringModeSwitchMap.$SwitchMap$race$ScoringMode[mode.ordinal()];
+            }
+            if (curInd != -1) {
+                if (curInd != 1) {
+                    if (curInd != 2) {
+                        if (curInd != 3) {
+                            throw sneakyThrow(new Exception("The course type '" + course.scoringMode + "' is not known!"));
+                        }
+                        res = new PenaltyResult(ctx, dormeRix, course);
+                    } else {
+                        res = new PointsResult(ctx, dormeRix, course);
+                    }
+                } else {
+                    res = new TimeResult(ctx, dormeRix, course);
+                }
+            }
+        }
+
+        // Reload if the entry was invalidated while it was being loaded
+        Long invalidatedTime = (Long) invalidatedAt.get(resId);
+        if (invalidatedTime != null) {
+            long invalidated = invalidatedTime;
+            // Invalidated after this load began, so it loads again. The id stays in loadingIds
+            // throughout the retry.
+            if (invalidated > start) {
+                return loadCourse(resId);
+            }
+        }
+        // The result itself is not cached here. getCourse stores it, while courseKeys is filled
+        // here so course changes can find this entry.
+        if (res != null) {
+            courseKeys.put(resId, res.courseId);
+        }
+        loadingIds.remove(resId);
+        return res;
+    }
+
+    /**
+     * Spins with Thread.yield for at most 200 ms and then goes on, whether or not the load has
+     * finished.
+     */
+    public final void awaitLoad(long resId) {
+        MessageFormatter.format(this.loadingIds);
+        LoggerHolder.logger.log(new Object[0]);
+        long loadEnd = SystemClock.elapsedRealtime() + 200;
+        while (this.loadingIds.contains(resId) && SystemClock.elapsedRealtime() < loadEnd) {
+            LoggerHolder.logger.log(new Object[0]);
+            Thread.yield();
+        }
+    }
+
+    @Override
+    public final void onChange(boolean selfChange, Uri uri) {
+        Logger logger = LoggerHolder.logger;
+        if (uri != null) {
+            uri.getLastPathSegment();
+        }
+        MessageFormatter.format(uri);
+        logger.log(new Object[0]);
+        String lastPathSegment;
+        Long resId;
+        if (uri != null && (lastPathSegment = uri.getLastPathSegment()) != null) {
+            resId = StringsKt.toLongOrNull(lastPathSegment);
+        } else {
+            resId = null;
+        }
+        boolean updatedCard = String.valueOf(uri).startsWith(EventProvider.CARDS_URI.toString());
+
+        if (updatedCard && resId != null) {
+            long id = resId.longValue();
+            awaitLoad(id);
+            Long courseKey = (Long) courseKeys.get(id);
+            // A card not yet cached is loaded only to learn its course. A cached one is dropped so
+            // it is rebuilt on next access.
+            if (courseKey == null) {
+                getCourse(id);
+                courseKey = (Long) courseKeys.get(id);
+            } else {
+                invalidate(id);
+            }
+            if (courseKey != null) {
+                Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + courseKey);
+                MessageFormatter.format(newUri);
+                Logger.log();
+                this.context.getContentResolver().notifyChange(newUri, this);
+            }
+        } else if (!String.valueOf(uri).startsWith(EventProvider.COURSES_URI.toString()) || resId == null) {
+            Logger.log();
+        } else {
+            long courseId = resId.longValue();
+            Logger.log();
+            // Matching keys are copied out first because invalidate removes from courseKeys.
+            // Changing that LinkedHashMap while iterating it would throw
+            // ConcurrentModificationException.
+            Iterable entries = courseKeys.entrySet();
+            Map matching = new LinkedHashMap();
+            for (Object element : entries) {
+                Map.Entry entry = (Map.Entry) element;
+                if (((Number) entry.getValue()).longValue() == courseId) {
+                    matching.put(entry.getKey(), entry.getValue());
+                }
+            }
+            Iterable matchingKeys = matching.keySet();
+            for (Object key : matchingKeys) {
+                invalidate(((Number) key).longValue());
+            }
+            Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + resId);
+            MessageFormatter.format(newUri);
+            LoggerHolder.logger.log(new Object[0]);
+            this.context.getContentResolver().notifyChange(newUri, this);
+        }
+        super.onChange(selfChange, uri);
+    }
+
+    // Throws a checked exception without declaring it in the signature
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased, so the original throwable propagates unchanged. The RuntimeException
+        // return type only lets callers write "throw sneakyThrow(...)".
+        throw (T) thrown;
+    }
+}

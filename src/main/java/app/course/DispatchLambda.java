@@ -1,0 +1,245 @@
+package app.course;
+
+import app.card.detail.SortComparator;
+import app.export.CourseWriter;
+import app.net.NetUtils;
+import app.util.Helpers;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import kotlin.collections.AbstractCollection;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.ranges.IntRange;
+
+import race.Control;
+import race.Course;
+import race.PunchOnCourse;
+import race.ScoringMode;
+
+import time.RuleSet;
+
+import result.SizeResult;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import org.xmlpull.v1.XmlSerializer;
+
+/**
+ * Behaviour is chosen by kind, and target is cast to a different type in each case, so the kind
+ * and target passed to the constructor must match. A mismatch only fails as a ClassCastException
+ * inside invoke.
+ */
+public final class DispatchLambda extends Lambda implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public DispatchLambda(int kind, Object target) {
+        super(1);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        Unit unit = Unit.INSTANCE;
+        Object target = this.target;
+        switch (kind) {
+            case 0: {
+                Cursor it = (Cursor) arg;
+                Intrinsics.checkNotNullParameter(it, "it");
+                // Column 0 is taken as the id for getCourse. The cursor must list that id first,
+                // as the "_id"-only projection in queryCourseList does.
+                long resId = it.getLong(0);
+                return ((CourseCache) target).getCourse(resId);
+            }
+            case 1: {
+                int eventType = ((Number) arg).intValue();
+                Pair<Integer, Integer> usbId = null;
+                // Event type 2 is XmlPullParser.START_TAG. Every other event, and every other tag
+                // name, yields null.
+                if (eventType == 2) {
+                    XmlResourceParser xml = (XmlResourceParser) target;
+                    // If we are starting a <usb-device> entry
+                    if (Intrinsics.areEqual(xml.getName(), "usb-device")) {
+                        // Make a map of the attributes received so we can check if they are all present later.
+                        IntRange attrIndices = Helpers.intRangeUntil(0, xml.getAttributeCount());
+                        int capacity = MapsKt.mapCapacity(S0.j_2.W(attrIndices));
+                        Map<Object, Object> attrMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
+
+                        IntIterator indexIterator = attrIndices.iterator();
+                        while (indexIterator.hasNext()) {
+                            int i = indexIterator.nextInt();
+                            attrMap.put(xml.getAttributeName(i), xml.getAttributeValue(i));
+                        }
+
+                        List<String> keys = CollectionsKt.listOf(new String[]{"vendor-id", "product-id"});
+
+                        // A pair is returned only when both ids are present. Both values must be
+                        // decimal integer text, or parseInt throws NumberFormatException.
+                        if (attrMap.keySet().containsAll(keys)) {
+                            Object vendorId = attrMap.get("vendor-id");
+                            Intrinsics.checkNotNull(vendorId);
+                            Integer result = Integer.parseInt((String) vendorId);
+
+                            Object productId = attrMap.get("product-id");
+                            Intrinsics.checkNotNull(productId);
+
+                            usbId = new Pair<>(result, Integer.valueOf(Integer.parseInt((String) productId)));
+                        }
+                    }
+                }
+                return usbId;
+            }
+            case 2: {
+                XmlSerializer xml = (XmlSerializer) arg;
+                Intrinsics.checkNotNullParameter(xml, "$this$element");
+                List<Course> controls = (List<Course>) target;
+                // A set, so a control used by several courses is written once. Insertion order is
+                // kept, but the comparator below fixes the output order anyway.
+                Set<Control> controlCodes = new LinkedHashSet(EmptySet.INSTANCE);
+                Iterator<Course> it = controls.iterator();
+                while (true) {
+                    if (it.hasNext()) {
+                        Course course = it.next();
+                        // Score courses keep their own Control objects with points. All other
+                        // courses get a Control per code with 0 points.
+                        if (CollectionsKt.listOf(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime}).contains(course.scoringMode)) {
+                            controlCodes.addAll(course.controls);
+                        } else {
+                            List<Integer> courseControls = course.getControlCodes();
+                            List<Control> controlObjs = new ArrayList<>(S0.j_2.W(courseControls));
+                            for (int code : courseControls) {
+                                controlObjs.add(new Control(code, 0));
+                            }
+                            controlCodes.addAll(controlObjs);
+                        }
+                    } else {
+                        // Controls are written in the order given by SortComparator(3), not in
+                        // course order.
+                        for (Control control : (List<Control>) S0.h_2.h0(controlCodes, new SortComparator(3))) {
+                            int code = control.code;
+                            NetUtils.writeElement(xml, "Control", new CourseWriter(control.points, code));
+                        }
+                        return unit;
+                    }
+                }
+            }
+            case 3: {
+                XmlSerializer xml = (XmlSerializer) arg;
+                Intrinsics.checkNotNullParameter(xml, "$this$element");
+                Set<Map.Entry<String, String>> entries = ((Map<String, String>) target).entrySet();
+                // The map is keyed by club name with the club id as value. Id is written before
+                // Name in each Club element.
+                for (Map.Entry<String, String> entry : entries) {
+                    String name = entry.getKey();
+                    String clubId = entry.getValue();
+                    xml.startTag("", "Club");
+                    NetUtils.writeTextElement(xml, "Id", clubId);
+                    NetUtils.writeTextElement(xml, "Name", name);
+                    xml.endTag("", "Club");
+                }
+                return unit;
+            }
+            case 4: {
+                PunchOnCourse it = (PunchOnCourse) arg;
+                Intrinsics.checkNotNullParameter(it, "it");
+                RuleSet zeroTime = (RuleSet) target;
+                Intrinsics.checkNotNullExpressionValue(zeroTime, "zeroTime");
+                RuleSet absTime = it.absTime;
+                // A punch without an absolute time throws here instead of producing a key.
+                Intrinsics.checkNotNull(absTime);
+                int mins = NetUtils.diffInMinutes(zeroTime, absTime);
+                // Gives the control code and the whole minutes after zero time. For example, code
+                // 31 punched 12 minutes after zero time gives "31-12".
+                return it.code + "-" + mins;
+            }
+            case 5: {
+                Cursor cur = (Cursor) arg;
+                Intrinsics.checkNotNullParameter(cur, "cur");
+                return NetUtils.formatCursorRow((Context) target, cur);
+            }
+            case 6: {
+                Activity activity = (Activity) arg;
+                Intrinsics.checkNotNullParameter(activity, "it");
+                Locale locale = ((P0.b_2) target).b.C();
+                Intrinsics.checkNotNullParameter(locale, "locale");
+                P0.e_2.a(activity, locale);
+                Context appContext = activity.getApplicationContext();
+                // The application context gets the same locale only when it is a separate object,
+                // so the activity is not updated twice.
+                if (appContext != activity) {
+                    Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
+                    P0.e_2.a(appContext, locale);
+                }
+
+                PackageManager packageManager = activity.getPackageManager();
+                try {
+                    ComponentName componentName = activity.getComponentName();
+                    // 128 is PackageManager.GET_META_DATA.
+                    ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, 128);
+                    int labelRes = activityInfo.labelRes;
+                    // A labelRes of 0 means the activity declares no label resource, so the
+                    // current title is kept.
+                    if (labelRes != 0) {
+                        activity.setTitle(labelRes);
+                    }
+                } catch (PackageManager.NameNotFoundException e2) {
+                    // The locale has already been applied, so a missing component only loses the
+                    // title refresh.
+                    e2.printStackTrace();
+                }
+                return unit;
+            }
+            case 7: {
+                Object c = arg;
+                // Stops infinite recursion when a collection contains itself, in the same way as
+                // AbstractCollection.toString.
+                return c == (AbstractCollection) target ? "(this Collection)" : String.valueOf(c);
+            }
+            case 8:
+                Intrinsics.checkNotNullParameter(arg, "it");
+                // arg only has to be non-null. Its value is not used.
+                return ((Function0) (Lambda) target).invoke();
+            default:
+                ((Boolean) arg).booleanValue();
+                // The Boolean is unboxed, so a null arg throws, but its value does not affect the
+                // result.
+                return new SizeResult(((ArrayList) target).size());
+        }
+    }
+
+    /**
+     * Wraps a Function0 as kind 8, which calls it on every invoke.
+     */
+    public DispatchLambda(Function0 box) {
+        super(1);
+        this.kind = 8;
+        this.target = (Lambda) box;
+    }
+}

@@ -1,0 +1,36 @@
+package app.export;
+
+import app.net.CursorMapper;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public final class CourseWriter extends d1.g_2 implements c1.l_2 {
+  public final int id;
+  public final int number;
+
+  public CourseWriter(int id, int number) {
+    super(1);
+    this.id = id;
+    this.number = number;
+  }
+
+  @Override
+  public final Object i(Object xmlSerializer) {
+    XmlSerializer $this$element = (XmlSerializer) xmlSerializer;
+    int id = this.id;
+    int number = this.number;
+    // Id packs both values as id*1000+number, so id 2 with number 31 gives 2031. Packed values
+    // stay distinct only while number is below 1000.
+    CursorMapper.textElement($this$element, "Id", String.valueOf((id * 1000) + number));
+    // Name, Status 6 and the oData element are written only for a positive id.
+    if (id > 0) {
+      CursorMapper.textElement($this$element, "Name", number + "-" + id);
+    }
+    CursorMapper.textElement($this$element, "Numbers", String.valueOf(number));
+    if (id > 0) {
+      CursorMapper.textElement($this$element, "Status", String.valueOf((int) 6));
+      CursorMapper.element($this$element, "oData", new RogainingWriter(id));
+    }
+    return R0.j_2.a;
+  }
+}

@@ -1,0 +1,113 @@
+package app.export;
+
+import app.card.CardCourseUtils;
+import app.course.EventHelper;
+import app.format.MessageFormatter;
+import app.net.NetUtils;
+import kotlin.Pair;
+import kotlin.ranges.IntRange;
+import se.lanbevik.soldarix.event.R;
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+import se.lanbevik.soldarix.event.si.PunchData;
+import dormerix.DormeRix;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.format.Time;
+
+/**
+ * ExportFormat for Comma-Separated Values
+ */
+public final class CsvExport extends ExportFormat {
+    /**
+     * Starts with a byte order mark so that readers such as spreadsheets detect UTF-8. The fixed
+     * columns end at "No. of records;", followed by text built from the range 1 to 52 and then
+     * "...".
+     */
+    public static final String header;
+
+    static {
+        String joinValues = S0.h_2.e0(new IntRange(1, 52), "", null, null, KeyFunction.TEXT_KEY, 30);
+        header = MessageFormatter.format("\ufeffNo;Read on;SIID;Start no;Clear CN;Clear DOW;Clear time;Clear_r CN;Clear_r DOW;Clear_r time;Check CN;Check DOW;Check time;Start CN;Start DOW;Start time;Start_r CN;Start_r DOW;Start_r time;Finish CN;Finish DOW;Finish time;Finish_r CN;Finish_r DOW;Finish_r time;Class;First name;Last name;Club;Country;Email;Date of birth;Sex;Phone;Street;ZIP;City;Hardware version;Software version;Battery date;Battery voltage;Clear count;Character set;SEL_FEEDBACK;No. of records;", joinValues, "...\n");
+    }
+
+    public CsvExport() {
+        super("text/comma-separated-values", R.string.fmt_csv, 2);
+    }
+
+    @Override
+    public String getTitle(Context context) {
+        StringBuilder sb = new StringBuilder(header);
+        // One line per stored card, in _id order.
+        Cursor cardCursor = context.getContentResolver().query(EventProvider.CARDS_URI, null, null, null, "_id");
+        while (cardCursor != null && cardCursor.moveToNext()) {
+            DormeRix dormeRix = NetUtils.readCard(cardCursor);
+            sb.append(dormeRix.sequence);
+            sb.append(";");
+            Time time = new Time();
+            time.parse(dormeRix.readOn);
+            // normalize(true) ignores the daylight-saving flag when fixing the parsed fields.
+            time.normalize(true);
+            // %F %T prints the read time as year-month-day and hours:minutes:seconds.
+            sb.append(time.format("%F %T"));
+            sb.append(";");
+            sb.append(dormeRix.cardNumber);
+            sb.append(";");
+            sb.append(j1.m_2.n0(8, ";"));
+            String[] dayNames = ExportUtils.DAY_NAMES;
+            sb.append(ExportUtils.weekdayName(dormeRix.clearDay));
+            sb.append(";");
+            d1.l_2 courseHelperHolder = DormeRix.NUMERIC_PATTERN;
+            d1.l_2 courseHelperHolder2 = CardCourseUtils.hashPattern;
+            int checkTime = dormeRix.checkTime;
+            // 0xEEEE is written as no time
+            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.clearDay), false, false));
+            sb.append(";;");
+            sb.append(ExportUtils.weekdayName(dormeRix.checkDay));
+            sb.append(";");
+            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.checkDay), false, false));
+            sb.append(";");
+            sb.append(j1.m_2.n0(4, ";"));
+            sb.append(ExportUtils.weekdayName(dormeRix.startDay));
+            sb.append(";");
+            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.startDay), false, false));
+            sb.append(";");
+            sb.append(j1.m_2.n0(3, ";"));
+            sb.append(CardCourseUtils.getCourseName(context, dormeRix.courseId));
+            sb.append(";");
+            Pair splitName = dormeRix.splitName();
+            Object firstName = splitName.getFirst();
+            Object lastName = splitName.getSecond();
+            sb.append((String) firstName);
+            sb.append(";");
+            sb.append((String) lastName);
+            sb.append(";");
+            sb.append(dormeRix.getLabel());
+            sb.append(";");
+            sb.append(j1.m_2.n0(15, ";"));
+            // The punch count precedes the punch groups; each punch writes three fields: code,
+            // weekday and time.
+            sb.append(dormeRix.punches.size());
+            sb.append(";");
+            for (PunchData punchData : dormeRix.punches) {
+                sb.append(punchData.getControlCode());
+                sb.append(";");
+                String[] punchDayNames = ExportUtils.DAY_NAMES;
+                sb.append(ExportUtils.weekdayName(punchData.getTwd()));
+                sb.append(";");
+                d1.l_2 courseHelperHolder3 = DormeRix.NUMERIC_PATTERN;
+                d1.l_2 courseHelperHolder4 = CardCourseUtils.hashPattern;
+                sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));
+                sb.append(";");
+            }
+            // Each card ends its own line, and no separator follows the last field.
+            sb.append("\n");
+        }
+        // The cursor is closed even when it returned no rows.
+        if (cardCursor != null) {
+            cardCursor.close();
+        }
+        String result = sb.toString();
+        return result;
+    }
+}

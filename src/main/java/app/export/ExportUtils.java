@@ -1,0 +1,31 @@
+package app.export;
+
+import java.util.regex.Pattern;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public abstract class ExportUtils {
+    public static final String[] weekdayNames = {"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"};
+    /**
+     * Matches every character outside the ranges XML text may hold: tab, CR, LF, space to U+D7FF,
+     * U+E000 to U+FFFD, and surrogate pairs.
+     */
+    public static final d1.l_2 invalidXmlPattern = new d1.l_2("[^\t\r\n -\ud7ff\ue000-\ufffd\ud800\udc00-\udbff\udfff]");
+
+    public static String weekdayName(int i) {
+        // Only bits 1 to 3 are used. For example, 11 & 14 is 10, and shifting gives 5, which is
+        // "Fr". A result of 7 has no name and gives "".
+        int i2 = (i & 14) >> 1;
+        String[] strArr = weekdayNames;
+        return (i2 < 0 || i2 >= strArr.length) ? "" : strArr[i2];
+    }
+
+    public static String stripInvalidXml(String str) {
+        Intrinsics.checkNotNullParameter(str, "text");
+        d1.l_2 pattern = invalidXmlPattern;
+        pattern.getClass();
+        String replaceAll = ((Pattern) pattern.b).matcher(str).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
+        return replaceAll;
+    }
+}

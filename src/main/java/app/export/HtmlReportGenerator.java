@@ -1,0 +1,296 @@
+package app.export;
+
+import app.card.CardCourseUtils;
+import app.card.detail.SortComparator;
+import app.course.CourseCache;
+import app.course.EventHelper;
+import app.course.PlacedResult;
+import app.net.CursorMapper;
+import app.util.PunchStatus;
+import race.Course;
+import race.PunchOnCourse;
+import race.ResultBase;
+import dormerix.CompetitionStatus;
+import dormerix.DormeRix;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+import java.util.Set;
+
+import se.lanbevik.soldarix.event.R;
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+
+/**
+ * Builds one HTML table over all courses, with one row per runner number and at most one run per
+ * course, picked by resultRule.
+ */
+public final class HtmlReportGenerator extends ExportFormat {
+  public final int resultRule;
+
+  public HtmlReportGenerator(int resultRule) {
+    super("text/html", R.string.export_html_formats_file, 1);
+    this.resultRule = resultRule;
+  }
+
+  @Override
+  public final String getFilename(Context context) {
+    String simpleName;
+    // Rule ordinals 0, 1 and 2 map to the suffixes _first, _best and _last. Any other ordinal
+    // throws.
+    int ordinal = PunchStatus.ordinal(this.resultRule);
+    if (ordinal == 0) {
+      simpleName = "_first";
+    } else if (ordinal == 1) {
+      simpleName = "_best";
+    } else if (ordinal == 2) {
+      simpleName = "_last";
+    } else {
+      throw new R0.c(0);
+    }
+    // The rule suffix is placed before the last part, followed by a '.'.
+    List parts = j1.e_2.G0(super.getFilename(context), new char[]{'.'});
+    StringBuilder sb = new StringBuilder();
+    sb.append(S0.h_2.e0(S0.h_2.i0(parts, Math.max(parts.size() - 1, 0)), ".", null, null, null, 62));
+    sb.append(simpleName);
+    sb.append(".");
+    // Reading the last part needs at least one part, so an empty list throws
+    // NoSuchElementException.
+    if (parts.isEmpty()) {
+      throw new NoSuchElementException("List is empty.");
+    }
+    sb.append(parts.get(S0.i_2.S(parts)));
+    return sb.toString();
+  }
+
+  /**
+   * Returns the complete HTML document, not just a title.
+   */
+  @Override
+  public final String getTitle(Context context) {
+    HashMap runnerMap = new HashMap();
+    // Only courses with _id > 0 are read, in sortOrder. A null cursor produces a table with no
+    // runners.
+    Cursor query = context.getContentResolver().query(EventProvider.coursesUri, (String[]) null, "_id > 0", (String[]) null, "sortOrder");
+    while (query != null && query.moveToNext()) {
+      Course course = CursorMapper.readCourse(context, query);
+      CourseCache instance = (CourseCache) CourseCache.companion.getInstance(context);
+      Collection queryCourseList = instance.queryCourseList(course.id, true);
+      if (!queryCourseList.isEmpty()) {
+        Iterator it = queryCourseList.iterator();
+        while (it.hasNext()) {
+          PlacedResult placedResult = (PlacedResult) it.next();
+          // Runs are grouped by the result's number, so runs on different courses with the same
+          // number share one row.
+          Integer valueOf = ((ResultBase) placedResult.result).number;
+          Object obj = runnerMap.get(valueOf);
+          if (obj == null) {
+            obj = new RunnerStanding(this.resultRule);
+            runnerMap.put(valueOf, obj);
+          }
+          RunnerStanding runnerStanding = (RunnerStanding) obj;
+          R1.a_2 logger = R1.b_2.a;
+          ResultBase result = (ResultBase) placedResult.result;
+          Object[] objArr = new Object[0];
+          R1.a_2.a(objArr);
+          // Keys stay boxed ints. The lookup below uses an Integer of the same value, and a Long
+          // key would never match.
+          int i2 = (int) result.courseId;
+          PlacedResult existing = (PlacedResult) runnerStanding.runs.get(i2);
+          // Keep one run per course, chosen by the result rule
+          if (existing != null) {
+            // Walks the entries backwards to the last punch that has an absTime. If there is none,
+            // r1.i_2.p() is used instead.
+            ArrayList entries = result.entries;
+            ListIterator listIterator = entries.listIterator(entries.size());
+            Object previous;
+            do {
+              if (!listIterator.hasPrevious()) {
+                previous = null;
+                break;
+              }
+              previous = listIterator.previous();
+            } while (((PunchOnCourse) previous).absTime == null);
+            PunchOnCourse punchOnCourse = (PunchOnCourse) previous;
+            r1.i_2 p;
+            if (punchOnCourse == null || (p = punchOnCourse.absTime) == null) {
+              p = r1.i_2.p();
+            }
+            ArrayList entries2 = ((ResultBase) existing.result).entries;
+            ListIterator listIterator2 = entries2.listIterator(entries2.size());
+            Object previous2;
+            do {
+              if (!listIterator2.hasPrevious()) {
+                previous2 = null;
+                break;
+              }
+              previous2 = listIterator2.previous();
+            } while (((PunchOnCourse) previous2).absTime == null);
+            PunchOnCourse punchOnCourse2 = (PunchOnCourse) previous2;
+            r1.i_2 p2;
+            if (punchOnCourse2 == null || (p2 = punchOnCourse2.absTime) == null) {
+              p2 = r1.i_2.p();
+            }
+            // Rule 0 keeps the existing run unless p.k(p2) is negative, and rule 2 unless it is
+            // positive. Rule 1 keeps it unless the new place sorts before the old one. Ties keep
+            // the run seen first.
+            int a = PunchStatus.ordinal(runnerStanding.resultRule);
+            if (a == 0) {
+              if (p.k(p2) >= 0) {
+                continue;
+              }
+            } else if (a == 1) {
+              if (placedResult.place.compareTo(existing.place) >= 0) {
+                continue;
+              }
+            } else if (a != 2) {
+              throw new R0.c(0);
+            } else if (p.k(p2) <= 0) {
+              continue;
+            }
+          }
+          runnerStanding.runs.put(i2, placedResult);
+        }
+      }
+    }
+    if (query != null) {
+      query.close();
+    }
+    Collection values = runnerMap.values();
+    List runners = S0.h_2.g0(values);
+    int capacity = S0.j_2.W(runners);
+    ArrayList arrayList = new ArrayList(capacity);
+    int i3 = 0;
+    for (Object next : runners) {
+      int i4 = i3 + 1;
+      String place = "1";
+      if (i3 < 0) {
+        S0.i_2.V();
+        throw null;
+      }
+      RunnerStanding current = (RunnerStanding) next;
+      // A runner equal under COMPARATOR to the row above gets "=". Otherwise the runner gets its
+      // 1-based position, so three runners with the middle two tied read 1, 2, =.
+      if (i3 != 0) {
+        RunnerStanding prev = (RunnerStanding) runners.get(i3 - 1);
+        place = RunnerStanding.COMPARATOR.compare(current, prev) == 0 ? "=" : String.valueOf(i4);
+      }
+      R1.a_2 logger2 = R1.b_2.a;
+      Object[] objArr2 = new Object[0];
+      R1.a_2.a(objArr2);
+      arrayList.add(new PlacedResult(place, current));
+      i3 = i4;
+    }
+    // Collects course ids from all runners, drops duplicates and keeps first-seen order.
+    List listOfBlanks = new ArrayList();
+    Iterator it2 = arrayList.iterator();
+    while (it2.hasNext()) {
+      Set keys = ((RunnerStanding) ((PlacedResult) it2.next()).result).runs.keySet();
+      listOfBlanks.addAll(keys);
+    }
+    Iterable distinct = S0.h_2.l0(new LinkedHashSet(listOfBlanks));
+    int capacity2 = S0.j_2.W(distinct);
+    ArrayList courseList = new ArrayList(capacity2);
+    Iterator it3 = distinct.iterator();
+    while (it3.hasNext()) {
+      Course course2 = CardCourseUtils.getCourse(context, ((Number) it3.next()).intValue());
+      courseList.add(course2);
+    }
+    List sortedCourses = S0.h_2.h0(courseList, new SortComparator(2));
+    SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+    StringBuilder sb = new StringBuilder();
+    // Any exception while building the page is rethrown wrapped in a RuntimeException.
+    try {
+      String header = j1.f_2.h0("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'>\n                |  <style type='text/css'>\n                |    table {width:100%; table-layout:fixed; border-spacing: 0px; page-break-inside:avoid; }\n                |    thead {text-align:center; vertical-align:top; background-color:#7eafcf; color:#000; font-size:21px; font-weight:bold}\n                |    th:first-child { text-align:left; }\n                |    tr:nth-child(even) { background-color: #ddd; }\n                |    td { text-align: right; padding-right: 0.5em; }\n                |    td:nth-child(2), td:nth-child(3) { text-align: left; }\n                |  </style>\n                |  <title>" + sharedPreferences.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.export_html_formats_book) + "</title>\n                |</head>\n                |<body>\n                |  <h1>" + sharedPreferences.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.export_html_formats_book) + "</h1>\n                |  <h2>" + sharedPreferences.getString("pref_key_comp_date", "") + "</h2>\n            ");
+      sb.append(header);
+      sb.append("<br/><table>");
+      sb.append("<colgroup><col width='5'/><col width='30'/><col width='25'/>");
+      // Each course gets two columns, time and place. This matches the colspan='2' header and the
+      // two cells written per course in every row.
+      sb.append(j1.m_2.n0(sortedCourses.size(), "<col width='15'/><col width='5'/>"));
+      sb.append("<col width='15'/></colgroup>");
+      sb.append("<thead><tr>\n");
+      sb.append("<th>" + context.getString(R.string.export_html_formats_place) + "</th>\n");
+      sb.append("<th>" + context.getString(R.string.export_html_formats_name) + "</th>\n");
+      sb.append("<th>" + context.getString(R.string.export_html_formats_club) + "</th>\n");
+      Iterator it4 = sortedCourses.iterator();
+      while (it4.hasNext()) {
+        sb.append("<th colspan='2'>" + TextUtils.htmlEncode(String.valueOf(((Course) it4.next()).name)) + "</th>\n");
+      }
+      sb.append("<th>" + context.getString(R.string.export_html_formats_total) + "</th>\n");
+      sb.append("</tr></thead>\n");
+      Iterator it5 = arrayList.iterator();
+      while (it5.hasNext()) {
+        PlacedResult placedResult2 = (PlacedResult) it5.next();
+        String str = placedResult2.place;
+        RunnerStanding crr = (RunnerStanding) placedResult2.result;
+        sb.append("<tr>\n");
+        sb.append("<td>" + str + "</td>\n");
+        // Name and club come from one of the runner's runs. A runner is only created when a run is
+        // stored, so runs is never empty here.
+        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) S0.h_2.Z(crr.runs.values())).result).name)) + "</td>");
+        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) S0.h_2.Z(crr.runs.values())).result).club)) + "</td>\n");
+        Iterator it6 = sortedCourses.iterator();
+        while (it6.hasNext()) {
+          // An Integer key is built so it matches the boxed int keys in runs. A course the runner
+          // lacks gets two blank cells to keep columns aligned.
+          PlacedResult placedResult3 = (PlacedResult) crr.runs.get(Integer.valueOf((int) ((Course) it6.next()).id));
+          if (placedResult3 == null) {
+            sb.append("<td>&nbsp;</td><td>&nbsp;</td>\n");
+          } else {
+            ResultBase resultBase = (ResultBase) placedResult3.result;
+            // Ordinal 0 shows time and place, and ordinal 6 shows time with the open_rogaining
+            // label. Any other status shows its competition_states name and a blank cell.
+            int ordinal = resultBase.getStatus().ordinal();
+            if (ordinal != 0) {
+              if (ordinal != 6) {
+                // competition_states is indexed by status ordinal and needs one entry per
+                // CompetitionStatus.
+                sb.append("<td>" + context.getResources().getStringArray(R.array.competition_states)[resultBase.getStatus().ordinal()] + "</td>\n");
+                sb.append("<td>&nbsp;</td>\n");
+              } else {
+                sb.append("<td>" + resultBase.getFormattedTime(false) + "</td>\n");
+                sb.append("<td>" + context.getString(R.string.open_rogaining) + "</td>\n");
+              }
+            } else {
+              sb.append("<td>" + resultBase.getFormattedTime(false) + "</td>\n");
+              sb.append("<td>" + placedResult3.place + "</td>\n");
+            }
+          }
+        }
+        // A total is shown only when the highest-ordinal status is OK. Bonus points are added to
+        // the text only when they are positive.
+        if (crr.maxStatus() == CompetitionStatus.OK) {
+          d1.l_2 dormeRix = DormeRix.INSTANCE;
+          String timeString = EventHelper.formatTimeFor(context, crr.totalPoints());
+          if (crr.totalBonusPoints() > 0) {
+            timeString = context.getString(R.string.list_combined_result_points_time, new Object[]{Integer.valueOf(crr.totalBonusPoints()), timeString});
+          }
+          sb.append("<td>" + timeString + "</td>\n");
+        } else {
+          sb.append("<td>" + context.getResources().getStringArray(R.array.competition_states)[crr.maxStatus().ordinal()] + "</td>\n");
+        }
+        sb.append("</tr>\n");
+      }
+      sb.append("</table><br/><br/><font size='-1'>" + context.getString(R.string.export_html_formats_generated, new Object[]{r1.h_2.p().n(B1.b_2.b)}) + " <a href=\"https://play.google.com/store/apps/details?id=YOUR_APP_ID\">" + CardCourseUtils.getAppVersion(context) + "</a></font>\n</body></html>");
+      String sb2 = sb.toString();
+      return sb2;
+    } catch (Exception e) {
+      R1.a_2 logger3 = R1.b_2.a;
+      Object[] objArr3 = new Object[0];
+      R1.a_2.b(objArr3);
+      throw new RuntimeException(e);
+    }
+  }
+}

@@ -1,0 +1,94 @@
+package app.export;
+
+import app.card.CardCourseUtils;
+import app.coroutine.CoroutineHelper;
+import app.course.DispatchLambda;
+import app.net.NetUtils;
+
+import android.content.Context;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import org.xmlpull.v1.XmlSerializer;
+
+import race.PunchOnCourse;
+import race.ResultBase;
+
+import java.util.ArrayList;
+
+import dormerix.DormeRix;
+
+/**
+ * Writes a competitor's card: the card number, then one ";"-separated Punches string built from
+ * the check, start, control, extra and finish punches.
+ */
+public final class PunchesXmlWriter extends Lambda implements Function1 {
+    public final ResultBase competitor;
+    public final Context context;
+    public final r1.i_2 startTime;
+    public final r1.i_2 finishTime;
+    public final r1.i_2 zeroTime;
+
+    public PunchesXmlWriter(ResultBase competitor2, Context context2, r1.i_2 startTime, r1.i_2 finishTime, r1.i_2 zeroTime) {
+        super(1);
+        this.competitor = competitor2;
+        this.context = context2;
+        this.startTime = startTime;
+        this.finishTime = finishTime;
+        this.zeroTime = zeroTime;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        XmlSerializer xmlSerializer = (XmlSerializer) obj;
+        Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
+        ResultBase resultBase = this.competitor;
+        NetUtils.addTextElement(xmlSerializer, "CardNo", String.valueOf(resultBase.points));
+        d1.l_2 hashPattern = CardCourseUtils.hashPattern;
+        long j = resultBase.cardId;
+        Context context2 = this.context;
+        // With no stored card for cardId, no check, start or finish punch is added. Only the
+        // competitor's own C and E entries remain.
+        DormeRix card = CardCourseUtils.getCard(context2, j);
+        PunchOnCourse punchOnCourse = null;
+        PunchOnCourse checkPunch;
+        if (card != null) {
+            int checkTime = card.checkTime;
+            // 61166 marks a missing check time
+            if ((checkTime == 61166 ? -1 : checkTime) >= 0) {
+                // The check time is converted using the card's twd value before it becomes a
+                // punch.
+                r1.i_2 checkTimeOfDay = CardCourseUtils.getTimeForTwd(context2, checkTime == 61166 ? -1 : checkTime, card.twd);
+                checkPunch = new PunchOnCourse("-", 3, 0, checkTimeOfDay, 10);
+            } else {
+                checkPunch = null;
+            }
+        } else {
+            checkPunch = null;
+        }
+        // The start and finish punches use the times passed in. The card only decides whether each
+        // is present, through a non-negative start or finish time.
+        PunchOnCourse punchOnCourse3 = (card == null || card.getStartTime() < 0) ? null : new PunchOnCourse("-", 1, 0, this.startTime, 10);
+        if (!(card == null || card.getFinishTime() < 0)) {
+            punchOnCourse = new PunchOnCourse("-", 2, 0, this.finishTime, 10);
+        }
+        ArrayList entries = resultBase.entries;
+        ArrayList list = new ArrayList<>();
+        for (Object entry : entries) {
+            if (S0.i_2.T(new String[]{"C", "E"}).contains(((PunchOnCourse) entry).type)) {
+                list.add(entry);
+            }
+        }
+        // The order is check, start, the C and E entries in stored order, then finish. Each punch
+        // is formatted relative to zeroTime.
+        String punches = S0.h_2.e0(S0.h_2.f0(S0.h_2.f0(S0.g_2.W(new PunchOnCourse[]{checkPunch, punchOnCourse3}), list), punchOnCourse != null ? CoroutineHelper.singletonList(punchOnCourse) : S0.p_2.a), ";", null, null, new DispatchLambda(4, this.zeroTime), 30);
+        // An empty list writes no Punches element. Otherwise the string also ends in ";".
+        if (punches.length() > 0) {
+            NetUtils.addTextElement(xmlSerializer, "Punches", punches.concat(";"));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,20 @@
+package app.net;
+
+/**
+ * Pairs a runnable with its runAt time, the key that SizeComparator kind 0 sorts on. The loop
+ * argument is not stored.
+ */
+public final class DelayedTask implements Runnable {
+    public final Runnable task;
+    public final long runAt;
+
+    public DelayedTask(NetworkLoop networkLoop, Runnable runnable, long runAt) {
+        this.task = runnable;
+        this.runAt = runAt;
+    }
+
+    @Override
+    public final void run() {
+        this.task.run();
+    }
+}

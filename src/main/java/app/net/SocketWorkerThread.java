@@ -1,0 +1,111 @@
+package app.net;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+import java.util.PriorityQueue;
+
+import bluetooth.BluetoothConnector;
+import logging.Logger;
+import logging.LoggerHolder;
+
+/**
+ * One thread class with two jobs, chosen by kind: 0 runs a NetworkLoop, 1 connects a Bluetooth
+ * RFCOMM socket. The fields change meaning with kind.
+ */
+public final class SocketWorkerThread extends Thread {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+    public final Object payload;
+
+    public SocketWorkerThread(NetworkLoop owner, String name, PendingRequest job, PriorityQueue queue) {
+        super(name);
+        this.kind = 0;
+        this.target = owner;
+        this.argument = job;
+        this.payload = queue;
+    }
+
+    /**
+     * The socket is created here, on the calling thread. If creation fails, payload is null.
+     */
+    public SocketWorkerThread(BluetoothConnector owner, BluetoothDevice argument) {
+        super();
+        this.kind = 1;
+        this.target = owner;
+        this.argument = argument;
+        BluetoothSocket socket;
+        try {
+            socket = argument.createRfcommSocketToServiceRecord(BluetoothConnector.SERVICE_UUID);
+        } catch (IOException unused) {
+            Logger logger = LoggerHolder.logger;
+            Object[] objArr = new Object[0];
+            logger.getClass();
+            Logger.error(objArr);
+            socket = null;
+        }
+        this.payload = socket;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                {
+                    NetworkLoop loop = (NetworkLoop) this.target;
+                    try {
+                        // The loop is visible through the thread-local only while runLoop runs.
+                        // The finally clears it even when the loop throws.
+                        NetworkLoop.currentLoop.set(loop);
+                        NetworkLoop.runLoop(loop, (PendingRequest) this.argument, (PriorityQueue) this.payload);
+                    } finally {
+                        NetworkLoop.currentLoop.remove();
+                    }
+                    return;
+                }
+            default:
+                {
+                    BluetoothConnector bluetoothConnector = (BluetoothConnector) this.target;
+                    // Discovery is cancelled first, because an active scan slows or breaks an
+                    // RFCOMM connect.
+                    bluetoothConnector.adapter.cancelDiscovery();
+                    try {
+                        BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
+                        // A null socket skips connect and goes to the success path below, where
+                        // connected is not called either.
+                        if (bluetoothSocket != null) {
+                            bluetoothSocket.connect();
+                        }
+                    } catch (IOException unused) {
+                        Logger logger = LoggerHolder.logger;
+                        Object[] objArr = new Object[0];
+                        logger.getClass();
+                        Logger.error(objArr);
+                        // A failure to close is ignored, so connectionFailed is still reported.
+                        try {
+                            BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
+                            if (bluetoothSocket != null) {
+                                bluetoothSocket.close();
+                            }
+                        } catch (IOException unused2) {
+                        }
+                        bluetoothConnector.connectionFailed();
+                        return;
+                    }
+                    BluetoothConnector bluetoothConnector2 = (BluetoothConnector) this.target;
+                    // The connector drops its reference to this thread before the socket is handed
+                    // over.
+                    synchronized (this) {
+                        bluetoothConnector2.connectThread = null;
+                    }
+                    BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
+                    if (bluetoothSocket != null) {
+                        ((BluetoothConnector) this.target).connected(bluetoothSocket, (BluetoothDevice) this.argument);
+                    }
+                    return;
+                }
+        }
+    }
+}

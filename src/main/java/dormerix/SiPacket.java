@@ -1,0 +1,335 @@
+package dormerix;
+
+import collections.ArrayUtils;
+import collections.ByteArrayUtils;
+import collections.CollectionOps;
+import collections.EmptyList;
+
+import util.CoroutineHelper;
+
+import logging.Logger;
+import logging.LoggerHolder;
+
+import runtime.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+* SI communication frame data
+*/
+public final class SiPacket extends SiPacketBase {
+	/**
+	 * extended makes toBytes put two extra bytes in front of the frame and start the CRC two bytes
+	 * later.
+	 */
+	public SiPacket(int code, byte[] data, boolean extended) {
+		Intrinsics.f(data, "packetData");
+		this.code = code;
+		this.data = data;
+		this.extended = extended;
+	}
+	
+	/**
+	* Constructor with default arguments; bit 2 of the mask selects empty data
+	*/
+	public SiPacket(int code, int defaultsMask, byte[] data) {
+		// The value 2 in defaultsMask swaps data for an empty array. extended is always false
+		// here.
+		this(code, (defaultsMask & 2) != 0 ? new byte[0] : data, false);
+	}
+	
+	public boolean hasValidChecksum;
+	public byte[] data;
+	public int code;
+	public boolean extended;
+	
+	/**
+	* Extract byte at the given index
+	*/
+	public final int byteAt(int index) {
+		return this.data[index] & 0xFF;
+	}
+	
+	/**
+	* Extract word from the given start index
+	*/
+	public final int readWord(int start) {
+		// Big-endian: bytes 0x12, 0x34 give 0x1234.
+		return (byteAt(start) << 8) + byteAt(start + 1);
+	}
+	
+	/**
+	* Extract double word from the given start index
+	*/
+	public final int readDword(int start) {
+		// Big-endian 32 bits. A first byte of 0x80 or more yields a negative int.
+		return (byteAt(start) << 24) + (byteAt(start + 1) << 16) + (byteAt(start + 2) << 8) +
+				byteAt(start + 3);
+	}
+	
+	/**
+	* Obtain a byte array starting at position selected, followed by 128
+	*/
+	public final byte[] getBytesFrom(int start) {
+		return CollectionOps.toByteArray(
+				CollectionOps.plusElement(ByteArrayUtils.dropFirst(start, this.data), 128));
+	}
+	
+	/**
+	* Check for the presence of a SI frame integrity and build the SIPacket when a valid frame is detected
+	*/
+	public final int parseFrame(byte[] data) {
+		boolean valid;
+		int garbaged = 0;
+		byte[] frame = data;
+		// A lone byte 21 is a complete one-byte message.
+		if (frame[0] == 21 && frame.length == 1) {
+			this.code = 21;
+			return 1;
+		}
+		if (frame[0] != 2) {
+			// skip leading bytes up to the next start byte
+			garbaged = 1;
+			valid = false;
+			// A 6 seen before any 2 sets code and hasValidChecksum but leaves valid false, so the
+			// whole length is still returned.
+			while (garbaged < data.length) {
+				if (data[garbaged] == 2) {
+					frame = CollectionOps.toByteArray(ByteArrayUtils.dropFirst(garbaged, data));
+					valid = true;
+					break;
+				}
+				if (data[garbaged] == 6) {
+					this.code = 6;
+					this.hasValidChecksum = true;
+					break;
+				}
+				garbaged++;
+			}
+			if (!valid) {
+				return frame.length;
+			}
+		}
+		// Repeated start bytes are dropped one at a time and counted as skipped.
+		while (frame.length > 1 && frame[1] == 2) {
+			frame = CollectionOps.toByteArray(ByteArrayUtils.dropFirst(1, frame));
+			garbaged++;
+		}
+		// At least the start byte, the code and one more byte are needed before parsing goes on.
+		if (frame.length < 3) {
+			return garbaged;
+		}
+		int code = frame[1] & 0xFF;
+		this.code = code;
+		if (code < 128 || code == 196 || code == 202) {
+			byte newData[] = new byte[256];
+			int index = 2;
+			int length = 0;
+			// Copies until an end byte 3, capped at 256 bytes. A 16 makes the next byte count as
+			// data even if it is 2 or 3.
+			while (index < frame.length && length < 256 && frame[index] != 3) {
+				// An unescaped 2 inside the payload restarts collection. It drops what was copied
+				// and skips the 2 and the byte after it.
+				if (frame[index] == 2) {
+					Logger logger = LoggerHolder.logger;
+					logger.getClass();
+					Logger.log(new Object[0]);
+					newData = new byte[256];
+					index += 2;
+					length = 0;
+				} else if (frame[index] == 16) {
+					index++;
+				}
+				if (index < frame.length) {
+					newData[length++] = frame[index++];
+				}
+			}
+			// No end byte yet, so only skipped bytes are reported and the frame waits for more
+			// input.
+			if (index == frame.length) {
+				return garbaged;
+			}
+			this.data = Arrays.copyOf(newData, length);
+			Intrinsics.e(this.data, "copyOf(this, newSize)");
+			// index sits on the end byte, so adding 1 counts the whole frame from its start byte.
+			garbaged += index + 1;
+		} else {
+			// The layout is 2, code, length l, l data bytes, two CRC bytes, then 3: l + 6 bytes in
+			// all. For l = 4 that needs 10 bytes, with the end byte at index 9.
+			int l = frame[2] & 0xFF;
+			if (frame.length < l + 6) {
+				return garbaged;
+			}
+			// A wrong end byte consumes only one byte, so the next call resyncs from the following
+			// byte.
+			if (frame[6 + l - 1] != 3) {
+				Logger logger = LoggerHolder.logger;
+				logger.getClass();
+				Logger.log(new Object[0]);
+				return garbaged + 1;
+			}
+			this.data = new byte[l];
+			System.arraycopy(frame, 3, this.data, 0, l);
+			// The CRC covers code, length and data: l + 2 bytes from index 1. It is compared as 4
+			// lowercase hex digits, so 0x0a1b becomes "0a1b", against the received bytes taken
+			// high byte first.
+			int crc = crc16(1, l + 2, frame);
+			byte[] bytes = new byte[2];
+			System.arraycopy(frame, l + 3, bytes, 0, 2);
+			String crcString = Integer.toString(crc, 16);
+			while (crcString.length() < 4) {
+				crcString = "0".concat(crcString);
+			}
+			if (!crcString.equals(toHex(bytes))) {
+				Logger logger = LoggerHolder.logger;
+				String hex = toHex(bytes);
+				logger.getClass();
+				Logger.log(new Object[0]);
+				return garbaged + 1;
+			}
+			garbaged += l + 6;
+		}
+		// A length mismatch only logs; the packet is still built, with hasValidChecksum false.
+		if (this.code == 6) {
+			this.hasValidChecksum = this.data.length == 0;
+		} else if (this.code == 48) {
+			this.hasValidChecksum = this.data.length == 4;
+		} else if (this.code == 49) {
+			this.hasValidChecksum = this.data.length == 130;
+		} else if (this.code == 51) {
+			this.hasValidChecksum = this.data.length == 6;
+		} else if (this.code == 70) {
+			this.hasValidChecksum = this.data.length == 1;
+		} else if (this.code == 83) {
+			this.hasValidChecksum = this.data.length == 11;
+		} else if (this.code == 97) {
+			this.hasValidChecksum = this.data.length == 131;
+		} else if (this.code == 102) {
+			this.hasValidChecksum = this.data.length == 7;
+		} else if (this.code == 112) {
+			this.hasValidChecksum = this.data.length == 2;
+		} else if (this.code == 113) {
+			this.hasValidChecksum = this.data.length == 0;
+		} else if (this.code == 117) {
+			this.hasValidChecksum = this.data.length == 1;
+		} else if (this.code == 118) {
+			this.hasValidChecksum = this.data.length == 7;
+		} else if (this.code == 119) {
+			this.hasValidChecksum = this.data.length == 7;
+		} else if (this.code == 126) {
+			this.hasValidChecksum = this.data.length == 2;
+		} else if (this.code == 196) {
+			byte[] packetData = this.data;
+			// data[3] + 4 must equal the length, so data[3] = 10 requires 14 bytes. data[3] is
+			// signed, so values of 128 and up never match.
+			this.hasValidChecksum = packetData.length > 4 && packetData.length == packetData[3] + 4;
+		} else if (this.code == 202) {
+			byte[] packetData = this.data;
+			this.hasValidChecksum = packetData.length > 4 && packetData.length == packetData[3] + 4;
+		} else {
+			// Codes not listed are accepted as they are.
+			if (this.code < 128) {
+				Logger logger = LoggerHolder.logger;
+				int dataLength = this.data.length;
+				logger.getClass();
+				Logger.log(new Object[0]);
+			}
+			this.hasValidChecksum = true;
+		}
+		if (!this.hasValidChecksum) {
+			Logger logger = LoggerHolder.logger;
+			String hexString = Integer.toHexString(this.code);
+			int dataLength = this.data.length;
+			logger.getClass();
+			Logger.log(new Object[0]);
+		}
+		return garbaged;
+	}
+	
+	/**
+	* Convert the message to a byte array to be sent
+	*/
+	public final byte[] toBytes() {
+		ArrayList buffer = new ArrayList(0);
+		int code = this.code;
+		// length byte and CRC for these codes, byte stuffing for the others
+		boolean header = code >= 128 && code != 196 && code != 202;
+		boolean extended = this.extended;
+		// An extended frame starts with 0xFF, 2 before the usual start byte, so the CRC then
+		// begins at index 3.
+		if (extended) {
+			buffer.add(Byte.valueOf((byte) -1));
+			buffer.add(Byte.valueOf((byte) 2));
+		}
+		buffer.add(Byte.valueOf((byte) 2));
+		buffer.add(Byte.valueOf((byte) this.code));
+		if (header) {
+			buffer.add(Byte.valueOf((byte) this.data.length));
+			buffer.addAll(ByteArrayUtils.byteList(this.data));
+			byte[] crcBuffer = CollectionOps.toByteArray(buffer);
+			// Covers the same code, length and data span that parseFrame checks, and sends the
+			// high byte first.
+			int checksum = crc16(extended ? 3 : 1, this.data.length + 2, crcBuffer);
+			buffer.add(Byte.valueOf((byte) ((checksum >> 8) & 255)));
+			buffer.add(Byte.valueOf((byte) (checksum & 255)));
+		} else {
+			byte[] inputData = this.data;
+			Intrinsics.f(inputData, "data");
+			EmptyList empty = EmptyList.INSTANCE;
+			Iterable dropFirst = ByteArrayUtils.dropFirst(0, inputData);
+			List destination = new ArrayList();
+			for (Object element : dropFirst) {
+				byte value = ((Number) element).byteValue();
+				int b = value & 255;
+				// Bytes below 32 get a 16 in front; all other bytes go through escapeByte.
+				List elements = b < 32 ? ArrayUtils.toList(
+						new Byte[]{Byte.valueOf((byte) 16), Byte.valueOf(value)}) :
+						CoroutineHelper.escapeByte(Byte.valueOf(value));
+				destination.addAll(elements);
+			}
+			byte[] stuffedCommand = CollectionOps.toByteArray(
+					CollectionOps.plus(empty, destination));
+			buffer.addAll(ByteArrayUtils.byteList(stuffedCommand));
+		}
+		// Every frame ends with byte 3, which parseFrame looks for.
+		buffer.add(Byte.valueOf((byte) 3));
+		return CollectionOps.toByteArray(buffer);
+	}
+	
+	@Override
+	public final String toString() {
+		StringBuilder sb = new StringBuilder();
+		sb.append("SIPacket (0x");
+		sb.append(Integer.toHexString(this.code));
+		sb.append(") [");
+		byte[] packetData = this.data;
+		String str = "";
+		// Each byte becomes two lowercase hex digits and a space, so data {0x0A} gives "SIPacket
+		// (0x..) [0a ]".
+		if (!(packetData == null || packetData.length == 0)) {
+			StringBuilder hexBuilder = new StringBuilder(packetData.length * 3);
+			for (byte byte1 : packetData) {
+				int i = byte1 & 255;
+				hexBuilder.append(HEX_DIGITS[(i & 240) >>> 4]);
+				hexBuilder.append(HEX_DIGITS[i & 15]);
+				hexBuilder.append(" ");
+			}
+			str = hexBuilder.toString();
+			Intrinsics.e(str, "sb.toString()");
+		}
+		sb.append(str);
+		sb.append(']');
+		return sb.toString();
+	}
+	
+	/**
+	* Constructor for default packet
+	*/
+	public SiPacket() {
+		super();
+		this.data = new byte[0];
+	}
+	
+}

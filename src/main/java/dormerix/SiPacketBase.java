@@ -1,0 +1,85 @@
+package dormerix;
+
+import numeric.Word16;
+
+import runtime.Intrinsics;
+
+/**
+* Base of SI data holders, with CRC and hex helpers
+*/
+public abstract class SiPacketBase {
+	public static final char[] HEX_DIGITS =
+			new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+	
+	/**
+	* CRC-16
+	*/
+	public static int crc16(int start, int length, byte[] buffer) {
+		Word16 CRD_CCITT = new Word16(32773);
+		Word16 SIGN_BIT = new Word16(32768);
+		byte byte1 = buffer[start];
+		Word16 line = new Word16(byte1 & 255).shl(8);
+		int i = start + 2;
+		byte byte2 = buffer[start + 1];
+		Word16 low = new Word16(byte2 & 255);
+		Word16 crd = new Word16(line.value + low.value);
+		if (length == 2) {
+			return crd.value;
+		}
+		for (int noBytes = length / 2; noBytes > 0; noBytes--) {
+			Word16 word;
+			if (noBytes > 1) {
+				int next = i + 1;
+				byte byte3 = buffer[i];
+				Word16 high = new Word16(byte3 & 255).shl(8);
+				i += 2;
+				byte byte4 = buffer[next];
+				Word16 lowByte = new Word16(byte4 & 255);
+				word = new Word16(high.value + lowByte.value);
+			} else if (length % 2 == 1) {
+				byte byte3 = buffer[i];
+				word = new Word16(byte3 & 255).shl(8);
+				i++;
+			} else {
+				word = new Word16(0);
+			}
+			// Shifts each bit of word into the register from the top. When the register's top bit
+			// was set before the shift, the result is XORed with 32773.
+			for (int bit = 0; bit < 16; bit++) {
+				if (!crd.and(SIGN_BIT).equals(new Word16(0))) {
+					Word16 shifted = crd.shl(1);
+					if (!word.and(SIGN_BIT).equals(new Word16(0))) {
+						shifted = new Word16(shifted.value + 1);
+					}
+					crd = new Word16(shifted.value ^ CRD_CCITT.value);
+				} else {
+					crd = crd.shl(1);
+					if (!word.and(SIGN_BIT).equals(new Word16(0))) {
+						crd = new Word16(crd.value + 1);
+					}
+				}
+				word = word.shl(1);
+			}
+		}
+		return new Word16(crd.value & 65535).value;
+	}
+	
+	/**
+	* Convert a byte array to its representation as hexadecimal bytes string
+	*/
+	public static String toHex(byte[] bytes) {
+		// Lowercase, two digits per byte and no separator, so {0x0A, 0xFF} gives "0aff".
+		if (bytes.length == 0) {
+			return "";
+		}
+		StringBuilder buffer = new StringBuilder(bytes.length * 2);
+		for (byte byte1 : bytes) {
+			int i = byte1 & 255;
+			buffer.append(HEX_DIGITS[(i & 240) >>> 4]);
+			buffer.append(HEX_DIGITS[i & 15]);
+		}
+		String sb = buffer.toString();
+		Intrinsics.e(sb, "sb.toString()");
+		return sb;
+	}
+}

@@ -1,0 +1,233 @@
+package escpos.codepage;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import arrays.ByteArrayUtils;
+import arrays.MapSizing;
+
+import commands.PrinterCommands;
+import commands.StandardCommands;
+
+import core.CoroutineHelper;
+
+import enums.EnumOrdinals;
+
+import errors.UnmatchedCaseException;
+
+import logging.Logger;
+
+import results.Failure;
+import results.Success;
+
+import strings.BlankCheck;
+import strings.Charsets;
+import strings.IntParsingKt;
+
+import support.ValueFormatter;
+
+import app.net.CursorMapper;
+
+import app.util.Helpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
+import java.nio.charset.CoderResult;
+import java.nio.charset.IllegalCharsetNameException;
+import java.nio.charset.UnsupportedCharsetException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import se.lanbevik.soldarix.event.service.BtPrinterService;
+
+/**
+ * Collects printer commands and encoded text in one buffer. The constructor writes the initialize
+ * command first, and build ends the output.
+ */
+public final class ReceiptWriter {
+    public final ByteArrayOutputStream buffer;
+    public final boolean removeAccents;
+    public final int extraLinefeeds;
+
+    public final PrinterType printerType;
+
+    public final ArrayList<CodePage> codePages;
+
+    public final CodePage codePage;
+
+    public final PrinterCommands commands;
+
+    public ReceiptWriter(BtPrinterService context) {
+        this.buffer = new ByteArrayOutputStream(100);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        this.removeAccents = preferences.getBoolean("pref_key_receipt_removeAccents", false);
+        String extra = preferences.getString("pref_key_receipt_extraLinefeeds", "0");
+        Integer extraInt;
+        // A missing or non-numeric value gives 0. A negative number parses but adds no feeds,
+        // because the loop in build never runs.
+        this.extraLinefeeds = (extra == null || (extraInt = IntParsingKt.toIntOrNull(extra)) == null)
+                ? 0
+                : extraInt;
+        // An unreadable or unknown printer type falls back to ESCPOS1
+        CoroutineHelper printerTypeResult;
+        try {
+            String printerTypeStr = preferences.getString("pref_key_receipt_printerType", "ESCPOS1");
+            printerTypeResult = new Success(PrinterType.valueOf(printerTypeStr != null ? printerTypeStr : "ESCPOS1"));
+        } catch (Exception e) {
+            printerTypeResult = new Failure(e);
+        }
+        this.printerType = ((PrinterType) printerTypeResult.getOrDefault(PrinterType.ESCPOS1));
+        // Kept in enum declaration order, which sets the preference order when a code page is
+        // matched.
+        this.codePages = Arrays.stream(CodePage.values())
+                .filter(cp -> cp.printerTypes.contains(printerType))
+                .collect(Collectors.toCollection(ArrayList::new));
+        // Used when no allowed code page can encode the text.
+        this.codePage = switch(printerType) {
+            case ESCPOS1, ESCPOS2 -> CodePage.Multilingual;
+            case STARPRNT -> CodePage.Multilingual_3;
+            default -> throw new UnmatchedCaseException(0);
+        };
+        this.commands = switch(printerType) {
+            case ESCPOS1, ESCPOS2 -> StandardCommands.ESCPOS;
+            case STARPRNT -> StandardCommands.STARPRNT;
+            default -> throw new UnmatchedCaseException(0);
+        };
+        append(commands.initialize());
+    }
+
+    /**
+     * Each call appends the line feeds and finish again after the bytes already in the buffer.
+     */
+    public final byte[] build() {
+        append(commands.lineFeed());
+        for (int i = 0; i < extraLinefeeds; i++) {
+            append(commands.lineFeed());
+        }
+        append(commands.finish());
+        byte[] result = buffer.toByteArray();
+        return result;
+    }
+
+    public final void writeAlignment(int just) {
+        // The mapped ordinal 0, 1 or 2 selects left, centre or right. Any other value throws
+        // UnmatchedCaseException.
+        switch(EnumOrdinals.ordinalOf(just)) {
+            case 0 -> append(commands.alignLeft());
+            case 1 -> append(commands.alignCenter());
+            case 2 -> append(commands.alignRight());
+            default -> throw new UnmatchedCaseException(0);
+        };
+    }
+
+    public final void writeLineFeed() {
+        append(commands.lineFeed());
+    }
+
+    public final void writeText(String text, TextStyle[] textStyleArr, boolean newLine) {
+        String stripped;
+        // Null or blank text writes nothing at all, not even the line feed when newLine is set.
+        if (text == null || BlankCheck.isBlank(text)) {
+            return;
+        }
+        TextStyle dh = TextStyle.DH;
+        TextStyle dw = TextStyle.DW;
+        Set allowed = CoroutineHelper.setOfAll(new TextStyle[]{dh, dw});
+        LinkedHashSet styleSet = new LinkedHashSet<TextStyle>(MapSizing.capacityFor(textStyleArr.length));
+        ByteArrayUtils.addAllTo(textStyleArr, styleSet);
+        // Only DH and DW affect size. FONTB is handled on its own below.
+        styleSet.retainAll(allowed);
+        if (!styleSet.isEmpty())
+            append(commands.setSize(styleSet.contains(dh), styleSet.contains(dw)));
+        if (ByteArrayUtils.contains(TextStyle.FONTB, textStyleArr)) {
+            append(commands.fontBOn());
+        }
+        if (removeAccents)
+            stripped = CursorMapper.stripAccents(text);
+        else
+            stripped = text;
+        // Use the first code page that can encode the whole text, else the default one
+        CodePage matched = this.codePages.stream()
+                .filter(cp -> {
+                    cp.name();
+                    Helpers.checkRadix(16);
+                    Helpers.checkRadix(16);
+                    Integer.toString(cp.code, 16);
+                    Logger.logArgs(new Object[0]);
+                    try {
+                        CharsetEncoder encoder = Charset.forName(cp.charsetName).newEncoder();
+                        // One byte per char. A page that needs more bytes overflows instead of
+                        // underflowing and is rejected, just as an unmappable character is. For
+                        // example, a 5-char text gets a 5-byte buffer.
+                        ByteBuffer allocate = ByteBuffer.allocate(stripped.length());
+                        CoderResult encode = encoder.encode(CharBuffer.wrap(stripped), allocate, true);
+                        ByteArrayUtils.joinBytes(allocate.array());
+                        ValueFormatter.describe(encode);
+                        Logger.log();
+                        return encode.isUnderflow();
+                    } catch (IllegalCharsetNameException e) {
+                        Logger.logArgs(new Object[0]);
+                    } catch (UnsupportedCharsetException e) {
+                        Logger.logArgs(new Object[0]);
+                    }
+                    return false;
+                }).findFirst()
+                .orElse(this.codePage);
+        // The selection is written even when the text matches the page already in use.
+        append(commands.selectCodePage(matched));
+        try {
+            byte[] data = stripped.getBytes(Charset.forName(matched.charsetName));
+            // Right-to-left code pages are sent in reverse byte order
+            if (matched.reverseBytes) {
+                // Reverses the encoded bytes, so A B C is written as C B A.
+                if (data.length != 0) {
+                    byte[] reversed = new byte[data.length];
+                    int last = data.length - 1;
+                    for (int index = 0; index <= last; index++) {
+                        reversed[last - index] = data[index];
+                    }
+                    data = reversed;
+                }
+            }
+            buffer.write(data);
+        } catch (UnsupportedEncodingException e) {
+            // The code page is already selected, so the UTF-8 bytes that follow are read under
+            // that page.
+            Logger.logArgs(new Object[0]);
+            append(stripped.getBytes(Charsets.UTF_8));
+        } catch (IOException e) {
+            throw sneakyThrow(e);
+        }
+        // Font and size are reset after the text, so the next call starts from normal settings.
+        if (ByteArrayUtils.contains(TextStyle.FONTB, textStyleArr)) {
+            append(commands.fontBOff());
+        }
+        if (!styleSet.isEmpty()) {
+            append(commands.setSize(false, false));
+        }
+        if (newLine) {
+            append(commands.lineFeed());
+        }
+    }
+
+    /**
+     * ByteArrayOutputStream's ranged write declares no IOException, so no handling is needed here.
+     */
+    private void append(byte[] bytes) {
+        buffer.write(bytes, 0, bytes.length);
+    }
+
+    /** Rethrows a checked exception without declaring it. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

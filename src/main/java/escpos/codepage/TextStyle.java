@@ -1,0 +1,8 @@
+package escpos.codepage;
+
+/**
+ * DH and DW feed setSize in writeText. FONTB turns font B on around one text run.
+ */
+public enum TextStyle {
+    DH, DW, FONTB
+}

@@ -1,0 +1,79 @@
+package locale;
+
+import app.net.CursorMapper;
+import support.DelayedTask;
+import app.net.RegexMatchResult;
+
+import base.Unit;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+
+import functions.Function1;
+
+import runtime.Intrinsics;
+import runtime.Lambda;
+
+import java.util.Locale;
+
+import handler.HandlerHolder;
+
+/**
+ * Kind 0 reapplies the locale after a configuration change. Any other kind removes the DelayedTask
+ * held in context from the handler and ignores its input.
+ */
+public final class LocaleUpdateLambda extends Lambda implements Function1 {
+	public final int kind;
+	public final Object target;
+	public final Object context;
+	
+	public LocaleUpdateLambda(Object target, int kind, Object context) {
+		super(1);
+		this.kind = kind;
+		this.target = target;
+		this.context = context;
+	}
+	@Override
+	public final Object invoke(Object input) {
+		switch (this.kind) {
+			case 0: {
+				Configuration it = (Configuration) input;
+				Intrinsics.g(it, "it");
+				Lingver lingver = (Lingver) this.target;
+				// Stores the locale from the new configuration first, so the follow-system branch
+				// applies the current value.
+				lingver.a = CursorMapper.localeFrom(it);
+				
+				RegexMatchResult settings = lingver.b;
+				final boolean followSystemLocale = ((SharedPreferences) settings.prefs)
+						.getBoolean("follow_system_locale_key", false);
+				final Context application = (Application) this.context;
+				// When following the system, the configuration's locale is applied; otherwise the
+				// locale saved in settings wins.
+				if (followSystemLocale) {
+					lingver.a(application, lingver.a);
+				} else {
+					Locale locale = settings.getLocale();
+					Intrinsics.g(application, "context");
+					Intrinsics.g(locale, "locale");
+					LocaleResources.updateLocale(application, locale);
+					final Context appContext = application.getApplicationContext();
+					// The application context can be a separate object, so its resources are
+					// updated too and both see the same locale.
+					if (appContext != application) {
+						Intrinsics.b(appContext, "appContext");
+						LocaleResources.updateLocale(appContext, locale);
+					}
+				}
+				
+				return Unit.INSTANCE;
+			}
+			default: {
+				((HandlerHolder) this.target).handler.removeCallbacks((DelayedTask) this.context);
+				return Unit.INSTANCE;
+			}
+		}
+	}
+}

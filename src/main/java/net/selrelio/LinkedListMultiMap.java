@@ -1,0 +1,14 @@
+package net.selrelio;
+
+import java.util.List;
+
+/**
+ * Parses and iterates like MultiMap; only the list created per key differs.
+ */
+public final class LinkedListMultiMap extends MultiMap {
+
+    @Override
+    public final List newList() {
+        return new I0.e_2();
+    }
+}

@@ -1,0 +1,746 @@
+package se.lanbevik.soldarix.event
+
+import android.app.Notification
+import android.app.PendingIntent
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.SharedPreferences
+import android.hardware.usb.UsbDevice
+import android.hardware.usb.UsbManager
+import android.media.MediaPlayer
+import android.os.Handler
+import android.os.IBinder
+import android.preference.PreferenceManager
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import background.ServiceBinder
+import background.ServiceTask
+import app.course.EventHelper
+import app.card.CardCourseUtils
+import checks.Bounds
+import helpers.SerialReadCallback
+import app.net.TaskRunnable
+import helpers.WriteBuffer
+import helpers.hasPermission
+import logging.Logger
+import app.net.RegexMatchResult
+import se.lanbevik.soldarix.event.activity.MainActivity
+import segments.SegmentedBuffer
+import dormerix.DormeRix
+import dormerix.SiPacket
+import status.PunchStatus
+import usbrequest.QueuedRequest
+import usbserial.SerialDevice
+import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
+
+class SIService : Service() {
+    override fun onBind(intent: Intent): IBinder {
+        return mBinder
+    }
+
+    @JvmField
+    var notificationHelper: NotificationManagerCompat? = null
+    @JvmField
+    var mHandler: Handler? = null
+    @JvmField
+    var mPendingBytes: ByteArray? = null
+    @JvmField
+    var mCardBlock1: ByteArray? = null
+    @JvmField
+    var mCardBlock2: ByteArray? = null
+    @JvmField
+    var mCardBlock3: ByteArray? = null
+    @JvmField
+    var mCardBlock4: ByteArray? = null
+    @JvmField
+    var mCardModel = 0
+    @JvmField
+    var mCardLength = 0
+    @JvmField
+    var mCurrentCard: DormeRix? = null
+    @JvmField
+    var mUsbSerial: SerialDevice? = null
+    @JvmField
+    var mPreferences: SharedPreferences? = null
+    @JvmField
+    var mStatusValue = 0
+    @JvmField
+    var mMediaPlayer: MediaPlayer? = null
+    @JvmField
+    var mUsbDetachReceiver: BroadcastReceiver? = null
+    @JvmField
+    val mResponseSemaphore = Semaphore(0)
+    @JvmField
+    val mBinder = ServiceBinder()
+    @JvmField
+    val mReadCallback = SerialReadCallback(this)
+
+    /**
+     * Sends a command and waits for the station to answer, retrying on timeout.
+     */
+    fun sendCommandAndWait(command: SiPacket?, retries: Int = 3): Boolean {
+        var received = false
+        if (command != null) {
+            if (mUsbSerial != null && retries != 0) {
+                // Permits left from earlier answers are dropped so that only a reply to this
+                // command can satisfy the wait below.
+                mResponseSemaphore.drainPermits()
+                sendCommand(command)
+                try {
+                    Logger.debug()
+                    // Each try waits 1.5 s. With the default of 3 tries that is up to about 4.5 s
+                    // before returning false.
+                    if (mResponseSemaphore.tryAcquire(1500L, TimeUnit.MILLISECONDS)) {
+                        Logger.debug()
+                        received = true
+                    } else {
+                        Logger.debug()
+                    }
+                } catch (e: InterruptedException) {
+                    Logger.debug()
+                }
+                // A timeout or an interrupt both count as no answer and use up one retry. At zero
+                // retries, or with no command or no serial device, the result is false.
+                if (!received) {
+                    received = sendCommandAndWait(command, retries - 1)
+                }
+            }
+        }
+        return received
+    }
+
+    /**
+     * Synchronized on the service, the same monitor the 0xEF branch locks, so the pending bytes
+     * and card blocks are never touched by two reads at once.
+     */
+    @Synchronized
+    fun processBytes(bytes: ByteArray?) {
+        var bytes1 = bytes ?: return
+        Logger.debug()
+        while (true) {
+            if (bytes1.size == 0) break
+            // Prepend bytes left over from an incomplete packet
+            val pendingBytes = mPendingBytes
+            if (pendingBytes != null) {
+                val pendingLength = pendingBytes.size
+                Logger.debug()
+                val mergedBytes = ByteArray(bytes1.size + pendingLength)
+                System.arraycopy(pendingBytes, 0, mergedBytes, 0, pendingLength)
+                System.arraycopy(
+                    bytes1,
+                    0,
+                    mergedBytes,
+                    pendingLength,
+                    bytes1.size
+                )
+                mPendingBytes = null
+                bytes1 = mergedBytes
+            }
+            Logger.debug()
+            // Try to parse command
+            val command = SiPacket()
+
+            // parse returns how many bytes it consumed. Zero means no full packet starts here yet,
+            // and a value equal to the buffer size means everything was used.
+            val pos = command.parse(bytes1)
+
+            Logger.debug()
+            if (command.complete) {
+                Logger.debug()
+                handleCommand(command)
+            } else if (command.code == 0x15) {
+                Logger.debug()
+            } else {
+                Logger.debug()
+            }
+
+            if (pos == bytes1.size) {
+                return
+            }
+            // Nothing was consumed, so the whole buffer is kept and merged in front of the next
+            // read. Example: a 4-byte tail waits until the next read arrives.
+            if (pos == 0) {
+                // Store the bytes until more data arrives
+                mPendingBytes = bytes1
+                return
+            }
+            // Part was consumed, so the loop parses what is left. Example: 10 bytes with pos 6
+            // leaves 4 bytes for the next pass.
+            val remaining = ByteArray(bytes1.size - pos)
+            System.arraycopy(bytes1, pos, remaining, 0, bytes1.size - pos)
+            bytes1 = remaining
+        }
+    }
+
+    fun handleCommand(command: SiPacket) {
+        Logger.info()
+        when (command.code) {
+            0x31 -> {
+                // Code 0x31 reads card data from offset 1 and 0xB1 from offset 2. The acknowledge
+                // and display happen only when a card is built.
+                val card5 = EventHelper.buildSi5Card(command.getBytesFrom(1))
+                if (card5 != null) {
+                    sendCommand(C_ACK)
+                    showCard(card5)
+                }
+            }
+            0x46 -> {
+                Logger.debug()
+                // Byte 73 answers with a 0x31 request and shows the attached icon. Byte 79 shows
+                // the detached icon.
+                if (command.getByte(0) == 73) {
+                    sendCommand(SiPacket(0x31, 0x6, null))
+                    buildNotification(true)
+                }
+                if (command.getByte(0) == 79) {
+                    Logger.debug()
+                    buildNotification(false)
+                }
+            }
+            0x61 -> {
+                Logger.debug()
+                val card6 = readCard(command.getByte(1), command.getBytesFrom(2))
+                if (card6 != null) {
+                    sendCommand(C_ACK)
+                    showCard(card6)
+                }
+            }
+            0x66 -> {
+                command.getTriple(3)
+                command.getByte(0)
+                command.getByte(1)
+                command.getByte(2)
+                Logger.debug()
+                // Clears blocks 1 and 4 before a new read begins, so leftovers from an unfinished
+                // read are not combined with it.
+                mCardBlock1 = null
+                mCardBlock4 = null
+                sendCommand(SiPacket(0x61, 0x4, byteArrayOf(0x08)))
+                buildNotification(true)
+            }
+            0x83 -> {
+                Logger.info()
+                mStatusValue = command.getByte(3)
+                // Wakes sendCommandAndWait. Code 0x83 also records byte 3 of the reply as the
+                // status value.
+                mResponseSemaphore.release()
+            }
+            0xB1 -> {
+                Logger.debug()
+                val card5 = EventHelper.buildSi5Card(command.getBytesFrom(2))
+                if (card5 != null) {
+                    sendCommand(C_ACK)
+                    showCard(card5)
+                }
+            }
+            0xE1 -> {
+                val block = command.getByte(2)
+                val bytes = command.getBytesFrom(3)
+                Logger.debug()
+                val card6 = readCard(block, bytes)
+                if (card6 != null) {
+                    sendCommand(C_ACK)
+                    showCard(card6)
+                }
+            }
+            0xE5 -> {
+                command.getWord(0)
+                command.getWord(2)
+                command.getWord(4)
+                Logger.debug()
+                sendCommand(SiPacket(0xB1, 0x4, byteArrayOf(0x00)))
+                buildNotification(true)
+            }
+            0xE6 -> {
+                command.getWord(0)
+                command.getTriple(2)
+                Logger.debug()
+                // Starts the readCard sequence by requesting block 0 with code 0xE1.
+                sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x00)))
+                buildNotification(true)
+            }
+            0xE7 -> {
+                Logger.debug()
+                buildNotification(false)
+            }
+            0xE8 -> {
+                command.getWord(0)
+                val cardType = command.getByte(2)
+                command.getByte(3)
+                command.getByte(4)
+                command.getByte(5)
+                if (cardType == 0xF) {
+                    Logger.debug()
+                    // Both branches request block 0 of the 0xEF sequence.
+                    sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x00)))
+                } else {
+                    Logger.debug()
+                    sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x00)))
+                }
+                buildNotification(true)
+            }
+            0xEF -> {
+                Logger.debug()
+                // This byte selects which card block the packet holds. Blocks arrive one per
+                // packet, and each one triggers the request for the next.
+                val dataLength = command.getByte(2)
+                val bytes = command.getBytesFrom(3)
+                Logger.debug()
+                // The same lock as processBytes guards the shared block fields across this
+                // multi-packet sequence. It is reentrant, so calling in from processBytes does not
+                // deadlock.
+                val card = synchronized(this) {
+                    Logger.debug()
+                    val result: DormeRix? = when (dataLength) {
+                        0x00 -> {
+                            Logger.debug()
+                            mCardBlock1 = bytes
+                            // The block-0 payload must hold at least 25 bytes, or these reads
+                            // throw. Model 0xF goes on to block 4 below, and other models go to
+                            // block 1.
+                            mCardModel = bytes[24].toInt() and 0xFF
+                            mCardLength = bytes[22].toInt() and 0xFF
+                            Logger.debug()
+                            if (mCardModel == 0xF) {
+                                sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x04)))
+                            } else {
+                                sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x01)))
+                            }
+                            null
+                        }
+                        0x01 -> {
+                            Logger.debug()
+                            val block1 = mCardBlock1
+                            if (block1 != null && mCardModel != 0xF) {
+                                Logger.debug()
+                                EventHelper.buildCard(
+                                    block1,
+                                    bytes, null, null, null, null
+                                )
+                            } else {
+                                null
+                            }
+                        }
+                        0x04 -> {
+                            Logger.debug()
+                            mCardBlock2 = bytes
+                            val block1 = mCardBlock1
+                            // The card length decides how many blocks follow. Over 32 asks for
+                            // block 5, over 64 for block 6, and over 96 for block 7. Example: a
+                            // length of 50 builds the card once block 5 arrives.
+                            if (mCardLength > 32) {
+                                // Ask for the next one
+                                sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x05)))
+                                null
+                            } else if (block1 != null) {
+                                Logger.debug()
+                                EventHelper.buildCard(
+                                    block1,
+                                    ByteArray(0), mCardBlock2, null, null, null
+                                )
+                            } else {
+                                null
+                            }
+                        }
+                        0x05 -> {
+                            Logger.debug()
+                            mCardBlock3 = bytes
+                            val block1 = mCardBlock1
+                            if (mCardLength > 64) {
+                                // Ask for the next one
+                                sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x06)))
+                                null
+                            } else if (block1 != null && mCardBlock2 != null) {
+                                Logger.debug()
+                                EventHelper.buildCard(
+                                    block1,
+                                    ByteArray(0), mCardBlock2, mCardBlock3, null, null
+                                )
+                            } else {
+                                null
+                            }
+                        }
+                        0x06 -> {
+                            Logger.debug()
+                            mCardBlock4 = bytes
+                            val block1 = mCardBlock1
+                            if (mCardLength > 96) {
+                                // Ask for the next one
+                                sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x07)))
+                                null
+                            } else if (block1 != null && mCardBlock2 != null && mCardBlock3 != null) {
+                                Logger.debug()
+                                EventHelper.buildCard(
+                                    block1, ByteArray(0),
+                                    mCardBlock2, mCardBlock3, mCardBlock4, null
+                                )
+                            } else {
+                                null
+                            }
+                        }
+                        0x07 -> {
+                            Logger.debug()
+                            val block1 = mCardBlock1
+                            if (block1 != null && mCardBlock2 != null && mCardBlock3 != null && mCardBlock4 != null) {
+                                Logger.debug()
+                                EventHelper.buildCard(
+                                    block1,
+                                    ByteArray(0),
+                                    mCardBlock2,
+                                    mCardBlock3,
+                                    mCardBlock4,
+                                    bytes
+                                )
+                            } else {
+                                null
+                            }
+                        }
+                        else -> {
+                            Logger.debug()
+                            null
+                        }
+                    }
+                    // Blocks are cleared only when a card is built. After a failed sequence they
+                    // stay until a later block 0 overwrites them.
+                    if (result != null) {
+                        mCardBlock1 = null
+                        mCardBlock2 = null
+                        mCardBlock3 = null
+                        mCardBlock4 = null
+                    }
+                    Logger.debug()
+                    result
+                }
+
+                // If we have completed a card, send an acknowledge and show the card
+                if (card != null) {
+                    sendCommand(C_ACK)
+                    showCard(card)
+                }
+            }
+            // Codes 0xF0 and 0xF1 also count as an answer for sendCommandAndWait.
+            0xF0 -> {
+                Logger.info()
+                mResponseSemaphore.release()
+            }
+            0xF1 -> {
+                Logger.info()
+                mResponseSemaphore.release()
+            }
+            else -> Logger.info()
+        }
+    }
+
+    fun readCard(block: Int, bytes: ByteArray): DormeRix? {
+        Logger.debug()
+        var card: DormeRix? = null
+        when (block) {
+            // Blocks are requested in the order 0, 6, 7. Each stored block triggers the request
+            // for the next.
+            0 -> {
+                mCardBlock1 = bytes
+                sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x6)))
+            }
+            6 -> {
+                mCardBlock4 = bytes
+                sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x7)))
+            }
+            7 -> {
+                val block1 = mCardBlock1
+                val block4 = mCardBlock4
+                // Block 0 must hold at least 128 bytes, because the fields below read up to index
+                // 127 (the club field ends at 92 + 36).
+                if (block1 != null && block4 != null && block1.size >= 128) {
+                    val card6 = DormeRix()
+                    // Big-endian 32-bit value from bytes 10 to 13. Example: 00 01 E2 40 gives
+                    // 123456.
+                    card6.cardNumber = (block1[10].toInt() and 0xFF shl 24) + (
+                            block1[11].toInt() and 0xFF shl 16) + (
+                            block1[12].toInt() and 0xFF shl 8) + (block1[13].toInt() and 0xFF)
+                    card6.startNumber = 0
+                    card6.cardSeries = 0
+                    card6.punchCounter = block1[18].toInt() and 0xFF
+                    // 0xEEEE marks a missing time
+                    card6.finishTime = 0xEEEE
+                    card6.startTime = 0xEEEE
+                    card6.checkTime = 0xEEEE
+
+                    var parsedData = DormeRix.parsePunchA(card6, block1, 20)
+                    if (parsedData != null) {
+                        card6.finishTime = parsedData.time
+                        card6.punchCounter2 = parsedData.twd
+                    }
+
+                    parsedData = DormeRix.parsePunchA(card6, block1, 24)
+                    if (parsedData != null) {
+                        card6.startTime = parsedData.time
+                        card6.punchCounter3 = parsedData.twd
+                    }
+
+                    parsedData = DormeRix.parsePunchA(card6, block1, 28)
+                    if (parsedData != null) {
+                        card6.checkTime = parsedData.time
+                        card6.punchCounter4 = parsedData.twd
+                    }
+
+                    DormeRix.parsePunchA(card6, block1, 32)
+
+                    // This overwrites the 0 set above with bytes 40 to 43, read big-endian.
+                    card6.cardSeries = (block1[40].toInt() and 0xFF shl 24) + (
+                            block1[41].toInt() and 0xFF shl 16) + (
+                            block1[42].toInt() and 0xFF shl 8) + (block1[43].toInt() and 0xFF)
+
+                    // Text fields, padded with spaces
+                    card6.firstName = EventHelper.bytesToString(block1.drop(48).take(20)).trim { it <= ' ' }
+                    card6.lastName = EventHelper.bytesToString(block1.drop(68).take(20)).trim { it <= ' ' }
+                    card6.club = EventHelper.bytesToString(block1.drop(92).take(36)).trim { it <= ' ' }
+
+                    // The first 32 punches are in block 6, the rest in block 7
+                    for (punchIndex in 0 until card6.punchCounter) {
+                        // Each punch takes 4 bytes. Indices 0 to 31 sit at offsets 0 to 124 of
+                        // block 6. Later ones index into block 7 at offset minus 128, so punch 33
+                        // reads at offset 4.
+                        val offset = punchIndex * 4
+                        val punch = if (punchIndex < 32) {
+                            DormeRix.parsePunchB(card6, block4, offset)
+                        } else {
+                            DormeRix.parsePunchB(card6, bytes, offset - 128)
+                        }
+                        if (punch != null) {
+                            card6.punches.add(punch)
+                        } else {
+                            // Unparsable punches are skipped, so punches can end up shorter than
+                            // punchCounter.
+                            System.err.println("Punch $punchIndex has 0 as code or time!")
+                        }
+                    }
+                    card = card6
+                }
+                // Both blocks are cleared after block 7 whether or not a card was built, so the
+                // next read starts fresh.
+                mCardBlock1 = null
+                mCardBlock4 = null
+            }
+            else -> Logger.debug()
+        }
+        return card
+    }
+
+    /**
+     * Send a command to the station
+     */
+    fun sendCommand(command: SiPacket?) {
+        // This does nothing when there is no command or no open serial device.
+        command ?: return
+        val serialInstance = mUsbSerial ?: return
+        Logger.debug()
+        val bytes = command.toBytes()
+        val writeBuffer = serialInstance.serialBuffer.writeBuffer as WriteBuffer
+        // Writers lock the write buffer. The notify at the end wakes a thread waiting on that same
+        // monitor to send the new data.
+        synchronized(writeBuffer) {
+            if (bytes.size != 0) {
+                val buffer = writeBuffer.buffer as SegmentedBuffer
+                val length = bytes.size
+                Bounds.checkOffsetAndCount(length.toLong(), 0, length.toLong())
+                // Copy the bytes into the buffer's segments
+                var offset = 0
+                while (offset < length) {
+                    val segment = buffer.writableSegment()
+                    // Segments hold 8192 bytes. The copy fills the free space in each one in turn.
+                    // Example: 10000 bytes into empty segments is 8192, then 1808.
+                    val count = Math.min(length - offset, 8192 - segment.limit)
+                    System.arraycopy(bytes, offset, segment.data, segment.limit, count)
+                    offset += count
+                    segment.limit += count
+                }
+                // The size is raised only after every byte is copied, under the same lock.
+                buffer.size += length.toLong()
+                (writeBuffer as java.lang.Object).notify()
+            }
+        }
+    }
+
+    fun buildNotification(stationAttached: Boolean): Notification {
+        val intent = Intent(this, MainActivity::class.java)
+        // PendingIntent needs an explicit mutability flag on Android 12 and later.
+        // FLAG_UPDATE_CURRENT refreshes an existing intent.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+
+        val notificationBuilder = NotificationCompat.Builder(this)
+            .setContentTitle(getString(2131689846, getString(R.string.app_name)))
+            .setOngoing(true)
+            .setContentIntent(pendingIntent)
+            .setSmallIcon(if (stationAttached) 2131230830 else 2131230828)
+            .setColor(ContextCompat.getColor(applicationContext, R.color.darkgray))
+            .setCategory(NotificationCompat.CATEGORY_SERVICE)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+        val card = mCurrentCard
+        if (card != null) {
+            notificationBuilder.setContentText(getString(2131689853, card.cardNumber))
+        } else {
+            notificationBuilder.setContentText(getString(2131689854))
+        }
+
+        val notification = notificationBuilder.build()
+        // Try to show notification if allowed
+        if (hasPermission(this, "android.permission.POST_NOTIFICATIONS")) {
+            // This uses the same id as startForeground, so it replaces the foreground notification
+            // and does not add a second one.
+            notificationHelper?.notify(-1964890241, notification)
+        }
+        return notification
+    }
+
+    fun showCard(card: DormeRix) {
+        val cardStatus = CardCourseUtils.addCard(applicationContext, card, mMediaPlayer)
+        // Only ordinals 1 and 2 show a message. Other results are silent.
+        when (PunchStatus.ordinalOf(cardStatus)) {
+            1 -> {
+                val text = getString(R.string.siService_identicalCard)
+                mHandler?.post(TaskRunnable(this, 7, text))
+            }
+            2 -> {
+                val text = getString(R.string.siService_maxNumCards)
+                mHandler?.post(TaskRunnable(this, 7, text))
+            }
+        }
+        // The card is recorded as current even when it was rejected as identical or over the
+        // limit.
+        mCurrentCard = card
+    }
+
+    override fun onCreate() {
+        Logger.info()
+        mPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
+        notificationHelper = NotificationManagerCompat.from(applicationContext)
+
+        CardCourseUtils.init(applicationContext)
+        mMediaPlayer = MediaPlayer()
+        mUsbDetachReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                // Any USB detach stops the service, not just the station's device.
+                if (intent.action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
+                    Logger.debug()
+                    stopSelf()
+                }
+            }
+        }
+        val usbFilter = IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED)
+        registerReceiver(mUsbDetachReceiver, usbFilter)
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        var startMode = Service.START_STICKY
+        Logger.info()
+
+        // Foreground starts before the USB setup on every start request, and may be dropped again
+        // below.
+        startForeground(-1964890241, buildNotification(false))
+        // The device is reopened when none is connected or when the RESTART extra is present. The
+        // old connection is closed first.
+        if (mUsbSerial == null || intent != null && intent.hasExtra("RESTART")) {
+            mUsbSerial?.close()
+            mUsbSerial = null
+            Logger.debug()
+            val manager = getSystemService(Context.USB_SERVICE) as UsbManager
+            val otg_devices = CardCourseUtils.getSupportedDevices(this)
+            Logger.debug()
+            val deviceMap = manager.deviceList
+            val candidate_devices = java.util.ArrayList(deviceMap.values)
+            Logger.debug()
+            val devices = ArrayList<UsbDevice>()
+            for (candidate_device in candidate_devices) {
+                Logger.debug()
+                // Only devices whose vendor and product id are supported and that already have
+                // permission qualify. The first such device is used.
+                if (otg_devices.contains(
+                        RegexMatchResult(
+                            candidate_device.vendorId,
+                            candidate_device.productId
+                        )
+                    ) && manager.hasPermission(candidate_device)
+                )
+                    devices.add(candidate_device)
+            }
+            Logger.debug()
+            val device = devices.firstOrNull()
+            if (device != null) {
+                try {
+                    // Connect to USB device
+                    val conn = manager.openDevice(device)
+                    var usbSerial = SerialDevice.create(device, conn)
+                    if (conn != null && usbSerial != null && usbSerial.open()) {
+                        // 0x9600 is 38400 decimal.
+                        usbSerial.setBaudRate(0x9600)
+                        usbSerial.setDataBits()
+                        usbSerial.setStopBits()
+                        usbSerial.setParity()
+                        usbSerial.setFlowControl()
+                        // Start reading with the service's callback
+                        val callback = mReadCallback
+                        // Reads go either through a queued 16384-byte request on the worker thread
+                        // or through the read thread. Both deliver to mReadCallback.
+                        if (SerialDevice.usesWorkerThread) {
+                            val workerThread = usbSerial.workerThread
+                            if (workerThread != null) {
+                                workerThread.callback = callback
+                                (workerThread.request as QueuedRequest).queue(usbSerial.serialBuffer.getReadBuffer(), 16384)
+                            }
+                        } else {
+                            usbSerial.readThread.callback = callback
+                        }
+                    } else
+                        usbSerial = null
+
+                    mUsbSerial = usbSerial
+                } catch (e: ArrayIndexOutOfBoundsException) {
+                    mUsbSerial = null
+                }
+            } else
+                mUsbSerial = null
+
+            if (mUsbSerial != null) {
+                mHandler = Handler()
+                ServiceTask(this, 0).execute("")
+            } else {
+                // No usable USB device, so stop the service
+                stopForeground(true)
+                stopSelf()
+                startMode = Service.START_NOT_STICKY
+            }
+        }
+        return startMode
+    }
+
+    /**
+     * Undoes onCreate and onStartCommand. The receiver registered once in onCreate is unregistered
+     * once here.
+     */
+    override fun onDestroy() {
+        Logger.info()
+        // Release serial resources
+        mUsbSerial?.close()
+        mUsbSerial = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
+        notificationHelper?.cancel(-1964890241)
+        unregisterReceiver(mUsbDetachReceiver)
+    }
+
+    companion object {
+        @JvmField
+        val C_ACK = SiPacket(6, 0x6, null)
+        @JvmField
+        val C_RESET = SiPacket(240, byteArrayOf(0x4D), true)
+        @JvmField
+        val C_GET_SYSTEM_VALUE = SiPacket(131, 0x4, byteArrayOf(0x71, 0x1))
+        @JvmField
+        val hexArray = "0123456789abcdef".toCharArray()
+    }
+}

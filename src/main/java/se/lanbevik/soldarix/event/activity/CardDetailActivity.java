@@ -1,0 +1,101 @@
+package se.lanbevik.soldarix.event.activity;
+
+import card.CourseHelperHolder;
+
+import app.card.detail.CardDetailFragment;
+
+import log.Logger;
+import log.LoggerHolder;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.a_2;
+import androidx.fragment.app.x_2;
+
+import e.L_2;
+
+import java.util.LinkedHashMap;
+
+import se.lanbevik.soldarix.event.R;
+
+public final class CardDetailActivity extends AppCompatActivity {
+
+    private final LinkedHashMap _$_findViewCache = new LinkedHashMap();
+
+    /**
+     * @see android.app.Activity#onCreate(android.os.Bundle)
+     */
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context baseContext = getBaseContext();
+        // The same call is repeated in onConfigurationChanged so the helper is reconfigured after
+        // a change.
+        CourseHelperHolder.configure(baseContext);
+        setTitle(R.string.activity_card_detail_title);
+        setContentView(R.layout.activity_card_detail);
+        L_2 actionBar = m();
+        if (actionBar != null) {
+            actionBar.Z(12);
+        }
+        // Only on first creation. After recreation the fragment manager restores the existing
+        // fragment, and adding it again would duplicate it.
+        if (savedInstanceState == null) {
+            // A missing extra gives card id 0, which is passed on to the fragment unchanged.
+            long cardId = getIntent().getLongExtra("cardId", 0L);
+            CardDetailFragment fragment = new CardDetailFragment();
+            Bundle arguments = new Bundle();
+            arguments.putLong("cardId", cardId);
+            fragment.N(arguments);
+            x_2 fragmentManager = j();
+            fragmentManager.getClass();
+            a_2 transaction = new a_2(fragmentManager);
+            transaction.f(R.id.container, fragment, (String) null, 1);
+            transaction.c(false);
+            fragment.Q(true);
+        }
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        Logger logger = LoggerHolder.instance;
+        logger.getClass();
+        Logger.log(new Object[0]);
+        super.onConfigurationChanged(newConfig);
+        Context baseContext = getBaseContext();
+        CourseHelperHolder.configure(baseContext);
+    }
+
+    /**
+     * @see android.app.Activity#onResume()
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        String compName = preferences.getString("pref_key_comp_name", "");
+        // An empty or missing pref_key_comp_name passes null to c0 instead of the empty string.
+        if (compName != null && compName.length() > 0) {
+            L_2 actionBar = m();
+            if (actionBar != null) {
+                actionBar.c0(compName);
+            }
+        } else {
+            L_2 actionBar = m();
+            if (actionBar != null) {
+                actionBar.c0(null);
+            }
+        }
+        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+        if (preferences.getBoolean("pref_key_screenOn", true)) {
+            getWindow().addFlags(128);
+        } else {
+            getWindow().clearFlags(128);
+        }
+    }
+}

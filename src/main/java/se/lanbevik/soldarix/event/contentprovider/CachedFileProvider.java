@@ -1,0 +1,86 @@
+package se.lanbevik.soldarix.event.contentprovider;
+
+import app.log.Logger;
+import app.log.LoggerHolder;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.UriMatcher;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Provides access to local files. Is used to for example attach files in emails.
+ */
+public final class CachedFileProvider extends ContentProvider
+{
+    public UriMatcher uriMatcher;
+    
+    @Override
+    public final int delete(Uri uri, String str, String[] strArr)
+    {
+        return 0;
+    }
+    
+    @Override
+    public final String getType(Uri uri)
+    {
+        return null;
+    }
+    
+    @Override
+    public final Uri insert(Uri uri, ContentValues contentValues)
+    {
+        return null;
+    }
+    
+    @Override
+    public final boolean onCreate()
+    {
+        uriMatcher = new UriMatcher(-1);
+        UriMatcher uriMatcher = this.uriMatcher;
+        uriMatcher.addURI("se.lanbevik.soldarix.event.mailattach.provider.lite", "*", 1);
+        return true;
+    }
+    
+    @Override
+    public final ParcelFileDescriptor openFile(Uri uri, String str)
+    throws FileNotFoundException
+    {
+        Logger logger = LoggerHolder.logger;
+        uri.getLastPathSegment();
+        uri.toString();
+        Object[] objArr = new Object[0];
+        logger.getClass();
+        Logger.log(objArr);
+        UriMatcher uriMatcher = this.uriMatcher;
+        if (uriMatcher.match(uri) != 1) {
+            uri.toString();
+            Logger.log();
+            throw new FileNotFoundException("Unsupported uri: " + uri);
+        }
+        Context context = getContext();
+        String str3 = context.getCacheDir().toString() + File.separator + uri.getLastPathSegment();
+        // 268435456 = read-only mode
+        return ParcelFileDescriptor.open(new File(str3), 268435456);
+    }
+    
+    @Override
+    public final Cursor query(Uri uri, String[] strArr, String str,
+            String[] strArr2, String str2)
+    {
+        return null;
+    }
+    
+    @Override
+    public final int update(Uri uri, ContentValues contentValues,
+    String str, String[] strArr)
+    {
+        return 0;
+    }
+}

@@ -1,0 +1,34 @@
+package se.lanbevik.soldarix.event.database;
+
+import R1.a_2;
+
+import c1.Function1;
+
+import d1.Intrinsics;
+import d1.Lambda;
+
+import java.util.zip.ZipEntry;
+
+/**
+ * Matches an entry only when its name is exactly "siEvent.db". The match is case-sensitive, so an
+ * entry stored inside a folder does not match.
+ */
+public final class SiEventDbEntryMatcher extends Lambda implements Function1
+{
+
+    public static final SiEventDbEntryMatcher INSTANCE = new SiEventDbEntryMatcher();
+
+    public SiEventDbEntryMatcher() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object arg) {
+        ZipEntry it = (ZipEntry) arg;
+        Intrinsics.checkNotNullParameter(it, "it");
+        it.getName();
+        it.toString();
+        a_2.a(new Object[0]);
+        return Intrinsics.areEqual(it.getName(), "siEvent.db");
+    }
+}

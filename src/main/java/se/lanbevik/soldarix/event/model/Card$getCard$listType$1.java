@@ -1,0 +1,12 @@
+package se.lanbevik.soldarix.event.model;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Vector;
+
+import se.lanbevik.soldarix.event.si.PunchData;
+
+/**
+ * Gson type token for a list of punches.
+ */
+public final class Card$getCard$listType$1 extends TypeToken<Vector<PunchData>> { }

@@ -1,0 +1,51 @@
+package se.lanbevik.soldarix.event.receiver;
+
+import compat.MessageFormatter;
+import compat.ServiceStarter;
+
+import log.Logger;
+import log.LoggerHolder;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import checks.Intrinsics;
+
+import se.lanbevik.soldarix.event.SIService;
+
+/**
+ * Broadcast Receiver to handle the response for USB permission.
+ */
+
+public final class UsbPermissionReceiver extends BroadcastReceiver {
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		Intrinsics.checkNotNullParameter(context, "context");
+		// Only the USB permission action is handled; a null intent gives a null action and is
+		// ignored.
+		if ("se.lanbevik.soldarix.event.usb_permission".equals(intent != null ? intent.getAction() : null)) {
+			synchronized (this) {
+				Logger logger = LoggerHolder.logger;
+				Bundle extras = intent.getExtras();
+				MessageFormatter.log(extras);
+				Object[] args = new Object[0];
+				logger.getClass();
+				Logger.log(args);
+				// A missing "permission" extra counts as declined, so the service is only
+				// restarted on an explicit grant.
+				if (intent.getBooleanExtra("permission", false)) {
+					Logger.mark();
+					// USB permission granted -- start the service
+					ServiceStarter.start(context, new Intent(context, SIService.class).putExtra("RESTART", true));
+				} else {
+					Logger.mark();
+					// User declined USB permission for the device
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,547 @@
+package se.lanbevik.soldarix.event.service;
+
+import compat.MessageFormatter;
+
+import app.course.CourseCache;
+import app.course.EventHelper;
+import app.course.PlacedResult;
+
+import app.card.CardCourseUtils;
+
+import app.net.CursorMapper;
+
+import text.BlankCheck;
+import text.StringUtils;
+
+import checks.Intrinsics;
+
+import escpos.codepage.ReceiptWriter;
+import escpos.codepage.TextStyle;
+
+import bluetooth.BluetoothConnector;
+import bluetooth.PrinterController;
+
+import helpers.CoroutineHelper;
+
+import log.Logger;
+import log.LoggerHolder;
+
+import collections.ArrayUtils;
+import collections.ByteArrayUtils;
+import collections.CollectionOps;
+
+import android.app.IntentService;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+
+import format.DateTimeFormats;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import race.Course;
+import race.PunchOnCourse;
+import race.ResultBase;
+
+import time.RuleSet;
+
+import message.MessageRunnable;
+
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+
+/**
+ * Service for printing on a Bluetooth printer.
+ * Only give the service the command(s) (print) and it will start up a connection to the configured printer
+ * and print the requested receipt.
+ */
+
+public final class BtPrinterService extends IntentService {
+
+	public static final int RESULT_NONE = 0;
+
+	public final PrinterController controller;
+	public Handler handler;
+
+	/**
+	 * Every instance shares the static PrinterController and replaces its progress, status and
+	 * error helpers. A connector is created only when the adapter is enabled and none exists yet.
+	 */
+	public BtPrinterService() {
+		super("BtPrinterService");
+		if (PrinterController.instance == null) {
+			PrinterController.instance = new PrinterController(this);
+		}
+		PrinterController printerController = PrinterController.instance;
+		Intrinsics.checkNotNull(printerController);
+		this.controller = printerController;
+		this.controller.progressHelper = new EventHelper(11);
+		this.controller.statusHelper = new EventHelper(12);
+		this.controller.errorHelper = new EventHelper(13);
+		if (this.controller.adapter == null || !this.controller.adapter.isEnabled()) {
+			Logger logger = LoggerHolder.logger;
+			Object[] args = new Object[0];
+			logger.getClass();
+			Logger.log(args);
+		} else {
+			if (this.controller.connector == null) {
+				Logger logger2 = LoggerHolder.logger;
+				Object[] args2 = new Object[0];
+				logger2.getClass();
+				Logger.log(args2);
+				PrinterController printerController2 = this.controller;
+				BluetoothConnector connector = new BluetoothConnector(printerController2.context, printerController2.listener);
+				printerController2.connector = connector;
+				int state;
+				synchronized (connector) {
+					state = connector.state;
+				}
+				// Only a connector whose state, read under its lock, is 0 is started.
+				if (state == 0) {
+					printerController2.starting = true;
+					BluetoothConnector connector2 = printerController2.connector;
+					Intrinsics.checkNotNull(connector2);
+					connector2.start();
+				}
+			}
+		}
+	}
+
+	@Override
+	public final void onCreate() {
+		super.onCreate();
+		// The handler belongs to the thread that runs onCreate, so the runnables posted from
+		// onHandleIntent run there rather than on the worker thread.
+		this.handler = new Handler();
+	}
+
+	@Override
+	public final void onDestroy() {
+		super.onDestroy();
+		Logger logger = LoggerHolder.logger;
+		Object[] args = new Object[0];
+		logger.getClass();
+		Logger.log(args);
+	}
+
+	@Override
+	public final void onHandleIntent(Intent intent) {
+		Logger logger = LoggerHolder.logger;
+		MessageFormatter.log(intent);
+		Object[] args = new Object[0];
+		logger.getClass();
+		Logger.log(args);
+		if (intent == null) {
+			return;
+		}
+		Logger.mark();
+
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+		// get printer MAC address from preferences
+		String printerMac = prefs.getString("pref_key_receiptPrinterMac", "");
+		// A missing or empty printer MAC means nothing is printed and nothing is posted to the
+		// handler.
+		if (printerMac != null && printerMac.length() != 0) {
+
+			BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+			if (adapter != null && adapter.isEnabled()) {
+
+				// connect to the printer unless already connected
+				PrinterController printerController = this.controller;
+
+				BluetoothConnector connector = printerController.connector;
+				// Without a connector the state stays -1, so a connection is always attempted.
+				int state = -1;
+				if (connector != null) {
+					synchronized (connector) {
+						state = connector.state;
+					}
+				}
+				if (state != 3) {
+					Logger.mark();
+					printerController.connect(printerMac);
+				}
+
+				// wait for the connection to complete
+				int i = 50;
+				while (printerController.getState() != 3 && i-- > 0) {
+					Logger logger2 = LoggerHolder.logger;
+					Object[] args2 = new Object[0];
+					logger2.getClass();
+					Logger.log(args2);
+					try {
+						Thread.sleep(100L);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+				// If still not connected, MessageRunnable code 1 is posted and nothing is printed.
+				if (printerController.getState() != 3) {
+					Logger logger3 = LoggerHolder.logger;
+					Object[] args3 = new Object[0];
+					logger3.getClass();
+					Logger.log(args3);
+					Handler handler = this.handler;
+					if (handler != null) {
+						handler.post(new MessageRunnable(this, 1));
+					}
+					return;
+				}
+
+				// This stays null for an unknown action or after an IOException, and then nothing
+				// is sent.
+				byte[] message = null;
+				String action = intent.getAction();
+
+				if ("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD".equals(action)) {
+					// A missing card id extra defaults to 0.
+					long cardId = intent.getLongExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", 0L);
+					ReceiptWriter receiptWriter = new ReceiptWriter(this);
+					
+					CourseCache courseCache = (CourseCache) CourseCache.companion.getInstance(this);
+					ResultBase result = courseCache.getCourse(cardId);
+
+					if (result == null) {
+						return;
+					}
+					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+
+					TextStyle headerStyle = TextStyle.DH;
+
+					try {
+						// Print competition name and date
+						receiptWriter.writeAlignment(2);
+						receiptWriter.writeLine(settings.getString("pref_key_comp_name", ""), new TextStyle[]{headerStyle}, true);
+						receiptWriter.writeLine(settings.getString("pref_key_comp_date", ""), new TextStyle[0], true);
+						receiptWriter.writeAlignment(1);
+						receiptWriter.writeLineFeed();
+
+						// Print name, club, points and course
+						receiptWriter.writeLine(result.name, new TextStyle[]{headerStyle}, true);
+						receiptWriter.writeLine(result.club, new TextStyle[0], true);
+						receiptWriter.writeLine(getString(2131689832) + result.points, new TextStyle[0], true);
+
+						// A courseId of 0 means the result has no course, so the course lines are
+						// left out.
+						if (result.courseId != 0L) {
+							Course course = CardCourseUtils.getCourse(this, result.courseId);
+							String courseTitle = getString(2131689833);
+							Intrinsics.checkNotNull(course);
+							
+							String line = courseTitle + course.name;
+							receiptWriter.writeLine(line, new TextStyle[0], false);
+							
+							String length = "";
+							if (course.length > 0) {
+								// The length is passed divided by 1000.0, e.g. 5400 gives 5.4.
+								length = getString(2131689727, course.length / 1000.0);
+							}
+							Intrinsics.checkNotNullExpressionValue(length, "if (course.length > 0) c\u2026.length / 1000.0) else \"\"");
+							if (course.maxPoints > 0) {
+								length = length + " " + getString(2131689725, course.maxPoints);
+							}
+							// The parentheses are written only if a length or a point count was
+							// added.
+							if (length.length() > 0) {
+								receiptWriter.writeLine(" (" + length + ")", new TextStyle[0], false);
+							}
+							receiptWriter.writeLineFeed();
+						}
+
+						receiptWriter.writeLineFeed();
+						receiptWriter.writeLine(getString(2131689838), new TextStyle[]{headerStyle}, false);
+						// Times of up to 10 characters also get TextStyle.DW; longer ones get only
+						// the header style.
+						if (result.getFormattedTime(false).length() <= 10) {
+							receiptWriter.writeLine(result.getFormattedTime(false),
+													new TextStyle[]{headerStyle, TextStyle.DW},
+													true);
+						} else {
+							receiptWriter.writeLine(result.getFormattedTime(false), new TextStyle[]{headerStyle}, true);
+						}
+						// find the start time
+						ArrayList punches = result.entries;
+						PunchOnCourse startPunch = null;
+						for (Object element : punches) {
+							if (((PunchOnCourse) element).type.equals("S")) {
+								startPunch = (PunchOnCourse) element;
+								break;
+							}
+						}
+						RuleSet startTime;
+						if (startPunch != null) {
+							startTime = startPunch.absTime;
+						} else {
+							startTime = null;
+						}
+						// The entries must contain an "S" punch with a time; otherwise this check
+						// throws and no receipt is built.
+						Intrinsics.checkNotNull(startTime);
+						String startTimeText = startTime.format(DateTimeFormats.timeOfDay);
+						receiptWriter.writeLine(getString(2131689837) + startTimeText, new TextStyle[0], true);
+
+						// find the finish time
+						PunchOnCourse finishPunch = null;
+						for (Object element : punches) {
+							if (((PunchOnCourse) element).type.equals("F")) {
+								finishPunch = (PunchOnCourse) element;
+								break;
+							}
+						}
+						RuleSet finishTime;
+						if (finishPunch != null) {
+							finishTime = finishPunch.absTime;
+						} else {
+							finishTime = null;
+						}
+						String finishTimeText;
+						if (finishTime != null) {
+							finishTimeText = finishTime.format(DateTimeFormats.timeOfDay);
+						} else {
+							// A missing finish punch or finish time prints "--".
+							finishTimeText = "--";
+						}
+						receiptWriter.writeLine(getString(2131689834) + finishTimeText, new TextStyle[0], true);
+
+						// The status line is left out when the status text is exactly "--".
+						if (!Intrinsics.areEqual(result.getStatusText(), "--")) {
+							receiptWriter.writeLine(getString(2131689835) + result.getStatusText(), new TextStyle[0], true);
+						}
+						receiptWriter.writeLineFeed();
+						receiptWriter.writeLine(getString(2131689836), new TextStyle[0], true);
+						// Rows use 32 columns, the width the results layout also fills.
+						receiptWriter.writeLine(BlankCheck.repeat(32, "-"), new TextStyle[0], true);
+
+						ArrayList controlPunches = new ArrayList<>();
+						for (Object element : punches) {
+							// Only "C" and "M" entries are numbered, starting at 1 and in entry
+							// order.
+							if (CoroutineHelper.listOf(new String[]{"C", "M"}).contains(((PunchOnCourse) element).type)) {
+								controlPunches.add(element);
+							}
+						}
+
+						int i1 = 0;
+						// A split is measured from the previous "C" punch, or from the start for
+						// the first one. "M" rows print "--" and do not move this reference.
+						RuleSet prevPunch = startTime;
+						Iterator punchIterator = controlPunches.iterator();
+						while (punchIterator.hasNext()) {
+							Object element = punchIterator.next();
+							int index = i1 + 1;
+							// This guards against the running index overflowing past
+							// Integer.MAX_VALUE.
+							if (i1 < 0) {
+								ArrayUtils.throwIndexOverflow();
+								throw null;
+							}
+							PunchOnCourse punch = (PunchOnCourse) element;
+							String punchType = punch.type;
+							RuleSet punchTime = punch.absTime;
+							int punchCode = punch.code;
+							if (punchType.equals("C")) {
+								Intrinsics.checkNotNull(punchTime);
+								int timeDiffSinceStart = CursorMapper.timeDifference(prevPunch, punchTime);
+
+								String indexText = String.valueOf(index);
+								String pointsText = "";
+								if (punch.points > 0) {
+									pointsText = " " + punch.points + getString(2131689516);
+								}
+								String codeText = "(" + punchCode + ")" + pointsText;
+								String sign = "";
+								// Only zero or positive splits get a "+" prefix.
+								if (timeDiffSinceStart >= 0) {
+									sign = "+";
+								}
+								String timeText = sign + EventHelper.formatTimeFor(this, timeDiffSinceStart);
+								String totalTime = EventHelper.formatTimeFor(this,
+									CursorMapper.timeDifference(startTime, punchTime));
+								String outputLine = CursorMapper.formatRow(indexText, codeText, timeText, totalTime);
+								receiptWriter.writeLine(outputLine, new TextStyle[0], true);
+
+								prevPunch = punchTime;
+							} else {
+								receiptWriter.writeLine(CursorMapper.formatRow(String.valueOf(index), "(" + punchCode + ")", "--", "--"), new TextStyle[0], true);
+							}
+							i1 = index;
+						}
+
+						ArrayList finishPunches = new ArrayList<>();
+						for (Object element : punches) {
+							if (((PunchOnCourse) element).type.equals("F")) {
+								finishPunches.add(element);
+							}
+						}
+
+						// Every "F" entry prints a row, with its split from the last "C" punch and
+						// its total from the start.
+						for (Object element : finishPunches) {
+							PunchOnCourse punch = (PunchOnCourse) element;
+							RuleSet punchTime = punch.absTime;
+							if (punchTime != null) {
+								int seconds = CursorMapper.timeDifference(prevPunch, punchTime);
+								String punchTypeText = getString(2131689709);
+								Intrinsics.checkNotNullExpressionValue(punchTypeText, "context.getString(R.stri\u2026g_cardDetail_finishTitle)");
+								String sign = seconds >= 0 ? "+" : "";
+								receiptWriter.writeLine(
+									CursorMapper.formatRow(punchTypeText,
+										"",
+										sign + EventHelper.formatTimeFor(this, seconds),
+										EventHelper.formatTimeFor(this, CursorMapper.timeDifference(startTime, punch.absTime))),
+									new TextStyle[0], true);
+							} else {
+								String punchTypeText = getString(2131689709);
+								Intrinsics.checkNotNullExpressionValue(punchTypeText, "context.getString(R.stri\u2026g_cardDetail_finishTitle)");
+								receiptWriter.writeLine(CursorMapper.formatRow(punchTypeText, "", "--", ""), new TextStyle[0], true);
+							}
+						}
+
+						ArrayList extras = new ArrayList<>();
+						for (Object element : punches) {
+							if (((PunchOnCourse) element).type.equals("E")) {
+								extras.add(element);
+							}
+						}
+
+						// The blank line before "E" entries is written only when at least one
+						// exists.
+						if (!extras.isEmpty()) {
+							receiptWriter.writeLineFeed();
+						}
+						for (Object element : extras) {
+							PunchOnCourse punch = (PunchOnCourse) element;
+							String punchTypeText = "(" + punch.code + ")";
+							RuleSet punchTime = punch.absTime;
+							// "E" entries must carry a time, or this check throws.
+							Intrinsics.checkNotNull(punchTime);
+							String punchCodeText = EventHelper.formatTimeFor(this,
+									CursorMapper.timeDifference(startTime, punchTime));
+							String outputLine = CursorMapper.formatRow("", punchTypeText, "", punchCodeText);
+							receiptWriter.writeLine(outputLine, new TextStyle[0], true);
+						}
+						receiptWriter.writeLineFeed();
+						String printTimeText = CardCourseUtils.getNextSortOrder(this);
+						receiptWriter.writeAlignment(2);
+						receiptWriter.writeLine(printTimeText, new TextStyle[]{TextStyle.FONTB}, true);
+						message = receiptWriter.build();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} else if ("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS".equals(action)) {
+					ReceiptWriter receiptWriter = new ReceiptWriter(this);
+					SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+					TextStyle headerStyle = TextStyle.DH;
+
+					try {
+						// Print competition name and date
+						receiptWriter.writeAlignment(2);
+						receiptWriter.writeLine(settings.getString("pref_key_comp_name", ""), new TextStyle[]{headerStyle}, true);
+						receiptWriter.writeLine(settings.getString("pref_key_comp_date", ""), new TextStyle[0], true);
+						receiptWriter.writeAlignment(1);
+						receiptWriter.writeLineFeed();
+
+						// Courses are read in "sortOrder", and the cursor must not be null.
+						Cursor cursor = getContentResolver().query(EventProvider.coursesUri, null, null, null, "sortOrder");
+						while (true) {
+							Intrinsics.checkNotNull(cursor);
+							if (!cursor.moveToNext()) break;
+							Course course = CursorMapper.readCourse(this, cursor);
+							Collection placedResults = CursorMapper.findResults(CourseCache.companion.getInstance(this), course.id);
+
+							// Courses without results print nothing.
+							if (placedResults.isEmpty()) continue;
+
+							String courseType = null;
+							if (course.length > 0) {
+								int length = course.length;
+								courseType = String.valueOf(getString(2131689727, length / 1000.0));
+							}
+
+							// Null parts are dropped, so a missing length or point count leaves no
+							// gap. The control count is always included.
+							List list2 = ByteArrayUtils.listOfNotNull(
+												new String[]{courseType,
+													course.maxPoints > 0 ? getString(2131689725, course.maxPoints) : null,
+													course.getControlCodes().size() + " " + getString(2131689515)});
+							String line2 = CollectionOps.joinToString(list2, " ", null, null, null, 62);
+
+							// The name is cut to leave room for the info text, and the info is
+							// then padded so both fill 32 columns. E.g. 20 info characters allow
+							// an 11-character name, and the info is padded to 21.
+							int padLeft1 = 31 - line2.length();
+
+							String courseName = StringUtils.take(padLeft1, course.name);
+							receiptWriter.writeLine(courseName, new TextStyle[]{headerStyle}, false);
+
+							int padLeft2 = 32 - courseName.length();
+
+							line2 = StringUtils.padStart(padLeft2, line2);
+							receiptWriter.writeLine(line2, new TextStyle[0], true);
+							receiptWriter.writeLine(BlankCheck.repeat(32, "-"), new TextStyle[0], true);
+
+							int padLeft = 32;
+							Iterator it = placedResults.iterator();
+							while (it.hasNext()) {
+								PlacedResult placedResult = (PlacedResult) it.next();
+								String place = placedResult.place;
+								ResultBase result = (ResultBase) placedResult.result;
+
+								StringBuilder sb = new StringBuilder();
+
+								sb.append(StringUtils.padEnd(3, place));
+								sb.append(result.name);
+								sb.append(", ");
+								sb.append(result.club);
+								String status = CursorMapper.formatStatus(result);
+								// The row holds the place padded to 3, then "name, club" cut or
+								// space-padded to 32 - (status length + 2), then two spaces and
+								// the status. E.g. a 5-character status leaves 25 columns, and 25
+								// + 2 + 5 = 32.
+								int padEnd = padLeft - (status.length() + 2);
+								int len = sb.length();
+								if (len > padEnd) {
+									sb.delete(padEnd, sb.length());
+								} else {
+									String padding = BlankCheck.repeat(padEnd - sb.length(), " ");
+									sb.append(padding);
+								}
+								sb.append("  " + CursorMapper.formatStatus(result));
+								receiptWriter.writeLine(sb.toString(), new TextStyle[0], true);
+							}
+							receiptWriter.writeLineFeed();
+						}
+						String printTimeText = CardCourseUtils.getNextSortOrder(this);
+						receiptWriter.writeAlignment(2);
+						receiptWriter.writeLine(printTimeText, new TextStyle[]{TextStyle.FONTB}, true);
+						message = receiptWriter.build();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+
+				// The receipt is sent only if one was fully built.
+				if (message != null) {
+					printerController.print(message);
+				}
+			} else {
+				// A missing or disabled Bluetooth adapter posts MessageRunnable code 0 instead of
+				// printing.
+				Handler handler = this.handler;
+				if (handler != null) {
+					handler.post(new MessageRunnable(this, 0));
+				}
+			}
+		} else {
+			Logger.mark();
+		}
+	}
+
+}

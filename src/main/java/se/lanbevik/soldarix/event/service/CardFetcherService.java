@@ -1,0 +1,114 @@
+package se.lanbevik.soldarix.event.service;
+
+import static app.log.LoggerHolder.logger;
+
+import app.coroutine.CoroutineDispatchers;
+import app.coroutine.CoroutineLauncher;
+import app.coroutine.CoroutineScopes;
+import app.net.NetUtils;
+import app.util.Helpers;
+
+import android.Manifest;
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.preference.PreferenceManager;
+
+import kotlin.text.Charsets;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import soldarix.cardlookup.CardLookup;
+
+/**
+ * Card lookups run on a coroutine, so onHandleIntent returns before the lookup finishes and the
+ * next intent can start at once.
+ */
+public final class CardFetcherService extends IntentService {
+
+    public CardFetcherService () {
+        super("CardFetcherService");
+    }
+
+    /**
+     * Reads until a read returns no bytes, then decodes the whole buffer as UTF-8. The caller
+     * keeps the stream, because this method never closes it.
+     */
+    public static String readStream(BufferedInputStream is) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int len = 1;
+
+            while (len > 0) {
+                byte[] buflong = new byte[4096];
+                len = is.read(buflong);
+                if (len > 0) {
+                    out.write(buflong, 0, len);
+                }
+            }
+            // Decode once at the end, so characters split between two reads stay whole.
+            return new String(out.toByteArray(), Charsets.UTF_8);
+        } catch (IOException e) {
+            // Rethrow the IOException unchanged without declaring it.
+            throw CardFetcherService.<RuntimeException>rethrowUnchecked(e);
+        }
+    }
+
+    public SharedPreferences prefs;
+
+    public final void printCard(long cardId) {
+        // From Android 12 on, both Bluetooth permissions are checked first, and without them an
+        // error dialog replaces printing. Older versions start the printer service with no check.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            if (NetUtils.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)) {
+                logger.log();
+                Intent iii = new Intent(this, BtPrinterService.class);
+                iii.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");
+                iii.putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", cardId);
+                startService(iii);
+            } else {
+                logger.log();
+                Helpers.showErrorDialog(this, "Missing BT perm", "Receipts can't be automatically printed without the app having Bluetooth permissions!");
+            }
+        } else {
+            Intent iii = new Intent(this, BtPrinterService.class);
+            iii.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");
+            iii.putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", cardId);
+            startService(iii);
+
+        }
+    }
+
+    @Override
+    public final void onHandleIntent(Intent intent) {
+        if (null == intent) return;
+        int cardNumber = intent.getIntExtra("cardNumber", -1);
+        int cardId = intent.getIntExtra("cardId", -1);
+        String nameFromCard = intent.getStringExtra("nameFromCard");
+        if (null == nameFromCard) nameFromCard = "";
+        String clubFromCard = intent.getStringExtra("clubFromCard");
+        if (null == clubFromCard) clubFromCard = "";
+
+        logger.log();
+
+        // A missing card number arrives as -1 and stops here. The card id and the empty-string
+        // name defaults are passed on as they are.
+        if (cardNumber < 0) return;
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        CoroutineLauncher.launch(CoroutineScopes.GLOBAL, CoroutineDispatchers.BACKGROUND, new CardLookup(
+                this, cardNumber, cardId, nameFromCard, clubFromCard, null), 2);
+    }
+
+    /**
+     * T is erased, so a checked exception leaves without being declared. The return type only lets
+     * callers write "throw", since the method never returns.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,293 @@
+package se.lanbevik.soldarix.event.service;
+
+import static app.log.LoggerHolder.logger;
+
+import app.card.CardCourseUtils;
+import app.collections.CollectionOps;
+import app.file.FileUriBuilder;
+import app.message.MessageFormatter;
+import app.net.TaskRunnable;
+import app.text.BlankCheck;
+import app.text.IntParsingKt;
+import app.text.StringUtils;
+
+import soldarix.cardlookup.CodeTransform;
+import soldarix.cardlookup.ConnectionHolder;
+import soldarix.cardlookup.CourseEntry;
+import soldarix.cardlookup.ImportResult;
+
+import android.app.IntentService;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Scanner;
+
+import org.simpleframework.xml.Serializer;
+import org.simpleframework.xml.core.Persister;
+
+import se.lanbevik.soldarix.event.R;
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+import se.lanbevik.soldarix.event.service.coursedata.Iof2Control;
+import se.lanbevik.soldarix.event.service.coursedata.Iof2Course;
+import se.lanbevik.soldarix.event.service.coursedata.Iof2CourseData;
+import se.lanbevik.soldarix.event.service.coursedata.Iof2CourseVariation;
+import se.lanbevik.soldarix.event.service.coursedata.Iof3Control;
+import se.lanbevik.soldarix.event.service.coursedata.Iof3Course;
+import se.lanbevik.soldarix.event.service.coursedata.Iof3CourseData;
+
+/**
+ * Imports IOF 2.0.3 or 3.0 course XML into the course table, inserting unknown course names and
+ * updating known ones.
+ */
+public final class CourseImportService extends IntentService {
+    public Handler handler;
+    public static final int defaultFlag = 0;
+
+    public CourseImportService() {
+        super("CourseImportService");
+    }
+
+    /**
+     * Returns (-1, -1) when no line starts with both the CourseData marker and a version marker.
+     * Otherwise it returns the insert and update counts.
+     */
+    public final ImportResult importCourses(BufferedReader reader) throws Exception {
+        logger.log();
+        Scanner s;
+        boolean iof2 = false, iof3 = false, courseData = false;
+        try {
+            // The result is not used; mark is always tried.
+            reader.markSupported();
+            logger.log();
+            reader.mark(100);
+        } catch (Exception e) { /* OK. */}
+        s = new Scanner(reader);
+        while (s.hasNextLine()) {
+            String lineFromFile = s.nextLine();
+            if (StringUtils.hasPrefix(lineFromFile, "<CourseData")) {
+                logger.log();
+                courseData = true;
+            }
+            if (StringUtils.hasPrefix(lineFromFile, "IOFVersion version=\"2.0.3\"")) {
+                logger.log();
+                iof2 = true;
+            } else if (StringUtils.hasPrefix(lineFromFile, "iofVersion=\"3.0\"")) {
+                logger.log();
+                iof3 = true;
+            }
+            // Scanning stops as soon as both markers are seen, and they may sit on different
+            // lines.
+            if (courseData && (iof3 || iof2)) break;
+        }
+
+        if (!courseData || (!iof2 && !iof3)) {
+            return new ImportResult(-1, -1);
+        }
+
+        // Get back to the start of the file.
+        try {
+            reader.reset();
+        } catch (Exception e) { /* Ignored. */ }
+        ArrayList<CourseEntry> courseList = new ArrayList<>();
+        // If lines for both versions were seen, the file is read as IOF 2.
+        if (iof2) {
+            Serializer serializer = new Persister();
+            // Non-strict reading skips XML elements and attributes that the data classes don't
+            // map.
+            Iof2CourseData courseData2 = serializer.read(Iof2CourseData.class, reader, false);
+            for (Iof2Course course : courseData2.getCourses()) {
+                ArrayList<CourseEntry> cel = new ArrayList<>();
+                // A course with one variation keeps its own name. With several, each variation
+                // becomes a separate course named "course variation", e.g. "Long A". A course with
+                // no variations adds nothing.
+                if (1 == course.getVariations().size()) {
+                    for (Iof2CourseVariation var : course.getVariations()) {
+                        ArrayList<ConnectionHolder> controls = new ArrayList<>();
+                            for (Iof2Control ctrl : var.getControls()) {
+                                // A control code that isn't an integer becomes 0, and a score that
+                                // isn't an integer becomes 1.
+                                controls.add(new ConnectionHolder(IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) : 0,
+                                        IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) : 1));
+                            }
+                            cel.add(new CourseEntry(StringUtils.trimText(course.getName()).toString(), controls,
+                                    StringUtils.trimText(var.getLength()).toString(), StringUtils.trimText(var.getClimb()).toString()));
+                        }
+                } else {
+                    for (Iof2CourseVariation var : course.getVariations()) {
+                        ArrayList<ConnectionHolder> controls = new ArrayList<>();
+                        for (Iof2Control ctrl : var.getControls()) {
+                            controls.add(new ConnectionHolder(IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) : 0,
+                                    IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) : 1));
+                        }
+                        cel.add(new CourseEntry(StringUtils.trimText(course.getName()).toString() + " " + StringUtils.trimText(var.getName()).toString(), controls,
+                                StringUtils.trimText(var.getLength()).toString(), StringUtils.trimText(var.getClimb()).toString()));
+                    }
+
+                }
+                courseList.addAll(cel);
+            }
+        } else { // IOF 3.0
+
+            Serializer serializer = new Persister();
+            Iof3CourseData courseData2 = serializer.read(Iof3CourseData.class, reader, false);
+
+            // Set the competition name from the file, if nothing has been set yet.
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+            String existingCompName = prefs.getString("pref_key_comp_name", "");
+            if (null == existingCompName) existingCompName = "";
+            // Only an empty stored name is filled in, and a blank event name never overwrites. IOF
+            // 2 files never set it.
+            if ((0 == existingCompName.length()) && !BlankCheck.isBlank(courseData2.getEventName())) {
+                SharedPreferences.Editor edit = prefs.edit();
+                edit.putString("pref_key_comp_name", StringUtils.trimText(courseData2.getEventName()).toString());
+                edit.apply();
+            }
+
+            for (Iof3Course course : courseData2.getCourses()) {
+                ArrayList<ConnectionHolder> controls = new ArrayList<>();
+                ArrayList<Iof3Control> controlList = new ArrayList<>();
+                for (Iof3Control it : course.getControls()) {
+                    // Only entries of type "Control" make up the course; entries of any other type
+                    // are dropped.
+                    if (StringUtils.trimText(it.getType()).toString().equals("Control")) {
+                        controlList.add(it);
+                    }
+                }
+                for (Iof3Control ctrl : controlList) {
+                    controls.add(new ConnectionHolder(IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) : 0,
+                            IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) : 1));
+                }
+                courseList.add(new CourseEntry(StringUtils.trimText(course.getName()).toString(), controls,
+                        StringUtils.trimText(course.getLength()).toString(), StringUtils.trimText(course.getClimb()).toString()));
+            }
+        }
+        ImportResult ir = new ImportResult(0, 0);
+        for (CourseEntry ce : courseList) {
+            MessageFormatter.describe(ce);
+            logger.log();
+            String codes = CollectionOps.joinToString(ce.controls, " ", null, null, CodeTransform.INSTANCE, 30);
+            String ctype = "";
+            // Only a course with some control score other than 1 is a score course.
+            boolean scored = false;
+            for (ConnectionHolder ctrl : ce.controls) {
+                if (ctrl.score != 1) {
+                    scored = true;
+                    break;
+                }
+            }
+            // A score course's type comes from the sum of its scores. For example, scores 1, 2 and
+            // 3 give 6. If every score is 1, the type stays empty.
+            if (!ce.controls.isEmpty() && scored) {
+                int t = 0;
+                for (ConnectionHolder ctrl : ce.controls) {
+                    t += ctrl.score;
+                }
+                ctype = FileUriBuilder.format(t, "SP:");
+            }
+            String name = ce.name;
+            ContentValues values = new ContentValues();
+            values.put("name", name);
+            values.put("codes", codes);
+            // An empty length or climb is left out, so an update keeps the value already stored.
+            if (ce.length.length() > 0) {
+                values.put("length", ce.length);
+            }
+            if (ce.climb.length() > 0) {
+                values.put("climb", ce.climb);
+            }
+            values.put("courseType", ctype);
+            // Courses are matched by name. If a file holds the same name twice, the second entry
+            // updates the row the first one inserted.
+            long courseId = CardCourseUtils.getCourseIdByName(this, name);
+            if (courseId < 0) {
+                // Only new courses get a sort order, so updated courses keep their place.
+                int nextSortOrder = CardCourseUtils.getNextSortOrder(this);
+                values.put("sortOrder", nextSortOrder);
+                getContentResolver().insert(EventProvider.COURSES_URI, values);
+                ir = new ImportResult(ir.inserted+1, ir.updated);
+            } else {
+                Uri note = Uri.parse(EventProvider.COURSES_URI + "/" + courseId);
+                getContentResolver().update(note, values, null, null);
+                ir = new ImportResult(ir.inserted, ir.updated+1);
+            }
+        }
+        return ir;
+    }
+
+    public final void showMessage (String msg) {
+        // The handler belongs to the thread that ran onCreate, so messages from the worker thread
+        // are shown there.
+        handler.post(new TaskRunnable(this, 2, msg));
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+        handler = new Handler();
+    }
+
+    // Note: This method is called on a thread created by a class extending Service (IntentService)
+    @Override
+    public final void onHandleIntent(Intent intent) {
+        if (null == intent) return;
+
+        String uriString = intent.getStringExtra("uri");
+        Uri fileUri = Uri.parse(uriString);
+        BufferedReader reader;
+            try {
+                reader = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(fileUri), "UTF8"));
+            } catch (SecurityException e) {
+                showMessage(getString(2131689763));
+                return;
+            } catch (IOException e) {
+                showMessage(getString(2131689761));
+                return;
+            }
+        // The reader is closed whatever the import does.
+        try (BufferedReader input = reader) {
+            ImportResult result;
+            logger.log();
+            // The mark lets reset undo the one-character read when it is not a byte order mark.
+            input.mark(10);
+            char[] maybeBom = new char[1];
+            input.read(maybeBom);
+            // Skip a leading byte order mark.
+            if (!(('\ufeff') == maybeBom[0])) {
+                input.reset();
+            }
+            result = importCourses(input);
+            int ins = result.inserted;
+            int upd = result.updated;
+            // A negative insert count means the format was not recognised.
+            if (ins < 0) {
+                String appName = getString(R.string.dialog_importCourse_failed);
+                showMessage(appName);
+            } else {
+                // The success text takes the update count first, then the insert count.
+                String appName = getString(R.string.dialog_importCourse_success, upd, ins);
+                showMessage(appName);
+            }
+        } catch (SecurityException e) {
+            showMessage(getString(2131689763));
+        } catch (IOException e) {
+            showMessage(getString(2131689761));
+        } catch (Exception e) {
+            // Any other exception, such as an XML parse error, leaves onHandleIntent unchanged.
+            throw CourseImportService.<RuntimeException>rethrowUnchecked(e);
+        }
+    }
+
+    // Rethrows any exception unchanged without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,38 @@
+package soldarix.cardlookup;
+
+import android.widget.Toast;
+
+import runtime.Intrinsics;
+
+import se.lanbevik.soldarix.event.service.BtPrinterService;
+
+/**
+ * Shows a long toast from the printer service on whatever thread runs this; kind 0 uses one text
+ * resource and every other kind uses another.
+ */
+public final class ToastTask implements Runnable {
+    public final int kind;
+    public final BtPrinterService service;
+
+    public ToastTask(BtPrinterService btPrinterService, int kind) {
+        this.kind = kind;
+        this.service = btPrinterService;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BtPrinterService btPrinterService = this.service;
+                Intrinsics.checkNotNullParameter(btPrinterService, "this$0");
+                // Duration 1 is Toast.LENGTH_LONG.
+                Toast.makeText(btPrinterService, btPrinterService.getText(2131689528), 1).show();
+                return;
+            default:
+                BtPrinterService otherService = this.service;
+                Intrinsics.checkNotNullParameter(otherService, "this$0");
+                Toast.makeText(otherService, otherService.getString(2131689529), 1).show();
+                return;
+        }
+    }
+}
