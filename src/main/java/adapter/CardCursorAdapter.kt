@@ -16,7 +16,7 @@ import android.widget.CursorAdapter
 import android.widget.TextView
 import app.course.CourseCache
 import app.course.EventHelper
-import app.log.LoggerHolder
+import app.logging.LoggerHolder
 import database.cursorToCard
 import app.card.CardCourseUtils
 import race.Course

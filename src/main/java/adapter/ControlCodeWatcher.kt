@@ -2,7 +2,7 @@ package adapter
 
 import android.text.Editable
 import android.widget.EditText
-import app.log.LoggerHolder
+import app.logging.LoggerHolder
 import app.text.BlankCheck
 import helpers.EditablePunch
 import se.lanbevik.soldarix.event.R

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CursorAdapter
 import android.widget.TextView
-import app.log.LoggerHolder
+import app.logging.LoggerHolder
 import database.cursorToCourse
 import race.ScoringMode
 import se.lanbevik.soldarix.event.R

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter
 import app.card.CardCourseUtils
 import app.card.ControlCode
 import app.util.formatDuration
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 
 /**
  * Rows bind to ControlCode items. The first row is the start, the last is the finish, and the rows

@@ -9,7 +9,7 @@ import android.widget.CursorTreeAdapter
 import androidx.loader.app.LoaderManager
 import app.card.CardCourseUtils
 import app.card.detail.ResultsFragment
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 
 /**
  * The adapter starts with a null group cursor. Child cursors come later, one loader per group.

@@ -7,8 +7,7 @@ import collections.EmptyList;
 
 import util.CoroutineHelper;
 
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import runtime.Intrinsics;
 
@@ -133,9 +132,9 @@ public final class SiPacket extends SiPacketBase {
 				// An unescaped 2 inside the payload restarts collection. It drops what was copied
 				// and skips the 2 and the byte after it.
 				if (frame[index] == 2) {
-					Logger logger = LoggerHolder.logger;
+					LoggerHolder logger = LoggerHolder.logger;
 					logger.getClass();
-					Logger.log(new Object[0]);
+					LoggerHolder.log(new Object[0]);
 					newData = new byte[256];
 					index += 2;
 					length = 0;
@@ -165,9 +164,9 @@ public final class SiPacket extends SiPacketBase {
 			// A wrong end byte consumes only one byte, so the next call resyncs from the following
 			// byte.
 			if (frame[6 + l - 1] != 3) {
-				Logger logger = LoggerHolder.logger;
+				LoggerHolder logger = LoggerHolder.logger;
 				logger.getClass();
-				Logger.log(new Object[0]);
+				LoggerHolder.log(new Object[0]);
 				return garbaged + 1;
 			}
 			this.data = new byte[l];
@@ -183,10 +182,10 @@ public final class SiPacket extends SiPacketBase {
 				crcString = "0".concat(crcString);
 			}
 			if (!crcString.equals(toHex(bytes))) {
-				Logger logger = LoggerHolder.logger;
+				LoggerHolder logger = LoggerHolder.logger;
 				String hex = toHex(bytes);
 				logger.getClass();
-				Logger.log(new Object[0]);
+				LoggerHolder.log(new Object[0]);
 				return garbaged + 1;
 			}
 			garbaged += l + 6;
@@ -231,19 +230,19 @@ public final class SiPacket extends SiPacketBase {
 		} else {
 			// Codes not listed are accepted as they are.
 			if (this.code < 128) {
-				Logger logger = LoggerHolder.logger;
+				LoggerHolder logger = LoggerHolder.logger;
 				int dataLength = this.data.length;
 				logger.getClass();
-				Logger.log(new Object[0]);
+				LoggerHolder.log(new Object[0]);
 			}
 			this.hasValidChecksum = true;
 		}
 		if (!this.hasValidChecksum) {
-			Logger logger = LoggerHolder.logger;
+			LoggerHolder logger = LoggerHolder.logger;
 			String hexString = Integer.toHexString(this.code);
 			int dataLength = this.data.length;
 			logger.getClass();
-			Logger.log(new Object[0]);
+			LoggerHolder.log(new Object[0]);
 		}
 		return garbaged;
 	}

@@ -1,5 +1,7 @@
 package app.autoexport;
 
+import app.logging.LoggerHolder;
+
 import app.export.ExportFormat;
 import app.export.ExportType;
 import net.NetUtils;
@@ -80,13 +82,13 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             // The document is looked up and created under this name. For example,
                             // prefix "live_" and base "results" give "live_results".
                             String displayName = this.prefix + baseName;
-                            R1.a_2 logger = R1.b_2.a;
+                            LoggerHolder logger = LoggerHolder.logger;
                             exportType.toString();
                             Object[] logArgs = new Object[0];
                             logger.getClass();
-                            R1.a_2.a(logArgs);
+                            LoggerHolder.a(logArgs);
                             String mime = exportFormat.baseName;
-                            R1.a_2.a();
+                            LoggerHolder.a();
                             Uri root = Uri.parse(this.baseUrl);
                             RegexMatchResult parent;
                             if (sdk >= 21) {
@@ -132,13 +134,13 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     children[i] = new RegexMatchResult(context2, uris[i], 11, false);
                                 }
                                 for (RegexMatchResult inner : children) {
-                                    R1.a_2 logger2 = R1.b_2.a;
+                                    LoggerHolder logger2 = LoggerHolder.logger;
                                     Q.b_2.K((Context) inner.context, (Uri) inner.uri, "_display_name");
                                     "vnd.android.document/directory"
                                             .equals(Q.b_2.K((Context) inner.context, (Uri) inner.uri, "mime_type"));
                                     Object[] logArgs2 = new Object[0];
                                     logger2.getClass();
-                                    R1.a_2.a(logArgs2);
+                                    LoggerHolder.a(logArgs2);
                                     String name = Q.b_2.K((Context) inner.context, (Uri) inner.uri, "_display_name");
                                     if (name != null) {
                                         int nameDot = j1.e_2.x0(name);
@@ -182,11 +184,11 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     match = new RegexMatchResult(context3, uri2, 11, false);
                                 }
                             }
-                            R1.a_2 logger3 = R1.b_2.a;
+                            LoggerHolder logger3 = LoggerHolder.logger;
                             A.g_2.j(match);
                             Object[] logArgs3 = new Object[0];
                             logger3.getClass();
-                            R1.a_2.a(logArgs3);
+                            LoggerHolder.a(logArgs3);
                             if (match != null) {
                                 Uri resultTree = (Uri) match.uri;
                                 if (resultTree != null) {

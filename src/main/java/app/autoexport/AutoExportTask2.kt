@@ -2,7 +2,7 @@ package app.autoexport
 
 import android.preference.PreferenceManager
 import android.widget.Toast
-import app.log.LoggerHolder
+import app.logging.LoggerHolder
 import app.result.Count
 import app.result.Error
 import app.result.Failure

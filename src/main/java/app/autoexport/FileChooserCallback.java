@@ -1,5 +1,7 @@
 package app.autoexport;
 
+import app.logging.LoggerHolder;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -30,12 +32,12 @@ public final class FileChooserCallback extends Lambda implements Function1 {
             case 0:
                 ActivityResult activityResult = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
-                R1.a_2 logger = R1.b_2.a;
+                LoggerHolder logger = LoggerHolder.logger;
                 Intent intent = activityResult.getData();
                 A.g_2.j(intent != null ? intent.getData() : null);
                 Object[] logArgs = new Object[0];
                 logger.getClass();
-                R1.a_2.a(logArgs);
+                LoggerHolder.a(logArgs);
                 // Without an intent or a data URI, no import dialog is opened.
                 if (intent != null) {
                     Uri data = intent.getData();
@@ -59,10 +61,10 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 // a file: URI before parsing.
                 String file = FileUriBuilder.build("file:",
                         intent2 != null ? intent2.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
-                R1.a_2 logger2 = R1.b_2.a;
+                LoggerHolder logger2 = LoggerHolder.logger;
                 Object[] logArgs2 = new Object[0];
                 logger2.getClass();
-                R1.a_2.a(logArgs2);
+                LoggerHolder.a(logArgs2);
                 EventDbHelper.Companion companion = EventDbHelper.companion;
                 Uri parse = Uri.parse(file);
                 Intrinsics.checkNotNullExpressionValue(parse, "parse(file)");

@@ -11,8 +11,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import se.lanbevik.soldarix.event.activity.FileBrowserActivity;
 
@@ -36,10 +35,10 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         // adapter's rows.
         fileBrowserActivity.selectedName = ((FileEntry) fileBrowserActivity.fileEntries.get(i)).name;
         File file = new File(fileBrowserActivity.currentDir + "/" + fileBrowserActivity.selectedName);
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.log(objArr);
+        LoggerHolder.log(objArr);
         if (file.isDirectory()) {
             if (file.canRead()) {
                 // Each directory entered pushes its name onto pathDirs, and the up button pops it
@@ -50,7 +49,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                 arrayList.add(str);
                 String str2 = "" + file.toString();
                 fileBrowserActivity.currentDir = new File(str2);
-                Logger.log();
+                LoggerHolder.log();
                 // The adapter is notified only after refreshList, and a null adapter is skipped.
                 fileBrowserActivity.refreshList();
                 ArrayAdapter arrayAdapter = fileBrowserActivity.adapter;
@@ -62,7 +61,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                 if (file2 != null) {
                     file2.getAbsolutePath();
                 }
-                Logger.log();
+                LoggerHolder.log();
                 return;
             }
             // R.string.fb_path_not_exists
@@ -73,7 +72,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
             Toast.makeText(fileBrowserActivity, string, 1).show();
             return;
         }
-        Logger.log();
+        LoggerHolder.log();
         // In browse-only mode a file tap is logged but sets no result and does not finish.
         if (fileBrowserActivity.browseOnly) {
             return;
@@ -81,7 +80,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         String str3 = fileBrowserActivity.selectedName;
         Intrinsics.checkNotNull(str3);
         String fileSelected = "File selected:".concat(str3);
-        Logger.log();
+        LoggerHolder.log();
         String absolutePath = file.getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(absolutePath, "sel.absolutePath");
         Intent intent = new Intent();

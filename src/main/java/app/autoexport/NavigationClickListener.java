@@ -9,8 +9,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import text.StringUtils;
 
@@ -30,10 +29,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                 FileBrowserActivity fileBrowserActivity = this.activity;
                 int i = FileBrowserActivity.MODE;
                 Intrinsics.checkNotNullParameter(fileBrowserActivity, "this$0");
-                Logger logger = LoggerHolder.logger;
+                LoggerHolder logger = LoggerHolder.logger;
                 Object[] objArr = new Object[0];
                 logger.getClass();
-                Logger.log(objArr);
+                LoggerHolder.log(objArr);
                 ArrayList arrayList = fileBrowserActivity.pathDirs;
                 // pathDirs must not be empty here, because removing from an empty list throws
                 // IndexOutOfBoundsException.
@@ -67,10 +66,10 @@ public final class NavigationClickListener implements View.OnClickListener {
                 FileBrowserActivity fileBrowserActivity2 = this.activity;
                 int i2 = FileBrowserActivity.MODE;
                 Intrinsics.checkNotNullParameter(fileBrowserActivity2, "this$0");
-                Logger logger2 = LoggerHolder.logger;
+                LoggerHolder logger2 = LoggerHolder.logger;
                 Object[] objArr2 = new Object[0];
                 logger2.getClass();
-                Logger.log(objArr2);
+                LoggerHolder.log(objArr2);
                 Intent intent = new Intent();
                 File file = fileBrowserActivity2.currentDir;
                 Intrinsics.checkNotNull(file);

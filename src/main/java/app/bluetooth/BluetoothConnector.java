@@ -1,5 +1,7 @@
 package app.bluetooth;
 
+import app.logging.LoggerHolder;
+
 import app.net.SocketWorkerThread;
 
 import android.bluetooth.BluetoothAdapter;
@@ -11,7 +13,6 @@ import android.os.Message;
 
 import runtime.Intrinsics;
 
-import logging.Logger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -85,7 +86,7 @@ public final class BluetoothConnector {
     }
 
     public final synchronized void setState(int newState) {
-        Logger.debug(new Object[0]);
+        LoggerHolder.debug(new Object[0]);
         int current = this.state;
         // A message goes out only when the state actually changes, so repeated stop calls report
         // state 1 just once.
@@ -137,7 +138,7 @@ public final class BluetoothConnector {
                 }
                 btReaderThread.manager.handler.obtainMessage(3, -1, -1, bytes).sendToTarget();
             } catch (IOException e) {
-                Logger.error(new Object[0]);
+                LoggerHolder.error(new Object[0]);
             }
         }
     }

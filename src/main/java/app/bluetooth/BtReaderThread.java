@@ -1,10 +1,11 @@
 package app.bluetooth;
 
+import app.logging.LoggerHolder;
+
 import android.bluetooth.BluetoothSocket;
 
 import runtime.Intrinsics;
 
-import logging.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +34,7 @@ public final class BtReaderThread extends Thread {
         } catch (IOException e) {
             // If this fails, the streams stay null, and run throws at checkNotNull instead of
             // reading.
-            Logger.error(new Object[0]);
+            LoggerHolder.error(new Object[0]);
         }
         this.inStream = inputStream;
         this.outStream = outputStream;
@@ -67,7 +68,7 @@ public final class BtReaderThread extends Thread {
                 // A read failure ends the loop. manager.stop then closes both threads' sockets and
                 // sets state 1.
                 e.toString();
-                Logger.debug(new Object[0]);
+                LoggerHolder.debug(new Object[0]);
                 this.manager.stop();
                 if (!isAlive()) {
                     start();

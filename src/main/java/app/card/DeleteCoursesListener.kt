@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
-import log.LoggerHolder
+import app.logging.LoggerHolder
 import race.Course
 import se.lanbevik.soldarix.R
 import se.lanbevik.soldarix.event.contentprovider.EventProvider

@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 import dormerix.DormeRix;
@@ -97,7 +96,7 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
         if (this.eventId >= 0) {
             Uri entryUri = Uri.parse(EventProvider.coursesUri + "/" + this.eventId);
             context.getContentResolver().update(entryUri, contentValues, null, null);
-            Logger.logStep();
+            LoggerHolder.logStep();
             return;
         }
         // Only new courses get a sort order, so edited courses keep their place.
@@ -105,7 +104,7 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
         Uri eventUri = context.getContentResolver().insert(EventProvider.coursesUri, contentValues);
         // parseId reads the new row id from the last path segment of the returned URI.
         long eventId = ContentUris.parseId(eventUri);
-        Logger.logStep();
+        LoggerHolder.logStep();
         DormeRix dormeRix = this.callback;
         // Without a card, only the course is created and no toast is shown.
         if (dormeRix == null) {
@@ -117,6 +116,6 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
         contentValues2.put("course_id", Long.valueOf(eventId));
         contentValues2.put("status", (Integer) 0);
         context.getContentResolver().update(Uri.parse(EventProvider.cardsUri + "/" + dormeRix.id), contentValues2, null, null);
-        Logger.logStep();
+        LoggerHolder.logStep();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Spinner;
 import java.util.BitSet;
 
 import core.CourseHelperHolder;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
 import strings.StringUtils;
 import validation.FieldValidators;

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
 import json.JsonEncoder
-import log.LoggerHolder
+import app.logging.LoggerHolder
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import se.lanbevik.soldarix.event.si.PunchData
 import dormerix.DormeRix

@@ -10,8 +10,7 @@ import java.util.BitSet;
 
 import format.ParseException;
 import format.PatternFormatter;
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
 import strings.StringUtils;
 import time.RuleSet;
@@ -45,7 +44,7 @@ public final class TimeInputWatcher implements TextWatcher {
         if (idx < 0) {
             try {
                 editable.toString();
-                Logger.logStep();
+                LoggerHolder.logStep();
                 RuleSet ruleSet = RuleSet.INSTANCE;
                 RuleSet.validate(editable.toString(), PatternFormatter.DEFAULT);
                 set.clear(0);

@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
-import log.LoggerHolder
+import app.logging.LoggerHolder
 import se.lanbevik.soldarix.event.activity.ServiceDialogActivity
 
 /**

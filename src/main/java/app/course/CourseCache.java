@@ -14,8 +14,7 @@ import kotlin.collections.EmptyMap;
 
 import formatting.MessageFormatter;
 
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import app.card.CardCourseUtils;
 
@@ -242,7 +241,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
             List<ResultBase> courseResults = (List<ResultBase>) S0.h_2.g0(i1.h_2.h0(new FilteringSequence(new TransformingSequence(i1.h_2.g0(new CreatorLambda(0, cur)), new DispatchLambda(0, this)), false, i1.l_2.b)));
             cur.close();
             courseResults.size();
-            Logger.log();
+            LoggerHolder.log();
             List<PlacedResult> result = new ArrayList<>(S0.j_2.W(courseResults));
             int index = 0;
             for (Object o : courseResults) {
@@ -327,7 +326,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         long start = SystemClock.elapsedRealtime();
         Context ctx = this.context;
         Intrinsics.checkNotNullParameter(ctx, "context");
-        Logger.log();
+        LoggerHolder.log();
 
         DormeRix dormeRix = CardCourseUtils.getCard(ctx, resId);
         ResultBase res = null;
@@ -394,7 +393,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         if (uri != null) {
             uri.getLastPathSegment();
         }
@@ -424,14 +423,14 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
             if (courseKey != null) {
                 Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + courseKey);
                 MessageFormatter.format(newUri);
-                Logger.log();
+                LoggerHolder.log();
                 this.context.getContentResolver().notifyChange(newUri, this);
             }
         } else if (!String.valueOf(uri).startsWith(EventProvider.COURSES_URI.toString()) || resId == null) {
-            Logger.log();
+            LoggerHolder.log();
         } else {
             long courseId = resId.longValue();
-            Logger.log();
+            LoggerHolder.log();
             // Matching keys are copied out first because invalidate removes from courseKeys.
             // Changing that LinkedHashMap while iterating it would throw
             // ConcurrentModificationException.

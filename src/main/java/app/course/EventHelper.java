@@ -17,8 +17,7 @@ import http.Request;
 import http.Response;
 import input.EditableConnection;
 import lists.Lists;
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 import menu.CourseHelper;
 import menu.MenuCallback;
 import app.net.CallbackAdapter;
@@ -111,10 +110,10 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
             } else {
                 ch = (char) value;
             }
-            Logger logger = LoggerHolder.logger;
+            LoggerHolder logger = LoggerHolder.logger;
             Object[] objArr = new Object[0];
             logger.getClass();
-            Logger.verbose(objArr);
+            LoggerHolder.verbose(objArr);
             sb.append(ch);
         }
         String string = sb.toString();
@@ -377,12 +376,12 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
         dormeRix.cardSeries = blockData0[24] & 255;
         dormeRix.startNumber = 0;
         dormeRix.punchCounter = blockData0[22] & 255;
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.debug(objArr);
-        Logger.log();
-        Logger.log();
+        LoggerHolder.debug(objArr);
+        LoggerHolder.log();
+        LoggerHolder.log();
         // These times stay at 61166 unless the matching punch below parses to non-null.
         dormeRix.finishTime = 61166;
         dormeRix.startTime = 61166;
@@ -419,7 +418,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
             str = decodeBytes(CollectionOps.take(ByteArrayUtils.drop(32, blockData0), 96));
         }
         "Found the following nameData: ".concat(str);
-        Logger.log();
+        LoggerHolder.log();
         // Split the name data on ';' and drop trailing empty parts
         Pattern pattern = Pattern.compile(";");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
@@ -515,10 +514,10 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
             if (punch != null) {
                 dormeRix.punches.add(punch);
             } else {
-                Logger logger2 = LoggerHolder.logger;
+                LoggerHolder logger2 = LoggerHolder.logger;
                 Object[] objArr2 = new Object[0];
                 logger2.getClass();
-                Logger.error(objArr2);
+                LoggerHolder.error(objArr2);
             }
         }
         return dormeRix;
@@ -633,10 +632,10 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
 
     @Override
     public void onMessage(String tag, String message) {
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.debug(objArr);
+        LoggerHolder.debug(objArr);
     }
 
     @Override
@@ -680,18 +679,18 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
 
     @Override
     public void onConnected() {
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.debug(objArr);
+        LoggerHolder.debug(objArr);
     }
 
     @Override
     public void onDisconnected() {
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.debug(objArr);
+        LoggerHolder.debug(objArr);
     }
 
     @Override
@@ -783,14 +782,14 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
         switch (id) {
             case 14: {
                 Intrinsics.checkNotNullParameter(response, "response");
-                Logger logger = LoggerHolder.logger;
+                LoggerHolder logger = LoggerHolder.logger;
                 Object[] objArr = new Object[0];
                 logger.getClass();
-                Logger.debug(objArr);
+                LoggerHolder.debug(objArr);
                 SetFormatter.format(request.parameters().keySet());
-                Logger.log();
+                LoggerHolder.log();
                 request.toString();
-                Logger.log();
+                LoggerHolder.log();
                 // The explicit UTF-8 content type is set only for the script reply. The default
                 // page is sent without setting it here.
                 response.headers.set("Content-Type", "text/javascript;charset=UTF-8");

@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.card.CardCourseUtils
 import app.course.CourseCache
-import app.log.LoggerHolder
+import app.logging.LoggerHolder
 import app.time.PunchStatus
 import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.activity.MainActivity

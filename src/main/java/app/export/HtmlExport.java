@@ -1,5 +1,7 @@
 package app.export;
 
+import app.logging.LoggerHolder;
+
 import app.card.CardCourseUtils;
 import app.net.NetUtils;
 import app.text.FileUriBuilder;
@@ -207,15 +209,15 @@ public final class HtmlExport extends ExportFormat {
             html.append(CardCourseUtils.getAppVersion(context) + "</a></font>\n");
             html.append("<!-- autoscroll-bottom -->\n");
             html.append("</body></html>");
-            R1.a_2 logger = R1.b_2.a;
+            LoggerHolder logger = LoggerHolder.logger;
             html.length();
             logger.getClass();
-            R1.a_2.a(new Object[0]);
+            LoggerHolder.a(new Object[0]);
         } catch (Exception e) {
-            R1.a_2 logger2 = R1.b_2.a;
+            LoggerHolder logger2 = LoggerHolder.logger;
             html.length();
             logger2.getClass();
-            R1.a_2.a(new Object[0]);
+            LoggerHolder.a(new Object[0]);
             e.printStackTrace();
         }
         String result = html.toString();
@@ -377,9 +379,9 @@ public final class HtmlExport extends ExportFormat {
             // gives 3 rows, and an empty map still gives one row because -1 / maxSplits truncates
             // to 0.
             int rowCount = ((cardState.splits.size() - 1) / maxSplits) + 1;
-            R1.a_2 logger = R1.b_2.a;
+            LoggerHolder logger = LoggerHolder.logger;
             logger.getClass();
-            R1.a_2.a(new Object[0]);
+            LoggerHolder.a(new Object[0]);
             IntIterator rowIterator = RangesKt.until(0, rowCount).iterator();
             while (rowIterator.hasNext()) {
                 int row = rowIterator.nextInt();

@@ -1,5 +1,7 @@
 package app.export;
 
+import app.logging.LoggerHolder;
+
 import app.card.CardCourseUtils;
 import app.card.detail.SortComparator;
 import app.course.CourseCache;
@@ -100,10 +102,10 @@ public final class HtmlReportGenerator extends ExportFormat {
             runnerMap.put(valueOf, obj);
           }
           RunnerStanding runnerStanding = (RunnerStanding) obj;
-          R1.a_2 logger = R1.b_2.a;
+          LoggerHolder logger = LoggerHolder.logger;
           ResultBase result = (ResultBase) placedResult.result;
           Object[] objArr = new Object[0];
-          R1.a_2.a(objArr);
+          LoggerHolder.a(objArr);
           // Keys stay boxed ints. The lookup below uses an Integer of the same value, and a Long
           // key would never match.
           int i2 = (int) result.courseId;
@@ -186,9 +188,9 @@ public final class HtmlReportGenerator extends ExportFormat {
         RunnerStanding prev = (RunnerStanding) runners.get(i3 - 1);
         place = RunnerStanding.COMPARATOR.compare(current, prev) == 0 ? "=" : String.valueOf(i4);
       }
-      R1.a_2 logger2 = R1.b_2.a;
+      LoggerHolder logger2 = LoggerHolder.logger;
       Object[] objArr2 = new Object[0];
-      R1.a_2.a(objArr2);
+      LoggerHolder.a(objArr2);
       arrayList.add(new PlacedResult(place, current));
       i3 = i4;
     }
@@ -287,9 +289,9 @@ public final class HtmlReportGenerator extends ExportFormat {
       String sb2 = sb.toString();
       return sb2;
     } catch (Exception e) {
-      R1.a_2 logger3 = R1.b_2.a;
+      LoggerHolder logger3 = LoggerHolder.logger;
       Object[] objArr3 = new Object[0];
-      R1.a_2.b(objArr3);
+      LoggerHolder.b(objArr3);
       throw new RuntimeException(e);
     }
   }

@@ -1,5 +1,7 @@
 package app.export;
 
+import app.logging.LoggerHolder;
+
 import app.card.CardCourseUtils;
 import app.card.detail.ExportXmlWriter;
 import app.course.CourseCache;
@@ -268,7 +270,7 @@ public final class ResultExporter extends ExportFormat {
                                 for (int code : courseCodes) {
                                     boolean found = false;
                                     int offset = currentPunch;
-                                    R1.a_2.a(new Object[0]);
+                                    LoggerHolder.a(new Object[0]);
                                     // The search starts at currentPunch. A control punched before
                                     // the previously matched one is therefore reported as missing.
                                     // A code that appears twice in the course matches two separate
@@ -400,7 +402,7 @@ public final class ResultExporter extends ExportFormat {
                     resultsTxt = textBuilder.append("\n").append(context.getString(R.string.generated_by_soldarix, r1.h_2.p().n(DateTimeFormats.dateTimeFormat))).append(" ").append(CardCourseUtils.getAppVersion(context)).append("\n").toString();
                     Intrinsics.checkNotNullExpressionValue(resultsTxt, "sb.toString()");
                 } catch (Exception ex) {
-                    R1.a_2.b(new Object[0]);
+                    LoggerHolder.b(new Object[0]);
                     throw new RuntimeException(ex);
                 }
                 return resultsTxt;
@@ -431,7 +433,7 @@ public final class ResultExporter extends ExportFormat {
                     Intrinsics.checkNotNullExpressionValue(xmlString, "writer.toString()");
                     return xmlString;
                 } catch (Exception ex) {
-                    R1.a_2.b(new Object[0]);
+                    LoggerHolder.b(new Object[0]);
                     throw new RuntimeException(ex);
                 }
             }
@@ -443,7 +445,7 @@ public final class ResultExporter extends ExportFormat {
                     // labels OK, MP, DNS, Active and DNF written beside them.
                     return j1.f_2.h0("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'></head>\n                |<body>\n                |  <p>\n                |  " + context.getString(R.string.debugDatabaseEntries) + " " + queryValue(context, "count(*) AS count", null) + "<br/>\n                |  " + context.getString(R.string.debugCards) + " " + queryValue(context, "count(distinct card) AS count", null) + "\n                |\n                |  <p>" + context.getString(R.string.debugCompetitionStatus) + "\n                |  <ul>\n                |  <li>" + context.getString(R.string.competitionStatusOk) + ": " + queryValue(context, "count(*) AS count", "status == 0") + "\n                |  <li>" + context.getString(R.string.competitionStatusMp) + ": " + queryValue(context, "count(*) AS count", "status == 1") + "\n                |  <li>" + context.getString(R.string.competitionStatusDns) + ": " + queryValue(context, "count(*) AS count", "status == 2") + "\n                |  <li>" + context.getString(R.string.competitionStatusActive) + ": " + queryValue(context, "count(*) AS count", "status == 3") + "\n                |  <li>" + context.getString(R.string.competitionStatusDnf) + ": " + queryValue(context, "count(*) AS count", "status == 4") + "\n                |  </ul>\n                |</body>\n                |</html>\n            ");
                 } catch (Exception ex) {
-                    R1.a_2.b(new Object[0]);
+                    LoggerHolder.b(new Object[0]);
                     throw new RuntimeException(ex);
                 }
             }
@@ -495,10 +497,10 @@ public final class ResultExporter extends ExportFormat {
                     Intrinsics.checkNotNullExpressionValue(xmlStr, "nativePattern.matcher(in…replaceFirst(replacement)");
                     return xmlStr;
                 } catch (IllegalArgumentException ex) {
-                    R1.a_2.b(new Object[0]);
+                    LoggerHolder.b(new Object[0]);
                     throw new RuntimeException(ex);
                 } catch (Exception ex) {
-                    R1.a_2.b(new Object[0]);
+                    LoggerHolder.b(new Object[0]);
                     throw new RuntimeException(ex);
                 }
             }
@@ -651,7 +653,7 @@ public final class ResultExporter extends ExportFormat {
             Intrinsics.checkNotNullExpressionValue(htmlString, "sb.toString()");
             return htmlString;
         } catch (Exception ex) {
-            R1.a_2.b(new Object[0]);
+            LoggerHolder.b(new Object[0]);
             throw new RuntimeException(ex);
         }
     }

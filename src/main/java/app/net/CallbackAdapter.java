@@ -21,8 +21,7 @@ import callback.ResultCallback;
 import errorhandling.ErrorCallback;
 import inputcontent.InputContentWrapper;
 import jobs.Job;
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 import net.syvevex.TextBody;
 import protocol.ServiceDescriptor;
 import se.lanbevik.soldarix.event.SIService;
@@ -104,11 +103,11 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
     public void receiveData(byte[] data) {
         ServiceDescriptor descriptor = SIService.descriptor;
         SIService sIService = (SIService) this.target;
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         int length = data.length;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.debug(objArr);
+        LoggerHolder.debug(objArr);
         // Runtime failures in handleData are printed and swallowed, so one bad packet does not end
         // the receive path. Other throwables still propagate.
         try {

@@ -7,8 +7,7 @@ import java.io.IOException;
 import java.util.PriorityQueue;
 
 import bluetooth.BluetoothConnector;
-import logging.Logger;
-import logging.LoggerHolder;
+import app.logging.LoggerHolder;
 
 /**
  * One thread class with two jobs, chosen by kind: 0 runs a NetworkLoop, 1 connects a Bluetooth
@@ -40,10 +39,10 @@ public final class SocketWorkerThread extends Thread {
         try {
             socket = argument.createRfcommSocketToServiceRecord(BluetoothConnector.SERVICE_UUID);
         } catch (IOException unused) {
-            Logger logger = LoggerHolder.logger;
+            LoggerHolder logger = LoggerHolder.logger;
             Object[] objArr = new Object[0];
             logger.getClass();
-            Logger.error(objArr);
+            LoggerHolder.error(objArr);
             socket = null;
         }
         this.payload = socket;
@@ -79,10 +78,10 @@ public final class SocketWorkerThread extends Thread {
                             bluetoothSocket.connect();
                         }
                     } catch (IOException unused) {
-                        Logger logger = LoggerHolder.logger;
+                        LoggerHolder logger = LoggerHolder.logger;
                         Object[] objArr = new Object[0];
                         logger.getClass();
-                        Logger.error(objArr);
+                        LoggerHolder.error(objArr);
                         // A failure to close is ignored, so connectionFailed is still reported.
                         try {
                             BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;

@@ -1,5 +1,7 @@
 package escpos.codepage;
 
+import app.logging.LoggerHolder;
+
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -15,7 +17,6 @@ import enums.EnumOrdinals;
 
 import errors.UnmatchedCaseException;
 
-import logging.Logger;
 
 import results.Failure;
 import results.Success;
@@ -161,7 +162,7 @@ public final class ReceiptWriter {
                     Helpers.checkRadix(16);
                     Helpers.checkRadix(16);
                     Integer.toString(cp.code, 16);
-                    Logger.logArgs(new Object[0]);
+                    LoggerHolder.logArgs(new Object[0]);
                     try {
                         CharsetEncoder encoder = Charset.forName(cp.charsetName).newEncoder();
                         // One byte per char. A page that needs more bytes overflows instead of
@@ -171,12 +172,12 @@ public final class ReceiptWriter {
                         CoderResult encode = encoder.encode(CharBuffer.wrap(stripped), allocate, true);
                         ByteArrayUtils.joinBytes(allocate.array());
                         ValueFormatter.describe(encode);
-                        Logger.log();
+                        LoggerHolder.log();
                         return encode.isUnderflow();
                     } catch (IllegalCharsetNameException e) {
-                        Logger.logArgs(new Object[0]);
+                        LoggerHolder.logArgs(new Object[0]);
                     } catch (UnsupportedCharsetException e) {
-                        Logger.logArgs(new Object[0]);
+                        LoggerHolder.logArgs(new Object[0]);
                     }
                     return false;
                 }).findFirst()
@@ -201,7 +202,7 @@ public final class ReceiptWriter {
         } catch (UnsupportedEncodingException e) {
             // The code page is already selected, so the UTF-8 bytes that follow are read under
             // that page.
-            Logger.logArgs(new Object[0]);
+            LoggerHolder.logArgs(new Object[0]);
             append(stripped.getBytes(Charsets.UTF_8));
         } catch (IOException e) {
             throw sneakyThrow(e);

@@ -1,5 +1,7 @@
 package soldarix.cardlookup;
 
+import app.logging.LoggerHolder;
+
 import android.text.TextUtils;
 
 import app.card.CardCourseUtils;
@@ -10,7 +12,6 @@ import httpserver.Request;
 import httpserver.RequestHandler;
 import httpserver.Response;
 
-import logging.Logger;
 
 import net.NetUtils;
 import app.net.ServerSocketHolder;
@@ -44,13 +45,13 @@ public final class ReportRestHandler implements RequestHandler {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(response, "response");
-                Logger.debug(new Object[0]);
+                LoggerHolder.debug(new Object[0]);
                 MessageFormatter.describe(request.getQuery().keySet());
-                Logger.debug();
+                LoggerHolder.debug();
                 request.toString();
-                Logger.debug();
+                LoggerHolder.debug();
                 MessageFormatter.describe(request.matcher);
-                Logger.debug();
+                LoggerHolder.debug();
                 try {
                     // Group 1 of the route pattern is the report name. ExportType.valueOf throws
                     // for a name it does not know.
@@ -86,13 +87,13 @@ public final class ReportRestHandler implements RequestHandler {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(response, "response");
-                Logger.debug(new Object[0]);
+                LoggerHolder.debug(new Object[0]);
                 MessageFormatter.describe(request.getQuery().keySet());
-                Logger.debug();
+                LoggerHolder.debug();
                 request.toString();
-                Logger.debug();
+                LoggerHolder.debug();
                 MessageFormatter.describe(request.matcher);
-                Logger.debug();
+                LoggerHolder.debug();
                 StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html>\n  <head>\n    <title>SI-Droid Event, All reports</title>\n    <meta charset='UTF-8'/>\n  </head><body>\n    <h2>SI-Droid Event, All reports</h2>\n    <ul>");
                 // Links use the raw enum names, which valueOf in kind 0 accepts back unchanged.
                 for (ExportType exportType : ExportType.values()) {

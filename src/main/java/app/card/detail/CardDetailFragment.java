@@ -38,8 +38,7 @@ import app.collections.CollectionOps;
 import app.coroutine.CoroutineHelper;
 import app.course.CourseCache;
 import app.format.DateTimeFormats;
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 import app.net.CursorMapper;
 import app.permission.PermissionRationale;
 import app.rules.RuleSet;
@@ -99,9 +98,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
         Object[] logArgs = new Object[0];
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         Context context = this.getContext();
         if (context == null) {
             return false;
@@ -139,7 +138,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // ends without printing.
                         if (Build.VERSION.SDK_INT >= 31) {
                             if (!CursorMapper.hasPermissions(this.getContext(), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")) {
-                                Logger.logNoArgs();
+                                LoggerHolder.logNoArgs();
                                 String rationale = this.requireContext().getString(R.string.rationale_ask);
                                 String positiveText = this.requireContext().getString(17039370);
                                 String negativeText = this.requireContext().getString(17039360);
@@ -149,7 +148,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 return false;
                             }
 
-                            Logger.logNoArgs();
+                            LoggerHolder.logNoArgs();
                             Context serviceContext = this.requireContext();
                             // The card id travels to BtPrinterService as an extra; the printing
                             // itself happens in that service.
@@ -180,9 +179,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     public final void onPrepareOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         Object[] logArgs = new Object[0];
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         // Nothing is adjusted while menuVisible is false, because no menu was inflated then. The
         // print entry is shown only when a receipt printer MAC is set. The preference defaults to
         // an empty string, which counts as no printer.
@@ -204,9 +203,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     @Override
     public final void setMenuVisibility(boolean menuVisible) {
         Object[] logArgs = new Object[0];
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         super.setMenuVisibility(menuVisible);
         this.menuVisible = menuVisible;
     }
@@ -301,9 +300,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
         MessageFormatter.inspect(args != null ? Long.valueOf(args.getLong("cardId")) : null);
 
         Object[] logArgs = new Object[0];
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         Long loadCardId = args != null ? Long.valueOf(args.getLong("cardId")) : null;
         Context ctx = this.requireContext();
         Uri cardsUri = EventProvider.cardsUri;
@@ -316,12 +315,12 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Intrinsics.checkNotNullParameter(loader, "loader");
         Intrinsics.checkNotNullParameter(cursor, "cursor");
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         cursor.getCount();
         Object[] logArgs = new Object[0];
 
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         // Only the first row of the cursor is read. No view changes unless a context is attached,
         // the course cache holds a result for the card, and the card's course is found.
         if(cursor.moveToFirst()) {
@@ -536,8 +535,8 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             Time now = new Time();
                             now.setToNow();
 
-                            Logger.logNoArgs();
-                            Logger.logNoArgs();
+                            LoggerHolder.logNoArgs();
+                            LoggerHolder.logNoArgs();
                             // Append the date when the card was not read out today
                             if(now.yearDay != time.yearDay) {
                                 String dateString = time.format("%t (%F)");
@@ -563,7 +562,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         RuleSet startTime = RuleSet.DEFAULT;
                         ArrayList resultEntries = result.entries;
                         MessageFormatter.inspect(resultEntries);
-                        Logger.logNoArgs();
+                        LoggerHolder.logNoArgs();
                         List starts = new ArrayList();
                         Iterator entryIterator = resultEntries.iterator();
 
@@ -760,9 +759,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         Object[] logArgs = new Object[0];
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         super.onCreate(savedInstanceState);
         Bundle arguments = this.getArguments();
         if(arguments != null) {
@@ -778,9 +777,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         Object[] logArgs = new Object[0];
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         logger.getClass();
-        Logger.log(logArgs);
+        LoggerHolder.log(logArgs);
         // A hidden fragment adds no items to the menu.
         if(this.menuVisible) {
             inflater.inflate(2131558403, menu);

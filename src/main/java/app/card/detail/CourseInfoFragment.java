@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,10 +59,10 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
     @Override
     public final boolean A(MenuItem item) {
         d1.f_2.f(item, "item");
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         Context context = this.k();
         if (context == null) {
             // Without a context nothing can be shown, so the item is reported as unhandled.
@@ -92,11 +94,11 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
 
     @Override
     public final Y.b_2 c(int id, Bundle args) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         A.g_2.j(args != null ? Long.valueOf(args.getLong("courseId")) : null);
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         // Bundle.getLong gives 0 when "courseId" is missing, so that bundle queries _id 0. A null
         // bundle sends a null selection argument.
         Long requestedId = args != null ? args.getLong("courseId") : null;
@@ -113,16 +115,16 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
         Cursor cursor = (Cursor) data;
         d1.f_2.f(loader, "loader");
         d1.f_2.f(cursor, "cursor");
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         // Only the first row is read. An empty cursor leaves every view as it was.
         if (cursor.moveToFirst()) {
             Context context = this.k();
             if (context != null) {
                 this.course = CursorMapper.toCourse(context, cursor);
-                R1.a_2.a();
+                LoggerHolder.a();
                 Context ctx = this.k();
                 // Nothing is bound unless both a context and a mapped course are present.
                 if (ctx != null) {
@@ -364,10 +366,10 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
 
     @Override
     public final void v(Bundle savedInstanceState) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         super.v(savedInstanceState);
         // Without arguments courseId stays 0 and no load is started.
         Bundle args = this.g;
@@ -385,19 +387,19 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         d1.f_2.f(menu, "menu");
         d1.f_2.f(inflater, "inflater");
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         inflater.inflate(2131558405, menu);
     }
 
     @Override
     public final View x(LayoutInflater inflater, ViewGroup container) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         // Binds every field that d reads. The codes title is only looked up, never stored.
         View layout = inflater.inflate(2131492913, container, false);
         View found = layout.findViewById(2131296437);

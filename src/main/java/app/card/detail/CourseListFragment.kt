@@ -1,5 +1,7 @@
 package app.card.detail
 
+import app.logging.LoggerHolder
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -51,18 +53,18 @@ class CourseListFragment : H_2(), a_2 {
     }
 
     override fun P(menuVisible: Boolean) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.P(menuVisible)
         this.menuVisible = menuVisible
     }
 
     override fun r(savedInstanceState: Bundle?) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.r(savedInstanceState)
         S()
         Y.dividerHeight = 2
 
-        R1.a_2.a()
+        LoggerHolder.a()
         val context = k()
         if (context != null) {
             e_2.c(this).d(0, Bundle.EMPTY, this)
@@ -111,7 +113,7 @@ class CourseListFragment : H_2(), a_2 {
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View,
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.onCreateContextMenu(menu, v, menuInfo)
         val context = k() ?: return
         i()?.menuInflater?.inflate(R.menu.menu_courses_context, menu)
@@ -155,7 +157,7 @@ class CourseListFragment : H_2(), a_2 {
     }
 
     override fun u(item: MenuItem): Boolean {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         val context = k() ?: return false
 
         val info = item.menuInfo as AdapterView.AdapterContextMenuInfo
@@ -192,12 +194,12 @@ class CourseListFragment : H_2(), a_2 {
     }
 
     override fun w(menu: Menu, inflater: MenuInflater) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         inflater.inflate(R.menu.menu_courses_options, menu)
     }
 
     override fun B(menu: Menu) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         if (!menuVisible) {
             menu.removeItem(R.id.aAddCourse)
             menu.removeItem(R.id.aImportCourses)
@@ -205,7 +207,7 @@ class CourseListFragment : H_2(), a_2 {
     }
 
     override fun A(item: MenuItem): Boolean {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         val context = k() ?: return false
 
         when (item.itemId) {
@@ -242,7 +244,7 @@ class CourseListFragment : H_2(), a_2 {
     }
 
     override fun s(requestCode: Int, resultCode: Int, data: Intent?) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         // Only RESULT_OK on one of the two import codes yields a URI. A cancelled result or an
         // unknown code gives null and starts nothing.
         val course_uri: Uri? = when (requestCode) {
@@ -253,7 +255,7 @@ class CourseListFragment : H_2(), a_2 {
                         // to make a URI.
                         val new_uri = "file:" +
                                 data?.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet")
-                        R1.a_2.a()
+                        LoggerHolder.a()
                         Uri.parse(new_uri)
                     }
                     else -> null
@@ -264,7 +266,7 @@ class CourseListFragment : H_2(), a_2 {
                     Activity.RESULT_OK -> {
                         if (data != null) {
                             val new_uri = data.data
-                            R1.a_2.a()
+                            LoggerHolder.a()
                             new_uri
                         } else {
                             null
@@ -287,7 +289,7 @@ class CourseListFragment : H_2(), a_2 {
     }
 
     override fun c(id: Int, args: Bundle?): b_2 {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         val projection = arrayOf(
                 "_id",
                 "name",
@@ -306,7 +308,7 @@ class CourseListFragment : H_2(), a_2 {
 
     override fun d(loader: b_2, data: Any) {
         val cursor = data as Cursor
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(cursor)
 
         // Only an empty result posts DelayedTask 2, after 200 ms.
@@ -322,27 +324,27 @@ class CourseListFragment : H_2(), a_2 {
             // The cast requires the host to be MainActivity; t() only checks for
             // CourseListListener.
             val activity = callbacks as MainActivity
-            R1.a_2.a()
+            LoggerHolder.a()
             activity.coursesTab?.a(activity.getString(R.string.textCoursesCount, nCourses))
         }
     }
 
     override fun f(loader: b_2) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(null)
     }
 
     override fun x(inflater: LayoutInflater, container: ViewGroup?): View? {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         return inflater.inflate(R.layout.fragment_course_list, container, false)
     }
 
     override fun y() {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
     }
 
     override fun z() {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.z()
     }
 }

@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,10 +24,10 @@ public final class CoursePaneFragment extends Fragment {
 
     @Override
     public final void P(boolean hidden) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         super.P(hidden);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
@@ -53,10 +55,10 @@ public final class CoursePaneFragment extends Fragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
             // Results reach the content fragment before the pane's own handling runs.
@@ -74,11 +76,11 @@ public final class CoursePaneFragment extends Fragment {
 
     @Override
     public final View x(LayoutInflater inflater, ViewGroup container) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         toString();
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         View v = inflater.inflate(2131492912, container, false);
         // A new content fragment is built every time the view is created, and it takes the
         // container's place.

@@ -1,5 +1,7 @@
 package app.card.detail
 
+import app.logging.LoggerHolder
+
 import android.app.Activity
 import android.app.AlertDialog
 import android.database.Cursor
@@ -45,12 +47,12 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun r(savedInstanceState: Bundle?) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.r(savedInstanceState)
         S()
         Y.dividerHeight = 2
 
-        R1.a_2.a()
+        LoggerHolder.a()
         val context = k()
         if (context != null) {
             e_2.c(this).d(0, Bundle.EMPTY, this)
@@ -74,7 +76,7 @@ class CourseSearchFragment : H_2(), a_2 {
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View,
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.onCreateContextMenu(menu, v, menuInfo)
         i()?.menuInflater?.inflate(R.menu.menu_cards_search_context, menu)
         val context = k() ?: return
@@ -84,7 +86,7 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun u(item: MenuItem): Boolean {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         val context = k() ?: return false
 
         // The menu comes from the list that r() registers, so menuInfo is an
@@ -130,7 +132,7 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun B(menu: Menu) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         // menuVisible only changes in Q. While it is false, the insert and search items are
         // removed from this menu.
         if (!menuVisible) {
@@ -140,13 +142,13 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun Q(visible: Boolean) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         super.Q(visible)
         menuVisible = visible
     }
 
     override fun w(menu: Menu, inflater: MenuInflater) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         inflater.inflate(R.menu.menu_cards_search_options, menu)
         val filterMenu = menu.findItem(R.id.aSearch)
         val view = filterMenu.actionView
@@ -165,12 +167,12 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun A(item: MenuItem): Boolean {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         val context = k() ?: return false
 
         when (item.itemId) {
             R.id.aInsert -> {
-                R1.a_2.a()
+                LoggerHolder.a()
                 // 0L is passed where the context menu passes an existing card id.
                 CardCourseUtils.showCardDialog(context, 0L)
                 return true
@@ -181,7 +183,7 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun c(id: Int, args: Bundle?): b_2 {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
 
         // A missing "query" argument, as in the first load with Bundle.EMPTY, lists every card,
         // newest _id first.
@@ -211,13 +213,13 @@ class CourseSearchFragment : H_2(), a_2 {
                 where = "name LIKE '%" + escaped + "%' OR " +
                         "extId = '" + escaped + "'"
             }
-            R1.a_2.a(arrayOf<Any>())
+            LoggerHolder.a(arrayOf<Any>())
             return b_2(I(),
                     EventProvider.cardsUri,
                     CARDS_PROJECTION, where, null,
                     "_id DESC")
         }
-        R1.a_2.a()
+        LoggerHolder.a()
         return b_2(I(),
                 EventProvider.cardsUri,
                 CARDS_PROJECTION, null,
@@ -225,17 +227,17 @@ class CourseSearchFragment : H_2(), a_2 {
     }
 
     override fun x(inflater: LayoutInflater, container: ViewGroup?): View? {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         return inflater.inflate(R.layout.fragment_course_search, container, false)
     }
 
     override fun d(loader: b_2, data: Any) {
         val cursor = data as Cursor
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         S()
         // This is read before swapCursor, so pos is the checked row of the previous contents.
         var pos = Y.checkedItemPosition
-        R1.a_2.a()
+        LoggerHolder.a()
 
         adapter?.swapCursor(cursor)
 
@@ -245,7 +247,7 @@ class CourseSearchFragment : H_2(), a_2 {
             S()
             Y.postDelayed(ListActionRunnable(this, 0), 200L)
         } else if (pos == 0 && (query == null || query!!.isBlank())) {
-            R1.a_2.a()
+            LoggerHolder.a()
             S()
             Y.postDelayed(ListActionRunnable(this, 1), 200L)
         }
@@ -255,13 +257,13 @@ class CourseSearchFragment : H_2(), a_2 {
             val nCards = cursor.count
             // Same MainActivity requirement as in T.
             val activity = callbacks as MainActivity
-            R1.a_2.a()
+            LoggerHolder.a()
             activity.cardsTab?.a(activity.getString(R.string.textCardsCount, nCards))
         }
     }
 
     override fun f(loader: b_2) {
-        R1.a_2.a(arrayOf<Any>())
+        LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(null)
     }
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.loader.app.LoaderManager
 import kotlinx.coroutines.delay
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 
 suspend fun delayedQuery(newText: String?, fragment: CourseSearchFragment) {
     // Wait before querying so that fast typing does not restart the loader on every key

@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,20 +24,20 @@ public final class EventListPaneFragment extends Fragment {
 
     @Override
     public final void P(boolean hidden) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         super.P(hidden);
         this.propagateVisibility(hidden);
     }
 
     @Override
     public final void Q(boolean visible) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         super.Q(visible);
         this.propagateVisibility(visible);
     }
@@ -71,11 +73,11 @@ public final class EventListPaneFragment extends Fragment {
 
     @Override
     public final View x(LayoutInflater inflater, ViewGroup container) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         toString();
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         View v = inflater.inflate(2131492908, container, false);
         // The instance is kept across view re-creation, so the same fragment is added again rather
         // than a new one.

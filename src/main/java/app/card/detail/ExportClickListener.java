@@ -18,8 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import adapter.ReportAdapter;
 import adapter.ReportItemHolder;
 import adapter.ReportListItem;
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 import app.net.ResultFailureCallback;
 import app.task.LaunchTask;
 import app.ui.RequestFragment;
@@ -102,12 +101,12 @@ public final class ExportClickListener implements View.OnClickListener {
             ReportListItem cardItem = (ReportListItem) this.state;
             ReportAdapter adapter = (ReportAdapter) this.extra;
             Intrinsics.checkNotNullParameter(adapter, "this$1");
-            Logger logger = LoggerHolder.logger;
+            LoggerHolder logger = LoggerHolder.logger;
             CompoundButton checkBox = holder.checkBox;
             checkBox.isChecked();
             Object[] args = new Object[0];
             logger.getClass();
-            Logger.log(args);
+            LoggerHolder.log(args);
             // The checkbox has already flipped, so the item takes its new state before the
             // selection is rebuilt.
             cardItem.checked = checkBox.isChecked();

@@ -23,8 +23,7 @@ import app.course.DispatchLambda;
 import app.course.PlacedResult;
 import app.export.ClassXmlWriter;
 import app.export.ResultXmlWriter;
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 import race.Course;
 import race.ResultBase;
 import app.net.CursorMapper;
@@ -92,11 +91,11 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                                 }
                             }
 
-                            Logger logger = LoggerHolder.logger;
+                            LoggerHolder logger = LoggerHolder.logger;
                             uri.toString();
                             Object[] args = new Object[0];
                             logger.getClass();
-                            Logger.log(args);
+                            LoggerHolder.log(args);
                             // The decoded form is for display only. The stored value stays encoded
                             // so Uri.parse can read it back.
                             String path = URLDecoder.decode(uri.toString(), "UTF-8");

@@ -7,8 +7,7 @@ import android.widget.EditText;
 
 import java.util.regex.Pattern;
 
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 import app.text.MessageFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,11 +40,11 @@ public final class FilePrefixWatcher implements TextWatcher {
         String newString = pattern.matcher(text).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(newString, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         newString = j1.m_2.o0(newString, " ", "_");
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         MessageFormatter.checkEditable(s);
         Object[] args = new Object[0];
         logger.getClass();
-        Logger.log(args);
+        LoggerHolder.log(args);
         // setText fires afterTextChanged again. The second pass finds nothing to strip, so the
         // recursion stops after one round.
         if (!newString.equals(String.valueOf(s))) {

@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -121,9 +123,9 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                     matcher.appendReplacement(stringBuffer, "");
                     String group = matcher.group(1);
                     int identifier = settingsFragment2.getResources().getIdentifier(group, "string", settingsFragment2.getActivity().getPackageName());
-                    R1.a_2 logger = R1.b_2.a;
+                    LoggerHolder logger = LoggerHolder.logger;
                     logger.getClass();
-                    R1.a_2.a(new Object[0]);
+                    LoggerHolder.a(new Object[0]);
                     // An unknown name gives identifier 0, so its placeholder is removed with
                     // nothing in its place.
                     if (identifier > 0) {
@@ -135,16 +137,16 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                 int i3 = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment settingsFragment3 = this.owner;
                 d1.f_2.f(settingsFragment3, "this$0");
-                R1.a_2 logger2 = R1.b_2.a;
+                LoggerHolder logger2 = LoggerHolder.logger;
                 Preference.OnPreferenceClickListener l = (Preference.OnPreferenceClickListener) this.context;
                 A.g_2.j(l);
                 logger2.getClass();
-                R1.a_2.a(new Object[0]);
+                LoggerHolder.a(new Object[0]);
                 // Runtime Bluetooth permissions exist only from API 31; on earlier versions
                 // nothing is requested.
                 if (Build.VERSION.SDK_INT >= 31) {
                     if (PermissionUtils.hasPermissions(settingsFragment3.getContext(), "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
-                        R1.a_2.a();
+                        LoggerHolder.a();
                         return true;
                     }
                     Context context4 = settingsFragment3.getContext();

@@ -3,7 +3,7 @@ package app.card.detail
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 
 /** Hides the soft keyboard when the observed view loses focus. */
 class KeyboardFocusListener(val fragment: CourseSearchFragment) : View.OnFocusChangeListener {

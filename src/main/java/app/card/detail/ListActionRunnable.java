@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.widget.ListView;
 
 import se.lanbevik.soldarix.event.activity.MainActivity;
@@ -42,11 +44,11 @@ public final class ListActionRunnable implements Runnable {
                         long itemId = view.getItemIdAtPosition(0);
                         ((MainActivity) callbacks).selectItem(itemId, true);
                     }
-                    R1.a_2 logger = R1.b_2.a;
+                    LoggerHolder logger = LoggerHolder.logger;
                     view.getItemIdAtPosition(0);
                     Object[] logArgs = new Object[0];
                     logger.getClass();
-                    R1.a_2.a(logArgs);
+                    LoggerHolder.a(logArgs);
                 } catch (IllegalStateException e) {
                     // the list may not be available yet
                 }

@@ -29,7 +29,7 @@ import app.dialog.ConfirmDialogListener
 import app.dialog.PunchDialogListener
 import app.export.ResultExporter
 import formatting.MessageFormatter
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 import util.zipFiles
 import action.DeferredAction
 import chooser.ChooserFragment

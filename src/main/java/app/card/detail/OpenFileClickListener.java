@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.content.Intent;
 import android.os.Build;
 import android.preference.Preference;
@@ -19,10 +21,10 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
         int i = SettingsFragment.DEFAULT_VALUE;
         SettingsFragment settingsFragment = this.fragment;
         d1.f_2.f(settingsFragment, "this$0");
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         it.getKey();
         logger.getClass();
-        R1.a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         // The stored path defaults to empty, and in that case no start directory is passed.
         String string = PreferenceManager.getDefaultSharedPreferences(settingsFragment.activity).getString(it.getKey(), "");
         d1.f_2.c(string);
@@ -34,7 +36,7 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
             string = string.substring(0, y0);
             d1.f_2.e(string, "this as java.lang.String…ing(startIndex, endIndex)");
             "Current dir set to: ".concat(string);
-            R1.a_2.a();
+            LoggerHolder.a();
             str = string;
         }
         // From API 19 the system document picker is used, and the directory computed above is

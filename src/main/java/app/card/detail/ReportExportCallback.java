@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 import java.util.List;
 
 import app.error.ExportException;
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,10 +30,10 @@ public final class ReportExportCallback extends Lambda implements Function1 {
         if (this.kind != 0) {
             Throwable it = (Throwable) value;
             Intrinsics.checkNotNullParameter(it, "it");
-            Logger logger = LoggerHolder.logger;
+            LoggerHolder logger = LoggerHolder.logger;
             Object[] args = new Object[]{it};
             logger.getClass();
-            Logger.logError(args);
+            LoggerHolder.logError(args);
             SharedPreferences.Editor editor = prefs.edit();
             // A failed export switches auto export off, so the saved toggle state shows it as
             // stopped.
@@ -45,11 +44,11 @@ public final class ReportExportCallback extends Lambda implements Function1 {
         } else {
             List reportIds = (List) value;
             Intrinsics.checkNotNullParameter(reportIds, "reportIds");
-            Logger logger = LoggerHolder.logger;
+            LoggerHolder logger = LoggerHolder.logger;
             reportIds.toString();
             Object[] args = new Object[0];
             logger.getClass();
-            Logger.log(args);
+            LoggerHolder.log(args);
             SharedPreferences.Editor editor = prefs.edit();
             // The ids are stored as one string under the chosenReports key, with "," as separator.
             editor.putString("pref_key_autoExport_chosenReports", S0.h_2.e0(reportIds, ",", null, null, null, 62));

@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.os.Bundle;
 import android.widget.SearchView;
 
@@ -14,10 +16,10 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final boolean onClose() {
         CourseSearchFragment owner = this.fragment;
         d1.f_2.f(owner, "this$0");
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         // Loader id 0 is given an empty bundle, not null.
         X.e_2.c(owner).e(0, Bundle.EMPTY, owner);
         // Returning false lets SearchView carry out its own close behaviour as well.

@@ -1,5 +1,7 @@
 package app.card.detail;
 
+import app.logging.LoggerHolder;
+
 import android.widget.SearchView;
 
 import androidx.lifecycle.LifecycleCoroutineScopeImpl;
@@ -16,20 +18,20 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         // false leaves the submit to SearchView's default action.
         return false;
     }
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        R1.a_2 logger = R1.b_2.a;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        R1.a_2.a(logArgs);
+        LoggerHolder.a(logArgs);
         CourseSearchFragment owner = this.fragment;
         // The job from the previous keystroke is passed to m(null) before helper is overwritten,
         // so only the newest text's coroutine is kept.

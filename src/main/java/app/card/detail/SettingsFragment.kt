@@ -22,7 +22,7 @@ import android.preference.PreferenceScreen
 import android.preference.RingtonePreference
 import android.widget.Toast
 import app.card.CardCourseUtils
-import app.log.LoggerHolder
+import app.logging.LoggerHolder
 import app.net.CursorMapper
 import app.service.ServiceStarter
 import app.validation.FieldValidators

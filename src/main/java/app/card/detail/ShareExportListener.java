@@ -25,8 +25,7 @@ import app.export.ExportFormat;
 import app.export.ExportType;
 import app.export.HtmlReportGenerator;
 import app.export.ResultExporter;
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 import app.net.CursorMapper;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,10 +65,10 @@ public final class ShareExportListener implements View.OnClickListener {
                 // the first match wins. A label matching none of them gives no format.
                 String itemName = this.spin_rdbtn_split.getSelectedItem().toString();
                 Intrinsics.checkNotNullParameter(itemName, "textSelected");
-                Logger logger = LoggerHolder.logger;
+                LoggerHolder logger = LoggerHolder.logger;
                 Object[] args = new Object[0];
                 logger.getClass();
-                Logger.log(args);
+                LoggerHolder.log(args);
                 if (j1.m_2.k0(context.getString(2131689657), itemName)) {
                     format = new ResultExporter(4);
                 } else if (j1.m_2.k0(context.getString(2131689658), itemName)) {
@@ -112,10 +111,10 @@ public final class ShareExportListener implements View.OnClickListener {
         String mimeType = format.mimeType;
         switch (v.getId()) {
             case 2131296516: {
-                Logger logger = LoggerHolder.logger;
+                LoggerHolder logger = LoggerHolder.logger;
                 Object[] args = new Object[0];
                 logger.getClass();
-                Logger.log(args);
+                LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
                 String content = format.getContent(context);
                 Intrinsics.checkNotNullParameter(fileName, "filename");
@@ -136,14 +135,14 @@ public final class ShareExportListener implements View.OnClickListener {
                 break;
             }
             case 2131296517: {
-                Logger logger = LoggerHolder.logger;
+                LoggerHolder logger = LoggerHolder.logger;
                 Object[] args = new Object[0];
                 logger.getClass();
-                Logger.log(args);
+                LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
                 String content = format.getContent(context);
                 Intrinsics.checkNotNullParameter(fileName, "fileName");
-                Logger.log();
+                LoggerHolder.log();
                 // ACTION_CREATE_DOCUMENT exists from API 19. On older devices the file is written
                 // straight to the export folder.
                 if (Build.VERSION.SDK_INT >= 19) {
@@ -193,10 +192,10 @@ public final class ShareExportListener implements View.OnClickListener {
                 break;
             }
             case 2131296518: {
-                Logger logger = LoggerHolder.logger;
+                LoggerHolder logger = LoggerHolder.logger;
                 Object[] args = new Object[0];
                 logger.getClass();
-                Logger.log(args);
+                LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
                 String content = format.getContent(context);
                 int shareType = format.shareType;

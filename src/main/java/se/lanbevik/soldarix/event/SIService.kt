@@ -1,5 +1,7 @@
 package se.lanbevik.soldarix.event
 
+import app.logging.LoggerHolder
+
 import android.app.Notification
 import android.app.PendingIntent
 import android.app.Service
@@ -26,7 +28,6 @@ import helpers.SerialReadCallback
 import app.net.TaskRunnable
 import helpers.WriteBuffer
 import helpers.hasPermission
-import logging.Logger
 import app.net.RegexMatchResult
 import se.lanbevik.soldarix.event.activity.MainActivity
 import segments.SegmentedBuffer
@@ -92,17 +93,17 @@ class SIService : Service() {
                 mResponseSemaphore.drainPermits()
                 sendCommand(command)
                 try {
-                    Logger.debug()
+                    LoggerHolder.debug()
                     // Each try waits 1.5 s. With the default of 3 tries that is up to about 4.5 s
                     // before returning false.
                     if (mResponseSemaphore.tryAcquire(1500L, TimeUnit.MILLISECONDS)) {
-                        Logger.debug()
+                        LoggerHolder.debug()
                         received = true
                     } else {
-                        Logger.debug()
+                        LoggerHolder.debug()
                     }
                 } catch (e: InterruptedException) {
-                    Logger.debug()
+                    LoggerHolder.debug()
                 }
                 // A timeout or an interrupt both count as no answer and use up one retry. At zero
                 // retries, or with no command or no serial device, the result is false.
@@ -121,14 +122,14 @@ class SIService : Service() {
     @Synchronized
     fun processBytes(bytes: ByteArray?) {
         var bytes1 = bytes ?: return
-        Logger.debug()
+        LoggerHolder.debug()
         while (true) {
             if (bytes1.size == 0) break
             // Prepend bytes left over from an incomplete packet
             val pendingBytes = mPendingBytes
             if (pendingBytes != null) {
                 val pendingLength = pendingBytes.size
-                Logger.debug()
+                LoggerHolder.debug()
                 val mergedBytes = ByteArray(bytes1.size + pendingLength)
                 System.arraycopy(pendingBytes, 0, mergedBytes, 0, pendingLength)
                 System.arraycopy(
@@ -141,7 +142,7 @@ class SIService : Service() {
                 mPendingBytes = null
                 bytes1 = mergedBytes
             }
-            Logger.debug()
+            LoggerHolder.debug()
             // Try to parse command
             val command = SiPacket()
 
@@ -149,14 +150,14 @@ class SIService : Service() {
             // and a value equal to the buffer size means everything was used.
             val pos = command.parse(bytes1)
 
-            Logger.debug()
+            LoggerHolder.debug()
             if (command.complete) {
-                Logger.debug()
+                LoggerHolder.debug()
                 handleCommand(command)
             } else if (command.code == 0x15) {
-                Logger.debug()
+                LoggerHolder.debug()
             } else {
-                Logger.debug()
+                LoggerHolder.debug()
             }
 
             if (pos == bytes1.size) {
@@ -178,7 +179,7 @@ class SIService : Service() {
     }
 
     fun handleCommand(command: SiPacket) {
-        Logger.info()
+        LoggerHolder.info()
         when (command.code) {
             0x31 -> {
                 // Code 0x31 reads card data from offset 1 and 0xB1 from offset 2. The acknowledge
@@ -190,7 +191,7 @@ class SIService : Service() {
                 }
             }
             0x46 -> {
-                Logger.debug()
+                LoggerHolder.debug()
                 // Byte 73 answers with a 0x31 request and shows the attached icon. Byte 79 shows
                 // the detached icon.
                 if (command.getByte(0) == 73) {
@@ -198,12 +199,12 @@ class SIService : Service() {
                     buildNotification(true)
                 }
                 if (command.getByte(0) == 79) {
-                    Logger.debug()
+                    LoggerHolder.debug()
                     buildNotification(false)
                 }
             }
             0x61 -> {
-                Logger.debug()
+                LoggerHolder.debug()
                 val card6 = readCard(command.getByte(1), command.getBytesFrom(2))
                 if (card6 != null) {
                     sendCommand(C_ACK)
@@ -215,7 +216,7 @@ class SIService : Service() {
                 command.getByte(0)
                 command.getByte(1)
                 command.getByte(2)
-                Logger.debug()
+                LoggerHolder.debug()
                 // Clears blocks 1 and 4 before a new read begins, so leftovers from an unfinished
                 // read are not combined with it.
                 mCardBlock1 = null
@@ -224,14 +225,14 @@ class SIService : Service() {
                 buildNotification(true)
             }
             0x83 -> {
-                Logger.info()
+                LoggerHolder.info()
                 mStatusValue = command.getByte(3)
                 // Wakes sendCommandAndWait. Code 0x83 also records byte 3 of the reply as the
                 // status value.
                 mResponseSemaphore.release()
             }
             0xB1 -> {
-                Logger.debug()
+                LoggerHolder.debug()
                 val card5 = EventHelper.buildSi5Card(command.getBytesFrom(2))
                 if (card5 != null) {
                     sendCommand(C_ACK)
@@ -241,7 +242,7 @@ class SIService : Service() {
             0xE1 -> {
                 val block = command.getByte(2)
                 val bytes = command.getBytesFrom(3)
-                Logger.debug()
+                LoggerHolder.debug()
                 val card6 = readCard(block, bytes)
                 if (card6 != null) {
                     sendCommand(C_ACK)
@@ -252,20 +253,20 @@ class SIService : Service() {
                 command.getWord(0)
                 command.getWord(2)
                 command.getWord(4)
-                Logger.debug()
+                LoggerHolder.debug()
                 sendCommand(SiPacket(0xB1, 0x4, byteArrayOf(0x00)))
                 buildNotification(true)
             }
             0xE6 -> {
                 command.getWord(0)
                 command.getTriple(2)
-                Logger.debug()
+                LoggerHolder.debug()
                 // Starts the readCard sequence by requesting block 0 with code 0xE1.
                 sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x00)))
                 buildNotification(true)
             }
             0xE7 -> {
-                Logger.debug()
+                LoggerHolder.debug()
                 buildNotification(false)
             }
             0xE8 -> {
@@ -275,37 +276,37 @@ class SIService : Service() {
                 command.getByte(4)
                 command.getByte(5)
                 if (cardType == 0xF) {
-                    Logger.debug()
+                    LoggerHolder.debug()
                     // Both branches request block 0 of the 0xEF sequence.
                     sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x00)))
                 } else {
-                    Logger.debug()
+                    LoggerHolder.debug()
                     sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x00)))
                 }
                 buildNotification(true)
             }
             0xEF -> {
-                Logger.debug()
+                LoggerHolder.debug()
                 // This byte selects which card block the packet holds. Blocks arrive one per
                 // packet, and each one triggers the request for the next.
                 val dataLength = command.getByte(2)
                 val bytes = command.getBytesFrom(3)
-                Logger.debug()
+                LoggerHolder.debug()
                 // The same lock as processBytes guards the shared block fields across this
                 // multi-packet sequence. It is reentrant, so calling in from processBytes does not
                 // deadlock.
                 val card = synchronized(this) {
-                    Logger.debug()
+                    LoggerHolder.debug()
                     val result: DormeRix? = when (dataLength) {
                         0x00 -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             mCardBlock1 = bytes
                             // The block-0 payload must hold at least 25 bytes, or these reads
                             // throw. Model 0xF goes on to block 4 below, and other models go to
                             // block 1.
                             mCardModel = bytes[24].toInt() and 0xFF
                             mCardLength = bytes[22].toInt() and 0xFF
-                            Logger.debug()
+                            LoggerHolder.debug()
                             if (mCardModel == 0xF) {
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x04)))
                             } else {
@@ -314,10 +315,10 @@ class SIService : Service() {
                             null
                         }
                         0x01 -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             val block1 = mCardBlock1
                             if (block1 != null && mCardModel != 0xF) {
-                                Logger.debug()
+                                LoggerHolder.debug()
                                 EventHelper.buildCard(
                                     block1,
                                     bytes, null, null, null, null
@@ -327,7 +328,7 @@ class SIService : Service() {
                             }
                         }
                         0x04 -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             mCardBlock2 = bytes
                             val block1 = mCardBlock1
                             // The card length decides how many blocks follow. Over 32 asks for
@@ -338,7 +339,7 @@ class SIService : Service() {
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x05)))
                                 null
                             } else if (block1 != null) {
-                                Logger.debug()
+                                LoggerHolder.debug()
                                 EventHelper.buildCard(
                                     block1,
                                     ByteArray(0), mCardBlock2, null, null, null
@@ -348,7 +349,7 @@ class SIService : Service() {
                             }
                         }
                         0x05 -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             mCardBlock3 = bytes
                             val block1 = mCardBlock1
                             if (mCardLength > 64) {
@@ -356,7 +357,7 @@ class SIService : Service() {
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x06)))
                                 null
                             } else if (block1 != null && mCardBlock2 != null) {
-                                Logger.debug()
+                                LoggerHolder.debug()
                                 EventHelper.buildCard(
                                     block1,
                                     ByteArray(0), mCardBlock2, mCardBlock3, null, null
@@ -366,7 +367,7 @@ class SIService : Service() {
                             }
                         }
                         0x06 -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             mCardBlock4 = bytes
                             val block1 = mCardBlock1
                             if (mCardLength > 96) {
@@ -374,7 +375,7 @@ class SIService : Service() {
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x07)))
                                 null
                             } else if (block1 != null && mCardBlock2 != null && mCardBlock3 != null) {
-                                Logger.debug()
+                                LoggerHolder.debug()
                                 EventHelper.buildCard(
                                     block1, ByteArray(0),
                                     mCardBlock2, mCardBlock3, mCardBlock4, null
@@ -384,10 +385,10 @@ class SIService : Service() {
                             }
                         }
                         0x07 -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             val block1 = mCardBlock1
                             if (block1 != null && mCardBlock2 != null && mCardBlock3 != null && mCardBlock4 != null) {
-                                Logger.debug()
+                                LoggerHolder.debug()
                                 EventHelper.buildCard(
                                     block1,
                                     ByteArray(0),
@@ -401,7 +402,7 @@ class SIService : Service() {
                             }
                         }
                         else -> {
-                            Logger.debug()
+                            LoggerHolder.debug()
                             null
                         }
                     }
@@ -413,7 +414,7 @@ class SIService : Service() {
                         mCardBlock3 = null
                         mCardBlock4 = null
                     }
-                    Logger.debug()
+                    LoggerHolder.debug()
                     result
                 }
 
@@ -425,19 +426,19 @@ class SIService : Service() {
             }
             // Codes 0xF0 and 0xF1 also count as an answer for sendCommandAndWait.
             0xF0 -> {
-                Logger.info()
+                LoggerHolder.info()
                 mResponseSemaphore.release()
             }
             0xF1 -> {
-                Logger.info()
+                LoggerHolder.info()
                 mResponseSemaphore.release()
             }
-            else -> Logger.info()
+            else -> LoggerHolder.info()
         }
     }
 
     fun readCard(block: Int, bytes: ByteArray): DormeRix? {
-        Logger.debug()
+        LoggerHolder.debug()
         var card: DormeRix? = null
         when (block) {
             // Blocks are requested in the order 0, 6, 7. Each stored block triggers the request
@@ -526,7 +527,7 @@ class SIService : Service() {
                 mCardBlock1 = null
                 mCardBlock4 = null
             }
-            else -> Logger.debug()
+            else -> LoggerHolder.debug()
         }
         return card
     }
@@ -538,7 +539,7 @@ class SIService : Service() {
         // This does nothing when there is no command or no open serial device.
         command ?: return
         val serialInstance = mUsbSerial ?: return
-        Logger.debug()
+        LoggerHolder.debug()
         val bytes = command.toBytes()
         val writeBuffer = serialInstance.serialBuffer.writeBuffer as WriteBuffer
         // Writers lock the write buffer. The notify at the end wakes a thread waiting on that same
@@ -616,7 +617,7 @@ class SIService : Service() {
     }
 
     override fun onCreate() {
-        Logger.info()
+        LoggerHolder.info()
         mPreferences = PreferenceManager.getDefaultSharedPreferences(baseContext)
         notificationHelper = NotificationManagerCompat.from(applicationContext)
 
@@ -626,7 +627,7 @@ class SIService : Service() {
             override fun onReceive(context: Context, intent: Intent) {
                 // Any USB detach stops the service, not just the station's device.
                 if (intent.action == UsbManager.ACTION_USB_DEVICE_DETACHED) {
-                    Logger.debug()
+                    LoggerHolder.debug()
                     stopSelf()
                 }
             }
@@ -637,7 +638,7 @@ class SIService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         var startMode = Service.START_STICKY
-        Logger.info()
+        LoggerHolder.info()
 
         // Foreground starts before the USB setup on every start request, and may be dropped again
         // below.
@@ -647,16 +648,16 @@ class SIService : Service() {
         if (mUsbSerial == null || intent != null && intent.hasExtra("RESTART")) {
             mUsbSerial?.close()
             mUsbSerial = null
-            Logger.debug()
+            LoggerHolder.debug()
             val manager = getSystemService(Context.USB_SERVICE) as UsbManager
             val otg_devices = CardCourseUtils.getSupportedDevices(this)
-            Logger.debug()
+            LoggerHolder.debug()
             val deviceMap = manager.deviceList
             val candidate_devices = java.util.ArrayList(deviceMap.values)
-            Logger.debug()
+            LoggerHolder.debug()
             val devices = ArrayList<UsbDevice>()
             for (candidate_device in candidate_devices) {
-                Logger.debug()
+                LoggerHolder.debug()
                 // Only devices whose vendor and product id are supported and that already have
                 // permission qualify. The first such device is used.
                 if (otg_devices.contains(
@@ -668,7 +669,7 @@ class SIService : Service() {
                 )
                     devices.add(candidate_device)
             }
-            Logger.debug()
+            LoggerHolder.debug()
             val device = devices.firstOrNull()
             if (device != null) {
                 try {
@@ -723,7 +724,7 @@ class SIService : Service() {
      * once here.
      */
     override fun onDestroy() {
-        Logger.info()
+        LoggerHolder.info()
         // Release serial resources
         mUsbSerial?.close()
         mUsbSerial = null

@@ -4,8 +4,7 @@ import card.CourseHelperHolder;
 
 import app.card.detail.CardDetailFragment;
 
-import log.Logger;
-import log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -63,9 +62,9 @@ public final class CardDetailActivity extends AppCompatActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        Logger logger = LoggerHolder.instance;
+        LoggerHolder logger = LoggerHolder.instance;
         logger.getClass();
-        Logger.log(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         super.onConfigurationChanged(newConfig);
         Context baseContext = getBaseContext();
         CourseHelperHolder.configure(baseContext);

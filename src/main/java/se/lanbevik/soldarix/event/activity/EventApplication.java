@@ -2,8 +2,7 @@ package se.lanbevik.soldarix.event.activity;
 
 import startup.Initializers;
 
-import log.Logger;
-import log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import android.app.Application;
 import android.content.Context;
@@ -25,9 +24,9 @@ public final class EventApplication extends Application {
         super.onCreate();
         Bootstrap.initialize(this);
         Initializers.register(new LocaleInitializer(this));
-        Logger logger = LoggerHolder.instance;
+        LoggerHolder logger = LoggerHolder.instance;
         logger.getClass();
-        Logger.log(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Cleared at every process start, so a value left true by an earlier process does not

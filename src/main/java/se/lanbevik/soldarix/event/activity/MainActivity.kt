@@ -13,7 +13,7 @@ import app.card.detail.MenuClickListener
 
 import app.card.CardCourseUtils
 
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 
 import permission.PermissionHelper
 

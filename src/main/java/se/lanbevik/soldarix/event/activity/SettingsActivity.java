@@ -3,8 +3,7 @@ package se.lanbevik.soldarix.event.activity;
 import app.card.detail.SettingsFragment;
 
 import app.card.CardCourseUtils;
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -23,10 +22,10 @@ public final class SettingsActivity extends AppCompatActivity
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-	Logger logger = LoggerHolder.logger;
+	LoggerHolder logger = LoggerHolder.logger;
         final Object[] objArr = new Object[0];
 	logger.getClass();
-	Logger.log(objArr);
+	LoggerHolder.log(objArr);
 	super.onConfigurationChanged(newConfig);
 	CardCourseUtils.setLanguage(getBaseContext());
     }

@@ -1,7 +1,6 @@
 package se.lanbevik.soldarix.event.contentprovider;
 
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -52,16 +51,16 @@ public final class CachedFileProvider extends ContentProvider
     public final ParcelFileDescriptor openFile(Uri uri, String str)
     throws FileNotFoundException
     {
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         uri.getLastPathSegment();
         uri.toString();
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.log(objArr);
+        LoggerHolder.log(objArr);
         UriMatcher uriMatcher = this.uriMatcher;
         if (uriMatcher.match(uri) != 1) {
             uri.toString();
-            Logger.log();
+            LoggerHolder.log();
             throw new FileNotFoundException("Unsupported uri: " + uri);
         }
         Context context = getContext();

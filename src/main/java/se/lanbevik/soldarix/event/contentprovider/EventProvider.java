@@ -2,8 +2,7 @@ package se.lanbevik.soldarix.event.contentprovider;
 
 import app.net.CursorMapper;
 
-import app.log.Logger;
-import app.log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import app.course.CourseCache;
 import app.course.EventData;
@@ -109,10 +108,10 @@ public final class EventProvider extends ContentProvider
     @Override
     public final Bundle call(String str, String str2, Bundle bundle)
     {
-        Logger logger = LoggerHolder.logger;
+        LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.log(objArr);
+        LoggerHolder.log(objArr);
         if (str.equalsIgnoreCase("execSql")) {
             EventDbHelper eventDbHelper = dbHelper;
             SQLiteDatabase db = eventDbHelper.getWritableDatabase();
@@ -181,7 +180,7 @@ public final class EventProvider extends ContentProvider
                 delete = sQLiteDatabase.delete(str10, sb4.toString(), strArr);
             }
         }
-        final Logger logger = LoggerHolder.logger;
+        final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
         ContentResolver contentResolver = null;
         Context context1 = this.getContext();
@@ -193,7 +192,7 @@ public final class EventProvider extends ContentProvider
         uri.toString();
         final Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.log(objArr);
+        LoggerHolder.log(objArr);
         final Context context2 = this.getContext();
         if (context2 != null) {
             final ContentResolver contentResolver1 = context2.getContentResolver();
@@ -227,7 +226,7 @@ public final class EventProvider extends ContentProvider
             String str3 = CardsTable.TABLE_NAME;
             parse = Uri.parse("cards/" + db.insert(str3, null, contentValues));
         }
-        final Logger logger = LoggerHolder.logger;
+        final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
         ContentResolver contentResolver = null;
         Context context1 = this.getContext();
@@ -239,7 +238,7 @@ public final class EventProvider extends ContentProvider
         uri.toString();
         final Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.log(objArr);
+        LoggerHolder.log(objArr);
         final Context context2 = this.getContext();
         if (context2 != null) {
             final ContentResolver contentResolver1 = context2.getContentResolver();
@@ -278,11 +277,11 @@ public final class EventProvider extends ContentProvider
                             sQLiteQueryBuilder.appendWhere(sb.toString());
                         }
                         else if (match == 80) {
-                            Logger logger = LoggerHolder.logger;
+                            LoggerHolder logger = LoggerHolder.logger;
                             uri.toString();
                             Object[] objArr2 = new Object[0];
                             logger.getClass();
-                            Logger.log(objArr2);
+                            LoggerHolder.log(objArr2);
                             EventData eventData = CourseCache.companion.getInstance(getContext());
                             String lastPathSegment = uri.getLastPathSegment();
                             final Iterable<PlacedResult> placements = CursorMapper.mapPlacements(eventData, Long.parseLong(lastPathSegment));
@@ -305,10 +304,10 @@ public final class EventProvider extends ContentProvider
                             }
                             final Context context = this.getContext();
                             matrixCursor.setNotificationUri(context.getContentResolver(), uri);
-                            final Logger logger1 = LoggerHolder.logger;
+                            final LoggerHolder logger1 = LoggerHolder.logger;
                             final Object[] objArr = new Object[0];
                             logger1.getClass();
-                            Logger.log(objArr);
+                            LoggerHolder.log(objArr);
                             return matrixCursor;
                         }
                         else {
@@ -432,7 +431,7 @@ public final class EventProvider extends ContentProvider
         else {
             replace = sQLiteDatabase.update("courses", contentValues, str, strArr);
         }
-        final Logger logger = LoggerHolder.logger;
+        final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
         ContentResolver contentResolver = null;
         Context context1 = this.getContext();
@@ -444,7 +443,7 @@ public final class EventProvider extends ContentProvider
         uri.toString();
         final Object[] objArr = new Object[0];
         logger.getClass();
-        Logger.log(objArr);
+        LoggerHolder.log(objArr);
         final Context context2 = this.getContext();
         if (context2 != null) {
             final ContentResolver contentResolver1 = context2.getContentResolver();

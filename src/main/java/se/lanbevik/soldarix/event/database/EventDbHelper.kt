@@ -11,8 +11,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
 import android.preference.PreferenceManager
 import app.course.CourseCache
-import logging.Logger
-import logging.LoggerHolder
+import app.logging.LoggerHolder
 import result.Completed
 import result.Error
 import result.Failure
@@ -47,7 +46,7 @@ class EventDbHelper(context: Context) :
         db.execSQL(CoursesTable.CREATE_SQL)
         db.execSQL(CardsTable.CREATE_SQL)
         db.execSQL(CompTable.CREATE_SQL)
-        Logger.trace()
+        LoggerHolder.trace()
 
         // A fresh database always starts with course _id 0 and empty codes. onUpgrade never adds
         // this row.
@@ -59,12 +58,12 @@ class EventDbHelper(context: Context) :
         noCourse.put("sortOrder", 0)
         db.insert("courses", null, noCourse)
 
-        Logger.trace()
+        LoggerHolder.trace()
     }
 
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         LoggerHolder.logger.log()
-        Logger.trace()
+        LoggerHolder.trace()
 
         // Applies each version step in order, so a database several versions behind gets every
         // missing column. Versions with no case, such as 20 here, change nothing in courses.
@@ -142,8 +141,8 @@ class EventDbHelper(context: Context) :
             courseCache.clear()
 
             databaseFile.length()
-            Logger.trace()
-            Logger.trace()
+            LoggerHolder.trace()
+            LoggerHolder.trace()
 
             // The competition is the row with _id 0.
             val uri = Uri.parse(EventProvider.compUri.toString() + "/0")
@@ -166,7 +165,7 @@ class EventDbHelper(context: Context) :
                         commit()
                     }
 
-                    Logger.trace()
+                    LoggerHolder.trace()
                     this.close()
                 }
             }
@@ -211,7 +210,7 @@ class EventDbHelper(context: Context) :
             values.put("zeroTime", zeroTime)
 
             activity.contentResolver.update(Uri.parse(EventProvider.compUri.toString() + "/0"), values, null, null)
-            Logger.trace()
+            LoggerHolder.trace()
         }
     }
 }

@@ -1,6 +1,6 @@
 package se.lanbevik.soldarix.event.database;
 
-import R1.a_2;
+import app.logging.LoggerHolder;
 
 import c1.Function1;
 
@@ -28,7 +28,7 @@ public final class SiEventDbEntryMatcher extends Lambda implements Function1
         Intrinsics.checkNotNullParameter(it, "it");
         it.getName();
         it.toString();
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         return Intrinsics.areEqual(it.getName(), "siEvent.db");
     }
 }

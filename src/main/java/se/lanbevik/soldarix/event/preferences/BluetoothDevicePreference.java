@@ -4,7 +4,7 @@ import E1.B_2;
 
 import R0.Pair;
 
-import R1.a_2;
+import app.logging.LoggerHolder;
 
 import S0.j_2;
 
@@ -42,7 +42,7 @@ public final class BluetoothDevicePreference extends ListPreference {
     public BluetoothDevicePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         setPersistent(true);
         setDefaultValue("");
     }
@@ -51,9 +51,9 @@ public final class BluetoothDevicePreference extends ListPreference {
 
     @Override
     public final View onCreateDialogView() {
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         getPersistedString("");
-        a_2.a();
+        LoggerHolder.a();
         ArrayList<Pair> entryList = new ArrayList<>();
 
         // On API 31 and later, a -1 from this check gives a single warning entry, and no devices
@@ -77,7 +77,7 @@ public final class BluetoothDevicePreference extends ListPreference {
                         // getUuids can return null, so devices with no known UUIDs are skipped.
                         if (device != null && device.getUuids() != null) {
                             device.getName();
-                            a_2.a(new Object[0]);
+                            LoggerHolder.a(new Object[0]);
                             ParcelUuid[] uuids = device.getUuids();
                             Intrinsics.checkNotNullExpressionValue(uuids, "dev.uuids");
 
@@ -85,8 +85,8 @@ public final class BluetoothDevicePreference extends ListPreference {
                                 // A device that lists the SPP UUID more than once gets one entry
                                 // per match, so duplicate rows are possible.
                                 if (uuid != null && Intrinsics.areEqual(SPP_UUID, uuid.getUuid())) {
-                                    a_2.a(new Object[0]);
-                                    a_2.a();
+                                    LoggerHolder.a(new Object[0]);
+                                    LoggerHolder.a();
 
                                     // The label shows the name and address, but only the bare
                                     // address is stored as the value.

@@ -1,6 +1,6 @@
 package se.lanbevik.soldarix.event.preferences;
 
-import R1.a_2;
+import app.logging.LoggerHolder;
 
 import S0.EmptyList;
 import S0.h_2;
@@ -58,7 +58,7 @@ public final class DatePreference
 
     @Override
     public final View onCreateDialogView() {
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         // A new picker is made on each open, and onDialogClosed reads from the latest one.
         this.datePicker = new DatePicker(getContext());
         DatePicker picker = this.datePicker;
@@ -73,7 +73,7 @@ public final class DatePreference
             time.setToNow();
         } else {
             "Date is: ".concat(storedValue);
-            a_2.a();
+            LoggerHolder.a();
             // Split on "-" and drop trailing empty parts
             Pattern pattern = Pattern.compile("-");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
@@ -133,12 +133,12 @@ public final class DatePreference
 
     @Override
     public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
     }
 
     @Override
     public final void onDialogClosed(boolean positiveResult) {
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         super.onDialogClosed(positiveResult);
         // Cancelling leaves the stored value unchanged.
         if (!positiveResult) {
@@ -180,7 +180,7 @@ public final class DatePreference
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        a_2.a(new Object[0]);
+        LoggerHolder.a(new Object[0]);
         super.onDismiss(dialog);
     }
 }

@@ -3,8 +3,7 @@ package se.lanbevik.soldarix.event.receiver;
 import compat.MessageFormatter;
 import compat.ServiceStarter;
 
-import log.Logger;
-import log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -28,20 +27,20 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 		// ignored.
 		if ("se.lanbevik.soldarix.event.usb_permission".equals(intent != null ? intent.getAction() : null)) {
 			synchronized (this) {
-				Logger logger = LoggerHolder.logger;
+				LoggerHolder logger = LoggerHolder.logger;
 				Bundle extras = intent.getExtras();
 				MessageFormatter.log(extras);
 				Object[] args = new Object[0];
 				logger.getClass();
-				Logger.log(args);
+				LoggerHolder.log(args);
 				// A missing "permission" extra counts as declined, so the service is only
 				// restarted on an explicit grant.
 				if (intent.getBooleanExtra("permission", false)) {
-					Logger.mark();
+					LoggerHolder.mark();
 					// USB permission granted -- start the service
 					ServiceStarter.start(context, new Intent(context, SIService.class).putExtra("RESTART", true));
 				} else {
-					Logger.mark();
+					LoggerHolder.mark();
 					// User declined USB permission for the device
 				}
 			}

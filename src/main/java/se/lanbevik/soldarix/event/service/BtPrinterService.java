@@ -23,8 +23,7 @@ import bluetooth.PrinterController;
 
 import helpers.CoroutineHelper;
 
-import log.Logger;
-import log.LoggerHolder;
+import app.logging.LoggerHolder;
 
 import collections.ArrayUtils;
 import collections.ByteArrayUtils;
@@ -85,16 +84,16 @@ public final class BtPrinterService extends IntentService {
 		this.controller.statusHelper = new EventHelper(12);
 		this.controller.errorHelper = new EventHelper(13);
 		if (this.controller.adapter == null || !this.controller.adapter.isEnabled()) {
-			Logger logger = LoggerHolder.logger;
+			LoggerHolder logger = LoggerHolder.logger;
 			Object[] args = new Object[0];
 			logger.getClass();
-			Logger.log(args);
+			LoggerHolder.log(args);
 		} else {
 			if (this.controller.connector == null) {
-				Logger logger2 = LoggerHolder.logger;
+				LoggerHolder logger2 = LoggerHolder.logger;
 				Object[] args2 = new Object[0];
 				logger2.getClass();
-				Logger.log(args2);
+				LoggerHolder.log(args2);
 				PrinterController printerController2 = this.controller;
 				BluetoothConnector connector = new BluetoothConnector(printerController2.context, printerController2.listener);
 				printerController2.connector = connector;
@@ -124,23 +123,23 @@ public final class BtPrinterService extends IntentService {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		Logger logger = LoggerHolder.logger;
+		LoggerHolder logger = LoggerHolder.logger;
 		Object[] args = new Object[0];
 		logger.getClass();
-		Logger.log(args);
+		LoggerHolder.log(args);
 	}
 
 	@Override
 	public final void onHandleIntent(Intent intent) {
-		Logger logger = LoggerHolder.logger;
+		LoggerHolder logger = LoggerHolder.logger;
 		MessageFormatter.log(intent);
 		Object[] args = new Object[0];
 		logger.getClass();
-		Logger.log(args);
+		LoggerHolder.log(args);
 		if (intent == null) {
 			return;
 		}
-		Logger.mark();
+		LoggerHolder.mark();
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -165,17 +164,17 @@ public final class BtPrinterService extends IntentService {
 					}
 				}
 				if (state != 3) {
-					Logger.mark();
+					LoggerHolder.mark();
 					printerController.connect(printerMac);
 				}
 
 				// wait for the connection to complete
 				int i = 50;
 				while (printerController.getState() != 3 && i-- > 0) {
-					Logger logger2 = LoggerHolder.logger;
+					LoggerHolder logger2 = LoggerHolder.logger;
 					Object[] args2 = new Object[0];
 					logger2.getClass();
-					Logger.log(args2);
+					LoggerHolder.log(args2);
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
@@ -184,10 +183,10 @@ public final class BtPrinterService extends IntentService {
 				}
 				// If still not connected, MessageRunnable code 1 is posted and nothing is printed.
 				if (printerController.getState() != 3) {
-					Logger logger3 = LoggerHolder.logger;
+					LoggerHolder logger3 = LoggerHolder.logger;
 					Object[] args3 = new Object[0];
 					logger3.getClass();
-					Logger.log(args3);
+					LoggerHolder.log(args3);
 					Handler handler = this.handler;
 					if (handler != null) {
 						handler.post(new MessageRunnable(this, 1));
@@ -540,7 +539,7 @@ public final class BtPrinterService extends IntentService {
 				}
 			}
 		} else {
-			Logger.mark();
+			LoggerHolder.mark();
 		}
 	}
 

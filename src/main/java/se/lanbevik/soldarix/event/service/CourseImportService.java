@@ -1,6 +1,8 @@
 package se.lanbevik.soldarix.event.service;
 
-import static app.log.LoggerHolder.logger;
+import app.logging.LoggerHolder;
+
+import static app.logging.LoggerHolder.logger;
 
 import app.card.CardCourseUtils;
 import app.collections.CollectionOps;

@@ -1,11 +1,12 @@
 package se.lanbevik.soldarix.event.service;
 
-import static app.log.LoggerHolder.logger;
+import app.logging.LoggerHolder;
+
+import static app.logging.LoggerHolder.logger;
 
 import app.card.CardCourseUtils;
 import app.coroutine.CoroutineHelper;
 import app.http.Router;
-import app.log.Logger;
 import app.message.ColorResolver;
 import app.net.DeferredAction;
 import app.net.NetUtils;
@@ -136,7 +137,7 @@ public final class RestService extends Service {
             String portAux = prefs.getString("pref_key_restServer_port", "8080");
             // A missing or non-numeric port, e.g. "80a", falls back to 8080.
             int portNo = portAux != null ? IntParsingKt.parseIntOrNull(portAux)!=null ? IntParsingKt.parseIntOrNull(portAux) : 8080 : 8080;
-            Logger.traceEnter();
+            LoggerHolder.traceEnter();
             server = new Router();
             executor = new NetworkLoop();
             server.addRoute("/", new StaticContentHandler(15));
@@ -150,7 +151,7 @@ public final class RestService extends Service {
                     executor.start(new ServerBinder(executor, portNo, server.owner, ref));
                     serverHandle = (ServerSocketHolder) ref.value;
                 } else serverHandle = null;
-                Logger.traceExit();
+                LoggerHolder.traceExit();
             } catch (Exception e) {
                 // A failed bind is reported on the main thread, and the service stays running
                 // without a server.
@@ -164,7 +165,7 @@ public final class RestService extends Service {
             // 1 is START_STICKY: the system recreates the service after killing it.
             return 1;
         }
-        Logger.traceEnter();
+        LoggerHolder.traceEnter();
 
         // While the server is off, the service drops its notification and stops. The return value
         // 2 is START_NOT_STICKY.
