@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Prepares the Android parts Maven can't: unpacks the AARs (classes into target/classes, test-only ones
-# into target/test-classes), makes R for the app and every library with Debian's aapt, stages the sources
+# into target/test-classes, assets beside the app's), makes R for the app and every library with Debian's aapt, stages the sources
 # that build today (src/main/java less build/left-out.txt) and writes Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
 LEFT=${2:-build/left-out.txt}
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar-x" "$T/staged-src" "$T/generated-sources/r"
-mkdir -p "$T/aar-x" "$T/classes" "$T/test-classes" "$T/staged-src" "$T/generated-sources/r" "$T/test-config/com/android/tools"
+rm -rf "$T/aar-x" "$T/staged-src" "$T/generated-sources/r" "$T/assets"
+mkdir -p "$T/aar-x" "$T/assets" "$T/classes" "$T/test-classes" "$T/staged-src" "$T/generated-sources/r" "$T/test-config/com/android/tools"
 res_args=()
 pkgs=se.lanbevik.soldarix
 for aar in "$T"/aar/*.aar; do
@@ -19,6 +19,7 @@ for aar in "$T"/aar/*.aar; do
   for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out"
   done
+  [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$T/assets/"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i -E 's/<id name="([^"]*)"[[:space:]]*\/>/<item type="id" name="\1"\/>/g' {} +
     res_args+=(-S "$dir/res")
@@ -27,7 +28,7 @@ for aar in "$T"/aar/*.aar; do
   fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$pkgs"
+  -A "$T/assets" -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$pkgs"
 # stage the sources that build today
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | sort > "$T/all-sources.txt"
 grep -v -E '^\s*(#|$)' "$LEFT" | sort > "$T/left-out.sorted" || true
