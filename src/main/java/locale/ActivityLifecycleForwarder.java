@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.course.DispatchLambda;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards activity creation to the given listener
@@ -24,7 +24,7 @@ public final class ActivityLifecycleForwarder implements Application.ActivityLif
 	 */
 	@Override
 	public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-		Intrinsics.g(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 		this.listener.invoke(activity);
 	}
 	
@@ -33,32 +33,32 @@ public final class ActivityLifecycleForwarder implements Application.ActivityLif
 	 */
 	@Override
 	public final void onActivityDestroyed(Activity activity) {
-		Intrinsics.g(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	@Override
 	public final void onActivityPaused(Activity activity) {
-		Intrinsics.g(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	@Override
 	public final void onActivityResumed(Activity activity) {
-		Intrinsics.g(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	@Override
 	public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-		Intrinsics.g(activity, "activity");
-		Intrinsics.g(outState, "outState");
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(outState, "outState");
 	}
 	
 	@Override
 	public final void onActivityStarted(Activity activity) {
-		Intrinsics.g(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 	
 	@Override
 	public final void onActivityStopped(Activity activity) {
-		Intrinsics.g(activity, "activity");
+		Intrinsics.checkNotNullParameter(activity, "activity");
 	}
 }

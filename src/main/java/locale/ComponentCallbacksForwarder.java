@@ -3,7 +3,7 @@ package locale;
 import android.content.ComponentCallbacks;
 import android.content.res.Configuration;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards configuration changes to the given lambda
@@ -17,7 +17,7 @@ public final class ComponentCallbacksForwarder implements ComponentCallbacks {
 	
 	@Override
 	public final void onConfigurationChanged(Configuration newConfig) {
-		Intrinsics.g(newConfig, "newConfig");
+		Intrinsics.checkNotNullParameter(newConfig, "newConfig");
 		// Every configuration change reruns the owner with the new configuration. Only an owner of
 		// kind 0 uses it.
 		this.owner.invoke(newConfig);

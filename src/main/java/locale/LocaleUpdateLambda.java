@@ -1,28 +1,26 @@
 package locale;
 
 import app.net.CursorMapper;
-import support.DelayedTask;
 import app.net.RegexMatchResult;
 
-import base.Unit;
+import kotlin.Unit;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Handler;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Locale;
 
-import handler.HandlerHolder;
-
 /**
- * Kind 0 reapplies the locale after a configuration change. Any other kind removes the DelayedTask
- * held in context from the handler and ignores its input.
+ * Kind 0 reapplies the locale after a configuration change. Any other kind removes the Runnable
+ * held in context from the Handler in target and ignores its input.
  */
 public final class LocaleUpdateLambda extends Lambda implements Function1 {
 	public final int kind;
@@ -40,7 +38,7 @@ public final class LocaleUpdateLambda extends Lambda implements Function1 {
 		switch (this.kind) {
 			case 0: {
 				Configuration it = (Configuration) input;
-				Intrinsics.g(it, "it");
+				Intrinsics.checkNotNullParameter(it, "it");
 				Lingver lingver = (Lingver) this.target;
 				// Stores the locale from the new configuration first, so the follow-system branch
 				// applies the current value.
@@ -56,14 +54,14 @@ public final class LocaleUpdateLambda extends Lambda implements Function1 {
 					lingver.a(application, lingver.a);
 				} else {
 					Locale locale = settings.getLocale();
-					Intrinsics.g(application, "context");
-					Intrinsics.g(locale, "locale");
+					Intrinsics.checkNotNullParameter(application, "context");
+					Intrinsics.checkNotNullParameter(locale, "locale");
 					LocaleResources.updateLocale(application, locale);
 					final Context appContext = application.getApplicationContext();
 					// The application context can be a separate object, so its resources are
 					// updated too and both see the same locale.
 					if (appContext != application) {
-						Intrinsics.b(appContext, "appContext");
+						Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
 						LocaleResources.updateLocale(appContext, locale);
 					}
 				}
@@ -71,7 +69,7 @@ public final class LocaleUpdateLambda extends Lambda implements Function1 {
 				return Unit.INSTANCE;
 			}
 			default: {
-				((HandlerHolder) this.target).handler.removeCallbacks((DelayedTask) this.context);
+				((Handler) this.target).removeCallbacks((Runnable) this.context);
 				return Unit.INSTANCE;
 			}
 		}

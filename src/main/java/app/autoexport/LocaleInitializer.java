@@ -13,15 +13,16 @@ import kotlin.jvm.internal.Lambda;
 
 import locale.ActivityLifecycleForwarder;
 import locale.ComponentCallbacksForwarder;
+import locale.Lingver;
 import locale.LocaleStore;
 import locale.LocaleUpdateLambda;
 
 import se.lanbevik.soldarix.event.activity.EventApplication;
 
 /**
- * Zero-argument initializer that builds, registers and stores the single P0.b_2 instance.
+ * Zero-argument initializer that builds, registers and stores the single Lingver instance.
  */
-public final class LocaleInitializer extends Lambda implements Function0<P0.b_2> {
+public final class LocaleInitializer extends Lambda implements Function0<Lingver> {
     public final EventApplication application;
 
     public LocaleInitializer(EventApplication eventApplication) {
@@ -30,8 +31,8 @@ public final class LocaleInitializer extends Lambda implements Function0<P0.b_2>
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final P0.b_2 invoke() {
-        Locale locale = P0.b_2.c;
+    public final Lingver invoke() {
+        Locale locale = Lingver.c;
         Locale locale2 = Locale.getDefault();
         Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.getDefault()");
         EventApplication eventApplication = this.application;
@@ -39,8 +40,8 @@ public final class LocaleInitializer extends Lambda implements Function0<P0.b_2>
         RegexMatchResult regexMatchResult = new RegexMatchResult(eventApplication, locale2);
         // Only one instance may exist, so a second invoke throws IllegalStateException instead of
         // registering the callbacks twice.
-        if (P0.b_2.d == null) {
-            P0.b_2 lingver = new P0.b_2(regexMatchResult, new LocaleStore());
+        if (Lingver.d == null) {
+            Lingver lingver = new Lingver(regexMatchResult, new LocaleStore());
             eventApplication.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new DispatchLambda(6, lingver)));
             LocaleUpdateLambda localeUpdateLambda = new LocaleUpdateLambda(lingver, 0, eventApplication);
             eventApplication.registerComponentCallbacks(new ComponentCallbacksForwarder(localeUpdateLambda));
@@ -49,7 +50,7 @@ public final class LocaleInitializer extends Lambda implements Function0<P0.b_2>
             lingver.a(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.a : regexMatchResult.getSystemLocale());
             // The instance is stored only after both callbacks are registered and lingver.a has
             // run.
-            P0.b_2.d = lingver;
+            Lingver.d = lingver;
             return lingver;
         }
         throw new IllegalStateException("Already initialized");

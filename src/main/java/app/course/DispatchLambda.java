@@ -3,7 +3,6 @@ package app.course;
 import app.card.detail.SortComparator;
 import app.export.CourseWriter;
 import app.net.NetUtils;
-import app.util.Helpers;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -29,6 +28,10 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
+import locale.Lingver;
+import locale.LocaleResources;
 
 import race.Control;
 import race.Course;
@@ -88,8 +91,8 @@ public final class DispatchLambda extends Lambda implements Function1 {
                     // If we are starting a <usb-device> entry
                     if (Intrinsics.areEqual(xml.getName(), "usb-device")) {
                         // Make a map of the attributes received so we can check if they are all present later.
-                        IntRange attrIndices = Helpers.intRangeUntil(0, xml.getAttributeCount());
-                        int capacity = MapsKt.mapCapacity(S0.j_2.W(attrIndices));
+                        IntRange attrIndices = RangesKt.until(0, xml.getAttributeCount());
+                        int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(attrIndices, 10));
                         Map<Object, Object> attrMap = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
 
                         IntIterator indexIterator = attrIndices.iterator();
@@ -133,7 +136,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                             controlCodes.addAll(course.controls);
                         } else {
                             List<Integer> courseControls = course.getControlCodes();
-                            List<Control> controlObjs = new ArrayList<>(S0.j_2.W(courseControls));
+                            List<Control> controlObjs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(courseControls, 10));
                             for (int code : courseControls) {
                                 controlObjs.add(new Control(code, 0));
                             }
@@ -142,7 +145,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                     } else {
                         // Controls are written in the order given by SortComparator(3), not in
                         // course order.
-                        for (Control control : (List<Control>) S0.h_2.h0(controlCodes, new SortComparator(3))) {
+                        for (Control control : (List<Control>) CollectionsKt.sortedWith(controlCodes, new SortComparator(3))) {
                             int code = control.code;
                             NetUtils.writeElement(xml, "Control", new CourseWriter(control.points, code));
                         }
@@ -187,15 +190,15 @@ public final class DispatchLambda extends Lambda implements Function1 {
             case 6: {
                 Activity activity = (Activity) arg;
                 Intrinsics.checkNotNullParameter(activity, "it");
-                Locale locale = ((P0.b_2) target).b.C();
+                Locale locale = ((Lingver) target).b.getLocale();
                 Intrinsics.checkNotNullParameter(locale, "locale");
-                P0.e_2.a(activity, locale);
+                LocaleResources.updateLocale(activity, locale);
                 Context appContext = activity.getApplicationContext();
                 // The application context gets the same locale only when it is a separate object,
                 // so the activity is not updated twice.
                 if (appContext != activity) {
                     Intrinsics.checkNotNullExpressionValue(appContext, "appContext");
-                    P0.e_2.a(appContext, locale);
+                    LocaleResources.updateLocale(appContext, locale);
                 }
 
                 PackageManager packageManager = activity.getPackageManager();

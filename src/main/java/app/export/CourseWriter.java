@@ -1,10 +1,14 @@
 package app.export;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import app.net.CursorMapper;
 
 import org.xmlpull.v1.XmlSerializer;
 
-public final class CourseWriter extends d1.g_2 implements c1.l_2 {
+public final class CourseWriter extends Lambda implements Function1 {
   public final int id;
   public final int number;
 
@@ -15,7 +19,7 @@ public final class CourseWriter extends d1.g_2 implements c1.l_2 {
   }
 
   @Override
-  public final Object i(Object xmlSerializer) {
+  public final Object invoke(Object xmlSerializer) {
     XmlSerializer $this$element = (XmlSerializer) xmlSerializer;
     int id = this.id;
     int number = this.number;
@@ -31,6 +35,6 @@ public final class CourseWriter extends d1.g_2 implements c1.l_2 {
       CursorMapper.textElement($this$element, "Status", String.valueOf((int) 6));
       CursorMapper.element($this$element, "oData", new RogainingWriter(id));
     }
-    return R0.j_2.a;
+    return Unit.INSTANCE;
   }
 }

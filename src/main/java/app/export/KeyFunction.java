@@ -1,8 +1,12 @@
 package app.export;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import race.Control;
 
-public final class KeyFunction extends d1.g_2 implements c1.l_2 {
+public final class KeyFunction extends Lambda implements Function1 {
   public static final KeyFunction NAME_KEY = new KeyFunction(0);
   public static final KeyFunction TEXT_KEY = new KeyFunction(1);
   public final int kind;
@@ -13,7 +17,7 @@ public final class KeyFunction extends d1.g_2 implements c1.l_2 {
   }
 
   @Override
-  public final Object i(Object obj) {
+  public final Object invoke(Object obj) {
     switch (kind) {
       case 0: {
         Control control = (Control) obj;

@@ -1,10 +1,14 @@
 package app.export;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import app.net.CursorMapper;
 
 import org.xmlpull.v1.XmlSerializer;
 
-public final class RogainingWriter extends d1.g_2 implements c1.l_2 {
+public final class RogainingWriter extends Lambda implements Function1 {
   public final int id;
 
   public RogainingWriter(int id) {
@@ -16,9 +20,9 @@ public final class RogainingWriter extends d1.g_2 implements c1.l_2 {
    * Writes a single Rogaining element whose text is id.
    */
   @Override
-  public final Object i(Object xmlSerializer) {
+  public final Object invoke(Object xmlSerializer) {
     XmlSerializer $this$element = (XmlSerializer) xmlSerializer;
     CursorMapper.textElement($this$element, "Rogaining", String.valueOf(id));
-    return R0.j_2.a;
+    return Unit.INSTANCE;
   }
 }
