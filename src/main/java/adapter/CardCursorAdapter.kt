@@ -15,13 +15,12 @@ import android.view.animation.AnimationUtils
 import android.widget.CursorAdapter
 import android.widget.TextView
 import app.course.CourseCache
-import app.course.EventHelper
 import app.logging.LoggerHolder
-import database.cursorToCard
+import app.net.NetUtils
 import app.card.CardCourseUtils
 import race.Course
 import se.lanbevik.soldarix.event.R
-import dormerix.Card
+import dormerix.DormeRix
 import kotlin.math.abs
 
 /**
@@ -69,10 +68,10 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
         LoggerHolder.log()
 
         try {
-            val card: Card = cursorToCard(cursor)
+            val card: DormeRix = NetUtils.readCard(cursor)
             val cache = CourseCache.getInstance(context)
             // When the cache has no course for this card, the row is not rebound at all.
-            val course: Course = cache.getCourse(card.cardId) ?: return
+            val course: Course = cache.getCourse(card.id) ?: return
 
             val holder: ViewHolder = view.tag as ViewHolder
 
@@ -86,7 +85,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
             holder.courseName.text = CardCourseUtils.getCourseName(context, card.courseId)
 
             val readoutTime = Time()
-            readoutTime.parse(card.readout)
+            readoutTime.parse(card.readoutTime)
             readoutTime.normalize(true)
             // "%F %T" renders an ISO date followed by a 24-hour time with seconds.
             holder.readoutTime.text = readoutTime.format("%F %T")
@@ -108,8 +107,8 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
                 val finishTime: Int = if (card.finishTime < 0) -1 else
                     CardCourseUtils.toAbsoluteTime(context, card.finishTime, card.finishTwd)
 
-                holder.startTime.text = EventHelper.formatDuration(startTime, false, false)
-                holder.finishTime.text = if (card.finishTime < 0) "--:--" else EventHelper.formatDuration(
+                holder.startTime.text = CourseCache.formatDuration(startTime, false, false)
+                holder.finishTime.text = if (card.finishTime < 0) "--:--" else CourseCache.formatDuration(
                     finishTime,
                     false,
                     false
@@ -117,7 +116,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
 
                 holder.club.text = card.label
 
-                holder.place.text = CourseCache.getInstance(context).getCourseLabel(card.cardId, card.courseId)
+                holder.place.text = CourseCache.getInstance(context).getCourseLabel(card.id, card.courseId)
 
                 // Animate new entry at the top position
                 val now = Time()
@@ -127,10 +126,10 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
                 // Animate only if the readout lies within 2000 ms of now, in either direction.
                 // Also only if this card id was not the last one animated, so rebinding the top
                 // row does not replay the animation.
-                if (abs(dt) < 2000 && card.cardId != lastAnimatedId) {
+                if (abs(dt) < 2000 && card.id != lastAnimatedId) {
                     view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.card_add_animation))
                     // To avoid re-starting animation
-                    lastAnimatedId = card.cardId
+                    lastAnimatedId = card.id
                 }
             } else {
                 // "[Name], [Label]" with the name in bold

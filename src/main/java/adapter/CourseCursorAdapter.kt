@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.CursorAdapter
 import android.widget.TextView
 import app.logging.LoggerHolder
-import database.cursorToCourse
+import app.net.NetUtils
 import race.ScoringMode
 import se.lanbevik.soldarix.event.R
 
@@ -39,7 +39,7 @@ class CourseCursorAdapter(context : Context) : CursorAdapter (context, null, 0) 
     override fun bindView(view: View, context: Context, cursor: Cursor) {
         LoggerHolder.log()
 
-        val course = cursorToCourse(context, cursor)
+        val course = NetUtils.readCourse(context, cursor)
         val holder = view.tag as ReportRowViews
 
         holder.number.text = course.name

@@ -1,18 +1,13 @@
 package dormerix;
 
-import collections.ArrayUtils;
-import collections.ByteArrayUtils;
-import collections.CollectionOps;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
-import runtime.CourseHelperHolder;
-import runtime.Intrinsics;
-
-import text.IndentHelper;
-import text.StringUtils;
-
-import base.Pair;
-
-import app.course.EventHelper;
+import app.course.CourseCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +29,7 @@ public final class DormeRix extends SiPacketBase {
 	 * 0xEEEE equals 61166. Start, finish and check times holding this value mean unset.
 	 */
 	public static final int NO_PUNCH_VALUE = 0xEEEE;
-	public static final CourseHelperHolder NUMERIC_PATTERN;
+	public static final Regex NUMERIC_PATTERN;
 	public static final ArrayList CP437_CHARS;
 	public int countryCode;
 	public int clubCode;
@@ -63,11 +58,27 @@ public final class DormeRix extends SiPacketBase {
 	*/
 	public CompetitionStatus status;
 	public String note;
+	/** Row id in the cards table. */
+	public long id;
+	/** Course of the card (cards.course_id); 0 is "no course". */
+	public long courseId;
+	/** Week/day byte of the start, finish and check punch; bit 0 set is afternoon. */
+	public int startTwd;
+	public int finishTwd;
+	public int checkTwd;
+	/** Readout moment as stored in cards.readoutTime (RFC 2445 text). */
+	public String readoutTime;
+	/** Result time in seconds as stored in cards.resultTime. */
+	public int resultTime;
+	/** The status was set by hand and is kept on re-evaluation. */
+	public boolean statusFixed;
+	/** SI-Card 5 header: byte 1 and the word of bytes 2..3. */
+	public int headerByte;
+	public int headerWord;
 	
 	static {
-		new EventHelper(16);
 		// Matches a name made only of '#' followed by digits, such as "#12".
-		NUMERIC_PATTERN = new CourseHelperHolder("^#\\d+$");
+		NUMERIC_PATTERN = new Regex("^#\\d+$");
 		// Exactly 48 codes; the loop bound and the list capacity must match this array's length.
 		int[] charCodes = {199, 252, 233, 226, 228, 224, 229, 231, 234, 235, 232, 239, 238, 236, 196, 197, 201, 230, 198, 244,
 				246, 242, 251, 249, 255, 214, 220, 63, 63, 63, 63, 63, 225, 237, 243, 250, 241, 209, 166, 167, 168, 169,
@@ -85,7 +96,7 @@ public final class DormeRix extends SiPacketBase {
 	public static final void addPunch(DormeRix card, int code, int time) {
 		// Drops a punch when code and time are both 0, when the time's high byte is in
 		// ERASED_PUNCH_TWD, or when the time is 0xEEEE. Kept punches get -1 as the third field.
-		if (!(code == 0 && time == 0) && !ByteArrayUtils.contains(time & 0xFF00, ERASED_PUNCH_TWD) && time != 61166) {
+		if (!(code == 0 && time == 0) && !ArraysKt.contains(ERASED_PUNCH_TWD, time & 0xFF00) && time != 61166) {
 			card.punches.add(new PunchData(code, time, -1));
 		}
 	}
@@ -191,19 +202,19 @@ public final class DormeRix extends SiPacketBase {
 	public final Pair splitName() {
 		// "Ann Marie Smith" gives ("Ann", "Marie Smith"). A single word leaves second empty.
 		String displayName = getDisplayName();
-		Iterable parts = StringUtils.split(new String[]{" "}, displayName);
+		Iterable parts = StringsKt.split(displayName, new String[]{" "}, false, 0);
 		Pair pair = new Pair("", "");
 		int index = 0;
 		for (Object element : parts) {
 			int next = index + 1;
 			// index turns negative only after int overflow; the guard throws in that case.
 			if (index < 0) {
-				ArrayUtils.throwCountOverflow();
+				CollectionsKt.throwCountOverflow();
 				throw null;
 			}
 			String part = (String) element;
-			String first = (String) pair.first;
-			String second = (String) pair.second;
+			String first = (String) pair.getFirst();
+			String second = (String) pair.getSecond();
 			if (index != 0) {
 				if (index != 1) {
 					pair = new Pair(first, second + " " + part);
@@ -219,17 +230,17 @@ public final class DormeRix extends SiPacketBase {
 	}
 	
 	public final String getFullName() {
-		return CollectionOps.joinToString(
-				ByteArrayUtils.asList(new String[]{this.firstName, this.lastName}), " ", null, null, null, 62);
+		return CollectionsKt.joinToString(
+				ArraysKt.filterNotNull(new String[]{this.firstName, this.lastName}), " ", "", "", -1, "...", null);
 	}
 	
 	public final String getDisplayName() {
 		// With no name, or a name that is only "#digits", the card number is put in front. Card
 		// 8123456 with name "#12" gives "8123456 #12", and with no name it gives "8123456 ".
 		if (getFullName().length() == 0 || NUMERIC_PATTERN.matches(
-				StringUtils.trim(getFullName()).toString())) {
+				StringsKt.trim((CharSequence) getFullName()).toString())) {
 			return this.cardNumber + " " +
-					StringUtils.trim(getFullName()).toString();
+					StringsKt.trim((CharSequence) getFullName()).toString();
 		}
 		return getFullName();
 	}
@@ -239,32 +250,32 @@ public final class DormeRix extends SiPacketBase {
 		int count = 0;
 		// Check time 61166 is shown as -1, matching what the start and finish getters return for
 		// unset.
-		StringBuilder sb = new StringBuilder(IndentHelper.trimMargin(
+		StringBuilder sb = new StringBuilder(StringsKt.trimMargin(
 				"\n            |Country code: " + this.countryCode +
 						"\n            |Club code:    " + this.clubCode +
 						"\n            |Card nbr:     " + this.cardNumber +
 						"\n            |Card serie:   " + this.cardSeries +
 						"\n            |Start nbr:    " + this.startNumber +
-						"\n            |Start time:   " + EventHelper.formatDuration(getStartTime(), false, false) +
-						"\n            |Finish time:  " + EventHelper.formatDuration(getFinishTime(), false, false) +
-						"\n            |Check time:   " + EventHelper.formatDuration(
+						"\n            |Start time:   " + CourseCache.formatDuration(getStartTime(), false, false) +
+						"\n            |Finish time:  " + CourseCache.formatDuration(getFinishTime(), false, false) +
+						"\n            |Check time:   " + CourseCache.formatDuration(
 						this.checkTime == 61166 ? -1 : this.checkTime, false, false) +
 						"\n            |Punches size: " + this.punches.size() +
 						"\n            |Punch counter: " + this.punchCounter +
 						"\n            |SW ver:       " + this.softwareVersion +
-						"\n            |\n            |Punches:\n            |#   Time  TWD [Code]\n            |==============================\n            |"));
+						"\n            |\n            |Punches:\n            |#   Time  TWD [Code]\n            |==============================\n            |", "|"));
 		Iterator iterator = this.punches.iterator();
 		while (iterator.hasNext()) {
 			int next = count + 1;
 			if (count < 0) {
-				ArrayUtils.throwCountOverflow();
+				CollectionsKt.throwCountOverflow();
 				throw null;
 			}
 			sb.append(count + " - " + ((PunchData) iterator.next()) + "\n");
 			count = next;
 		}
 		String text = sb.append(System.getProperty("line.separator")).toString();
-		Intrinsics.e(text, "cardBuffer.toString()");
+		Intrinsics.checkNotNullExpressionValue(text, "cardBuffer.toString()");
 		return text;
 	}
 }

@@ -1,15 +1,12 @@
 package dormerix;
 
-import collections.ArrayUtils;
-import collections.ByteArrayUtils;
-import collections.CollectionOps;
-import collections.EmptyList;
-
-import util.CoroutineHelper;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
 import app.logging.LoggerHolder;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,7 +21,7 @@ public final class SiPacket extends SiPacketBase {
 	 * later.
 	 */
 	public SiPacket(int code, byte[] data, boolean extended) {
-		Intrinsics.f(data, "packetData");
+		Intrinsics.checkNotNullParameter(data, "packetData");
 		this.code = code;
 		this.data = data;
 		this.extended = extended;
@@ -69,11 +66,19 @@ public final class SiPacket extends SiPacketBase {
 	}
 	
 	/**
-	* Obtain a byte array starting at position selected, followed by 128
+	* Extract 24-bit value from the given start index
+	*/
+	public final int readTriple(int start) {
+		// Big-endian: bytes 0x01, 0x02, 0x03 give 0x010203.
+		return (byteAt(start) << 16) + (byteAt(start + 1) << 8) + byteAt(start + 2);
+	}
+	
+	/**
+	* Obtain a byte array starting at position selected, at most 128 bytes long
 	*/
 	public final byte[] getBytesFrom(int start) {
-		return CollectionOps.toByteArray(
-				CollectionOps.plusElement(ByteArrayUtils.dropFirst(start, this.data), 128));
+		return CollectionsKt.toByteArray(
+				CollectionsKt.take(ArraysKt.drop(this.data, start), 128));
 	}
 	
 	/**
@@ -96,7 +101,7 @@ public final class SiPacket extends SiPacketBase {
 			// whole length is still returned.
 			while (garbaged < data.length) {
 				if (data[garbaged] == 2) {
-					frame = CollectionOps.toByteArray(ByteArrayUtils.dropFirst(garbaged, data));
+					frame = CollectionsKt.toByteArray(ArraysKt.drop(data, garbaged));
 					valid = true;
 					break;
 				}
@@ -113,7 +118,7 @@ public final class SiPacket extends SiPacketBase {
 		}
 		// Repeated start bytes are dropped one at a time and counted as skipped.
 		while (frame.length > 1 && frame[1] == 2) {
-			frame = CollectionOps.toByteArray(ByteArrayUtils.dropFirst(1, frame));
+			frame = CollectionsKt.toByteArray(ArraysKt.drop(frame, 1));
 			garbaged++;
 		}
 		// At least the start byte, the code and one more byte are needed before parsing goes on.
@@ -151,7 +156,7 @@ public final class SiPacket extends SiPacketBase {
 				return garbaged;
 			}
 			this.data = Arrays.copyOf(newData, length);
-			Intrinsics.e(this.data, "copyOf(this, newSize)");
+			Intrinsics.checkNotNullExpressionValue(this.data, "copyOf(this, newSize)");
 			// index sits on the end byte, so adding 1 counts the whole frame from its start byte.
 			garbaged += index + 1;
 		} else {
@@ -266,8 +271,8 @@ public final class SiPacket extends SiPacketBase {
 		buffer.add(Byte.valueOf((byte) this.code));
 		if (header) {
 			buffer.add(Byte.valueOf((byte) this.data.length));
-			buffer.addAll(ByteArrayUtils.byteList(this.data));
-			byte[] crcBuffer = CollectionOps.toByteArray(buffer);
+			buffer.addAll(ArraysKt.asList(this.data));
+			byte[] crcBuffer = CollectionsKt.toByteArray(buffer);
 			// Covers the same code, length and data span that parseFrame checks, and sends the
 			// high byte first.
 			int checksum = crc16(extended ? 3 : 1, this.data.length + 2, crcBuffer);
@@ -275,26 +280,26 @@ public final class SiPacket extends SiPacketBase {
 			buffer.add(Byte.valueOf((byte) (checksum & 255)));
 		} else {
 			byte[] inputData = this.data;
-			Intrinsics.f(inputData, "data");
+			Intrinsics.checkNotNullParameter(inputData, "data");
 			EmptyList empty = EmptyList.INSTANCE;
-			Iterable dropFirst = ByteArrayUtils.dropFirst(0, inputData);
+			Iterable dropFirst = ArraysKt.drop(inputData, 0);
 			List destination = new ArrayList();
 			for (Object element : dropFirst) {
 				byte value = ((Number) element).byteValue();
 				int b = value & 255;
-				// Bytes below 32 get a 16 in front; all other bytes go through escapeByte.
-				List elements = b < 32 ? ArrayUtils.toList(
+				// Bytes below 32 get a 16 in front; all other bytes go as they are.
+				List elements = b < 32 ? ArraysKt.toList(
 						new Byte[]{Byte.valueOf((byte) 16), Byte.valueOf(value)}) :
-						CoroutineHelper.escapeByte(Byte.valueOf(value));
+						CollectionsKt.listOf(Byte.valueOf(value));
 				destination.addAll(elements);
 			}
-			byte[] stuffedCommand = CollectionOps.toByteArray(
-					CollectionOps.plus(empty, destination));
-			buffer.addAll(ByteArrayUtils.byteList(stuffedCommand));
+			byte[] stuffedCommand = CollectionsKt.toByteArray(
+					CollectionsKt.plus(empty, destination));
+			buffer.addAll(ArraysKt.asList(stuffedCommand));
 		}
 		// Every frame ends with byte 3, which parseFrame looks for.
 		buffer.add(Byte.valueOf((byte) 3));
-		return CollectionOps.toByteArray(buffer);
+		return CollectionsKt.toByteArray(buffer);
 	}
 	
 	@Override
@@ -316,7 +321,7 @@ public final class SiPacket extends SiPacketBase {
 				hexBuilder.append(" ");
 			}
 			str = hexBuilder.toString();
-			Intrinsics.e(str, "sb.toString()");
+			Intrinsics.checkNotNullExpressionValue(str, "sb.toString()");
 		}
 		sb.append(str);
 		sb.append(']');

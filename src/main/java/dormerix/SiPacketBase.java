@@ -2,7 +2,7 @@ package dormerix;
 
 import numeric.Word16;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
 * Base of SI data holders, with CRC and hex helpers
@@ -79,7 +79,7 @@ public abstract class SiPacketBase {
 			buffer.append(HEX_DIGITS[i & 15]);
 		}
 		String sb = buffer.toString();
-		Intrinsics.e(sb, "sb.toString()");
+		Intrinsics.checkNotNullExpressionValue(sb, "sb.toString()");
 		return sb;
 	}
 }

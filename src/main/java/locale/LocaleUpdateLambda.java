@@ -1,6 +1,6 @@
 package locale;
 
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import app.net.RegexMatchResult;
 
 import kotlin.Unit;
@@ -42,7 +42,7 @@ public final class LocaleUpdateLambda extends Lambda implements Function1 {
 				Lingver lingver = (Lingver) this.target;
 				// Stores the locale from the new configuration first, so the follow-system branch
 				// applies the current value.
-				lingver.a = CursorMapper.localeFrom(it);
+				lingver.a = NetUtils.localeFrom(it);
 				
 				RegexMatchResult settings = lingver.b;
 				final boolean followSystemLocale = ((SharedPreferences) settings.prefs)

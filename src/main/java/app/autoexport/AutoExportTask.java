@@ -4,7 +4,7 @@ import app.logging.LoggerHolder;
 
 import app.export.ExportFormat;
 import app.export.ExportType;
-import net.NetUtils;
+import app.net.NetUtils;
 import app.net.RegexMatchResult;
 
 import android.content.ContentResolver;

@@ -42,7 +42,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 if (intent != null) {
                     Uri data = intent.getData();
                     if (data != null) {
-                        EventDbHelper.companion.getClass();
+                        EventDbHelper.Companion.getClass();
                         EventDbHelper.Companion.showImportDbDialog(this.activity, data);
                     }
                 }
@@ -65,7 +65,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 Object[] logArgs2 = new Object[0];
                 logger2.getClass();
                 LoggerHolder.a(logArgs2);
-                EventDbHelper.Companion companion = EventDbHelper.companion;
+                EventDbHelper.Companion companion = EventDbHelper.Companion;
                 Uri parse = Uri.parse(file);
                 Intrinsics.checkNotNullExpressionValue(parse, "parse(file)");
                 companion.getClass();

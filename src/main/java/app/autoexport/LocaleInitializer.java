@@ -22,7 +22,7 @@ import se.lanbevik.soldarix.event.activity.EventApplication;
 /**
  * Zero-argument initializer that builds, registers and stores the single Lingver instance.
  */
-public final class LocaleInitializer extends Lambda implements Function0<Lingver> {
+public final class LocaleInitializer extends Lambda<Lingver> implements Function0<Lingver> {
     public final EventApplication application;
 
     public LocaleInitializer(EventApplication eventApplication) {

@@ -7,18 +7,17 @@ import app.net.SocketWorkerThread;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
-
-import se.lanbevik.soldarix.event.service.BtPrinterService;
 
 /**
  * Owns the connect and reader threads, whose fields change under this object's lock. Handler
@@ -36,7 +35,7 @@ public final class BluetoothConnector {
      */
     public static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
-    public BluetoothConnector(BtPrinterService btPrinterService, Handler handler) {
+    public BluetoothConnector(Context context, Handler handler) {
         Intrinsics.checkNotNullParameter(handler, "mHandler");
         this.handler = handler;
         BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -83,6 +82,38 @@ public final class BluetoothConnector {
         message.setData(bundle);
         this.handler.sendMessage(message);
         setState(3);
+    }
+
+    /**
+     * Closes any connect and reader threads and waits in state 1 for a connect. Also the way back
+     * after a failed connect.
+     */
+    public final synchronized void start() {
+        SocketWorkerThread socketWorkerThread = this.connectThread;
+        if (socketWorkerThread != null) {
+            try {
+                BluetoothSocket bluetoothSocket = (BluetoothSocket) socketWorkerThread.payload;
+                if (bluetoothSocket != null) {
+                    bluetoothSocket.close();
+                }
+            } catch (IOException ignored) {
+            }
+        }
+        this.connectThread = null;
+        BtReaderThread btReaderThread = this.connectedThread;
+        if (btReaderThread != null) {
+            try {
+                btReaderThread.socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+        this.connectedThread = null;
+        setState(1);
+    }
+
+    /** Called by the connect thread when the socket could not connect. */
+    public final void connectionFailed() {
+        start();
     }
 
     public final synchronized void setState(int newState) {

@@ -1,40 +1,38 @@
 package app.bluetooth;
 
-import app.course.EventHelper;
-
 import app.net.SocketWorkerThread;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
-
-import se.lanbevik.soldarix.event.service.BtPrinterService;
 
 /**
  * Front for one BluetoothConnector. State codes are 0 initial, 1 stopped, 2 connecting and 3
  * connected; getState returns -1 when no connector is set.
  */
 public final class BtPrinterConnection {
-    public EventHelper eventHelper;
-    public EventHelper backupEventHelper;
+    public PrinterListener eventHelper;
+    public PrinterListener backupEventHelper;
     public PrinterListener listener;
     public BluetoothConnector connector;
     public boolean autoReconnect;
     public boolean connected;
     public boolean connecting;
     public boolean stopping;
+    public boolean starting;
     public int retryCount;
     public static volatile BtPrinterConnection instance;
-    public final BtPrinterService service;
+    public final Context service;
     public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     public String deviceName;
     public final ConnectionHandler handler;
 
-    public BtPrinterConnection(BtPrinterService btPrinterService) {
+    public BtPrinterConnection(Context btPrinterService) {
         this.service = btPrinterService;
         this.handler = new ConnectionHandler(this);
     }

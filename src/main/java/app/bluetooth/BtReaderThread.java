@@ -4,9 +4,10 @@ import app.logging.LoggerHolder;
 
 import android.bluetooth.BluetoothSocket;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,6 +50,7 @@ public final class BtReaderThread extends Thread {
                 InputStream inputStream = this.inStream;
                 Intrinsics.checkNotNull(inputStream);
                 int read = inputStream.read();
+                if (read == -1) throw new EOFException();
                 if (read != 10) {
                     if (read != 13) {
                         pending.add(Integer.valueOf(read));

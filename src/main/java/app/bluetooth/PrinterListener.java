@@ -6,7 +6,9 @@ package app.bluetooth;
 public interface PrinterListener {
     void onConnected();
 
-    void onConnectionLost();
+    void onDisconnected();
 
     void onMessage(String message, String detail);
+
+    void onError(Exception e);
 }

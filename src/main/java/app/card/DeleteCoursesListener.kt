@@ -49,14 +49,14 @@ class DeleteCoursesListener(
                     cards.add(cursor.getLong(columnIndex))
                 }
                 for (id in cards) {
-                    CourseHelper.updateCardCourse(context, id, selectedCourseId)
+                    CardCourseUtils.updateCardCourse(context, id, selectedCourseId)
                 }
                 cursor.close()
             }
         } else {
             // Only move this card to new course.
             val selectedCourseIdLocal = selectedCourseId
-            CourseHelper.updateCardCourse(context, cardId, selectedCourseIdLocal)
+            CardCourseUtils.updateCardCourse(context, cardId, selectedCourseIdLocal)
         }
         di.dismiss()
     }

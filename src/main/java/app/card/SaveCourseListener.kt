@@ -95,13 +95,13 @@ class SaveCourseListener(
             // time uses the edited values.
             values.put(
                 "resultTime",
-                CourseHelper.computeResultTime(course!!.courseId, course, context)
+                CardCourseUtils.computeResultTime(course!!.courseId, course, context)
             )
         }
         // A status that is not fixed is re-evaluated against the card's course, replacing any
         // status put above.
         if (!course!!.statusFixed) {
-            val journeyCreate = CourseHelper.getCourse(context, course!!.courseId)
+            val journeyCreate = CardCourseUtils.getCourse(context, course!!.courseId)
             if (journeyCreate != null) {
                 values.put("status", journeyCreate.evaluate(course).ordinal)
             }
@@ -118,12 +118,12 @@ class SaveCourseListener(
             c.setToNow()
             // The readout time is stamped only on insert, as RFC 2445 text from format2445.
             values.put("readoutTime", c.format2445())
-            val bestCourse = CourseHelper.findBestCourse(context, course)
+            val bestCourse = CardCourseUtils.findBestCourse(context, course)
             // On insert, the status and course come from the best-matching course, replacing the
             // status chosen above.
             values.put("status", bestCourse.evaluate(course).ordinal)
             val course_id = bestCourse.id
-            val resultTime = CourseHelper.computeResultTime(course_id, course, context)
+            val resultTime = CardCourseUtils.computeResultTime(course_id, course, context)
             values.put("resultTime", resultTime)
             values.put("course_id", course_id)
             LoggerHolder.logger.debug()

@@ -13,7 +13,7 @@ import format.PatternFormatter;
 import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
 import strings.StringUtils;
-import time.RuleSet;
+import org.threeten.bp.LocalTime;
 
 /**
  * Checks the start time field. It owns bit 0 of the shared error set.
@@ -45,8 +45,7 @@ public final class TimeInputWatcher implements TextWatcher {
             try {
                 editable.toString();
                 LoggerHolder.logStep();
-                RuleSet ruleSet = RuleSet.INSTANCE;
-                RuleSet.validate(editable.toString(), PatternFormatter.DEFAULT);
+                LocalTime.parse(editable.toString(), PatternFormatter.DEFAULT);
                 set.clear(0);
             } catch (ParseException e) {
                 this.field.setError(this.context.getString(R.string.invalidTimeError));

@@ -10,9 +10,6 @@ import race.TimeResult;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
-import kotlin.collections.EmptyMap;
-
-import formatting.MessageFormatter;
 
 import app.logging.LoggerHolder;
 
@@ -20,8 +17,7 @@ import app.card.CardCourseUtils;
 
 import dormerix.DormeRix;
 
-import kotlin.sequences.FilteringSequence;
-import kotlin.sequences.TransformingSequence;
+import kotlin.sequences.SequencesKt;
 
 import kotlin.text.StringsKt;
 
@@ -33,6 +29,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,6 +53,37 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
     public static final Companion Companion = new Companion(0);
     public static volatile CourseCache instance;
 
+    /**
+     * Holder of the one CourseCache of the process.
+     */
+    public static final class Companion {
+        public Companion(int unused) {
+        }
+
+        /** Same as CourseCache.getInstance. */
+        public CourseCache getInstance(Context context) {
+            return CourseCache.getInstance(context);
+        }
+    }
+
+    /**
+     * The cache, made on first use with the application context, so it observes the cards and
+     * courses for the whole process.
+     */
+    public static CourseCache getInstance(Context context) {
+        CourseCache cache = instance;
+        if (cache == null) {
+            synchronized (CourseCache.class) {
+                cache = instance;
+                if (cache == null) {
+                    cache = new CourseCache(context.getApplicationContext());
+                    instance = cache;
+                }
+            }
+        }
+        return cache;
+    }
+
     public final Context context;
     public final ConcurrentHashMap courses;
     public final LinkedHashMap courseKeys;
@@ -69,14 +97,13 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         this.courses = new ConcurrentHashMap();
         this.invalidatedAt = new ConcurrentHashMap();
         this.loadingIds = new ConcurrentSkipListSet();
-        EmptyMap emptyMap = EmptyMap.INSTANCE;
-        LinkedHashMap map = new LinkedHashMap(emptyMap);
+        LinkedHashMap map = new LinkedHashMap();
         this.courseKeys = map;
 
         // Descendant notifications are on, so changes to single rows under either URI arrive with
         // the row id as the last path segment.
-        context.getContentResolver().registerContentObserver(EventProvider.CARDS_URI, true, this);
-        context.getContentResolver().registerContentObserver(EventProvider.COURSES_URI, true, this);
+        context.getContentResolver().registerContentObserver(EventProvider.cardsUri, true, this);
+        context.getContentResolver().registerContentObserver(EventProvider.coursesUri, true, this);
     }
 
     public final String getPositionLabel(int pos) {
@@ -165,7 +192,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
                         availableResultIndex = nextIndex;
                     }
                 }
-                List<Integer> placeNumbers = new ArrayList<>(S0.j_2.W(courseResNums));
+                List<Integer> placeNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(courseResNums, 10));
                 for (PlacedResult pl : courseResNums) {
                     placeNumbers.add(Integer.parseInt(pl.place));
                 }
@@ -186,7 +213,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
                 if (maxLast != null) {
                     maxInt = maxLast;
                 }
-                courseTitle = this.context.getString(2131689713, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
+                courseTitle = this.context.getString(2131689713, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(maxInt)}, 1)), Integer.valueOf(availableResults.size()));
                 Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val po\u2026seRes.size)\n            }");
             } else {
                 // Places that are neither digits nor "=" are shown as the result's own label.
@@ -230,19 +257,28 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         return res;
     }
 
+    /**
+     * The ranked results of a course, each tie given the place of the result before it.
+     */
+    public final Collection queryCourseList(long id) {
+        return queryCourseList(id, true);
+    }
+
     public final Collection queryCourseList(long id, boolean fillEmptyWithPrev) {
         LoggerHolder.logger.log(new Object[0]);
 
-        Cursor cur = this.context.getContentResolver().query(EventProvider.CARDS_URI, new String[]{"_id"}, "(course_id=?)", new String[]{String.valueOf(id)}, null);
+        Cursor cur = this.context.getContentResolver().query(EventProvider.cardsUri, new String[]{"_id"}, "(course_id=?)", new String[]{String.valueOf(id)}, null);
         // A null cursor gives an empty list, not an exception.
         if (cur == null) {
             return EmptyList.INSTANCE;
         } else {
-            List<ResultBase> courseResults = (List<ResultBase>) S0.h_2.g0(i1.h_2.h0(new FilteringSequence(new TransformingSequence(i1.h_2.g0(new CreatorLambda(0, cur)), new DispatchLambda(0, this)), false, i1.l_2.b)));
+            // Each row's column 0 (the card id) is looked up with getCourse; a card without a result
+            // is skipped.
+            List<ResultBase> courseResults = (List<ResultBase>) CollectionsKt.sorted(SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.generateSequence(() -> cur.moveToNext() ? cur : null), row -> getCourse(row.getLong(0)))));
             cur.close();
             courseResults.size();
             LoggerHolder.log();
-            List<PlacedResult> result = new ArrayList<>(S0.j_2.W(courseResults));
+            List<PlacedResult> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(courseResults, 10));
             int index = 0;
             for (Object o : courseResults) {
                 int nextIndex = index + 1;
@@ -278,7 +314,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
             // "1","2","2","4".
             if (fillEmptyWithPrev) {
                 Iterator<PlacedResult> resultIterator = result.iterator();
-                List<PlacedResult> filled = new ArrayList<>(S0.j_2.W(result));
+                List<PlacedResult> filled = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(result, 10));
 
                 String prevCourseResPos = "";
                 while (resultIterator.hasNext()) {
@@ -382,7 +418,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
      * finished.
      */
     public final void awaitLoad(long resId) {
-        MessageFormatter.format(this.loadingIds);
+        String.valueOf(this.loadingIds);
         LoggerHolder.logger.log(new Object[0]);
         long loadEnd = SystemClock.elapsedRealtime() + 200;
         while (this.loadingIds.contains(resId) && SystemClock.elapsedRealtime() < loadEnd) {
@@ -397,7 +433,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         if (uri != null) {
             uri.getLastPathSegment();
         }
-        MessageFormatter.format(uri);
+        String.valueOf(uri);
         logger.log(new Object[0]);
         String lastPathSegment;
         Long resId;
@@ -406,7 +442,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         } else {
             resId = null;
         }
-        boolean updatedCard = String.valueOf(uri).startsWith(EventProvider.CARDS_URI.toString());
+        boolean updatedCard = String.valueOf(uri).startsWith(EventProvider.cardsUri.toString());
 
         if (updatedCard && resId != null) {
             long id = resId.longValue();
@@ -422,11 +458,11 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
             }
             if (courseKey != null) {
                 Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + courseKey);
-                MessageFormatter.format(newUri);
+                String.valueOf(newUri);
                 LoggerHolder.log();
                 this.context.getContentResolver().notifyChange(newUri, this);
             }
-        } else if (!String.valueOf(uri).startsWith(EventProvider.COURSES_URI.toString()) || resId == null) {
+        } else if (!String.valueOf(uri).startsWith(EventProvider.coursesUri.toString()) || resId == null) {
             LoggerHolder.log();
         } else {
             long courseId = resId.longValue();
@@ -447,11 +483,55 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
                 invalidate(((Number) key).longValue());
             }
             Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + resId);
-            MessageFormatter.format(newUri);
+            String.valueOf(newUri);
             LoggerHolder.logger.log(new Object[0]);
             this.context.getContentResolver().notifyChange(newUri, this);
         }
         super.onChange(selfChange, uri);
+    }
+
+    public static String formatTimeFor(Context context, int value) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Only a stored value equal to "MMM:SS", or no value at all, selects the total-minutes
+        // layout. Any other value shows hours.
+        return formatDuration(value, true, Intrinsics.areEqual(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_timeFormat", "MMM:SS"), "MMM:SS"));
+    }
+
+    /**
+     * Splits seconds into h:mm:ss. With 3725 (hours 1, minutes 2, seconds 5), alwaysMinutes gives
+     * "62:05". Otherwise withHours=true gives "1:02:05", and only omits hours when they are 0
+     * ("02:05"). withHours=false always prints the hours field, as in "0:02:05".
+     */
+    public static String formatDuration(int value, boolean withHours, boolean alwaysMinutes) {
+        int hours = value / 3600;
+        int minutes = (value % 3600) / 60;
+        int seconds = value % 60;
+        if (alwaysMinutes) {
+            minutes += hours * 60;
+        }
+        StringBuilder sb = new StringBuilder();
+        if (!alwaysMinutes && (!withHours || hours != 0)) {
+            sb.append(hours);
+            sb.append(":");
+        }
+        // Java division truncates toward zero, so a negative input makes minutes and seconds
+        // negative. The sign is written once, in front, and the digits use absolute values. For
+        // example, -65 with alwaysMinutes gives "-01:05" and -30 gives "-00:30".
+        if (value < 0 && (sb.length() == 0 || hours == 0)) {
+            sb.insert(0, "-");
+        }
+        if (Math.abs(minutes) < 10) {
+            sb.append(0);
+        }
+        sb.append(Math.abs(minutes));
+        sb.append(":");
+        if (Math.abs(seconds) < 10) {
+            sb.append(0);
+        }
+        sb.append(Math.abs(seconds));
+        String string = sb.toString();
+        Intrinsics.checkNotNullExpressionValue(string, "sb.toString()");
+        return string;
     }
 
     // Throws a checked exception without declaring it in the signature

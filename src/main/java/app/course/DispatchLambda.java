@@ -38,10 +38,12 @@ import race.Course;
 import race.PunchOnCourse;
 import race.ScoringMode;
 
-import time.RuleSet;
+import org.threeten.bp.LocalTime;
 
 import result.SizeResult;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -147,7 +149,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                         // course order.
                         for (Control control : (List<Control>) CollectionsKt.sortedWith(controlCodes, new SortComparator(3))) {
                             int code = control.code;
-                            NetUtils.writeElement(xml, "Control", new CourseWriter(control.points, code));
+                            NetUtils.addElement(xml, "Control", new CourseWriter(control.points, code));
                         }
                         return unit;
                     }
@@ -159,25 +161,29 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 Set<Map.Entry<String, String>> entries = ((Map<String, String>) target).entrySet();
                 // The map is keyed by club name with the club id as value. Id is written before
                 // Name in each Club element.
+                try {
                 for (Map.Entry<String, String> entry : entries) {
                     String name = entry.getKey();
                     String clubId = entry.getValue();
                     xml.startTag("", "Club");
-                    NetUtils.writeTextElement(xml, "Id", clubId);
-                    NetUtils.writeTextElement(xml, "Name", name);
+                    NetUtils.addTextElement(xml, "Id", clubId);
+                    NetUtils.addTextElement(xml, "Name", name);
                     xml.endTag("", "Club");
+                }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
                 return unit;
             }
             case 4: {
                 PunchOnCourse it = (PunchOnCourse) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
-                RuleSet zeroTime = (RuleSet) target;
+                LocalTime zeroTime = (LocalTime) target;
                 Intrinsics.checkNotNullExpressionValue(zeroTime, "zeroTime");
-                RuleSet absTime = it.absTime;
+                LocalTime absTime = it.absTime;
                 // A punch without an absolute time throws here instead of producing a key.
                 Intrinsics.checkNotNull(absTime);
-                int mins = NetUtils.diffInMinutes(zeroTime, absTime);
+                int mins = NetUtils.timeDifference(zeroTime, absTime);
                 // Gives the control code and the whole minutes after zero time. For example, code
                 // 31 punched 12 minutes after zero time gives "31-12".
                 return it.code + "-" + mins;
@@ -185,7 +191,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
             case 5: {
                 Cursor cur = (Cursor) arg;
                 Intrinsics.checkNotNullParameter(cur, "cur");
-                return NetUtils.formatCursorRow((Context) target, cur);
+                return NetUtils.readCourse((Context) target, cur);
             }
             case 6: {
                 Activity activity = (Activity) arg;

@@ -1,38 +1,22 @@
 package app.course;
 
-import collections.ArrayListUtils;
-import collections.ArrayUtils;
-import collections.ByteArrayUtils;
-import collections.CollectionOps;
-import collections.EmptyList;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 
-import future.Converter;
-import app.net.ResultFuture;
-import future.TaggedCallback;
 import helpers.ConfigHelper;
 import helpers.InputHelper;
-import http.CompletedCallback;
-import http.ProfileCallbackInterface;
-import http.Request;
-import http.Response;
 import input.EditableConnection;
-import lists.Lists;
 import app.logging.LoggerHolder;
 import menu.CourseHelper;
 import menu.MenuCallback;
-import app.net.CallbackAdapter;
 import net.syvevex.RequestBody;
+import net.syvevex.ResponseHandler;
 import parser.EmitterFuture;
 import profile.DiagnosticsCallback;
-import reader.ReaderListener;
-import server.BufferedEndCallback;
-import server.CallbackWrapper;
-import server.DataBuffer;
-import server.DataSource;
-import server.StreamEmitter;
-import server.TaggedEndCallback;
+import app.bluetooth.PrinterListener;
 import dormerix.DormeRix;
-import strings.StringChecks;
+import kotlin.text.StringsKt;
 import text.SetFormatter;
 
 import android.content.Context;
@@ -55,8 +39,21 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiSpan;
 
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.future.SimpleFuture;
+import com.koushikdutta.async.future.ThenCallback;
+import com.koushikdutta.async.http.Multimap;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
+
 import java.io.Serializable;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -77,7 +74,7 @@ import se.lanbevik.soldarix.event.si.PunchData;
  * instance has: 7 and 8 parse bodies, 14 serves the script, 23 silences profile logging and 5
  * picks Uri.decode.
  */
-public class EventHelper implements ConfigHelper, InputHelper, RequestBody, ReaderListener, ProfileCallbackInterface, DiagnosticsCallback, MenuCallback {
+public class EventHelper implements ConfigHelper, InputHelper, RequestBody, PrinterListener, HttpServerRequestCallback, DataCallback, DiagnosticsCallback, MenuCallback {
     public static EventHelper instance;
     public final int id;
 
@@ -87,7 +84,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
 
     public static String decodeBytes(List list) {
         StringBuilder sb = new StringBuilder();
-        ArrayList arrayList = new ArrayList<>(ArrayListUtils.sizeOrDefault(list));
+        ArrayList arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
             // Each element is cut to its low byte and read unsigned, so -126 becomes 130 and all
@@ -105,7 +102,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
                 value -= 128;
                 // If the table holds fewer entries than the index needs, '?' is used instead of
                 // failing.
-                ch = (Character) (value >= 0 && value <= ArrayUtils.lastIndex(chars) ? chars.get(value)
+                ch = (Character) (value >= 0 && value <= CollectionsKt.getLastIndex(chars) ? chars.get(value)
                         : Character.valueOf('?'));
             } else {
                 ch = (char) value;
@@ -118,50 +115,6 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
         }
         String string = sb.toString();
         Intrinsics.checkNotNullExpressionValue(string, "out.toString()");
-        return string;
-    }
-
-    public static String formatTimeFor(Context context, int value) {
-        Intrinsics.checkNotNullParameter(context, "context");
-        // Only a stored value equal to "MMM:SS", or no value at all, selects the total-minutes
-        // layout. Any other value shows hours.
-        return formatDuration(value, true, Intrinsics.areEqual(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_timeFormat", "MMM:SS"), "MMM:SS"));
-    }
-
-    /**
-     * Splits seconds into h:mm:ss. With 3725 (hours 1, minutes 2, seconds 5), alwaysMinutes gives
-     * "62:05". Otherwise withHours=true gives "1:02:05", and only omits hours when they are 0
-     * ("02:05"). withHours=false always prints the hours field, as in "0:02:05".
-     */
-    public static String formatDuration(int value, boolean withHours, boolean alwaysMinutes) {
-        int hours = value / 3600;
-        int minutes = (value % 3600) / 60;
-        int seconds = value % 60;
-        if (alwaysMinutes) {
-            minutes += hours * 60;
-        }
-        StringBuilder sb = new StringBuilder();
-        if (!alwaysMinutes && (!withHours || hours != 0)) {
-            sb.append(hours);
-            sb.append(":");
-        }
-        // Java division truncates toward zero, so a negative input makes minutes and seconds
-        // negative. The sign is written once and the digits use absolute values. For example, -65
-        // with alwaysMinutes gives "-01:05".
-        if (minutes < 0 && sb.length() == 0) {
-            sb.append("-");
-        }
-        if (Math.abs(minutes) < 10) {
-            sb.append(0);
-        }
-        sb.append(Math.abs(minutes));
-        sb.append(":");
-        if (Math.abs(seconds) < 10) {
-            sb.append(0);
-        }
-        sb.append(Math.abs(seconds));
-        String string = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(string, "sb.toString()");
         return string;
     }
 
@@ -413,22 +366,22 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
         // Name text starts at byte 32. Series 1, 2 and 6 read 24 bytes and other series read 96;
         // 32 + 96 ends exactly at the 128-byte minimum.
         if (series == 1 || series == 2 || series == 6) {
-            str = decodeBytes(CollectionOps.take(ByteArrayUtils.drop(32, blockData0), 24));
+            str = decodeBytes(CollectionsKt.take(ArraysKt.drop(blockData0, 32), 24));
         } else {
-            str = decodeBytes(CollectionOps.take(ByteArrayUtils.drop(32, blockData0), 96));
+            str = decodeBytes(CollectionsKt.take(ArraysKt.drop(blockData0, 32), 96));
         }
         "Found the following nameData: ".concat(str);
         LoggerHolder.log();
         // Split the name data on ';' and drop trailing empty parts
         Pattern pattern = Pattern.compile(";");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-        StringChecks.requireNonNegativeLimit(0);
+        StringsKt.requireNonNegativeLimit(0);
         Matcher matcher = pattern.matcher(str);
         List parts;
         // Without any ';' the whole text becomes a single part. Empty parts between separators are
         // kept.
         if (!matcher.find()) {
-            parts = Lists.listOf(str.toString());
+            parts = CollectionsKt.listOf(str.toString());
         } else {
             ArrayList found = new ArrayList<>(10);
             int index = 0;
@@ -446,7 +399,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
                 ListIterator iterator = parts.listIterator(parts.size());
                 while (iterator.hasPrevious()) {
                     if (((String) iterator.previous()).length() != 0) {
-                        trimmed = CollectionOps.take(parts, iterator.nextIndex() + 1);
+                        trimmed = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                         break trim;
                     }
                 }
@@ -610,23 +563,23 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
      * Collects the raw body into buffer until the emitter ends, then completes bufferFuture. The
      * returned stringFuture gets that result converted with the emitter's charset.
      */
-    public ResultFuture parseString(StreamEmitter emitter) {
+    public Future<String> parseString(DataEmitter emitter) {
         String charset = emitter.charset();
-        DataBuffer buffer = new DataBuffer();
-        ResultFuture bufferFuture = new EmitterFuture(emitter);
-        emitter.setDataCallback(new CallbackAdapter(buffer, 1));
-        emitter.endCallback = new TaggedEndCallback(bufferFuture, 7, buffer);
-        TaggedCallback converter = new TaggedCallback(this, 2, charset);
-        CallbackWrapper wrapper = new CallbackWrapper(converter);
-        ResultFuture stringFuture = new ResultFuture();
-        synchronized (stringFuture) {
-            // The parent link is set under the future's lock, and only while the future is not yet
-            // done.
-            if (!stringFuture.done) {
-                stringFuture.parent = bufferFuture;
+        ByteBufferList buffer = new ByteBufferList();
+        SimpleFuture<ByteBufferList> bufferFuture = new EmitterFuture(emitter);
+        emitter.setDataCallback(new ResponseHandler(buffer, 1));
+        emitter.setEndCallback(ex -> {
+            if (ex != null) {
+                bufferFuture.setComplete(ex);
+            } else {
+                bufferFuture.setComplete(buffer);
             }
-        }
-        bufferFuture.setCallback(null, new TaggedCallback(stringFuture, 0, wrapper));
+        });
+        // A missing charset reads the bytes with ByteBufferList's default.
+        ThenCallback<String, ByteBufferList> converter = bytes -> bytes.readString(charset != null ? Charset.forName(charset) : null);
+        // thenConvert makes bufferFuture the parent of the returned future, so cancelling the
+        // string future also cancels the buffering.
+        Future<String> stringFuture = bufferFuture.thenConvert(converter);
         return stringFuture;
     }
 
@@ -639,35 +592,38 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
     }
 
     @Override
-    public void parse(StreamEmitter emitter, CompletedCallback callback) {
+    public void parse(DataEmitter emitter, CompletedCallback callback) {
         // 7 parses the body as text into a JSONObject, and 8 buffers the bytes for
         // BufferedEndCallback. Any other id discards the data and passes the end straight to
         // callback. readsFully reports true for exactly the two buffering ids.
         switch (id) {
             case 7: {
-                ResultFuture stringFuture = new EventHelper(10).parseString(emitter);
+                Future<String> stringFuture = new EventHelper(10).parseString(emitter);
                 // JSONObject throws JSONException on text that is not a JSON object.
-                Converter converter = text -> new JSONObject((String) text);
-                CallbackWrapper wrapper = new CallbackWrapper(converter);
-                ResultFuture jsonFuture = new ResultFuture();
-                synchronized (jsonFuture) {
-                    if (!jsonFuture.done) {
-                        jsonFuture.parent = stringFuture;
-                    }
-                }
-                stringFuture.setCallback(null, new TaggedCallback(jsonFuture, 0, wrapper));
-                TaggedEndCallback endCallback = new TaggedEndCallback(this, 2, callback);
-                jsonFuture.setCallback(null, new CallbackWrapper(endCallback));
+                ThenCallback<JSONObject, String> converter = text -> new JSONObject(text);
+                Future<JSONObject> jsonFuture = stringFuture.thenConvert(converter);
+                // The JSON value itself is not kept; callback hears only the end or the error.
+                jsonFuture.setCallback((e, json) -> callback.onCompleted(e));
                 return;
             }
             case 8: {
-                DataBuffer buffer = new DataBuffer();
-                emitter.setDataCallback(new CallbackAdapter(buffer, 0));
-                emitter.endCallback = new BufferedEndCallback(this, buffer, callback);
+                ByteBufferList buffer = new ByteBufferList();
+                emitter.setDataCallback(new ResponseHandler(buffer, 0));
+                // Once the body has ended, the buffered text is decoded as form fields; an end
+                // error or a decoding failure is what callback hears.
+                emitter.setEndCallback(ex -> {
+                    try {
+                        if (ex != null) throw ex;
+                        Multimap.parseUrlEncoded(buffer.readString());
+                        callback.onCompleted(null);
+                    } catch (Exception e) {
+                        callback.onCompleted(e);
+                    }
+                });
                 return;
             }
             default:
-                emitter.endCallback = callback;
+                emitter.setEndCallback(callback);
                 emitter.setDataCallback(new EventHelper(2));
                 return;
         }
@@ -760,7 +716,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
     }
 
     @Override
-    public void onDataAvailable(DataSource source, DataBuffer buffer) {
+    public void onDataAvailable(DataEmitter source, ByteBufferList buffer) {
         // Incoming data is dropped by recycling the buffer unread.
         buffer.recycle();
     }
@@ -778,7 +734,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
     }
 
     @Override
-    public void onRequest(Request request, Response response) {
+    public void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         switch (id) {
             case 14: {
                 Intrinsics.checkNotNullParameter(response, "response");
@@ -786,13 +742,13 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Read
                 Object[] objArr = new Object[0];
                 logger.getClass();
                 LoggerHolder.debug(objArr);
-                SetFormatter.format(request.parameters().keySet());
+                SetFormatter.format(request.getQuery().keySet());
                 LoggerHolder.log();
                 request.toString();
                 LoggerHolder.log();
                 // The explicit UTF-8 content type is set only for the script reply. The default
                 // page is sent without setting it here.
-                response.headers.set("Content-Type", "text/javascript;charset=UTF-8");
+                response.getHeaders().set("Content-Type", "text/javascript;charset=UTF-8");
                 response.send("var scrollDir = sessionStorage.getItem('direction') || 1\nvar scrollTimer;\nvar scrollIgnoreTime = 0;\nvar pauseScroll = false;\n\nwindow.htmlautoscrollEventListener = function(evt) {\n   pauseScroll = true;\n}\n\nfunction htmlautoscrollMore(speed, extremityWait, extremityCb) {\n    // console.log(\"y=\", window.pageYOffset, \"speed=\", speed, \"direction=\", scrollDir);\n\n    if (pauseScroll) {\n        pauseScroll = false;\n        htmlautoscrollStop()\n\n        setTimeout(() => {\n            sessionStorage.setItem('scroll_position', window.pageYOffset);\n            htmlautoscrollStart(speed, extremityWait, extremityCb, scrollIgnoreTime)\n        }, scrollIgnoreTime);\n\n        return;\n    }\n\n    // do not use scrollBy because it rounds offset to integer **on some navigators only**.\n    // Since speed might be non-integer, we want to keep the floating part too.\n    window.scrollTo(0, window.pageYOffset + scrollDir * speed);\n    sessionStorage.setItem('scroll_position', window.pageYOffset);\n    var current = window.pageYOffset + window.innerHeight\n    var body = document.body;\n    var html = document.documentElement;\n    var height = Math.max(body.scrollHeight, body.offsetHeight,\n        html.clientHeight, html.scrollHeight, html.offsetHeight);\n\n    // Some navigator (eg Chrome Android) does not round current to integer, so be safe with 1px margin\n    var reachedBottom = scrollDir > 0 && current + 1 >= height;\n    var reachedTop = scrollDir < 0 && current <= window.innerHeight + 1;\n\n    if (reachedTop || reachedBottom) {\n        if (extremityCb) {\n            extremityCb(reachedBottom);\n        }\n        var nextDir = scrollDir * -1;\n        scrollDir = 0;\n        setTimeout(function () {\n            scrollDir = nextDir;\n            sessionStorage.setItem('direction', scrollDir)\n        }, extremityWait)\n    }\n}\n\nfunction htmlautoscrollStart(speed, extremityWaitMs = 2000, extremityCb, scrollIgnoreTimeMs = 5000) {\n    htmlautoscrollStop();\n\n    scrollIgnoreTime = scrollIgnoreTimeMs;\n    document.getElementById(\"inner-html\").addEventListener(\"click\", window.htmlautoscrollEventListener);\n\n    const remembered = Number.parseFloat(sessionStorage.getItem('scroll_position'));\n    if (remembered) window.scrollTo(0, remembered);\n\n    if (speed > 0) {\n        scrollTimer = setInterval(\n            htmlautoscrollMore,\n            40, // frequency\n            Math.max(speed, 1),\n            extremityWaitMs,\n            extremityCb\n        );\n    }\n}\n\nfunction htmlautoscrollStop() {\n    document.getElementById(\"inner-html\").removeEventListener(\"click\", window.htmlautoscrollEventListener);\n\n    if (scrollTimer) {\n        clearInterval(scrollTimer);\n    }\n}");
                 return;
             }

@@ -70,9 +70,9 @@ public class PunchDialogListener : DialogInterface.OnClickListener {
                     val punchesList = punchesStringListOnlyNums.filter({ s: String -> !s.isBlank() })
                     // Each punch gets a time 100 units after the previous one
                     punchesList.forEachIndexed { index, punch ->
-                        card.getPunches().add(PunchData(punch.toInt(), index * 100))
+                        card.punches.add(PunchData(punch.toInt(), index * 100))
                     }
-                    val status = CardCourseUtils.saveCard(this.activity, card, null)
+                    val status = CardCourseUtils.addCard(this.activity, card, null)
                     // Only IDENTICAL gets a message; other statuses show nothing.
                     when (status) {
                         PunchStatus.IDENTICAL -> Toast.makeText(this.activity, "Identical Card exists!", 1).show()

@@ -15,7 +15,7 @@ import race.PointsResult;
 import race.PunchOnCourse;
 import race.ResultBase;
 import race.ScoringMode;
-import rules.RuleSet;
+import org.threeten.bp.LocalTime;
 
 public final class CardState {
     public final String cardId;
@@ -25,7 +25,7 @@ public final class CardState {
     public final String label;
     public final TreeMap controls;
     public String headline;
-    public final RuleSet modell;
+    public final LocalTime modell;
     public final ArrayList extraControls;
     public String penaltyText;
 
@@ -48,7 +48,7 @@ public final class CardState {
             result = iterator.next();
         } while (!((PunchOnCourse) result).type.equals("S"));
         PunchOnCourse punchS = (PunchOnCourse) result;
-        RuleSet absTime;
+        LocalTime absTime;
         if (punchS != null) {
             absTime = punchS.absTime;
         } else {
@@ -126,7 +126,7 @@ public final class CardState {
         int previous = 0;
         // Leg values follow key order, and the first leg is measured from 0. For distances 120 and
         // 300 the legs are 120 and 180.
-        if (course.scoringMode != ScoringMode.Normal && !course.controls.isEmpty()) {
+        if (course.scoringMode != ScoringMode.Classic && !course.controls.isEmpty()) {
             for (Object value : this.controls.values()) {
                 ResultEntry resultEntry = (ResultEntry) value;
                 int distance = resultEntry.distance;

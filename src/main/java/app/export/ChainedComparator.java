@@ -4,6 +4,8 @@ import app.card.detail.SortComparator;
 
 import java.util.Comparator;
 
+import kotlin.comparisons.ComparisonsKt;
+
 // Uses its own criterion only when the delegate reports a tie
 public final class ChainedComparator implements Comparator {
   public final Comparator delegate;
@@ -22,7 +24,7 @@ public final class ChainedComparator implements Comparator {
       case 0: {
         int r = ((ChainedComparator) delegate).compare(a, b);
         return r == 0
-          ? Q.b_2.f(Integer.valueOf(((RunnerStanding) a).totalPoints()), Integer.valueOf(((RunnerStanding) b).totalPoints()))
+          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) a).totalPoints()), Integer.valueOf(((RunnerStanding) b).totalPoints()))
           : r;
       }
       case 1: {
@@ -30,13 +32,13 @@ public final class ChainedComparator implements Comparator {
         // The arguments are passed as b then a here and in the default case, the reverse of kind
         // 0.
         return r == 0
-          ? Q.b_2.f(Integer.valueOf(((RunnerStanding) b).countOk()), Integer.valueOf(((RunnerStanding) a).countOk()))
+          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) b).countOk()), Integer.valueOf(((RunnerStanding) a).countOk()))
           : r;
       }
       default: {
         int r = ((ChainedComparator) delegate).compare(a, b);
         return r == 0
-          ? Q.b_2.f(Integer.valueOf(((RunnerStanding) b).totalBonusPoints()), Integer.valueOf(((RunnerStanding) a).totalBonusPoints()))
+          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) b).totalBonusPoints()), Integer.valueOf(((RunnerStanding) a).totalBonusPoints()))
           : r;
       }
     }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.net.CursorMapper;
+import app.net.NetUtils;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -25,15 +25,15 @@ public final class CourseWriter extends Lambda implements Function1 {
     int number = this.number;
     // Id packs both values as id*1000+number, so id 2 with number 31 gives 2031. Packed values
     // stay distinct only while number is below 1000.
-    CursorMapper.textElement($this$element, "Id", String.valueOf((id * 1000) + number));
+    NetUtils.addTextElement($this$element, "Id", String.valueOf((id * 1000) + number));
     // Name, Status 6 and the oData element are written only for a positive id.
     if (id > 0) {
-      CursorMapper.textElement($this$element, "Name", number + "-" + id);
+      NetUtils.addTextElement($this$element, "Name", number + "-" + id);
     }
-    CursorMapper.textElement($this$element, "Numbers", String.valueOf(number));
+    NetUtils.addTextElement($this$element, "Numbers", String.valueOf(number));
     if (id > 0) {
-      CursorMapper.textElement($this$element, "Status", String.valueOf((int) 6));
-      CursorMapper.element($this$element, "oData", new RogainingWriter(id));
+      NetUtils.addTextElement($this$element, "Status", String.valueOf((int) 6));
+      NetUtils.addElement($this$element, "oData", new RogainingWriter(id));
     }
     return Unit.INSTANCE;
   }

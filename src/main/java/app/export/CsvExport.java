@@ -1,7 +1,7 @@
 package app.export;
 
 import app.card.CardCourseUtils;
-import app.course.EventHelper;
+import app.course.CourseCache;
 import app.format.MessageFormatter;
 import app.net.NetUtils;
 import kotlin.Pair;
@@ -42,10 +42,10 @@ public final class CsvExport extends ExportFormat {
         Cursor cardCursor = context.getContentResolver().query(EventProvider.CARDS_URI, null, null, null, "_id");
         while (cardCursor != null && cardCursor.moveToNext()) {
             DormeRix dormeRix = NetUtils.readCard(cardCursor);
-            sb.append(dormeRix.sequence);
+            sb.append(dormeRix.id);
             sb.append(";");
             Time time = new Time();
-            time.parse(dormeRix.readOn);
+            time.parse(dormeRix.readoutTime);
             // normalize(true) ignores the daylight-saving flag when fixing the parsed fields.
             time.normalize(true);
             // %F %T prints the read time as year-month-day and hours:minutes:seconds.
@@ -55,22 +55,22 @@ public final class CsvExport extends ExportFormat {
             sb.append(";");
             sb.append(j1.m_2.n0(8, ";"));
             String[] dayNames = ExportUtils.DAY_NAMES;
-            sb.append(ExportUtils.weekdayName(dormeRix.clearDay));
+            sb.append(ExportUtils.weekdayName(dormeRix.checkTwd));
             sb.append(";");
             d1.l_2 courseHelperHolder = DormeRix.NUMERIC_PATTERN;
             d1.l_2 courseHelperHolder2 = CardCourseUtils.hashPattern;
             int checkTime = dormeRix.checkTime;
             // 0xEEEE is written as no time
-            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.clearDay), false, false));
+            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.checkTwd), false, false));
             sb.append(";;");
-            sb.append(ExportUtils.weekdayName(dormeRix.checkDay));
+            sb.append(ExportUtils.weekdayName(dormeRix.startTwd));
             sb.append(";");
-            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.checkDay), false, false));
+            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.startTwd), false, false));
             sb.append(";");
             sb.append(j1.m_2.n0(4, ";"));
-            sb.append(ExportUtils.weekdayName(dormeRix.startDay));
+            sb.append(ExportUtils.weekdayName(dormeRix.finishTwd));
             sb.append(";");
-            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.startDay), false, false));
+            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.finishTwd), false, false));
             sb.append(";");
             sb.append(j1.m_2.n0(3, ";"));
             sb.append(CardCourseUtils.getCourseName(context, dormeRix.courseId));
@@ -97,7 +97,7 @@ public final class CsvExport extends ExportFormat {
                 sb.append(";");
                 d1.l_2 courseHelperHolder3 = DormeRix.NUMERIC_PATTERN;
                 d1.l_2 courseHelperHolder4 = CardCourseUtils.hashPattern;
-                sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));
+                sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));
                 sb.append(";");
             }
             // Each card ends its own line, and no separator follows the last field.

@@ -67,8 +67,8 @@ public final class EventXmlWriter extends Lambda implements Function1 {
             // cursor writes no classes.
             Cursor query = context2.getContentResolver().query(EventProvider.coursesUri, null, null, null, "sortOrder");
             while (query != null && query.moveToNext()) {
-                Course courseFromCursor = NetUtils.courseFromCursor(context2, query);
-                Collection results = ((CourseCache) CourseCache.companion.getInstance(context2)).getResults(courseFromCursor.id, true);
+                Course courseFromCursor = NetUtils.readCourse(context2, query);
+                Collection results = CourseCache.getInstance(context2).queryCourseList(courseFromCursor.id, true);
                 // Courses without results are skipped entirely.
                 if (!results.isEmpty()) {
                     NetUtils.addElement(xmlSerializer2, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));

@@ -20,6 +20,17 @@ public abstract class ExportUtils {
         return (i2 < 0 || i2 >= strArr.length) ? "" : strArr[i2];
     }
 
+    /**
+     * One field of a comma-separated line as written: quotes around it are taken off and a
+     * doubled quote inside becomes one, so "Ann ""A"" Lee" gives Ann "A" Lee.
+     */
+    public static String decodeField(String field) {
+        if (field.length() >= 2 && field.startsWith("\"") && field.endsWith("\"")) {
+            return field.substring(1, field.length() - 1).replace("\"\"", "\"");
+        }
+        return field;
+    }
+
     public static String stripInvalidXml(String str) {
         Intrinsics.checkNotNullParameter(str, "text");
         d1.l_2 pattern = invalidXmlPattern;

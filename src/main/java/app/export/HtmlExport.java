@@ -94,7 +94,7 @@ public final class HtmlExport extends ExportFormat {
                 Course course = resultstable.course;
                 // Only normal courses with at least one control get split columns; every other
                 // course goes through resultRows.
-                boolean showSplits = course.scoringMode == ScoringMode.Normal && !course.getControlCodes().isEmpty();
+                boolean showSplits = course.scoringMode == ScoringMode.Classic && !course.getControlCodes().isEmpty();
                 // 270 is the three fixed columns (30 + 140 + 100), and each split is 60 + 50 + 30
                 // = 140. For example, maxSplits 8 gives 1390px.
                 html.append("<table width='" + ((maxSplits * 140) + 270) + "px'><colgroup>");
@@ -109,12 +109,12 @@ public final class HtmlExport extends ExportFormat {
                 ScoringMode mode = course.scoringMode;
                 ScoringMode scoreOTime = ScoringMode.ScoreOTime;
                 if (mode == scoreOTime) {
-                    html.append(context.getString(R.string.fmt_time_score_s, Integer.valueOf(course.timeScore)) + " ");
+                    html.append(context.getString(R.string.fmt_time_score_s, Integer.valueOf(course.timeLimitMinutes)) + " ");
                 }
                 mode = course.scoringMode;
                 ScoringMode scoreOPoints = ScoringMode.ScoreOPoints;
                 if (mode == scoreOPoints) {
-                    html.append(context.getString(R.string.fmt_points_score_s, Integer.valueOf(course.pointsScore)) + " ");
+                    html.append(context.getString(R.string.fmt_points_score_s, Integer.valueOf(course.minimumPoints)) + " ");
                 }
                 if (course.minPoints > 0) {
                     // minPoints is held in thousandths and shown divided by 1000, so 2500 is

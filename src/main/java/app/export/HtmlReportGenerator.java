@@ -5,9 +5,8 @@ import app.logging.LoggerHolder;
 import app.card.CardCourseUtils;
 import app.card.detail.SortComparator;
 import app.course.CourseCache;
-import app.course.EventHelper;
 import app.course.PlacedResult;
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import app.util.PunchStatus;
 import race.Course;
 import race.PunchOnCourse;
@@ -86,8 +85,8 @@ public final class HtmlReportGenerator extends ExportFormat {
     // runners.
     Cursor query = context.getContentResolver().query(EventProvider.coursesUri, (String[]) null, "_id > 0", (String[]) null, "sortOrder");
     while (query != null && query.moveToNext()) {
-      Course course = CursorMapper.readCourse(context, query);
-      CourseCache instance = (CourseCache) CourseCache.companion.getInstance(context);
+      Course course = NetUtils.readCourse(context, query);
+      CourseCache instance = CourseCache.getInstance(context);
       Collection queryCourseList = instance.queryCourseList(course.id, true);
       if (!queryCourseList.isEmpty()) {
         Iterator it = queryCourseList.iterator();
@@ -95,7 +94,7 @@ public final class HtmlReportGenerator extends ExportFormat {
           PlacedResult placedResult = (PlacedResult) it.next();
           // Runs are grouped by the result's number, so runs on different courses with the same
           // number share one row.
-          Integer valueOf = ((ResultBase) placedResult.result).number;
+          Integer valueOf = ((ResultBase) placedResult.result).points;
           Object obj = runnerMap.get(valueOf);
           if (obj == null) {
             obj = new RunnerStanding(this.resultRule);
@@ -275,7 +274,7 @@ public final class HtmlReportGenerator extends ExportFormat {
         // the text only when they are positive.
         if (crr.maxStatus() == CompetitionStatus.OK) {
           d1.l_2 dormeRix = DormeRix.INSTANCE;
-          String timeString = EventHelper.formatTimeFor(context, crr.totalPoints());
+          String timeString = CourseCache.formatTimeFor(context, crr.totalPoints());
           if (crr.totalBonusPoints() > 0) {
             timeString = context.getString(R.string.list_combined_result_points_time, new Object[]{Integer.valueOf(crr.totalBonusPoints()), timeString});
           }

@@ -23,7 +23,7 @@ public final class KeyFunction extends Lambda implements Function1 {
         Control control = (Control) obj;
         // Uses the same index*1000+number packing as CourseWriter, so index 3 with number 45 gives
         // "3045".
-        return String.valueOf((control.index * 1000) + control.number);
+        return String.valueOf((control.points * 1000) + control.code);
       }
       default: {
         // Produces three semicolon-terminated headings per record. For example, 2 gives "Record 2

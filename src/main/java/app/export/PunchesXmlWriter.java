@@ -61,7 +61,7 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
             if ((checkTime == 61166 ? -1 : checkTime) >= 0) {
                 // The check time is converted using the card's twd value before it becomes a
                 // punch.
-                r1.i_2 checkTimeOfDay = CardCourseUtils.getTimeForTwd(context2, checkTime == 61166 ? -1 : checkTime, card.twd);
+                r1.i_2 checkTimeOfDay = CardCourseUtils.getTimeForTwd(context2, checkTime == 61166 ? -1 : checkTime, card.checkTwd);
                 checkPunch = new PunchOnCourse("-", 3, 0, checkTimeOfDay, 10);
             } else {
                 checkPunch = null;

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import race.PunchOnCourse;
 
 public final class ResultEntry {
@@ -20,7 +20,7 @@ public final class ResultEntry {
   public int pointsBehindRank;
 
   /**
-   * Copies type, code and points from the punch. distance is CursorMapper.secondsBetween(start,
+   * Copies type, code and points from the punch. distance is NetUtils.timeDifference(start,
    * absTime), or 0 when absTime is null.
    */
   public ResultEntry(r1.i_2 start, PunchOnCourse p, boolean isNormal) {
@@ -29,7 +29,7 @@ public final class ResultEntry {
     this.category = p.points;
     r1.i_2 t = p.absTime;
     this.distance = t != null
-      ? CursorMapper.secondsBetween(start, t)
+      ? NetUtils.timeDifference(start, t)
       : 0;
     this.isNormal = isNormal;
   }

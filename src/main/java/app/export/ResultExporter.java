@@ -5,9 +5,8 @@ import app.logging.LoggerHolder;
 import app.card.CardCourseUtils;
 import app.card.detail.ExportXmlWriter;
 import app.course.CourseCache;
-import app.course.EventHelper;
 import app.course.PlacedResult;
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import app.time.DateTimeFormats;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -126,7 +125,7 @@ public final class ResultExporter extends ExportFormat {
                 while (true) {
                     Intrinsics.checkNotNull(coursesCursor);
                     if (!coursesCursor.moveToNext()) break;
-                    Course course = CursorMapper.readCourse(context, coursesCursor);
+                    Course course = NetUtils.readCourse(context, coursesCursor);
                     // Rows come sorted by status, then by result time. The Pl column below takes
                     // the place from the cursor position, so it is only right while OK cards sort
                     // ahead of every other status. The debug page counts status 0 as OK.
@@ -141,8 +140,8 @@ public final class ResultExporter extends ExportFormat {
                     // Courses without cards produce no rows.
                     if (cardCursor.getCount() == 0) continue;
                     while (cardCursor.moveToNext()) {
-                        DormeRix card = CursorMapper.readCard(cardCursor);
-                        sb.append(card.stno + ";");
+                        DormeRix card = NetUtils.readCard(cardCursor);
+                        sb.append(card.startNumber + ";");
                         sb.append(card.cardNumber + ";");
                         sb.append(card.note + ";");
                         // splitName gives a pair: a is taken as the family name, b as the given
@@ -168,7 +167,7 @@ public final class ResultExporter extends ExportFormat {
                         // punch nor a table entry fails the checkNotNull and aborts the whole
                         // export.
                         if (startTime < 0) {
-                            Number lateTime = lateStartTimes.get(card.startKey);
+                            Number lateTime = lateStartTimes.get(card.courseId);
                             Intrinsics.checkNotNull(lateTime);
                             startTime = lateTime.intValue();
                         } else {
@@ -177,17 +176,17 @@ public final class ResultExporter extends ExportFormat {
                             // taken from the table.
                             startTime = CardCourseUtils.toAbsoluteTime(context, startTime, card.startTwd);
                         }
-                        sb.append(EventHelper.formatDuration(startTime, false, false));
+                        sb.append(CourseCache.formatDuration(startTime, false, false));
                         sb.append(";");
                         // Without a finish punch the Finish cell stays empty, but its separator is
                         // still written.
                         if (card.getFinishTime() >= 0) {
-                            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
+                            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
                         }
                         sb.append(";");
                         // Extra time is written only when positive.
-                        if (card.extraTime > 0) {
-                            sb.append(EventHelper.formatDuration(card.extraTime, false, false));
+                        if (card.resultTime > 0) {
+                            sb.append(CourseCache.formatDuration(card.resultTime, false, false));
                         }
                         sb.append(";");
                         // statusCodes is indexed by the enum ordinal. It needs one entry per
@@ -210,9 +209,9 @@ public final class ResultExporter extends ExportFormat {
                         // Course length is stored in metres and written in km, for example 4500
                         // becomes 4.5. A length that is not positive writes 0, while a climb that
                         // is not positive writes an empty cell.
-                        sb.append(course.length > 0 ? (Number) (course.length / 1000.0) : (Number) 0);
+                        sb.append(course.minPoints > 0 ? (Number) (course.minPoints / 1000.0) : (Number) 0);
                         sb.append(";");
-                        sb.append(course.climb > 0 ? course.climb : "");
+                        sb.append(course.maxPoints > 0 ? course.maxPoints : "");
                         sb.append(";");
                         sb.append(course.getControlCodes().size());
                         sb.append(";");
@@ -227,11 +226,11 @@ public final class ResultExporter extends ExportFormat {
                         // The Start punch column shows only a real start punch. It stays empty
                         // when the Start column came from the late-start table.
                         if (card.getStartTime() >= 0) {
-                            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getStartTime(), card.startTwd), false, false));
+                            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getStartTime(), card.startTwd), false, false));
                         }
                         sb.append(";");
                         if (card.getFinishTime() >= 0) {
-                            sb.append(EventHelper.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
+                            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
                         }
                         sb.append(";");
                         List<Integer> courseCodes = course.getControlCodes();
@@ -242,7 +241,7 @@ public final class ResultExporter extends ExportFormat {
                                 sb.append(punch.getControlCode());
                                 sb.append(";");
                                 int punchTime = CardCourseUtils.toAbsoluteTime(context, punch.getTime(), punch.getTwd());
-                                sb.append(EventHelper.formatDuration(punchTime - startTime, false, false));
+                                sb.append(CourseCache.formatDuration(punchTime - startTime, false, false));
                                 sb.append(";");
                             }
                         } else {
@@ -254,7 +253,7 @@ public final class ResultExporter extends ExportFormat {
                                     sb.append(punch.getControlCode());
                                     sb.append(";");
                                     int punchTime = CardCourseUtils.toAbsoluteTime(context, punch.getTime(), punch.getTwd());
-                                    sb.append(EventHelper.formatDuration(punchTime - startTime, false, false));
+                                    sb.append(CourseCache.formatDuration(punchTime - startTime, false, false));
                                     sb.append(";");
                                 }
                             } else {
@@ -291,7 +290,7 @@ public final class ResultExporter extends ExportFormat {
                                         sb.append(code);
                                         sb.append(";");
                                         int punchTime = CardCourseUtils.toAbsoluteTime(context, punches.get(currentPunch).getTime(), punches.get(currentPunch).getTwd());
-                                        sb.append(EventHelper.formatDuration(punchTime - startTime, false, false));
+                                        sb.append(CourseCache.formatDuration(punchTime - startTime, false, false));
                                         sb.append(";");
                                         currentPunch = currentPunch + 1;
                                     } else {
@@ -337,20 +336,20 @@ public final class ResultExporter extends ExportFormat {
                         return resultsTxt;
                     }
                     while (coursesCursor.moveToNext()) {
-                        Course course = CursorMapper.readCourse(context, coursesCursor);
+                        Course course = NetUtils.readCourse(context, coursesCursor);
                         // Results come from CourseCache rather than the cards table, filtered to
                         // this course. Courses without results are left out entirely.
-                        Collection<PlacedResult> results = CursorMapper.resultsForCourse(CourseCache.companion.getResults(context), course.id);
+                        Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseList(course.id);
                         if (results.isEmpty()) continue;
                         List<String> courseDesc = new ArrayList<>();
-                        if (course.length > 0) {
-                            String formatted = context.getString(R.string.course_short_length_x_km, course.length / 1000.0);
+                        if (course.minPoints > 0) {
+                            String formatted = context.getString(R.string.course_short_length_x_km, course.minPoints / 1000.0);
                             Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(\n     …0.0\n                    )");
                             courseDesc.add(formatted);
                         }
-                        if (course.climb > 0) {
-                            String formatted = context.getString(R.string.course_short_climb_x_m, course.climb);
-                            Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…_climbUnit, course.climb)");
+                        if (course.maxPoints > 0) {
+                            String formatted = context.getString(R.string.course_short_climb_x_m, course.maxPoints);
+                            Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…_climbUnit, course.maxPoints)");
                             courseDesc.add(formatted);
                         }
                         if (course.timeLimitMinutes > 0) {
@@ -427,7 +426,7 @@ public final class ResultExporter extends ExportFormat {
                     StringWriter writer = new StringWriter();
                     serializer.setOutput(writer);
                     serializer.startDocument("UTF-8", Boolean.valueOf(true));
-                    CursorMapper.writeElement(serializer, "meosdata", new ExportXmlWriter(prefsXml, startTime, context));
+                    NetUtils.addElement(serializer, "meosdata", new ExportXmlWriter(prefsXml, startTime, context));
                     serializer.endDocument();
                     String xmlString = writer.toString();
                     Intrinsics.checkNotNullExpressionValue(xmlString, "writer.toString()");
@@ -483,7 +482,7 @@ public final class ResultExporter extends ExportFormat {
                     StringWriter writer2 = new StringWriter();
                     serializer2.setOutput(writer2);
                     serializer2.startDocument("UTF-8", true);
-                    CursorMapper.writeElement(serializer2, "ResultList", new EventXmlWriter(context, preferences, savedCompDate, startSeconds));
+                    NetUtils.addElement(serializer2, "ResultList", new EventXmlWriter(context, preferences, savedCompDate, startSeconds));
                     serializer2.endDocument();
                     xmlStr = writer2.toString();
                     Intrinsics.checkNotNullExpressionValue(xmlStr, "writer.toString()");
@@ -545,19 +544,19 @@ public final class ResultExporter extends ExportFormat {
             }
             while (true) {
                 if (!coursesCursor.moveToNext()) break;
-                Course course = CursorMapper.readCourse(context, coursesCursor);
-                Collection<PlacedResult> results = CursorMapper.resultsForCourse(CourseCache.companion.getResults(context), course.id);
+                Course course = NetUtils.readCourse(context, coursesCursor);
+                Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseList(course.id);
                 if (!results.isEmpty()) {
                     // LinkedHashSet keeps the insertion order but drops identical strings. The
                     // text export uses a list and keeps duplicates.
                     Set<String> courseDesc = new LinkedHashSet<>();
-                    if (course.length > 0) {
-                        String formatted = context.getString(R.string.course_short_length_x_km, course.length / 1000.0);
-                        Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…, course.length / 1000.0)");
+                    if (course.minPoints > 0) {
+                        String formatted = context.getString(R.string.course_short_length_x_km, course.minPoints / 1000.0);
+                        Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…, course.minPoints / 1000.0)");
                         courseDesc.add(formatted);
                     }
-                    if (course.climb > 0) {
-                        String formatted = context.getString(R.string.course_short_climb_x_m, course.climb);
+                    if (course.maxPoints > 0) {
+                        String formatted = context.getString(R.string.course_short_climb_x_m, course.maxPoints);
                         Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(\n     …                        )");
                         courseDesc.add(formatted);
                     }
@@ -633,7 +632,7 @@ public final class ResultExporter extends ExportFormat {
                         html.append("<td class='loss'>" + lossStr + "</td>\n");
                         // Place, time, loss and card are inserted as they are, while the name and
                         // club go through escapeHtml.
-                        html.append("<td class='card'>" + result.card + "</td>\n");
+                        html.append("<td class='card'>" + result.points + "</td>\n");
                         html.append("</tr>\n");
                     }
                     html.append("</table></section>\n");

@@ -28,7 +28,7 @@ public final class ResultsTable {
     this.category = course;
     this.entries = new ArrayList();
     this.bestPositions = new HashMap();
-    CourseCache instance = (CourseCache) CourseCache.companion.getInstance(context);
+    CourseCache instance = CourseCache.getInstance(context);
     Iterable iterable = instance.queryCourseList(course.id, true);
     int capacity = S0.j_2.W(iterable);
     ArrayList arrayList = new ArrayList(capacity);
@@ -38,7 +38,7 @@ public final class ResultsTable {
     }
     this.entries.addAll(arrayList);
     // Gaps and ranks are computed only for Normal scoring with at least one entry.
-    if (!this.entries.isEmpty() && this.category.scoringMode == ScoringMode.Normal) {
+    if (!this.entries.isEmpty() && this.category.scoringMode == ScoringMode.Classic) {
       LinkedHashMap backingMap = new LinkedHashMap();
       p0.e_2 factory = new p0.e_2();
       p0.f_2 table = new p0.f_2(backingMap, factory);

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import app.net.CursorMapper;
+import app.net.NetUtils;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -22,7 +22,7 @@ public final class RogainingWriter extends Lambda implements Function1 {
   @Override
   public final Object invoke(Object xmlSerializer) {
     XmlSerializer $this$element = (XmlSerializer) xmlSerializer;
-    CursorMapper.textElement($this$element, "Rogaining", String.valueOf(id));
+    NetUtils.addTextElement($this$element, "Rogaining", String.valueOf(id));
     return Unit.INSTANCE;
   }
 }

@@ -23,16 +23,16 @@ import inputcontent.InputContentWrapper;
 import jobs.Job;
 import app.logging.LoggerHolder;
 import net.syvevex.TextBody;
-import protocol.ServiceDescriptor;
 import se.lanbevik.soldarix.event.SIService;
 import server.RequestCallback;
 import server.ServerSession;
+import usbserial.ReadCallback;
 
 /**
  * Implements several callback interfaces. Each method casts target to its own type, so an instance
  * works only through the interface that matches its target.
  */
-public final class CallbackAdapter implements Completion, ErrorCallback, ResultCallback {
+public final class CallbackAdapter implements Completion, ErrorCallback, ResultCallback, ReadCallback {
     public final Object target;
 
     public CallbackAdapter(Object binding) {
@@ -100,18 +100,19 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
         return consumed;
     }
 
+    @Override
     public void receiveData(byte[] data) {
-        ServiceDescriptor descriptor = SIService.descriptor;
+        SIService.Companion descriptor = SIService.Companion;
         SIService sIService = (SIService) this.target;
         LoggerHolder logger = LoggerHolder.logger;
         int length = data.length;
         Object[] objArr = new Object[0];
         logger.getClass();
         LoggerHolder.debug(objArr);
-        // Runtime failures in handleData are printed and swallowed, so one bad packet does not end
+        // Runtime failures in processBytes are printed and swallowed, so one bad packet does not end
         // the receive path. Other throwables still propagate.
         try {
-            sIService.handleData(data);
+            sIService.processBytes(data);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -1,9 +1,12 @@
 package app.net;
 
+import com.koushikdutta.async.AsyncServerSocket;
+import com.koushikdutta.async.util.StreamUtility;
+
 import java.nio.channels.SelectionKey;
 import java.nio.channels.ServerSocketChannel;
 
-public final class ServerSocketHolder {
+public final class ServerSocketHolder implements AsyncServerSocket {
     public final ServerSocketChannel channel;
     public final ServerChannelHolder connection;
     public final SelectionKey key;
@@ -15,10 +18,16 @@ public final class ServerSocketHolder {
         this.key = key;
     }
 
-    public final void closeServer() {
+    @Override
+    public final int getLocalPort() {
+        return this.channel.socket().getLocalPort();
+    }
+
+    @Override
+    public final void stop() {
         // The connection holder is closed before the key is cancelled, and any exception from
         // cancel is ignored.
-        NetUtils.closeChannelHolder(this.connection);
+        StreamUtility.closeQuietly(this.connection);
 
         try {
             this.key.cancel();

@@ -7,45 +7,50 @@ import java.nio.channels.CancelledKeyException;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.SocketChannel;
 
-import callback.ConnectionListener;
-import callback.ErrorCallback;
-import callback.ReadListener;
-import util.ReadConfig;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.Util;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.callback.DataCallback;
+import com.koushikdutta.async.callback.WritableCallback;
+import com.koushikdutta.async.util.Allocator;
 
 /**
- * Non-blocking socket connection driven by a NetworkLoop. Methods that change the selection key
- * run only on the loop thread, and calls from other threads are re-posted to it.
+ * Non-blocking socket connection driven by an AsyncServer loop. Methods that change the selection
+ * key run only on the loop thread, and calls from other threads are re-posted to it.
  */
-public final class SocketConnection implements ProfileRequest, Connection {
-    public final ResultFuture outBuffer;
+public final class SocketConnection implements AsyncSocket {
+    public final ByteBufferList outBuffer;
     public Exception pendingError;
     public boolean errorReported;
     public ServerChannelHolder channel;
     public SelectionKey selectionKey;
-    public NetworkLoop handler;
-    public ReadConfig readConfig;
-    public ConnectionListener listener;
-    public ReadListener readListener;
-    public ErrorCallback errorCallback;
+    public AsyncServer handler;
+    public Allocator readConfig;
+    public WritableCallback listener;
+    public DataCallback readListener;
+    public CompletedCallback errorCallback;
+    public CompletedCallback closedCallback;
     public boolean paused;
     public boolean closed;
 
     @Override
-    public final void onAttached() {
+    public final void end() {
     }
 
     public SocketConnection() {
-        this.outBuffer = new ResultFuture();
+        this.outBuffer = new ByteBufferList();
         this.paused = false;
     }
 
     @Override
-    public final NetworkLoop getHandler() {
+    public final AsyncServer getServer() {
         return this.handler;
     }
 
     @Override
-    public final void setListener(ConnectionListener listener) {
+    public final void setWriteableCallback(WritableCallback listener) {
         this.listener = listener;
     }
 
@@ -56,7 +61,7 @@ public final class SocketConnection implements ProfileRequest, Connection {
     }
 
     @Override
-    public final ConnectionListener getListener() {
+    public final WritableCallback getWriteableCallback() {
         return this.listener;
     }
 
@@ -69,44 +74,57 @@ public final class SocketConnection implements ProfileRequest, Connection {
     }
 
     @Override
-    public final void setReadListener(ReadListener listener) {
+    public final void setDataCallback(DataCallback listener) {
         this.readListener = listener;
     }
 
     @Override
-    public final ReadListener getReadListener() {
+    public final DataCallback getDataCallback() {
         return this.readListener;
     }
 
     @Override
-    public final void setErrorCallback(ErrorCallback callback) {
+    public final void setEndCallback(CompletedCallback callback) {
         this.errorCallback = callback;
     }
 
     @Override
-    public final void flushWrites(ResultFuture buffer) {
-        // Calls from off the loop thread post a WriteTask and return at once, so selection key and
+    public final CompletedCallback getEndCallback() {
+        return this.errorCallback;
+    }
+
+    @Override
+    public final void setClosedCallback(CompletedCallback callback) {
+        this.closedCallback = callback;
+    }
+
+    @Override
+    public final CompletedCallback getClosedCallback() {
+        return this.closedCallback;
+    }
+
+    @Override
+    public final void write(ByteBufferList buffer) {
+        // Calls from off the loop thread post the write and return at once, so selection key and
         // channel writes stay on one thread.
-        if (this.handler.loopThread != Thread.currentThread()) {
-            this.handler.post(new WriteTask(this, 0, buffer));
+        if (this.handler.getAffinity() != Thread.currentThread()) {
+            this.handler.post(() -> write(buffer));
             return;
         }
         if (!((SocketChannel) this.channel.channel).isConnected()) {
             return;
         }
         try {
-            int queued_before = buffer.count;
-            // The queue is emptied and count reset before the gathering write, and every buffer is
-            // re-added afterwards, so queued_after reflects what is left once the channel has
-            // taken its share.
-            ByteBuffer[] bufArray = buffer.queue.toArray(new ByteBuffer[buffer.queue.size()]);
-            buffer.queue.clear();
-            buffer.count = 0;
+            int queued_before = buffer.remaining();
+            // The list is emptied before the gathering write, and every buffer is re-added
+            // afterwards, so queued_after reflects what is left once the channel has taken its
+            // share.
+            ByteBuffer[] bufArray = buffer.getAllArray();
             ((SocketChannel) this.channel.channel).write(bufArray);
             for (ByteBuffer b : bufArray) {
                 buffer.add(b);
             }
-            int queued_after = buffer.count;
+            int queued_after = buffer.remaining();
             // A cancelled key is turned into an IOException so the catch below closes the channel
             // and reports it like any other write failure.
             if (!this.selectionKey.isValid()) {
@@ -130,21 +148,20 @@ public final class SocketConnection implements ProfileRequest, Connection {
     public final void readFromChannel() {
         ByteBuffer buffer1;
         long bytes_read;
-        ResultFuture pending = this.outBuffer;
+        ByteBufferList pending = this.outBuffer;
         // Data still held in outBuffer is offered again before any new read, even while reading is
         // paused.
-        if (pending.count > 0) {
-            NetUtils.writeBuffer(this, pending);
+        if (pending.remaining() > 0) {
+            Util.emitAllData(this, pending);
         }
         if (this.paused) {
             return;
         }
-        ReadConfig config = this.readConfig;
+        Allocator config = this.readConfig;
         // The read size is at least 4096 and at most maxAlloc, and maxAlloc wins when it is below
         // 4096. Example: currentAlloc 100 with maxAlloc 65536 gives 4096; currentAlloc 200000
         // gives 65536.
-        int allocSize = Math.min(Math.max(config.currentAlloc, 4096), config.maxAlloc);
-        buffer1 = ResultFuture.allocate(allocSize);
+        buffer1 = config.allocate();
 
         try {
             bytes_read = ((SocketChannel) this.channel.channel).read(buffer1);
@@ -162,15 +179,15 @@ public final class SocketConnection implements ProfileRequest, Connection {
             this.closeChannel();
         }
         if (bytes_read <= 0L) {
-            ResultFuture.release(buffer1);
+            ByteBufferList.reclaim(buffer1);
         } else {
             // Next read buffer is sized from the amount just read
-            this.readConfig.currentAlloc = ((int) bytes_read) * 2;
+            this.readConfig.track(bytes_read);
 
             ((Buffer) buffer1).flip();
-            ResultFuture received = this.outBuffer;
+            ByteBufferList received = this.outBuffer;
             received.add(buffer1);
-            NetUtils.writeBuffer(this, received);
+            Util.emitAllData(this, received);
         }
 
         // End of stream is reported with a null error only after the last bytes were passed on. If
@@ -187,13 +204,24 @@ public final class SocketConnection implements ProfileRequest, Connection {
     }
 
     @Override
-    public final String getDescription() {
+    public final String charset() {
         return null;
     }
 
-    public final void pauseReading() {
-        if (this.handler.loopThread != Thread.currentThread()) {
-            this.handler.post(new ReadStateTask(this, 0));
+    @Override
+    public final boolean isChunked() {
+        return false;
+    }
+
+    @Override
+    public final boolean isOpen() {
+        return ((SocketChannel) this.channel.channel).isConnected() && this.selectionKey.isValid();
+    }
+
+    @Override
+    public final void pause() {
+        if (this.handler.getAffinity() != Thread.currentThread()) {
+            this.handler.post(() -> pause());
             return;
         }
         if (this.paused) {
@@ -208,15 +236,19 @@ public final class SocketConnection implements ProfileRequest, Connection {
     }
 
     public final void markClosed(Exception e) {
-        // Only the first call has any effect.
+        // Only the first call has any effect: the closed callback hears e once.
         if (closed) return;
         this.closed = true;
+        CompletedCallback callback = this.closedCallback;
+        if (callback != null) {
+            callback.onCompleted(e);
+        }
     }
 
     public final void reportError(Exception e) {
         // While received data is still waiting, the error is held in pendingError instead of being
         // delivered. A later call overwrites it.
-        if (this.outBuffer.count > 0) {
+        if (this.outBuffer.remaining() > 0) {
             this.pendingError = e;
             return;
         }
@@ -225,15 +257,16 @@ public final class SocketConnection implements ProfileRequest, Connection {
             return;
         }
         this.errorReported = true;
-        ErrorCallback callback = this.errorCallback;
+        CompletedCallback callback = this.errorCallback;
         if (callback != null) {
-            callback.onError(e);
+            callback.onCompleted(e);
         }
     }
 
-    public final void resumeReading() {
-        if (this.handler.loopThread != Thread.currentThread()) {
-            this.handler.post(new ReadStateTask(this, 1));
+    @Override
+    public final void resume() {
+        if (this.handler.getAffinity() != Thread.currentThread()) {
+            this.handler.post(() -> resume());
             return;
         }
         if (!this.paused) {
@@ -246,9 +279,9 @@ public final class SocketConnection implements ProfileRequest, Connection {
         }
         // Buffered data is delivered first, and only then is a closed channel or invalid key
         // reported, using the stored error.
-        ResultFuture pending = this.outBuffer;
-        if (pending.count > 0) {
-            NetUtils.writeBuffer(this, pending);
+        ByteBufferList pending = this.outBuffer;
+        if (pending.remaining() > 0) {
+            Util.emitAllData(this, pending);
         }
         boolean connected = ((SocketChannel) this.channel.channel).isConnected();
         if (!connected || !this.selectionKey.isValid()) {

@@ -4,28 +4,20 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
 import java.io.IOException;
-import java.util.PriorityQueue;
 
-import bluetooth.BluetoothConnector;
+import app.bluetooth.BluetoothConnector;
 import app.logging.LoggerHolder;
 
 /**
- * One thread class with two jobs, chosen by kind: 0 runs a NetworkLoop, 1 connects a Bluetooth
- * RFCOMM socket. The fields change meaning with kind.
+ * One thread class with two jobs, chosen by kind: 0 ran the network loop, 1 connects a Bluetooth
+ * RFCOMM socket. The network loop is now AndroidAsync's AsyncServer, which runs its own thread, so
+ * only kind 1 is left.
  */
 public final class SocketWorkerThread extends Thread {
     public final int kind;
     public final Object target;
     public final Object argument;
     public final Object payload;
-
-    public SocketWorkerThread(NetworkLoop owner, String name, PendingRequest job, PriorityQueue queue) {
-        super(name);
-        this.kind = 0;
-        this.target = owner;
-        this.argument = job;
-        this.payload = queue;
-    }
 
     /**
      * The socket is created here, on the calling thread. If creation fails, payload is null.
@@ -37,7 +29,7 @@ public final class SocketWorkerThread extends Thread {
         this.argument = argument;
         BluetoothSocket socket;
         try {
-            socket = argument.createRfcommSocketToServiceRecord(BluetoothConnector.SERVICE_UUID);
+            socket = argument.createRfcommSocketToServiceRecord(BluetoothConnector.SPP_UUID);
         } catch (IOException unused) {
             LoggerHolder logger = LoggerHolder.logger;
             Object[] objArr = new Object[0];
@@ -51,19 +43,6 @@ public final class SocketWorkerThread extends Thread {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                {
-                    NetworkLoop loop = (NetworkLoop) this.target;
-                    try {
-                        // The loop is visible through the thread-local only while runLoop runs.
-                        // The finally clears it even when the loop throws.
-                        NetworkLoop.currentLoop.set(loop);
-                        NetworkLoop.runLoop(loop, (PendingRequest) this.argument, (PriorityQueue) this.payload);
-                    } finally {
-                        NetworkLoop.currentLoop.remove();
-                    }
-                    return;
-                }
             default:
                 {
                     BluetoothConnector bluetoothConnector = (BluetoothConnector) this.target;
@@ -96,7 +75,7 @@ public final class SocketWorkerThread extends Thread {
                     BluetoothConnector bluetoothConnector2 = (BluetoothConnector) this.target;
                     // The connector drops its reference to this thread before the socket is handed
                     // over.
-                    synchronized (this) {
+                    synchronized (bluetoothConnector2) {
                         bluetoothConnector2.connectThread = null;
                     }
                     BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;

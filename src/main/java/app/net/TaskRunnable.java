@@ -14,6 +14,8 @@ import androidx.profileinstaller.ProfileInstallerInitializer;
 import java.util.Random;
 import java.util.concurrent.Semaphore;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import checks.NullChecks;
 import executor.CountingExecutor;
 import profiles.AsyncHandlers;
@@ -54,7 +56,7 @@ public final class TaskRunnable implements Runnable {
             case 2: {
                 int defaultFlag = CourseImportService.defaultFlag;
                 CourseImportService service = (CourseImportService) target;
-                NullChecks.checkParameterNotNull(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 String message = (String) argument;
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(service, message, 1).show();

@@ -1,13 +1,13 @@
 package escpos.codepage;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import lambdas.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-import app.util.Helpers;
+import kotlin.text.CharsKt;
 
 /** Formats a byte as a hexadecimal string. */
-public final class HexFormatter extends LambdaBase implements UnaryFunction {
+public final class HexFormatter extends Lambda implements Function1 {
     public static final HexFormatter INSTANCE = new HexFormatter();
 
     public HexFormatter() {
@@ -19,8 +19,8 @@ public final class HexFormatter extends LambdaBase implements UnaryFunction {
         // Narrows any Number to a signed byte without padding, so 5 gives "5" and 200 (byte -56)
         // gives "-38".
         byte byteValue = ((Number) obj).byteValue();
-        Helpers.checkRadix(16);
-        Helpers.checkRadix(16);
+        CharsKt.checkRadix(16);
+        CharsKt.checkRadix(16);
         String s = Integer.toString(byteValue, 16);
         return s;
     }

@@ -2,34 +2,28 @@ package escpos.codepage;
 
 import app.logging.LoggerHolder;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import arrays.ByteArrayUtils;
-import arrays.MapSizing;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 
 import commands.PrinterCommands;
 import commands.StandardCommands;
 
-import core.CoroutineHelper;
+import kotlin.collections.SetsKt;
 
 import enums.EnumOrdinals;
 
-import errors.UnmatchedCaseException;
+import kotlin.NoWhenBranchMatchedException;
 
 
-import results.Failure;
-import results.Success;
+import kotlin.text.Charsets;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
-import strings.BlankCheck;
-import strings.Charsets;
-import strings.IntParsingKt;
-
-import support.ValueFormatter;
-
-import app.net.CursorMapper;
-
-import app.util.Helpers;
+import app.net.NetUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,8 +40,6 @@ import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
-
-import se.lanbevik.soldarix.event.service.BtPrinterService;
 
 /**
  * Collects printer commands and encoded text in one buffer. The constructor writes the initialize
@@ -66,7 +58,7 @@ public final class ReceiptWriter {
 
     public final PrinterCommands commands;
 
-    public ReceiptWriter(BtPrinterService context) {
+    public ReceiptWriter(Context context) {
         this.buffer = new ByteArrayOutputStream(100);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         this.removeAccents = preferences.getBoolean("pref_key_receipt_removeAccents", false);
@@ -74,18 +66,18 @@ public final class ReceiptWriter {
         Integer extraInt;
         // A missing or non-numeric value gives 0. A negative number parses but adds no feeds,
         // because the loop in build never runs.
-        this.extraLinefeeds = (extra == null || (extraInt = IntParsingKt.toIntOrNull(extra)) == null)
+        this.extraLinefeeds = (extra == null || (extraInt = StringsKt.toIntOrNull(extra)) == null)
                 ? 0
                 : extraInt;
         // An unreadable or unknown printer type falls back to ESCPOS1
-        CoroutineHelper printerTypeResult;
+        PrinterType printerTypeResult;
         try {
             String printerTypeStr = preferences.getString("pref_key_receipt_printerType", "ESCPOS1");
-            printerTypeResult = new Success(PrinterType.valueOf(printerTypeStr != null ? printerTypeStr : "ESCPOS1"));
+            printerTypeResult = PrinterType.valueOf(printerTypeStr != null ? printerTypeStr : "ESCPOS1");
         } catch (Exception e) {
-            printerTypeResult = new Failure(e);
+            printerTypeResult = PrinterType.ESCPOS1;
         }
-        this.printerType = ((PrinterType) printerTypeResult.getOrDefault(PrinterType.ESCPOS1));
+        this.printerType = printerTypeResult;
         // Kept in enum declaration order, which sets the preference order when a code page is
         // matched.
         this.codePages = Arrays.stream(CodePage.values())
@@ -95,12 +87,12 @@ public final class ReceiptWriter {
         this.codePage = switch(printerType) {
             case ESCPOS1, ESCPOS2 -> CodePage.Multilingual;
             case STARPRNT -> CodePage.Multilingual_3;
-            default -> throw new UnmatchedCaseException(0);
+            default -> throw new NoWhenBranchMatchedException();
         };
         this.commands = switch(printerType) {
             case ESCPOS1, ESCPOS2 -> StandardCommands.ESCPOS;
             case STARPRNT -> StandardCommands.STARPRNT;
-            default -> throw new UnmatchedCaseException(0);
+            default -> throw new NoWhenBranchMatchedException();
         };
         append(commands.initialize());
     }
@@ -120,12 +112,12 @@ public final class ReceiptWriter {
 
     public final void writeAlignment(int just) {
         // The mapped ordinal 0, 1 or 2 selects left, centre or right. Any other value throws
-        // UnmatchedCaseException.
+        // NoWhenBranchMatchedException.
         switch(EnumOrdinals.ordinalOf(just)) {
             case 0 -> append(commands.alignLeft());
             case 1 -> append(commands.alignCenter());
             case 2 -> append(commands.alignRight());
-            default -> throw new UnmatchedCaseException(0);
+            default -> throw new NoWhenBranchMatchedException();
         };
     }
 
@@ -133,34 +125,34 @@ public final class ReceiptWriter {
         append(commands.lineFeed());
     }
 
-    public final void writeText(String text, TextStyle[] textStyleArr, boolean newLine) {
+    public final void writeLine(String text, TextStyle[] textStyleArr, boolean newLine) {
         String stripped;
         // Null or blank text writes nothing at all, not even the line feed when newLine is set.
-        if (text == null || BlankCheck.isBlank(text)) {
+        if (text == null || StringsKt.isBlank(text)) {
             return;
         }
         TextStyle dh = TextStyle.DH;
         TextStyle dw = TextStyle.DW;
-        Set allowed = CoroutineHelper.setOfAll(new TextStyle[]{dh, dw});
-        LinkedHashSet styleSet = new LinkedHashSet<TextStyle>(MapSizing.capacityFor(textStyleArr.length));
-        ByteArrayUtils.addAllTo(textStyleArr, styleSet);
+        Set allowed = SetsKt.setOf(new TextStyle[]{dh, dw});
+        LinkedHashSet styleSet = new LinkedHashSet<TextStyle>(MapsKt.mapCapacity(textStyleArr.length));
+        ArraysKt.toCollection(textStyleArr, styleSet);
         // Only DH and DW affect size. FONTB is handled on its own below.
         styleSet.retainAll(allowed);
         if (!styleSet.isEmpty())
             append(commands.setSize(styleSet.contains(dh), styleSet.contains(dw)));
-        if (ByteArrayUtils.contains(TextStyle.FONTB, textStyleArr)) {
+        if (ArraysKt.contains(textStyleArr, TextStyle.FONTB)) {
             append(commands.fontBOn());
         }
         if (removeAccents)
-            stripped = CursorMapper.stripAccents(text);
+            stripped = NetUtils.stripAccents(text);
         else
             stripped = text;
         // Use the first code page that can encode the whole text, else the default one
         CodePage matched = this.codePages.stream()
                 .filter(cp -> {
                     cp.name();
-                    Helpers.checkRadix(16);
-                    Helpers.checkRadix(16);
+                    CharsKt.checkRadix(16);
+                    CharsKt.checkRadix(16);
                     Integer.toString(cp.code, 16);
                     LoggerHolder.logArgs(new Object[0]);
                     try {
@@ -170,8 +162,8 @@ public final class ReceiptWriter {
                         // example, a 5-char text gets a 5-byte buffer.
                         ByteBuffer allocate = ByteBuffer.allocate(stripped.length());
                         CoderResult encode = encoder.encode(CharBuffer.wrap(stripped), allocate, true);
-                        ByteArrayUtils.joinBytes(allocate.array());
-                        ValueFormatter.describe(encode);
+                        ArraysKt.joinToString(allocate.array(), ", ", "", "", -1, "...", HexFormatter.INSTANCE);
+                        String.valueOf(encode);
                         LoggerHolder.log();
                         return encode.isUnderflow();
                     } catch (IllegalCharsetNameException e) {
@@ -208,7 +200,7 @@ public final class ReceiptWriter {
             throw sneakyThrow(e);
         }
         // Font and size are reset after the text, so the next call starts from normal settings.
-        if (ByteArrayUtils.contains(TextStyle.FONTB, textStyleArr)) {
+        if (ArraysKt.contains(textStyleArr, TextStyle.FONTB)) {
             append(commands.fontBOff());
         }
         if (!styleSet.isEmpty()) {

@@ -1,11 +1,11 @@
 package net.selrelio;
 
-import app.net.InstallRequest;
+import com.koushikdutta.async.FilteredDataEmitter;
 
 /**
- * Adds no behaviour to InstallRequest and uses its no-argument constructor.
+ * Adds no behaviour to FilteredDataEmitter and uses its no-argument constructor.
  */
-public final class DefaultResponse extends InstallRequest {
+public final class DefaultResponse extends FilteredDataEmitter {
 
     public DefaultResponse() {
         super();

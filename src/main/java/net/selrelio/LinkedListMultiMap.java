@@ -1,5 +1,7 @@
 package net.selrelio;
 
+import com.koushikdutta.async.util.TaggedList;
+
 import java.util.List;
 
 /**
@@ -9,6 +11,6 @@ public final class LinkedListMultiMap extends MultiMap {
 
     @Override
     public final List newList() {
-        return new I0.e_2();
+        return new TaggedList();
     }
 }

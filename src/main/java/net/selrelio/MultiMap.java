@@ -2,7 +2,7 @@ package net.selrelio;
 
 import android.text.TextUtils;
 
-import app.course.EventHelper;
+import com.koushikdutta.async.http.Multimap;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,13 +16,13 @@ import java.util.Set;
  */
 public class MultiMap extends LinkedHashMap implements Iterable {
 
-    public static final EventHelper keyMapper = new EventHelper(5);
-    public static final EventHelper valueMapper = new EventHelper(6);
+    public static final Multimap.StringDecoder keyMapper = Multimap.QUERY_DECODER;
+    public static final Multimap.StringDecoder valueMapper = Multimap.URL_DECODER;
 
     /**
      * delimiter is a regular expression, as String.split takes it. A null str gives an empty map.
      */
-    public static MultiMap parse(String str, String delimiter, boolean unquoteValues, EventHelper mapper) {
+    public static MultiMap parse(String str, String delimiter, boolean unquoteValues, Multimap.StringDecoder mapper) {
         MultiMap params = new MultiMap();
         if (str != null) {
             String nameValues[] = str.split(delimiter);
@@ -47,8 +47,8 @@ public class MultiMap extends LinkedHashMap implements Iterable {
                 // The mapper only runs on items that have a value; a key without one is stored as
                 // written.
                 if (value != null && mapper != null) {
-                    key = mapper.decodeValue(key);
-                    value = mapper.decodeValue(value);
+                    key = mapper.decode(key);
+                    value = mapper.decode(value);
                 }
                 // Lookup uses the mapped key, so items whose keys decode alike share one list.
                 List values = (List) params.get(key);

@@ -1,6 +1,6 @@
 package net.syvevex;
 
-import app.net.ObjectWrapper;
+import com.koushikdutta.async.http.Headers;
 
 import net.selrelio.MultiMap;
 
@@ -8,13 +8,13 @@ import java.util.Locale;
 
 public class Part {
 
-    public ObjectWrapper headers;
+    public Headers headers;
     public final MultiMap disposition;
 
-    public Part(ObjectWrapper headers) {
+    public Part(Headers headers) {
         this.headers = headers;
         // disposition is parsed once here, so later changes to headers do not update it.
-        this.disposition = MultiMap.parse(headers.getHeader("Content-Disposition"), ";", true, null);
+        this.disposition = MultiMap.parse(headers.get("Content-Disposition"), ";", true, null);
     }
 
     /**
@@ -22,9 +22,9 @@ public class Part {
      * disposition name=[file].
      */
     public Part(String name) {
-        this.headers = new ObjectWrapper(5);
-        this.headers.putHeader("Content-Disposition", String.format(Locale.ENGLISH, "form-data; name=\"%s\"", name));
-        this.disposition = MultiMap.parse(headers.getHeader("Content-Disposition"), ";", true, null);
+        this.headers = new Headers();
+        this.headers.set("Content-Disposition", String.format(Locale.ENGLISH, "form-data; name=\"%s\"", name));
+        this.disposition = MultiMap.parse(headers.get("Content-Disposition"), ";", true, null);
     }
 
 }

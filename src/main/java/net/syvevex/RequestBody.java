@@ -1,15 +1,15 @@
 package net.syvevex;
 
-import G0.a_2;
-
-import app.net.InstallRequest;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
 
 /**
- * A request body written into a sink; isRepeatable tells whether it can be written more than once.
+ * A request body read from an emitter; callback hears the end of the body or its error. readsFully
+ * tells whether the whole body is read before the request is handled.
  */
 public interface RequestBody {
 
-    public void writeTo(InstallRequest request, a_2 sink);
+    public void parse(DataEmitter request, CompletedCallback sink);
 
-    public boolean isRepeatable();
+    public boolean readsFully();
 }

@@ -1,29 +1,31 @@
 package net.syvevex;
 
-import app.net.ProfileRequest;
-import app.net.ResultFuture;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 
-import B0.b_2;
-
-public final class ResponseHandler implements b_2 {
+/**
+ * Data callback that moves every incoming buffer into next.
+ */
+public final class ResponseHandler implements DataCallback {
 
     public final int mode;
-    public final ResultFuture next;
+    public final ByteBufferList next;
 
-    public ResponseHandler(ResultFuture next, int mode) {
+    public ResponseHandler(ByteBufferList next, int mode) {
         this.mode = mode;
         this.next = next;
     }
 
     @Override
-    public final void j(ProfileRequest body, ResultFuture response) {
+    public final void onDataAvailable(DataEmitter body, ByteBufferList response) {
         switch (this.mode) {
             case 0: {
-                response.c(this.next);
+                response.get(this.next);
                 break;
             }
             default: {
-                response.c(this.next);
+                response.get(this.next);
             }
         }
     }

@@ -1,23 +1,17 @@
 package net.syvevex;
 
-import app.course.EventHelper;
-import app.net.CallbackAdapter;
-import app.net.InstallRequest;
-import app.net.RegexMatchResult;
-
-import C0.e_2;
-
-import G0.a_2;
-
-import r0.p_2;
-
-import t0.o_2;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.future.Future;
+import com.koushikdutta.async.parser.StringParser;
 
 /**
  * type selects toString: 0 returns the string as it is, 1 wraps it in angle brackets, any other
  * type uses Object.toString.
  */
-public final class TextBody implements RequestBody, o_2 {
+public final class TextBody implements RequestBody, ObjectConstructor {
 
     public String string;
     public final int type;
@@ -35,28 +29,31 @@ public final class TextBody implements RequestBody, o_2 {
     }
 
     /**
-     * Always throws p_2 carrying string, whatever the type.
+     * Always throws JsonIOException carrying string, whatever the type.
      */
     @Override
-    public Object a() {
+    public Object construct() {
         switch (this.type) {
             case 2:
-                throw new p_2(this.string);
+                throw new JsonIOException(this.string);
             default:
-                throw new p_2(this.string);
+                throw new JsonIOException(this.string);
         }
     }
 
     @Override
-    public void writeTo(InstallRequest req, a_2 sink) {
-        EventHelper helper = new EventHelper(10);
-        e_2 future = helper.loadAsync(req);
-        RegexMatchResult mrg = new RegexMatchResult(this, 4, sink);
-        future.g(null, new CallbackAdapter(mrg));
+    public void parse(DataEmitter req, CompletedCallback sink) {
+        StringParser helper = new StringParser();
+        Future<String> future = helper.parse(req);
+        // The text is stored before sink hears of the end, so sink already sees it.
+        future.setCallback((e, text) -> {
+            this.string = text;
+            sink.onCompleted(e);
+        });
     }
 
     @Override
-    public boolean isRepeatable() {
+    public boolean readsFully() {
         return true;
     }
 

@@ -1,6 +1,6 @@
 package soldarix.cardlookup;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a card lookup. The constructor rejects null for all four strings.
@@ -10,6 +10,18 @@ public final class CardData {
     public final String courseName;
     public final String extId;
     public final String name;
+
+    public CardData() {
+        this("", "", "", "");
+    }
+
+    public CardData(String name, String club) {
+        this(name, club, "", "");
+    }
+
+    public CardData(String name, String club, String extId) {
+        this(name, club, extId, "");
+    }
 
     public CardData(String name, String club, String extId, String courseName) {
         Intrinsics.checkNotNullParameter(name, "name");

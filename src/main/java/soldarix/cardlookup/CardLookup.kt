@@ -18,6 +18,8 @@ import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.regex.Pattern
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import se.lanbevik.soldarix.event.service.CardFetcherService
 
@@ -26,7 +28,14 @@ import se.lanbevik.soldarix.event.service.CardFetcherService
  * rows with the same card, the card file, the web service, then the data read from the card. Each
  * source runs only while cardData is still null.
  */
-class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId: Int, val name: String, val club: String) {
+class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId: Int, val name: String, val club: String) :
+    Function2<CoroutineScope, Continuation<Unit>, Any?> {
+
+    /** Runs as the block of the coroutine CardFetcherService launches. */
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+        lookup()
+        return Unit
+    }
 
     fun lookup() {
 
@@ -43,7 +52,7 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
             val selectionArgs = arrayOf(Integer.toString(cardNumber), Integer.toString(rowId))
             // Excludes this row itself; ascending _id makes the first match the oldest row with
             // the same card number.
-            val cursor = service.contentResolver.query(EventProvider.CARDS_URI, columns, "card=? AND _id!=?", selectionArgs, "_id ASC")
+            val cursor = service.contentResolver.query(EventProvider.cardsUri, columns, "card=? AND _id!=?", selectionArgs, "_id ASC")
             if (cursor != null && cursor.moveToNext()) {
                 logger.logEvent()
                 val addNumberingToExistingRunner =
@@ -157,7 +166,8 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
                 var response = ""
                 var urlConnection: HttpURLConnection? = null
                 try {
-                    val urlString = "https://cards.example/soldarix/cards/" + cardNumber
+                    // The address can be set; by default it is the card service's own.
+                    val urlString = prefs.getString("pref_key_webService_url", "https://cards.example/soldarix/cards/") + cardNumber
                     val url = URL(urlString)
 
                     urlConnection = url.openConnection() as HttpURLConnection
@@ -218,26 +228,26 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
         contentValues.put("name", cardData.name)
         contentValues.put("club", cardData.club)
         contentValues.put("extId", cardData.extId)
-        val uri = Uri.parse(EventProvider.CARDS_URI.toString() + "/" + rowId)
+        val uri = Uri.parse(EventProvider.cardsUri.toString() + "/" + rowId)
         // The row is always rewritten, even when no source matched.
         service.contentResolver.update(uri, contentValues, null, null)
 
         logger.logEvent()
 
-        if (cardData.course.isNotEmpty()) {
-            var aCourse = CardCourseUtils.getCourseIdByName(service, cardData.course)
+        if (cardData.courseName.isNotEmpty()) {
+            var aCourse = CardCourseUtils.getCourseIdByName(service, cardData.courseName)
             // A negative id means no course with that name exists yet.
             if (aCourse < 0) { // New course
                 val contentValues = ContentValues()
-                contentValues.put("name", cardData.course.trim())
+                contentValues.put("name", cardData.courseName.trim())
                 contentValues.put("codes", "")
                 contentValues.put("useStartTime", false)
                 contentValues.put("sortOrder", CardCourseUtils.getNextSortOrder(service))
-                val courseUri = service.contentResolver.insert(EventProvider.COURSES_URI, contentValues)
+                val courseUri = service.contentResolver.insert(EventProvider.coursesUri, contentValues)
                 // Throws if the insert returns no URI.
                 aCourse = ContentUris.parseId(courseUri!!)
             }
-            CardCourseUtils.updateCardCourse(service, rowId, aCourse)
+            CardCourseUtils.updateCardCourse(service, rowId.toLong(), aCourse)
             logger.logEvent()
         }
 
@@ -246,7 +256,7 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
         val cardId = rowId.toLong()
         val dormeRix = CardCourseUtils.getCard(service, cardId)
         // A card that can't be loaded counts as not punchless.
-        val isPunchless = dormeRix != null && dormeRix.punchesRead == 0L
+        val isPunchless = dormeRix != null && dormeRix.punches.isEmpty()
         // Any other setting, including the default "man", prints nothing here.
         when {
             "auto1" == whenPrint && foundCard && !isPunchless -> // Print if found, but not for punchless cards

@@ -1,9 +1,9 @@
 package soldarix.cardlookup;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * The function keeps no state, so the single INSTANCE is shared.

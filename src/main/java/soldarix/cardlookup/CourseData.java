@@ -1,6 +1,6 @@
 package soldarix.cardlookup;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 

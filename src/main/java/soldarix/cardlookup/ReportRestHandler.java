@@ -8,22 +8,18 @@ import app.card.CardCourseUtils;
 
 import app.export.ExportType;
 
-import httpserver.Request;
-import httpserver.RequestHandler;
-import httpserver.Response;
+import com.koushikdutta.async.AsyncServerSocket;
+import com.koushikdutta.async.http.server.AsyncHttpServerRequest;
+import com.koushikdutta.async.http.server.AsyncHttpServerResponse;
+import com.koushikdutta.async.http.server.HttpServerRequestCallback;
 
 
-import net.NetUtils;
-import app.net.ServerSocketHolder;
+import app.net.NetUtils;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import se.lanbevik.soldarix.event.service.RestService;
-
-import strings.Indents;
-import strings.Replacements;
-
-import util.MessageFormatter;
 
 import java.util.List;
 
@@ -31,7 +27,7 @@ import java.util.List;
  * Serves reports over HTTP. Kind 0 renders the one report named in the path, and any other kind
  * lists all reports.
  */
-public final class ReportRestHandler implements RequestHandler {
+public final class ReportRestHandler implements HttpServerRequestCallback {
     public final int kind;
     public final RestService restService;
 
@@ -40,22 +36,22 @@ public final class ReportRestHandler implements RequestHandler {
         this.restService = restService;
     }
 
-    @Override // httpserver.RequestHandler
-    public final void handle(Request request, Response response) {
+    @Override // HttpServerRequestCallback
+    public final void onRequest(AsyncHttpServerRequest request, AsyncHttpServerResponse response) {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(response, "response");
                 LoggerHolder.debug(new Object[0]);
-                MessageFormatter.describe(request.getQuery().keySet());
+                String.valueOf(request.getQuery().keySet());
                 LoggerHolder.debug();
                 request.toString();
                 LoggerHolder.debug();
-                MessageFormatter.describe(request.matcher);
+                String.valueOf(request.getMatcher());
                 LoggerHolder.debug();
                 try {
                     // Group 1 of the route pattern is the report name. ExportType.valueOf throws
                     // for a name it does not know.
-                    String group = request.matcher.group(1);
+                    String group = request.getMatcher().group(1);
                     Intrinsics.checkNotNullExpressionValue(group, "request.matcher.group(1)");
                     String report = NetUtils.reportFor(ExportType.valueOf(group)).render(this.restService);
                     // Only the first refresh value is used, as the meta refresh interval in
@@ -65,16 +61,16 @@ public final class ReportRestHandler implements RequestHandler {
                         // The query value is escaped before it is placed in the page
                         String refresh = TextUtils.htmlEncode(String.valueOf(list.get(0)));
                         // Inject the auto-scroll header, style and script into the report page
-                        String withHead = Replacements.replace(report, "<!-- autoscroll-head -->", Indents.trimIndent("\n                                <meta http-equiv='refresh' content='" + refresh + "'>\n                                <script src=\"/htmlautoscroll.js\"></script>"));
+                        String withHead = StringsKt.replace(report, "<!-- autoscroll-head -->", StringsKt.trimIndent("\n                                <meta http-equiv='refresh' content='" + refresh + "'>\n                                <script src=\"/htmlautoscroll.js\"></script>"), false);
                         // Each replacement works on the previous result, and the page gains
                         // auto-scroll only where the report keeps these marker comments.
-                        String withStyle = Replacements.replace(withHead, "/* autoscroll-style */", ".header { border: 1px black; background: white; position: fixed; height: 50px; top: 0px;\n          left: 0px; right: 0px; }\n.header > form { display: flex; flex-direction: row; flex: auto; }\nform, .slider { height: 100%; align-items: center; }\n.slider { flex: 1; margin-left: 10px; margin-right: 10px; }\n#inner-html { margin: 50px; }");
+                        String withStyle = StringsKt.replace(withHead, "/* autoscroll-style */", ".header { border: 1px black; background: white; position: fixed; height: 50px; top: 0px;\n          left: 0px; right: 0px; }\n.header > form { display: flex; flex-direction: row; flex: auto; }\nform, .slider { height: 100%; align-items: center; }\n.slider { flex: 1; margin-left: 10px; margin-right: 10px; }\n#inner-html { margin: 50px; }", false);
                         // The div opened here is closed by the text placed at the bottom marker,
                         // so both markers must be present together.
-                        String withTop = Replacements.replace(withStyle, "<!-- autoscroll-top -->", "<div class=\"header\">\n    <form oninput=\"scrollSpeedValue.value = scrollSpeed.valueAsNumber.toFixed(2)\">\n     <label for=\"scrollSpeed\">Scroll speed:\u202f</label>\n  <output name=\"scrollSpeedValue\" for=\"scrollSpeed\">1.00</output>\n  <input type=\"range\" min=\"0\" max=\"10\" step=\"0.01\" value=\"1\" class=\"slider\" id=\"scrollSpeed\"\n            oninput=\"htmlautoscrollStart(document.getElementById('scrollSpeed').value, 2000, (bottom) => { var id = `reached${bottom ? 'bottom' : 'top'}`; })\">\n    </form>\n</div>\n<div id='inner-html'>");
+                        String withTop = StringsKt.replace(withStyle, "<!-- autoscroll-top -->", "<div class=\"header\">\n    <form oninput=\"scrollSpeedValue.value = scrollSpeed.valueAsNumber.toFixed(2)\">\n     <label for=\"scrollSpeed\">Scroll speed:\u202f</label>\n  <output name=\"scrollSpeedValue\" for=\"scrollSpeed\">1.00</output>\n  <input type=\"range\" min=\"0\" max=\"10\" step=\"0.01\" value=\"1\" class=\"slider\" id=\"scrollSpeed\"\n            oninput=\"htmlautoscrollStart(document.getElementById('scrollSpeed').value, 2000, (bottom) => { var id = `reached${bottom ? 'bottom' : 'top'}`; })\">\n    </form>\n</div>\n<div id='inner-html'>", false);
                         // Calling oninput once starts scrolling at the slider's initial speed
                         // without any user input.
-                        String withBottom = Replacements.replace(withTop, "<!-- autoscroll-bottom -->", "</div>\n<script type=\"text/javascript\">\n    document.getElementById('scrollSpeed').oninput();\n</script>");
+                        String withBottom = StringsKt.replace(withTop, "<!-- autoscroll-bottom -->", "</div>\n<script type=\"text/javascript\">\n    document.getElementById('scrollSpeed').oninput();\n</script>", false);
                         response.send(withBottom);
                     } else {
                         response.send(report);
@@ -82,17 +78,17 @@ public final class ReportRestHandler implements RequestHandler {
                 } catch (Exception unused) {
                     // Any exception during lookup or rendering ends up here, so render failures
                     // also read as an unknown name. The echoed name is HTML-escaped.
-                    response.send(MessageFormatter.concat("The name '", TextUtils.htmlEncode(String.valueOf(request.matcher.group(1))), "' can't be recognized as a valid report!"));
+                    response.send("The name '" + TextUtils.htmlEncode(String.valueOf(request.getMatcher().group(1))) + "' can't be recognized as a valid report!");
                 }
                 return;
             default:
                 Intrinsics.checkNotNullParameter(response, "response");
                 LoggerHolder.debug(new Object[0]);
-                MessageFormatter.describe(request.getQuery().keySet());
+                String.valueOf(request.getQuery().keySet());
                 LoggerHolder.debug();
                 request.toString();
                 LoggerHolder.debug();
-                MessageFormatter.describe(request.matcher);
+                String.valueOf(request.getMatcher());
                 LoggerHolder.debug();
                 StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html>\n  <head>\n    <title>SI-Droid Event, All reports</title>\n    <meta charset='UTF-8'/>\n  </head><body>\n    <h2>SI-Droid Event, All reports</h2>\n    <ul>");
                 // Links use the raw enum names, which valueOf in kind 0 accepts back unchanged.
@@ -100,10 +96,10 @@ public final class ReportRestHandler implements RequestHandler {
                     String link = exportType.name();
                     String title = exportType.name();
                     String address = CardCourseUtils.getLocalAddress();
-                    ServerSocketHolder serverSocketHolder = this.restService.serverHandle;
+                    AsyncServerSocket serverSocketHolder = this.restService.serverHandle;
                     // The port is null while no server socket is held, and StringBuilder then
                     // writes the text "null" into the URL.
-                    Integer port = serverSocketHolder != null ? Integer.valueOf(serverSocketHolder.channel.socket().getLocalPort()) : null;
+                    Integer port = serverSocketHolder != null ? Integer.valueOf(serverSocketHolder.getLocalPort()) : null;
                     String name = exportType.name();
                     StringBuilder item = new StringBuilder("<li><a href='/reports/");
                     item.append(link);

@@ -2,7 +2,7 @@ package soldarix.cardlookup;
 
 import android.widget.Toast;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import se.lanbevik.soldarix.event.service.BtPrinterService;
 

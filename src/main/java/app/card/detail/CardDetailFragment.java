@@ -39,9 +39,9 @@ import app.coroutine.CoroutineHelper;
 import app.course.CourseCache;
 import app.format.DateTimeFormats;
 import app.logging.LoggerHolder;
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import app.permission.PermissionRationale;
-import app.rules.RuleSet;
+import org.threeten.bp.LocalTime;
 import app.text.MessageFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import race.Course;
@@ -137,14 +137,14 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // at runtime. If either is missing, both are requested and this selection
                         // ends without printing.
                         if (Build.VERSION.SDK_INT >= 31) {
-                            if (!CursorMapper.hasPermissions(this.getContext(), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")) {
+                            if (!NetUtils.hasPermissions(this.getContext(), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")) {
                                 LoggerHolder.logNoArgs();
                                 String rationale = this.requireContext().getString(R.string.rationale_ask);
                                 String positiveText = this.requireContext().getString(17039370);
                                 String negativeText = this.requireContext().getString(17039360);
                                 String[] permissions = new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
                                 PermissionRationale request = new PermissionRationale(permissions, rationale, positiveText, negativeText);
-                                CursorMapper.requestPermissions(this.requireActivity(), request);
+                                NetUtils.requestPermissions(this.requireActivity(), request);
                                 return false;
                             }
 
@@ -324,12 +324,12 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
         // Only the first row of the cursor is read. No view changes unless a context is attached,
         // the course cache holds a result for the card, and the card's course is found.
         if(cursor.moveToFirst()) {
-            DormeRix card = CursorMapper.cardFromCursor(cursor);
+            DormeRix card = NetUtils.readCard(cursor);
             Context context = this.getContext();
             if(context != null) {
-                ResultBase result = CourseCache.Companion.getInstance(context).getCourse(card.id);
+                ResultBase result = CourseCache.getInstance(context).getCourse(card.id);
                 if(result != null) {
-                    Course course = CardCourseUtils.findCourse(context, card.courseId);
+                    Course course = CardCourseUtils.getCourse(context, card.courseId);
                     if(course != null) {
                         TextView textView = this.nameView;
                         if(textView == null) {
@@ -351,7 +351,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             throw (RuntimeException)null;
                         }
 
-                        textView.setText((CharSequence)card.extId);
+                        textView.setText((CharSequence)card.note);
                         // A card number of zero or less hides both the title and the value.
                         // Visibility 8 is GONE and 0 is VISIBLE.
                         if(card.cardNumber > 0) {
@@ -423,7 +423,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // Style 3 is bold italic and 1 is bold, so a flagged card shows its result
                         // time in italics as well as bold.
                         int typefaceStyle;
-                        if(card.flagged) {
+                        if(card.statusFixed) {
                             typefaceStyle = 3;
                         } else {
                             typefaceStyle = 1;
@@ -436,7 +436,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             throw (RuntimeException)null;
                         }
 
-                        resultText.setText((CharSequence)result.resultTime(true));
+                        resultText.setText((CharSequence)result.getFormattedTime(true));
                         // An empty penalty text hides the whole penalty wrapper rather than
                         // showing an empty value.
                         if(result.penaltyText().length() > 0) {
@@ -473,7 +473,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // The place label is keyed by the fragment's own cardId from its
                         // arguments, while the result above is looked up by the id of the loaded
                         // card.
-                        placeText.setText((CharSequence)CourseCache.Companion.getInstance(context).getCourseLabel(this.cardId, courseId));
+                        placeText.setText((CharSequence)CourseCache.getInstance(context).getCourseLabel(this.cardId, courseId));
                         // When the result reports "--" for the km time, the value and its title
                         // are both hidden.
                         if(Intrinsics.areEqual(result.kmTime(), "--")) {
@@ -557,9 +557,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // each new cursor delivered by the loader would repeat every row.
                         punchesGrid.removeAllViews();
                         // Every start entry overwrites startTime, so with several starts the last
-                        // one is the baseline for all totals. With no start entry, RuleSet.DEFAULT
+                        // one is the baseline for all totals. With no start entry, LocalTime.MIDNIGHT
                         // is the baseline.
-                        RuleSet startTime = RuleSet.DEFAULT;
+                        LocalTime startTime = LocalTime.MIDNIGHT;
                         ArrayList resultEntries = result.entries;
                         MessageFormatter.inspect(resultEntries);
                         LoggerHolder.logNoArgs();
@@ -579,7 +579,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             PunchOnCourse startPunch = (PunchOnCourse)entryIterator.next();
                             String startTitle = this.getString(2131689720);
                             Intrinsics.checkNotNullExpressionValue(startTitle, "getString(R.string.frag_cardDetail_startTitle)");
-                            RuleSet startAbsTime = startPunch.absTime;
+                            LocalTime startAbsTime = startPunch.absTime;
                             String start = startAbsTime != null ? startAbsTime.format(DateTimeFormats.defaultTime) : null;
                             if(start == null) {
                                 start = "";
@@ -612,7 +612,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // control that follows an "M" entry, and the split of the finish, are
                         // therefore measured from the last punched control, or from the start if
                         // there was none.
-                        RuleSet previousTime = startTime;
+                        LocalTime previousTime = startTime;
                         int index = 0;
 
                         // Punched controls ("C") show times, the others only their code
@@ -633,11 +633,11 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             PunchOnCourse punch = (PunchOnCourse)element;
                             if(punch.type.equals("C")) {
                                 Intrinsics.checkNotNullExpressionValue(previousTime, "previousTime");
-                                RuleSet absTime = punch.absTime;
+                                LocalTime absTime = punch.absTime;
                                 // A punched control must carry an absolute time; a null here
                                 // throws.
                                 Intrinsics.checkNotNull(absTime);
-                                int split = CursorMapper.timeDiff(previousTime, absTime);
+                                int split = NetUtils.timeDifference(previousTime, absTime);
                                 String numberText = number + ".";
                                 String desc = "(" + punch.code + ")" + (punch.points > 0 ? MessageFormatter.surround(" ", punch.points, this.getString(2131689516)) : "");
                                 String time = absTime.format(DateTimeFormats.defaultTime);
@@ -647,7 +647,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 }
 
                                 Intrinsics.checkNotNullExpressionValue(startTime, "startTime");
-                                String totalTime = CourseCache.Companion.formatTimeFor(context, CursorMapper.timeDiff(startTime, absTime));
+                                String totalTime = CourseCache.formatTimeFor(context, NetUtils.timeDifference(startTime, absTime));
                                 String sign = "";
                                 // Splits of zero or more get an explicit "+". For negative splits
                                 // the formatter's text is used as it is.
@@ -655,7 +655,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                     sign = "+";
                                 }
 
-                                this.addPunchRow(numberText, desc, timeString, totalTime, sign.concat(CourseCache.Companion.formatTimeFor(context, split)));
+                                this.addPunchRow(numberText, desc, timeString, totalTime, sign.concat(CourseCache.formatTimeFor(context, split)));
                                 previousTime = absTime;
                             } else {
                                 this.addPunchRow(number + ".", MessageFormatter.surround("(", punch.code, ")"), "--", "--", "");
@@ -682,20 +682,20 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             // and total columns and an empty split.
                             if(finish.absTime != null) {
                                 Intrinsics.checkNotNullExpressionValue(previousTime, "previousTime");
-                                RuleSet absTime = finish.absTime;
-                                int split = CursorMapper.timeDiff(previousTime, absTime);
+                                LocalTime absTime = finish.absTime;
+                                int split = NetUtils.timeDifference(previousTime, absTime);
                                 String finishTitle = this.getString(2131689709);
                                 Intrinsics.checkNotNullExpressionValue(finishTitle, "getString(R.string.frag_cardDetail_finishTitle)");
                                 String finishTime = absTime.format(DateTimeFormats.defaultTime);
                                 Intrinsics.checkNotNullExpressionValue(finishTime, "finish.absTime.format(defaultTime)");
                                 Intrinsics.checkNotNullExpressionValue(startTime, "startTime");
-                                String time = CourseCache.Companion.formatTimeFor(context, CursorMapper.timeDiff(startTime, absTime));
+                                String time = CourseCache.formatTimeFor(context, NetUtils.timeDifference(startTime, absTime));
                                 String sign = "";
                                 if(split >= 0) {
                                     sign = "+";
                                 }
 
-                                this.addPunchRow(finishTitle, (String) null, finishTime, time, sign.concat(CourseCache.Companion.formatTimeFor(context, split)));
+                                this.addPunchRow(finishTitle, (String) null, finishTime, time, sign.concat(CourseCache.formatTimeFor(context, split)));
                             } else {
                                 String finishTitle = this.getString(2131689709);
                                 Intrinsics.checkNotNullExpressionValue(finishTitle, "getString(R.string.frag_cardDetail_finishTitle)");
@@ -726,7 +726,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         while(extraIterator.hasNext()) {
                             PunchOnCourse extra = (PunchOnCourse)extraIterator.next();
                             String codeText = MessageFormatter.surround("(", extra.code, ")");
-                            RuleSet extraTime = extra.absTime;
+                            LocalTime extraTime = extra.absTime;
                             String timeString = extraTime != null ? extraTime.format(DateTimeFormats.defaultTime) : null;
                             if(timeString == null) {
                                 timeString = "";
@@ -736,8 +736,8 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             Intrinsics.checkNotNull(extraTime);
                             // Totals of extras count from the same startTime baseline as the
                             // controls.
-                            int totalSeconds = CursorMapper.timeDiff(startTime, extraTime);
-                            this.addPunchRow("", codeText, timeString, CourseCache.Companion.formatTimeFor(context, totalSeconds), "");
+                            int totalSeconds = NetUtils.timeDifference(startTime, extraTime);
+                            this.addPunchRow("", codeText, timeString, CourseCache.formatTimeFor(context, totalSeconds), "");
                         }
                     }
                 }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.LinkedHashMap;
 
 import app.card.CardCourseUtils;
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import race.Course;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
@@ -123,7 +123,7 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
         if (cursor.moveToFirst()) {
             Context context = this.k();
             if (context != null) {
-                this.course = CursorMapper.toCourse(context, cursor);
+                this.course = NetUtils.readCourse(context, cursor);
                 LoggerHolder.a();
                 Context ctx = this.k();
                 // Nothing is bound unless both a context and a mapped course are present.

@@ -26,7 +26,7 @@ import app.export.ResultXmlWriter;
 import app.logging.LoggerHolder;
 import race.Course;
 import race.ResultBase;
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import app.ui.IntentResult;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -113,17 +113,17 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(serializer, "$this$element");
                     // XmlSerializer rejects attributes once child content has been written, so the
                     // version must come first.
-                    CursorMapper.attribute(serializer, "version", "3.6");
+                    NetUtils.addAttribute(serializer, "version", "3.6");
                     SharedPreferences prefs = (SharedPreferences) this.config;
                     String name = prefs.getString("pref_key_comp_name", "");
-                    CursorMapper.textElement(serializer, "Name", name == null ? "" : name);
+                    NetUtils.addTextElement(serializer, "Name", name == null ? "" : name);
                     String date = prefs.getString("pref_key_comp_date", "");
-                    CursorMapper.textElement(serializer, "Date", date == null ? "" : date);
+                    NetUtils.addTextElement(serializer, "Date", date == null ? "" : date);
                     r1.i_2 zeroTime = (r1.i_2) this.source;
-                    CursorMapper.textElement(serializer, "ZeroTime", String.valueOf(zeroTime.D()));
+                    NetUtils.addTextElement(serializer, "ZeroTime", String.valueOf(zeroTime.D()));
                     Object[] args = {r1.h_2.p().n(B1.b_2.b)};
                     Context context = (Context) this.target;
-                    CursorMapper.textElement(serializer, "Annotation",
+                    NetUtils.addTextElement(serializer, "Annotation",
                             context.getString(2131689635, args) + " " + CardCourseUtils.getAppVersion(context));
                     // courses is walked again below for controls, courses, classes and results.
                     Cursor cursor = context.getContentResolver().query(EventProvider.COURSES_URI, null, null, null, null);
@@ -136,23 +136,23 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
 
                     // Element order is fixed: ControlList, CourseList, ClassList, ClubList,
                     // RunnerList.
-                    CursorMapper.element(serializer, "ControlList", new DispatchLambda(2, courses));
+                    NetUtils.addElement(serializer, "ControlList", new DispatchLambda(2, courses));
                     serializer.startTag("", "CourseList");
                     for (Course course : (Iterable<Course>) courses) {
-                        CursorMapper.element(serializer, "Course", new ClassXmlWriter(course, 0));
+                        NetUtils.addElement(serializer, "Course", new ClassXmlWriter(course, 0));
                     }
                     serializer.endTag("", "CourseList");
 
                     serializer.startTag("", "ClassList");
                     for (Course course : (Iterable<Course>) courses) {
-                        CursorMapper.element(serializer, "Class", new ClassXmlWriter(course, 2));
+                        NetUtils.addElement(serializer, "Class", new ClassXmlWriter(course, 2));
                     }
                     serializer.endTag("", "ClassList");
 
                     ArrayList results = new ArrayList<>();
                     for (Course course : (Iterable<Course>) courses) {
-                        // CourseCache.Companion.loadAll runs again for every course.
-                        Iterable placedResults = CursorMapper.mapRows(CourseCache.Companion.loadAll(context), course.id);
+                        // CourseCache.getInstance runs again for every course.
+                        Iterable placedResults = CourseCache.getInstance(context).queryCourseList(course.id);
                         ArrayList courseResults = new ArrayList<>(S0.j_2.W(placedResults));
                         for (PlacedResult placed : (Iterable<PlacedResult>) placedResults) {
                             courseResults.add((ResultBase) placed.result);
@@ -184,10 +184,10 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                     // The map from club name to number string is shared by ClubList and every
                     // Runner, so both use the same numbering.
                     Map clubs = S0.s_2.T(clubPairs);
-                    CursorMapper.element(serializer, "ClubList", new DispatchLambda(3, clubs));
+                    NetUtils.addElement(serializer, "ClubList", new DispatchLambda(3, clubs));
                     serializer.startTag("", "RunnerList");
                     for (ResultBase result : (ArrayList<ResultBase>) results) {
-                        CursorMapper.element(serializer, "Runner", new ResultXmlWriter(result, clubs, zeroTime, context, 2));
+                        NetUtils.addElement(serializer, "Runner", new ResultXmlWriter(result, clubs, zeroTime, context, 2));
                     }
                     serializer.endTag("", "RunnerList");
                     return Unit.INSTANCE;
@@ -197,9 +197,9 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(serializer, "$this$element");
                     Course course = (Course) this.target;
                     serializer.startTag("", "Class");
-                    CursorMapper.textElement(serializer, "Name", course.name);
+                    NetUtils.addTextElement(serializer, "Name", course.name);
                     serializer.endTag("", "Class");
-                    CursorMapper.element(serializer, "Course", new ClassXmlWriter(course, 3));
+                    NetUtils.addElement(serializer, "Course", new ClassXmlWriter(course, 3));
                     // winnerTime starts at 0 and is passed by reference. Rows before the first
                     // place "1" see 0, and a later tied "1" overwrites it.
                     Ref.IntRef winnerTime = new Ref.IntRef();
@@ -211,7 +211,7 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                             winnerTime.element = result.time;
                         }
 
-                        CursorMapper.element(serializer, "PersonResult",
+                        NetUtils.addElement(serializer, "PersonResult",
                                 new ResultXmlWriter(result, (r1.g_2) this.config, winnerTime, place, 1));
                     }
 

@@ -212,7 +212,7 @@ class MenuClickListener(
                                 "$formattedname-${now.format2445()}.bak"
                             )
                         val src = FileInputStream(
-                            EventDbHelper.dbFile
+                            EventDbHelper.databaseFile
                         )
                         val dest = FileOutputStream(dst)
                         val srcChannel = src.channel
@@ -305,7 +305,7 @@ class MenuClickListener(
                     // by file name only.
                     backupFile.createNewFile()
                     zipFiles(
-                        listOf(EventDbHelper.dbFile),
+                        listOf(EventDbHelper.databaseFile),
                         backupFile
                     )
 

@@ -266,7 +266,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     var storageBluetooth = arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-                    if (CursorMapper.hasPermissions(context, *storageBluetooth)) {
+                    if (NetUtils.hasPermissions(context, *storageBluetooth)) {
                         log(this)
                         val printIntent = Intent(activity, BtPrinterService::class.java).apply { action = "se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS" }
                         activity.startService(printIntent)
@@ -276,7 +276,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                         val positiveText = activity.getString(android.R.string.ok)
                         val negativeText = activity.getString(android.R.string.cancel)
                         val rationaleObj = PermissionRationale(storageBluetooth, rationale, positiveText, negativeText)
-                        CursorMapper.requestPermissions(activity, rationaleObj)
+                        NetUtils.requestPermissions(activity, rationaleObj)
                     }
                 } else {
                     val printIntent = Intent(activity, BtPrinterService::class.java).apply { action = "se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS" }

@@ -33,7 +33,7 @@ import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import se.lanbevik.soldarix.event.preferences.TimePreference
 import se.lanbevik.soldarix.event.service.RestService
 import dormerix.CompetitionStatus
-import dormerix.DormeRixData
+import dormerix.DormeRix
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -133,12 +133,12 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
             {
                 while (cursor.moveToNext())
                 {
-                    val card: DormeRixData = CursorMapper.toCardData(cursor)
+                    val card: DormeRix = NetUtils.toCardData(cursor)
                     val values = ContentValues()
                     values.put("resultTime", CardCourseUtils.computeResultTime(card.courseId, card, ctx))
                     // A locked status is never overwritten. Otherwise the status is replaced only
                     // when the card's course is found and its evaluation gives a non-null status.
-                    if (!card.statusLocked)
+                    if (!card.statusFixed)
                     {
                         val course: Course? = CardCourseUtils.getCourse(ctx, card.courseId)
                         val status: CompetitionStatus? = course?.evaluate(card)
@@ -439,21 +439,21 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
                 }
                 if (count < 1)
                 {
-                    Toast.makeText(getActivity(), R.string.DormeRixDataFileErrorNoDormeRixLines, Toast.LENGTH_LONG).show()
+                    Toast.makeText(getActivity(), R.string.DormeRixFileErrorNoDormeRixLines, Toast.LENGTH_LONG).show()
                 }
                 else
                 {
-                    val message = getString(R.string.DormeRixDataFileOK, count)
+                    val message = getString(R.string.DormeRixFileOK, count)
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show()
                 }
             }
             catch (e: SecurityException)
             {
-                Toast.makeText(getActivity(), R.string.DormeRixDataFileErrorSecurityException, Toast.LENGTH_LONG).show()
+                Toast.makeText(getActivity(), R.string.DormeRixFileErrorSecurityException, Toast.LENGTH_LONG).show()
             }
             catch (e: IOException)
             {
-                Toast.makeText(getActivity(), R.string.DormeRixDataFileErrorIOException, Toast.LENGTH_LONG).show()
+                Toast.makeText(getActivity(), R.string.DormeRixFileErrorIOException, Toast.LENGTH_LONG).show()
                 e.printStackTrace()
             }
             finally

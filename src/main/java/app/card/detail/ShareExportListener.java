@@ -26,7 +26,7 @@ import app.export.ExportType;
 import app.export.HtmlReportGenerator;
 import app.export.ResultExporter;
 import app.logging.LoggerHolder;
-import app.net.CursorMapper;
+import app.net.NetUtils;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -89,10 +89,10 @@ public final class ShareExportListener implements View.OnClickListener {
                 break;
             }
             case 2131296523:
-                format = CursorMapper.forType(ExportType.SimpleResultsHtml);
+                format = NetUtils.forType(ExportType.SimpleResultsHtml);
                 break;
             case 2131296524:
-                format = CursorMapper.forType(ExportType.SplitResultsHtml);
+                format = NetUtils.forType(ExportType.SplitResultsHtml);
                 break;
             case 2131296525:
                 format = new ResultExporter(2);

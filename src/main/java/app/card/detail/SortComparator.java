@@ -5,6 +5,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.Comparator;
 import java.util.Map;
 
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.autoexport.FileEntry;
 import app.export.RunnerStanding;
 
@@ -27,11 +30,11 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         switch (this.kind) {
             case 0:
-                return Q.b_2.f(((PunchOnCourse) obj).absTime, ((PunchOnCourse) obj2).absTime);
+                return ComparisonsKt.compareValues(((PunchOnCourse) obj).absTime, ((PunchOnCourse) obj2).absTime);
             case 1:
-                return Q.b_2.f(((RunnerStanding) obj).maxStatus(), ((RunnerStanding) obj2).maxStatus());
+                return ComparisonsKt.compareValues(((RunnerStanding) obj).maxStatus(), ((RunnerStanding) obj2).maxStatus());
             case 2:
-                return Q.b_2.f(((Course) obj).extraPoints, ((Course) obj2).extraPoints);
+                return ComparisonsKt.compareValues(((Course) obj).extraPoints, ((Course) obj2).extraPoints);
             case 3:
                 // Controls compare by a text key, e.g. code 31 with 5 points gives "31-5".
                 Control control = (Control) obj;
@@ -45,7 +48,7 @@ public final class SortComparator implements Comparator {
                 sb3.append(control2.code);
                 sb3.append("-");
                 sb3.append(control2.points);
-                return Q.b_2.f(sb2, sb3.toString());
+                return ComparisonsKt.compareValues(sb2, sb3.toString());
             case 4:
                 b0.o_2 first = (b0.o_2) obj;
                 b0.o_2 second = (b0.o_2) obj2;
@@ -117,13 +120,13 @@ public final class SortComparator implements Comparator {
             default:
                 FileEntry entry = (FileEntry) obj;
                 FileEntry fileEntry = (FileEntry) obj2;
-                d1.f_2.f(entry, "lhs");
-                d1.f_2.f(fileEntry, "rhs");
+                Intrinsics.checkNotNullParameter(entry, "lhs");
+                Intrinsics.checkNotNullParameter(fileEntry, "rhs");
                 // Names compare ignoring case. toLowerCase uses the default locale.
                 String lowerCase = entry.name.toLowerCase();
-                d1.f_2.e(lowerCase, "this as java.lang.String).toLowerCase()");
+                Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
                 String lowerCase2 = fileEntry.name.toLowerCase();
-                d1.f_2.e(lowerCase2, "this as java.lang.String).toLowerCase()");
+                Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase()");
                 return lowerCase.compareTo(lowerCase2);
         }
     }

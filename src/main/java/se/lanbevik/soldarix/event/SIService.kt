@@ -13,6 +13,7 @@ import android.content.SharedPreferences
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
 import android.media.MediaPlayer
+import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.preference.PreferenceManager
@@ -23,18 +24,13 @@ import background.ServiceBinder
 import background.ServiceTask
 import app.course.EventHelper
 import app.card.CardCourseUtils
-import checks.Bounds
-import helpers.SerialReadCallback
+import app.net.CallbackAdapter
 import app.net.TaskRunnable
-import helpers.WriteBuffer
-import helpers.hasPermission
-import app.net.RegexMatchResult
+import com.vmadalin.easypermissions.EasyPermissions
 import se.lanbevik.soldarix.event.activity.MainActivity
-import segments.SegmentedBuffer
 import dormerix.DormeRix
 import dormerix.SiPacket
-import status.PunchStatus
-import usbrequest.QueuedRequest
+import app.time.PunchStatus
 import usbserial.SerialDevice
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
@@ -79,7 +75,7 @@ class SIService : Service() {
     @JvmField
     val mBinder = ServiceBinder()
     @JvmField
-    val mReadCallback = SerialReadCallback(this)
+    val mReadCallback = CallbackAdapter(this)
 
     /**
      * Sends a command and waits for the station to answer, retrying on timeout.
@@ -146,12 +142,12 @@ class SIService : Service() {
             // Try to parse command
             val command = SiPacket()
 
-            // parse returns how many bytes it consumed. Zero means no full packet starts here yet,
+            // parseFrame returns how many bytes it consumed. Zero means no full packet starts here yet,
             // and a value equal to the buffer size means everything was used.
-            val pos = command.parse(bytes1)
+            val pos = command.parseFrame(bytes1)
 
             LoggerHolder.debug()
-            if (command.complete) {
+            if (command.hasValidChecksum) {
                 LoggerHolder.debug()
                 handleCommand(command)
             } else if (command.code == 0x15) {
@@ -184,7 +180,7 @@ class SIService : Service() {
             0x31 -> {
                 // Code 0x31 reads card data from offset 1 and 0xB1 from offset 2. The acknowledge
                 // and display happen only when a card is built.
-                val card5 = EventHelper.buildSi5Card(command.getBytesFrom(1))
+                val card5 = EventHelper.parseHeader(command.getBytesFrom(1))
                 if (card5 != null) {
                     sendCommand(C_ACK)
                     showCard(card5)
@@ -194,28 +190,28 @@ class SIService : Service() {
                 LoggerHolder.debug()
                 // Byte 73 answers with a 0x31 request and shows the attached icon. Byte 79 shows
                 // the detached icon.
-                if (command.getByte(0) == 73) {
+                if (command.byteAt(0) == 73) {
                     sendCommand(SiPacket(0x31, 0x6, null))
                     buildNotification(true)
                 }
-                if (command.getByte(0) == 79) {
+                if (command.byteAt(0) == 79) {
                     LoggerHolder.debug()
                     buildNotification(false)
                 }
             }
             0x61 -> {
                 LoggerHolder.debug()
-                val card6 = readCard(command.getByte(1), command.getBytesFrom(2))
+                val card6 = readCard(command.byteAt(1), command.getBytesFrom(2))
                 if (card6 != null) {
                     sendCommand(C_ACK)
                     showCard(card6)
                 }
             }
             0x66 -> {
-                command.getTriple(3)
-                command.getByte(0)
-                command.getByte(1)
-                command.getByte(2)
+                command.readTriple(3)
+                command.byteAt(0)
+                command.byteAt(1)
+                command.byteAt(2)
                 LoggerHolder.debug()
                 // Clears blocks 1 and 4 before a new read begins, so leftovers from an unfinished
                 // read are not combined with it.
@@ -226,21 +222,21 @@ class SIService : Service() {
             }
             0x83 -> {
                 LoggerHolder.info()
-                mStatusValue = command.getByte(3)
+                mStatusValue = command.byteAt(3)
                 // Wakes sendCommandAndWait. Code 0x83 also records byte 3 of the reply as the
                 // status value.
                 mResponseSemaphore.release()
             }
             0xB1 -> {
                 LoggerHolder.debug()
-                val card5 = EventHelper.buildSi5Card(command.getBytesFrom(2))
+                val card5 = EventHelper.parseHeader(command.getBytesFrom(2))
                 if (card5 != null) {
                     sendCommand(C_ACK)
                     showCard(card5)
                 }
             }
             0xE1 -> {
-                val block = command.getByte(2)
+                val block = command.byteAt(2)
                 val bytes = command.getBytesFrom(3)
                 LoggerHolder.debug()
                 val card6 = readCard(block, bytes)
@@ -250,16 +246,16 @@ class SIService : Service() {
                 }
             }
             0xE5 -> {
-                command.getWord(0)
-                command.getWord(2)
-                command.getWord(4)
+                command.readWord(0)
+                command.readWord(2)
+                command.readWord(4)
                 LoggerHolder.debug()
                 sendCommand(SiPacket(0xB1, 0x4, byteArrayOf(0x00)))
                 buildNotification(true)
             }
             0xE6 -> {
-                command.getWord(0)
-                command.getTriple(2)
+                command.readWord(0)
+                command.readTriple(2)
                 LoggerHolder.debug()
                 // Starts the readCard sequence by requesting block 0 with code 0xE1.
                 sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x00)))
@@ -270,11 +266,11 @@ class SIService : Service() {
                 buildNotification(false)
             }
             0xE8 -> {
-                command.getWord(0)
-                val cardType = command.getByte(2)
-                command.getByte(3)
-                command.getByte(4)
-                command.getByte(5)
+                command.readWord(0)
+                val cardType = command.byteAt(2)
+                command.byteAt(3)
+                command.byteAt(4)
+                command.byteAt(5)
                 if (cardType == 0xF) {
                     LoggerHolder.debug()
                     // Both branches request block 0 of the 0xEF sequence.
@@ -289,7 +285,7 @@ class SIService : Service() {
                 LoggerHolder.debug()
                 // This byte selects which card block the packet holds. Blocks arrive one per
                 // packet, and each one triggers the request for the next.
-                val dataLength = command.getByte(2)
+                val dataLength = command.byteAt(2)
                 val bytes = command.getBytesFrom(3)
                 LoggerHolder.debug()
                 // The same lock as processBytes guards the shared block fields across this
@@ -319,7 +315,7 @@ class SIService : Service() {
                             val block1 = mCardBlock1
                             if (block1 != null && mCardModel != 0xF) {
                                 LoggerHolder.debug()
-                                EventHelper.buildCard(
+                                EventHelper.parseCard(
                                     block1,
                                     bytes, null, null, null, null
                                 )
@@ -340,7 +336,7 @@ class SIService : Service() {
                                 null
                             } else if (block1 != null) {
                                 LoggerHolder.debug()
-                                EventHelper.buildCard(
+                                EventHelper.parseCard(
                                     block1,
                                     ByteArray(0), mCardBlock2, null, null, null
                                 )
@@ -358,7 +354,7 @@ class SIService : Service() {
                                 null
                             } else if (block1 != null && mCardBlock2 != null) {
                                 LoggerHolder.debug()
-                                EventHelper.buildCard(
+                                EventHelper.parseCard(
                                     block1,
                                     ByteArray(0), mCardBlock2, mCardBlock3, null, null
                                 )
@@ -376,7 +372,7 @@ class SIService : Service() {
                                 null
                             } else if (block1 != null && mCardBlock2 != null && mCardBlock3 != null) {
                                 LoggerHolder.debug()
-                                EventHelper.buildCard(
+                                EventHelper.parseCard(
                                     block1, ByteArray(0),
                                     mCardBlock2, mCardBlock3, mCardBlock4, null
                                 )
@@ -389,7 +385,7 @@ class SIService : Service() {
                             val block1 = mCardBlock1
                             if (block1 != null && mCardBlock2 != null && mCardBlock3 != null && mCardBlock4 != null) {
                                 LoggerHolder.debug()
-                                EventHelper.buildCard(
+                                EventHelper.parseCard(
                                     block1,
                                     ByteArray(0),
                                     mCardBlock2,
@@ -474,19 +470,19 @@ class SIService : Service() {
                     var parsedData = DormeRix.parsePunchA(card6, block1, 20)
                     if (parsedData != null) {
                         card6.finishTime = parsedData.time
-                        card6.punchCounter2 = parsedData.twd
+                        card6.finishTwd = parsedData.twd
                     }
 
                     parsedData = DormeRix.parsePunchA(card6, block1, 24)
                     if (parsedData != null) {
                         card6.startTime = parsedData.time
-                        card6.punchCounter3 = parsedData.twd
+                        card6.startTwd = parsedData.twd
                     }
 
                     parsedData = DormeRix.parsePunchA(card6, block1, 28)
                     if (parsedData != null) {
                         card6.checkTime = parsedData.time
-                        card6.punchCounter4 = parsedData.twd
+                        card6.checkTwd = parsedData.twd
                     }
 
                     DormeRix.parsePunchA(card6, block1, 32)
@@ -497,9 +493,9 @@ class SIService : Service() {
                             block1[42].toInt() and 0xFF shl 8) + (block1[43].toInt() and 0xFF)
 
                     // Text fields, padded with spaces
-                    card6.firstName = EventHelper.bytesToString(block1.drop(48).take(20)).trim { it <= ' ' }
-                    card6.lastName = EventHelper.bytesToString(block1.drop(68).take(20)).trim { it <= ' ' }
-                    card6.club = EventHelper.bytesToString(block1.drop(92).take(36)).trim { it <= ' ' }
+                    card6.firstName = EventHelper.decodeBytes(block1.drop(48).take(20)).trim { it <= ' ' }
+                    card6.lastName = EventHelper.decodeBytes(block1.drop(68).take(20)).trim { it <= ' ' }
+                    card6.label = EventHelper.decodeBytes(block1.drop(92).take(36)).trim { it <= ' ' }
 
                     // The first 32 punches are in block 6, the rest in block 7
                     for (punchIndex in 0 until card6.punchCounter) {
@@ -541,30 +537,8 @@ class SIService : Service() {
         val serialInstance = mUsbSerial ?: return
         LoggerHolder.debug()
         val bytes = command.toBytes()
-        val writeBuffer = serialInstance.serialBuffer.writeBuffer as WriteBuffer
-        // Writers lock the write buffer. The notify at the end wakes a thread waiting on that same
-        // monitor to send the new data.
-        synchronized(writeBuffer) {
-            if (bytes.size != 0) {
-                val buffer = writeBuffer.buffer as SegmentedBuffer
-                val length = bytes.size
-                Bounds.checkOffsetAndCount(length.toLong(), 0, length.toLong())
-                // Copy the bytes into the buffer's segments
-                var offset = 0
-                while (offset < length) {
-                    val segment = buffer.writableSegment()
-                    // Segments hold 8192 bytes. The copy fills the free space in each one in turn.
-                    // Example: 10000 bytes into empty segments is 8192, then 1808.
-                    val count = Math.min(length - offset, 8192 - segment.limit)
-                    System.arraycopy(bytes, offset, segment.data, segment.limit, count)
-                    offset += count
-                    segment.limit += count
-                }
-                // The size is raised only after every byte is copied, under the same lock.
-                buffer.size += length.toLong()
-                (writeBuffer as java.lang.Object).notify()
-            }
-        }
+        // The serial device writes the frame to the station.
+        serialInstance.write(bytes)
     }
 
     fun buildNotification(stationAttached: Boolean): Notification {
@@ -574,6 +548,7 @@ class SIService : Service() {
         val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val notificationBuilder = NotificationCompat.Builder(this)
+            .setChannelId("service")
             .setContentTitle(getString(2131689846, getString(R.string.app_name)))
             .setOngoing(true)
             .setContentIntent(pendingIntent)
@@ -590,7 +565,7 @@ class SIService : Service() {
 
         val notification = notificationBuilder.build()
         // Try to show notification if allowed
-        if (hasPermission(this, "android.permission.POST_NOTIFICATIONS")) {
+        if (Build.VERSION.SDK_INT < 33 || EasyPermissions.hasPermissions(this, "android.permission.POST_NOTIFICATIONS")) {
             // This uses the same id as startForeground, so it replaces the foreground notification
             // and does not add a second one.
             notificationHelper?.notify(-1964890241, notification)
@@ -600,16 +575,17 @@ class SIService : Service() {
 
     fun showCard(card: DormeRix) {
         val cardStatus = CardCourseUtils.addCard(applicationContext, card, mMediaPlayer)
-        // Only ordinals 1 and 2 show a message. Other results are silent.
-        when (PunchStatus.ordinalOf(cardStatus)) {
-            1 -> {
+        // Only an identical card or a full cards table shows a message. Other results are silent.
+        when (cardStatus) {
+            PunchStatus.IDENTICAL -> {
                 val text = getString(R.string.siService_identicalCard)
                 mHandler?.post(TaskRunnable(this, 7, text))
             }
-            2 -> {
+            PunchStatus.MAX_CARDS -> {
                 val text = getString(R.string.siService_maxNumCards)
                 mHandler?.post(TaskRunnable(this, 7, text))
             }
+            else -> {}
         }
         // The card is recorded as current even when it was rejected as identical or over the
         // limit.
@@ -650,7 +626,7 @@ class SIService : Service() {
             mUsbSerial = null
             LoggerHolder.debug()
             val manager = getSystemService(Context.USB_SERVICE) as UsbManager
-            val otg_devices = CardCourseUtils.getSupportedDevices(this)
+            val otg_devices = CardCourseUtils.loadDeviceFilter(this)
             LoggerHolder.debug()
             val deviceMap = manager.deviceList
             val candidate_devices = java.util.ArrayList(deviceMap.values)
@@ -661,7 +637,7 @@ class SIService : Service() {
                 // Only devices whose vendor and product id are supported and that already have
                 // permission qualify. The first such device is used.
                 if (otg_devices.contains(
-                        RegexMatchResult(
+                        Pair(
                             candidate_device.vendorId,
                             candidate_device.productId
                         )
@@ -677,25 +653,17 @@ class SIService : Service() {
                     val conn = manager.openDevice(device)
                     var usbSerial = SerialDevice.create(device, conn)
                     if (conn != null && usbSerial != null && usbSerial.open()) {
-                        // 0x9600 is 38400 decimal.
-                        usbSerial.setBaudRate(0x9600)
-                        usbSerial.setDataBits()
-                        usbSerial.setStopBits()
-                        usbSerial.setParity()
-                        usbSerial.setFlowControl()
+                        // 0x9600 is 38400 decimal, used when no baud rate is set.
+                        usbSerial.setBaudRate(mPreferences?.getString("pref_key_baudrate", null)?.toIntOrNull() ?: 0x9600)
+                        usbSerial.setDataBits(SerialDevice.DATA_BITS_8)
+                        usbSerial.setStopBits(SerialDevice.STOP_BITS_1)
+                        usbSerial.setParity(SerialDevice.PARITY_NONE)
+                        usbSerial.setFlowControl(SerialDevice.FLOW_CONTROL_OFF)
                         // Start reading with the service's callback
                         val callback = mReadCallback
-                        // Reads go either through a queued 16384-byte request on the worker thread
-                        // or through the read thread. Both deliver to mReadCallback.
-                        if (SerialDevice.usesWorkerThread) {
-                            val workerThread = usbSerial.workerThread
-                            if (workerThread != null) {
-                                workerThread.callback = callback
-                                (workerThread.request as QueuedRequest).queue(usbSerial.serialBuffer.getReadBuffer(), 16384)
-                            }
-                        } else {
-                            usbSerial.readThread.callback = callback
-                        }
+                        // Reads go through the serial device's read thread, which delivers to
+                        // mReadCallback.
+                        usbSerial.read(callback)
                     } else
                         usbSerial = null
 

@@ -2,6 +2,7 @@ package se.lanbevik.soldarix.event;
 
 import java.lang.reflect.Method;
 
+import app.course.CourseCache;
 import locale.Lingver;
 
 import org.junit.runners.model.InitializationError;
@@ -11,7 +12,8 @@ import org.robolectric.TestLifecycle;
 
 /**
  * Robolectric starts a fresh application for each test in one process; what Android keeps once per
- * process (the language instance, the services AppHost started) is cleared after each test.
+ * process (the language instance, the results cache, the services AppHost started) is cleared after
+ * each test.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -28,6 +30,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void afterTest(Method method) {
             AppHost.stopAll();
             Lingver.d = null;
+            CourseCache.instance = null;
             super.afterTest(method);
         }
     }

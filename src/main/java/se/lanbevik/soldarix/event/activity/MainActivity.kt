@@ -456,13 +456,13 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 			}
 			else
 			{
-				// The permission answer arrives as a broadcast with this action. Request code 0
-				// makes every request share one PendingIntent. FLAG_IMMUTABLE satisfies the
-				// explicit mutability flag newer Android versions require.
+				// The permission answer arrives as a broadcast with this action, sent to this app's
+				// UsbPermissionReceiver. Request code 0 makes every request share one PendingIntent.
+				// It is mutable, so the system can add the grant and the device to it.
 				val pi = PendingIntent.getBroadcast(
 					this, 0,
-					Intent("se.lanbevik.soldarix.event.usb_permission"),
-					PendingIntent.FLAG_IMMUTABLE
+					Intent("se.lanbevik.soldarix.event.usb_permission").setPackage(packageName),
+					if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
 				)
 				m.requestPermission(d, pi)
 			}

@@ -1,16 +1,12 @@
 package se.lanbevik.soldarix.event.contentprovider;
 
-import app.net.CursorMapper;
-
 import app.logging.LoggerHolder;
 
 import app.course.CourseCache;
-import app.course.EventData;
 import app.course.PlacedResult;
 import race.ResultBase;
 
-import app.util.ByteArrayUtils;
-import app.util.FixedList;
+import kotlin.collections.ArraysKt;
 
 import android.content.ContentProvider;
 import android.content.ContentResolver;
@@ -26,6 +22,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
@@ -70,8 +67,8 @@ public final class EventProvider extends ContentProvider
     public static void checkProjection(String[] strArr, String[] strArr2)
     {
         if (strArr2 != null) {
-            Set<String> requested = ByteArrayUtils.toSet(strArr2);
-            Set<String> available = ByteArrayUtils.toSet(strArr);
+            Set<String> requested = ArraysKt.toSet(strArr2);
+            Set<String> available = ArraysKt.toSet(strArr);
             if (!available.containsAll(requested)) {
                 throw new IllegalArgumentException("Unknown columns in projection");
             }
@@ -282,9 +279,9 @@ public final class EventProvider extends ContentProvider
                             Object[] objArr2 = new Object[0];
                             logger.getClass();
                             LoggerHolder.log(objArr2);
-                            EventData eventData = CourseCache.companion.getInstance(getContext());
+                            CourseCache eventData = CourseCache.getInstance(getContext());
                             String lastPathSegment = uri.getLastPathSegment();
-                            final Iterable<PlacedResult> placements = CursorMapper.mapPlacements(eventData, Long.parseLong(lastPathSegment));
+                            final Iterable<PlacedResult> placements = eventData.queryCourseList(Long.parseLong(lastPathSegment));
                             final MatrixCursor matrixCursor = new MatrixCursor(columns);
                             for (final PlacedResult placedResult : placements) {
                                 final String place = placedResult.place;
@@ -296,7 +293,7 @@ public final class EventProvider extends ContentProvider
                                 final Object _name = result.name;
                                 final Object _club = result.club;
                                 final Object[] objArray = {_id, _card, _status, _resultTime, _name, _club};
-                                final Collection<Object> all = new ArrayList<Object>(new FixedList(objArray, true));
+                                final Collection<Object> all = new ArrayList<Object>(Arrays.asList(objArray));
                                 final List<Object> row = new ArrayList<Object>((all.size() + 1));
                                 row.addAll(all);
                                 row.add(place);

@@ -1,6 +1,6 @@
 package se.lanbevik.soldarix.event.database;
 
-import j1.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Schema constants for the cards table. COLUMNS lists the columns in the same order as CREATE_SQL,
@@ -45,7 +45,7 @@ public final class CardsTable {
      * readoutTime is stored as TEXT while the other time columns are INTEGER. The leading "|" on
      * each line marks the margin of the statement.
      */
-    public static final String CREATE_SQL = f_2.trimMargin(
+    public static final String CREATE_SQL = StringsKt.trimMargin(
             """
                 |CREATE TABLE cards(
                 |  _id INTEGER PRIMARY KEY,
@@ -66,7 +66,7 @@ public final class CardsTable {
                 |  status INTEGER,
                 |  statusFixed INTEGER,
                 |  course_id INTEGER
-                |)""");
+                |)""", "|");
 
     private CardsTable(){
         super();

@@ -1,16 +1,22 @@
 package se.lanbevik.soldarix.event.database;
 
-import R0.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.widget.Toast;
 
-import c1.Function0;
-import c1.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import d1.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.ByteArrayInputStream;
+
+import kotlin.NoWhenBranchMatchedException;
+
+import result.Completed;
+import result.Error;
+import result.Result;
 
 import se.lanbevik.soldarix.event.R;
 
@@ -36,15 +42,15 @@ public final class DbImportTask extends Lambda implements Function0
 
         // Each call reads from a new stream over the byte array, so repeated calls start again at
         // the first byte.
-        Q1.c result = EventDbHelper.Companion.importDatabase(context, dbStream);
+        Result result = EventDbHelper.Companion.importDatabase(context, dbStream);
         Function1 onFailure = new ErrorToastAction(context);
-        // Q1.a_2 carries an error message, Q1.b_2 marks success
-        if (result instanceof Q1.a_2) {
-            onFailure.invoke(((Q1.a_2) result).a);
+        // Error carries an error message, Completed marks success
+        if (result instanceof Error) {
+            onFailure.invoke(((Error) result).message);
         } else {
             // A result that is neither of the two known kinds throws instead of showing a toast.
-            if (!(result instanceof Q1.b_2)) {
-                throw new R0.c(0);
+            if (!(result instanceof Completed)) {
+                throw new NoWhenBranchMatchedException();
             }
             Toast.makeText(context, context.getString(R.string.odb_imported), Toast.LENGTH_LONG).show();
         }

@@ -1,14 +1,14 @@
 package se.lanbevik.soldarix.event.database;
 
-import R0.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.widget.Toast;
 
-import c1.Function1;
+import kotlin.jvm.functions.Function1;
 
-import d1.Intrinsics;
-import d1.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import se.lanbevik.soldarix.event.R;
 

@@ -14,11 +14,8 @@ import app.course.CourseCache
 import app.logging.LoggerHolder
 import result.Completed
 import result.Error
-import result.Failure
 import result.Result
-import result.Success
 import se.lanbevik.soldarix.event.R
-import se.lanbevik.soldarix.event.activity.MainActivity
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import java.io.File
 import java.io.FileOutputStream
@@ -187,15 +184,15 @@ class EventDbHelper(context: Context) :
             uri.toString()
             LoggerHolder.logger.log()
             val importResult = try {
-                Success(ImportDbTask(context, uri).run())
+                Completed(ImportDbFromUriTask(context, uri).invoke())
             } catch (e: Exception) {
-                Failure(e)
+                Error(e)
             }
-            importResult.onComplete(ImportDbCallback(context))
+            importResult.onComplete(ExceptionToastAction(context))
         }
 
 
-        fun updateCompetitionInfo(activity: MainActivity, name: String) {
+        fun updateCompetitionInfo(activity: Activity, name: String) {
             LoggerHolder.logger.log()
             val defaultSharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
             // A date or start time stored as null by importDatabase is absent here. It is then

@@ -1,30 +1,31 @@
 package se.lanbevik.soldarix.event.database;
 
-import G.j_2;
+import android.app.AlertDialog;
 
-import Q.b_2;
+import kotlin.io.CloseableKt;
 
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import c1.Function0;
-import c1.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import d1.Intrinsics;
-import d1.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i1.ConstrainedOnceSequence;
-import i1.FilteringSequence;
-import i1.Sequence;
-import i1.h_2;
+import kotlin.sequences.ConstrainedOnceSequence;
+import kotlin.sequences.FilteringSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import java.util.Iterator;
 import java.util.zip.ZipInputStream;
 
-import R0.Unit;
+import kotlin.Unit;
 
+import app.card.CardCourseUtils;
 import se.lanbevik.soldarix.event.R;
 
 /**
@@ -52,7 +53,7 @@ public final class ImportDbFromUriTask extends Lambda implements Function0 {
             byte[] dbBytes;
 
             try {
-                Sequence zipEntries = h_2.generateSequence(new NextZipEntryAction(zis));
+                Sequence zipEntries = SequencesKt.generateSequence(new NextZipEntryAction(zis));
                 ConstrainedOnceSequence onceEntries;
                 // All entries come from one forward-only stream, so the sequence can be walked
                 // only once.
@@ -77,7 +78,7 @@ public final class ImportDbFromUriTask extends Lambda implements Function0 {
             } catch (Throwable error) {
                 // On any failure the stream is closed together with the error, and the error is
                 // then thrown on.
-                b_2.closeFinally(zis, error);
+                CloseableKt.closeFinally(zis, error);
                 throw error;
             }
 
@@ -89,24 +90,20 @@ public final class ImportDbFromUriTask extends Lambda implements Function0 {
                 DbImportTask importTask = new DbImportTask(context, dbBytes);
                 String messageRes = context.getString(R.string.search_to_import);
                 Intrinsics.checkNotNullExpressionValue(messageRes, "context.getString(messageRes)");
-                j_2 builder = new j_2(context);
-                View view = F1.l_2.g(context, R.string.confirm_import);
-                e.d_2 params = (e.d_2) builder.b;
-                params.f = view;
-                params.g = messageRes;
-                params.c = android.R.drawable.ic_dialog_alert;
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                View view = CardCourseUtils.createLabelView(context, R.string.confirm_import);
+                builder.setCustomTitle(view);
+                builder.setMessage(messageRes);
+                builder.setIcon(android.R.drawable.ic_dialog_alert);
                 // importTask is passed only to the positive button's listener and is not invoked
                 // here.
-                C1.b_2 posListener = new C1.b_2(2, importTask);
-                Context dialogContext = params.a;
+                android.content.DialogInterface.OnClickListener posListener = (dialog, which) -> importTask.invoke();
                 // positive and negative button texts
-                params.h = dialogContext.getText(2131689876);
-                params.i = posListener;
-                params.j = dialogContext.getText(2131689738);
+                builder.setPositiveButton(2131689876, posListener);
                 // The negative button gets no listener.
-                params.k = null;
+                builder.setNegativeButton(2131689738, null);
 
-                builder.a().show();
+                builder.create().show();
                 return Boolean.TRUE;
             } else {
                 Toast.makeText(context, context.getString(R.string.import_failed_no_odb_found), Toast.LENGTH_LONG).show();

@@ -1,8 +1,8 @@
 package se.lanbevik.soldarix.event.database;
 
-import c1.Function0;
+import kotlin.jvm.functions.Function0;
 
-import d1.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.IOException;
 import java.util.zip.ZipEntry;

@@ -2,10 +2,10 @@ package se.lanbevik.soldarix.event.database;
 
 import app.logging.LoggerHolder;
 
-import c1.Function1;
+import kotlin.jvm.functions.Function1;
 
-import d1.Intrinsics;
-import d1.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.zip.ZipEntry;
 

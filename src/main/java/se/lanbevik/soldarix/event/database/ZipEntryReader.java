@@ -1,11 +1,11 @@
 package se.lanbevik.soldarix.event.database;
 
-import Q.b_2;
+import kotlin.io.ByteStreamsKt;
 
-import c1.Function1;
+import kotlin.jvm.functions.Function1;
 
-import d1.Intrinsics;
-import d1.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public final class ZipEntryReader extends Lambda implements Function1
             // does not limit how much is read.
             ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, stream.available()));
             // Reading stops at the end of the current entry, not at the end of the archive.
-            b_2.copyTo(stream, buffer, 8192);
+            ByteStreamsKt.copyTo(stream, buffer, 8192);
             byte[] bytes = buffer.toByteArray();
             Intrinsics.checkNotNullExpressionValue(bytes, "buffer.toByteArray()");
             return bytes;

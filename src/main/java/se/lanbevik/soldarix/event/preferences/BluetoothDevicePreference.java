@@ -1,13 +1,12 @@
 package se.lanbevik.soldarix.event.preferences;
 
-import E1.B_2;
+import androidx.core.content.ContextCompat;
 
-import R0.Pair;
+import kotlin.Pair;
 
 import app.logging.LoggerHolder;
 
-import S0.j_2;
-
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -17,7 +16,8 @@ import android.preference.ListPreference;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d1.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -58,7 +58,7 @@ public final class BluetoothDevicePreference extends ListPreference {
 
         // On API 31 and later, a -1 from this check gives a single warning entry, and no devices
         // are looked up.
-        if (Build.VERSION.SDK_INT >= 31 && -1 == B_2.a(getContext())) {
+        if (Build.VERSION.SDK_INT >= 31 && -1 == ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT)) {
             entryList.add(new Pair("Missing Bluetooth permissions!!", ""));
         } else {
 
@@ -104,20 +104,20 @@ public final class BluetoothDevicePreference extends ListPreference {
 
         // Labels and values come from the same list in the same order, so entry i always lines up
         // with value i.
-        List<String> entryLabels = new ArrayList<>(j_2.collectionSizeOrDefault(entryList));
+        List<String> entryLabels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entryList, 10));
         Iterator<Pair> labelIterator = entryList.iterator();
 
         while(labelIterator.hasNext()) {
             Pair deviceEntry = labelIterator.next();
-            entryLabels.add((String) deviceEntry.first);
+            entryLabels.add((String) deviceEntry.getFirst());
         }
         this.setEntries(entryLabels.toArray(new CharSequence[0]));
-        List<String> entryValues = new ArrayList<>(j_2.collectionSizeOrDefault(entryList));
+        List<String> entryValues = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entryList, 10));
         Iterator<Pair> valueIterator = entryList.iterator();
 
         while(valueIterator.hasNext()) {
             Pair deviceEntry = valueIterator.next();
-            entryValues.add((String) deviceEntry.second);
+            entryValues.add((String) deviceEntry.getSecond());
         }
         this.setEntryValues(entryValues.toArray(new CharSequence[0]));
         // The entries and values must be set before super builds the view.

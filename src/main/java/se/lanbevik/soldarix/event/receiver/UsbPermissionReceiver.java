@@ -1,8 +1,5 @@
 package se.lanbevik.soldarix.event.receiver;
 
-import compat.MessageFormatter;
-import compat.ServiceStarter;
-
 import app.logging.LoggerHolder;
 
 import android.content.BroadcastReceiver;
@@ -10,7 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import checks.Intrinsics;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import se.lanbevik.soldarix.event.SIService;
 
@@ -29,8 +28,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 			synchronized (this) {
 				LoggerHolder logger = LoggerHolder.logger;
 				Bundle extras = intent.getExtras();
-				MessageFormatter.log(extras);
-				Object[] args = new Object[0];
+				Object[] args = new Object[]{extras};
 				logger.getClass();
 				LoggerHolder.log(args);
 				// A missing "permission" extra counts as declined, so the service is only
@@ -38,7 +36,7 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 				if (intent.getBooleanExtra("permission", false)) {
 					LoggerHolder.mark();
 					// USB permission granted -- start the service
-					ServiceStarter.start(context, new Intent(context, SIService.class).putExtra("RESTART", true));
+					ContextCompat.startForegroundService(context, new Intent(context, SIService.class).putExtra("RESTART", true));
 				} else {
 					LoggerHolder.mark();
 					// User declined USB permission for the device

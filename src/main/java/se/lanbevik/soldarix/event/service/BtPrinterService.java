@@ -1,33 +1,26 @@
 package se.lanbevik.soldarix.event.service;
 
-import compat.MessageFormatter;
-
 import app.course.CourseCache;
 import app.course.EventHelper;
 import app.course.PlacedResult;
 
 import app.card.CardCourseUtils;
 
-import app.net.CursorMapper;
+import app.net.NetUtils;
 
-import text.BlankCheck;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import escpos.codepage.ReceiptWriter;
 import escpos.codepage.TextStyle;
 
-import bluetooth.BluetoothConnector;
-import bluetooth.PrinterController;
-
-import helpers.CoroutineHelper;
+import app.bluetooth.BluetoothConnector;
+import app.bluetooth.BtPrinterConnection;
 
 import app.logging.LoggerHolder;
 
-import collections.ArrayUtils;
-import collections.ByteArrayUtils;
-import collections.CollectionOps;
+import kotlin.collections.CollectionsKt;
 
 import android.app.IntentService;
 import android.bluetooth.BluetoothAdapter;
@@ -39,7 +32,6 @@ import android.preference.PreferenceManager;
 
 import format.DateTimeFormats;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -49,9 +41,10 @@ import race.Course;
 import race.PunchOnCourse;
 import race.ResultBase;
 
-import time.RuleSet;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
 
-import message.MessageRunnable;
+import soldarix.cardlookup.ToastTask;
 
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
@@ -65,24 +58,24 @@ public final class BtPrinterService extends IntentService {
 
 	public static final int RESULT_NONE = 0;
 
-	public final PrinterController controller;
+	public final BtPrinterConnection controller;
 	public Handler handler;
 
 	/**
-	 * Every instance shares the static PrinterController and replaces its progress, status and
-	 * error helpers. A connector is created only when the adapter is enabled and none exists yet.
+	 * Every instance shares the static BtPrinterConnection and replaces its three listeners.
+	 * A connector is created only when the adapter is enabled and none exists yet.
 	 */
 	public BtPrinterService() {
 		super("BtPrinterService");
-		if (PrinterController.instance == null) {
-			PrinterController.instance = new PrinterController(this);
+		if (BtPrinterConnection.instance == null) {
+			BtPrinterConnection.instance = new BtPrinterConnection(this);
 		}
-		PrinterController printerController = PrinterController.instance;
+		BtPrinterConnection printerController = BtPrinterConnection.instance;
 		Intrinsics.checkNotNull(printerController);
 		this.controller = printerController;
-		this.controller.progressHelper = new EventHelper(11);
-		this.controller.statusHelper = new EventHelper(12);
-		this.controller.errorHelper = new EventHelper(13);
+		this.controller.eventHelper = new EventHelper(11);
+		this.controller.backupEventHelper = new EventHelper(12);
+		this.controller.listener = new EventHelper(13);
 		if (this.controller.adapter == null || !this.controller.adapter.isEnabled()) {
 			LoggerHolder logger = LoggerHolder.logger;
 			Object[] args = new Object[0];
@@ -94,8 +87,8 @@ public final class BtPrinterService extends IntentService {
 				Object[] args2 = new Object[0];
 				logger2.getClass();
 				LoggerHolder.log(args2);
-				PrinterController printerController2 = this.controller;
-				BluetoothConnector connector = new BluetoothConnector(printerController2.context, printerController2.listener);
+				BtPrinterConnection printerController2 = this.controller;
+				BluetoothConnector connector = new BluetoothConnector(printerController2.service, printerController2.handler);
 				printerController2.connector = connector;
 				int state;
 				synchronized (connector) {
@@ -132,7 +125,7 @@ public final class BtPrinterService extends IntentService {
 	@Override
 	public final void onHandleIntent(Intent intent) {
 		LoggerHolder logger = LoggerHolder.logger;
-		MessageFormatter.log(intent);
+		String.valueOf(intent);
 		Object[] args = new Object[0];
 		logger.getClass();
 		LoggerHolder.log(args);
@@ -153,7 +146,7 @@ public final class BtPrinterService extends IntentService {
 			if (adapter != null && adapter.isEnabled()) {
 
 				// connect to the printer unless already connected
-				PrinterController printerController = this.controller;
+				BtPrinterConnection printerController = this.controller;
 
 				BluetoothConnector connector = printerController.connector;
 				// Without a connector the state stays -1, so a connection is always attempted.
@@ -181,7 +174,7 @@ public final class BtPrinterService extends IntentService {
 						e.printStackTrace();
 					}
 				}
-				// If still not connected, MessageRunnable code 1 is posted and nothing is printed.
+				// If still not connected, ToastTask code 1 is posted and nothing is printed.
 				if (printerController.getState() != 3) {
 					LoggerHolder logger3 = LoggerHolder.logger;
 					Object[] args3 = new Object[0];
@@ -189,13 +182,13 @@ public final class BtPrinterService extends IntentService {
 					LoggerHolder.log(args3);
 					Handler handler = this.handler;
 					if (handler != null) {
-						handler.post(new MessageRunnable(this, 1));
+						handler.post(new ToastTask(this, 1));
 					}
 					return;
 				}
 
-				// This stays null for an unknown action or after an IOException, and then nothing
-				// is sent.
+				// This stays null for an unknown action or when building fails (e.g. a card without
+				// a start time), and then nothing is sent.
 				byte[] message = null;
 				String action = intent.getAction();
 
@@ -204,7 +197,7 @@ public final class BtPrinterService extends IntentService {
 					long cardId = intent.getLongExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", 0L);
 					ReceiptWriter receiptWriter = new ReceiptWriter(this);
 					
-					CourseCache courseCache = (CourseCache) CourseCache.companion.getInstance(this);
+					CourseCache courseCache = CourseCache.getInstance(this);
 					ResultBase result = courseCache.getCourse(cardId);
 
 					if (result == null) {
@@ -238,11 +231,11 @@ public final class BtPrinterService extends IntentService {
 							receiptWriter.writeLine(line, new TextStyle[0], false);
 							
 							String length = "";
-							if (course.length > 0) {
+							if (course.minPoints > 0) {
 								// The length is passed divided by 1000.0, e.g. 5400 gives 5.4.
-								length = getString(2131689727, course.length / 1000.0);
+								length = getString(2131689727, course.minPoints / 1000.0);
 							}
-							Intrinsics.checkNotNullExpressionValue(length, "if (course.length > 0) c\u2026.length / 1000.0) else \"\"");
+							Intrinsics.checkNotNullExpressionValue(length, "if (course.minPoints > 0) c\u2026.length / 1000.0) else \"\"");
 							if (course.maxPoints > 0) {
 								length = length + " " + getString(2131689725, course.maxPoints);
 							}
@@ -274,14 +267,14 @@ public final class BtPrinterService extends IntentService {
 								break;
 							}
 						}
-						RuleSet startTime;
+						LocalTime startTime;
 						if (startPunch != null) {
 							startTime = startPunch.absTime;
 						} else {
 							startTime = null;
 						}
 						// The entries must contain an "S" punch with a time; otherwise this check
-						// throws and no receipt is built.
+						// throws, the catch below ends the build and no receipt is sent.
 						Intrinsics.checkNotNull(startTime);
 						String startTimeText = startTime.format(DateTimeFormats.timeOfDay);
 						receiptWriter.writeLine(getString(2131689837) + startTimeText, new TextStyle[0], true);
@@ -294,7 +287,7 @@ public final class BtPrinterService extends IntentService {
 								break;
 							}
 						}
-						RuleSet finishTime;
+						LocalTime finishTime;
 						if (finishPunch != null) {
 							finishTime = finishPunch.absTime;
 						} else {
@@ -316,13 +309,13 @@ public final class BtPrinterService extends IntentService {
 						receiptWriter.writeLineFeed();
 						receiptWriter.writeLine(getString(2131689836), new TextStyle[0], true);
 						// Rows use 32 columns, the width the results layout also fills.
-						receiptWriter.writeLine(BlankCheck.repeat(32, "-"), new TextStyle[0], true);
+						receiptWriter.writeLine(StringsKt.repeat("-", 32), new TextStyle[0], true);
 
 						ArrayList controlPunches = new ArrayList<>();
 						for (Object element : punches) {
 							// Only "C" and "M" entries are numbered, starting at 1 and in entry
 							// order.
-							if (CoroutineHelper.listOf(new String[]{"C", "M"}).contains(((PunchOnCourse) element).type)) {
+							if (CollectionsKt.listOf(new String[]{"C", "M"}).contains(((PunchOnCourse) element).type)) {
 								controlPunches.add(element);
 							}
 						}
@@ -330,7 +323,7 @@ public final class BtPrinterService extends IntentService {
 						int i1 = 0;
 						// A split is measured from the previous "C" punch, or from the start for
 						// the first one. "M" rows print "--" and do not move this reference.
-						RuleSet prevPunch = startTime;
+						LocalTime prevPunch = startTime;
 						Iterator punchIterator = controlPunches.iterator();
 						while (punchIterator.hasNext()) {
 							Object element = punchIterator.next();
@@ -338,16 +331,16 @@ public final class BtPrinterService extends IntentService {
 							// This guards against the running index overflowing past
 							// Integer.MAX_VALUE.
 							if (i1 < 0) {
-								ArrayUtils.throwIndexOverflow();
+								CollectionsKt.throwIndexOverflow();
 								throw null;
 							}
 							PunchOnCourse punch = (PunchOnCourse) element;
 							String punchType = punch.type;
-							RuleSet punchTime = punch.absTime;
+							LocalTime punchTime = punch.absTime;
 							int punchCode = punch.code;
 							if (punchType.equals("C")) {
 								Intrinsics.checkNotNull(punchTime);
-								int timeDiffSinceStart = CursorMapper.timeDifference(prevPunch, punchTime);
+								int timeDiffSinceStart = NetUtils.timeDifference(prevPunch, punchTime);
 
 								String indexText = String.valueOf(index);
 								String pointsText = "";
@@ -360,15 +353,15 @@ public final class BtPrinterService extends IntentService {
 								if (timeDiffSinceStart >= 0) {
 									sign = "+";
 								}
-								String timeText = sign + EventHelper.formatTimeFor(this, timeDiffSinceStart);
-								String totalTime = EventHelper.formatTimeFor(this,
-									CursorMapper.timeDifference(startTime, punchTime));
-								String outputLine = CursorMapper.formatRow(indexText, codeText, timeText, totalTime);
+								String timeText = sign + CourseCache.formatTimeFor(this, timeDiffSinceStart);
+								String totalTime = CourseCache.formatTimeFor(this,
+									NetUtils.timeDifference(startTime, punchTime));
+								String outputLine = NetUtils.formatRow(indexText, codeText, timeText, totalTime);
 								receiptWriter.writeLine(outputLine, new TextStyle[0], true);
 
 								prevPunch = punchTime;
 							} else {
-								receiptWriter.writeLine(CursorMapper.formatRow(String.valueOf(index), "(" + punchCode + ")", "--", "--"), new TextStyle[0], true);
+								receiptWriter.writeLine(NetUtils.formatRow(String.valueOf(index), "(" + punchCode + ")", "--", "--"), new TextStyle[0], true);
 							}
 							i1 = index;
 						}
@@ -384,22 +377,22 @@ public final class BtPrinterService extends IntentService {
 						// its total from the start.
 						for (Object element : finishPunches) {
 							PunchOnCourse punch = (PunchOnCourse) element;
-							RuleSet punchTime = punch.absTime;
+							LocalTime punchTime = punch.absTime;
 							if (punchTime != null) {
-								int seconds = CursorMapper.timeDifference(prevPunch, punchTime);
+								int seconds = NetUtils.timeDifference(prevPunch, punchTime);
 								String punchTypeText = getString(2131689709);
 								Intrinsics.checkNotNullExpressionValue(punchTypeText, "context.getString(R.stri\u2026g_cardDetail_finishTitle)");
 								String sign = seconds >= 0 ? "+" : "";
 								receiptWriter.writeLine(
-									CursorMapper.formatRow(punchTypeText,
+									NetUtils.formatRow(punchTypeText,
 										"",
-										sign + EventHelper.formatTimeFor(this, seconds),
-										EventHelper.formatTimeFor(this, CursorMapper.timeDifference(startTime, punch.absTime))),
+										sign + CourseCache.formatTimeFor(this, seconds),
+										CourseCache.formatTimeFor(this, NetUtils.timeDifference(startTime, punch.absTime))),
 									new TextStyle[0], true);
 							} else {
 								String punchTypeText = getString(2131689709);
 								Intrinsics.checkNotNullExpressionValue(punchTypeText, "context.getString(R.stri\u2026g_cardDetail_finishTitle)");
-								receiptWriter.writeLine(CursorMapper.formatRow(punchTypeText, "", "--", ""), new TextStyle[0], true);
+								receiptWriter.writeLine(NetUtils.formatRow(punchTypeText, "", "--", ""), new TextStyle[0], true);
 							}
 						}
 
@@ -418,20 +411,20 @@ public final class BtPrinterService extends IntentService {
 						for (Object element : extras) {
 							PunchOnCourse punch = (PunchOnCourse) element;
 							String punchTypeText = "(" + punch.code + ")";
-							RuleSet punchTime = punch.absTime;
+							LocalTime punchTime = punch.absTime;
 							// "E" entries must carry a time, or this check throws.
 							Intrinsics.checkNotNull(punchTime);
-							String punchCodeText = EventHelper.formatTimeFor(this,
-									CursorMapper.timeDifference(startTime, punchTime));
-							String outputLine = CursorMapper.formatRow("", punchTypeText, "", punchCodeText);
+							String punchCodeText = CourseCache.formatTimeFor(this,
+									NetUtils.timeDifference(startTime, punchTime));
+							String outputLine = NetUtils.formatRow("", punchTypeText, "", punchCodeText);
 							receiptWriter.writeLine(outputLine, new TextStyle[0], true);
 						}
 						receiptWriter.writeLineFeed();
-						String printTimeText = CardCourseUtils.getNextSortOrder(this);
+						String printTimeText = LocalDateTime.now().format(DateTimeFormats.dateTimeFormat);
 						receiptWriter.writeAlignment(2);
 						receiptWriter.writeLine(printTimeText, new TextStyle[]{TextStyle.FONTB}, true);
 						message = receiptWriter.build();
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else if ("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS".equals(action)) {
@@ -452,39 +445,39 @@ public final class BtPrinterService extends IntentService {
 						while (true) {
 							Intrinsics.checkNotNull(cursor);
 							if (!cursor.moveToNext()) break;
-							Course course = CursorMapper.readCourse(this, cursor);
-							Collection placedResults = CursorMapper.findResults(CourseCache.companion.getInstance(this), course.id);
+							Course course = NetUtils.readCourse(this, cursor);
+							Collection placedResults = CourseCache.getInstance(this).queryCourseList(course.id);
 
 							// Courses without results print nothing.
 							if (placedResults.isEmpty()) continue;
 
 							String courseType = null;
-							if (course.length > 0) {
-								int length = course.length;
+							if (course.minPoints > 0) {
+								int length = course.minPoints;
 								courseType = String.valueOf(getString(2131689727, length / 1000.0));
 							}
 
 							// Null parts are dropped, so a missing length or point count leaves no
 							// gap. The control count is always included.
-							List list2 = ByteArrayUtils.listOfNotNull(
+							List list2 = CollectionsKt.listOfNotNull(
 												new String[]{courseType,
 													course.maxPoints > 0 ? getString(2131689725, course.maxPoints) : null,
 													course.getControlCodes().size() + " " + getString(2131689515)});
-							String line2 = CollectionOps.joinToString(list2, " ", null, null, null, 62);
+							String line2 = CollectionsKt.joinToString(list2, " ", "", "", -1, "...", null);
 
 							// The name is cut to leave room for the info text, and the info is
 							// then padded so both fill 32 columns. E.g. 20 info characters allow
 							// an 11-character name, and the info is padded to 21.
 							int padLeft1 = 31 - line2.length();
 
-							String courseName = StringUtils.take(padLeft1, course.name);
+							String courseName = StringsKt.take(course.name, padLeft1);
 							receiptWriter.writeLine(courseName, new TextStyle[]{headerStyle}, false);
 
 							int padLeft2 = 32 - courseName.length();
 
-							line2 = StringUtils.padStart(padLeft2, line2);
+							line2 = StringsKt.padStart(line2, padLeft2, ' ');
 							receiptWriter.writeLine(line2, new TextStyle[0], true);
-							receiptWriter.writeLine(BlankCheck.repeat(32, "-"), new TextStyle[0], true);
+							receiptWriter.writeLine(StringsKt.repeat("-", 32), new TextStyle[0], true);
 
 							int padLeft = 32;
 							Iterator it = placedResults.iterator();
@@ -495,11 +488,11 @@ public final class BtPrinterService extends IntentService {
 
 								StringBuilder sb = new StringBuilder();
 
-								sb.append(StringUtils.padEnd(3, place));
+								sb.append(StringsKt.padEnd(place, 3, ' '));
 								sb.append(result.name);
 								sb.append(", ");
 								sb.append(result.club);
-								String status = CursorMapper.formatStatus(result);
+								String status = NetUtils.formatStatus(result);
 								// The row holds the place padded to 3, then "name, club" cut or
 								// space-padded to 32 - (status length + 2), then two spaces and
 								// the status. E.g. a 5-character status leaves 25 columns, and 25
@@ -509,33 +502,33 @@ public final class BtPrinterService extends IntentService {
 								if (len > padEnd) {
 									sb.delete(padEnd, sb.length());
 								} else {
-									String padding = BlankCheck.repeat(padEnd - sb.length(), " ");
+									String padding = StringsKt.repeat(" ", padEnd - sb.length());
 									sb.append(padding);
 								}
-								sb.append("  " + CursorMapper.formatStatus(result));
+								sb.append("  " + NetUtils.formatStatus(result));
 								receiptWriter.writeLine(sb.toString(), new TextStyle[0], true);
 							}
 							receiptWriter.writeLineFeed();
 						}
-						String printTimeText = CardCourseUtils.getNextSortOrder(this);
+						String printTimeText = LocalDateTime.now().format(DateTimeFormats.dateTimeFormat);
 						receiptWriter.writeAlignment(2);
 						receiptWriter.writeLine(printTimeText, new TextStyle[]{TextStyle.FONTB}, true);
 						message = receiptWriter.build();
-					} catch (IOException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 
 				// The receipt is sent only if one was fully built.
 				if (message != null) {
-					printerController.print(message);
+					printerController.write(message);
 				}
 			} else {
-				// A missing or disabled Bluetooth adapter posts MessageRunnable code 0 instead of
+				// A missing or disabled Bluetooth adapter posts ToastTask code 0 instead of
 				// printing.
 				Handler handler = this.handler;
 				if (handler != null) {
-					handler.post(new MessageRunnable(this, 0));
+					handler.post(new ToastTask(this, 0));
 				}
 			}
 		} else {

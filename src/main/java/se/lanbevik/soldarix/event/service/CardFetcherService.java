@@ -4,9 +4,6 @@ import app.logging.LoggerHolder;
 
 import static app.logging.LoggerHolder.logger;
 
-import app.coroutine.CoroutineDispatchers;
-import app.coroutine.CoroutineLauncher;
-import app.coroutine.CoroutineScopes;
 import app.net.NetUtils;
 import app.util.Helpers;
 
@@ -18,6 +15,11 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 
 import kotlin.text.Charsets;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -101,8 +103,8 @@ public final class CardFetcherService extends IntentService {
         if (cardNumber < 0) return;
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        CoroutineLauncher.launch(CoroutineScopes.GLOBAL, CoroutineDispatchers.BACKGROUND, new CardLookup(
-                this, cardNumber, cardId, nameFromCard, clubFromCard, null), 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new CardLookup(
+                this, cardNumber, cardId, nameFromCard, clubFromCard));
     }
 
     /**

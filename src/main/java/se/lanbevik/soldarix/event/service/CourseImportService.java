@@ -5,18 +5,14 @@ import app.logging.LoggerHolder;
 import static app.logging.LoggerHolder.logger;
 
 import app.card.CardCourseUtils;
-import app.collections.CollectionOps;
-import app.file.FileUriBuilder;
-import app.message.MessageFormatter;
+import kotlin.collections.CollectionsKt;
 import app.net.TaskRunnable;
-import app.text.BlankCheck;
-import app.text.IntParsingKt;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
-import soldarix.cardlookup.CodeTransform;
-import soldarix.cardlookup.ConnectionHolder;
-import soldarix.cardlookup.CourseEntry;
-import soldarix.cardlookup.ImportResult;
+import soldarix.cardlookup.ControlCodeFormatter;
+import soldarix.cardlookup.ControlData;
+import soldarix.cardlookup.CourseData;
+import soldarix.cardlookup.UpsertResult;
 
 import android.app.IntentService;
 import android.content.ContentValues;
@@ -58,10 +54,10 @@ public final class CourseImportService extends IntentService {
     }
 
     /**
-     * Returns (-1, -1) when no line starts with both the CourseData marker and a version marker.
+     * Returns (-1, -1) unless the lines contain both the CourseData marker and a version marker.
      * Otherwise it returns the insert and update counts.
      */
-    public final ImportResult importCourses(BufferedReader reader) throws Exception {
+    public final UpsertResult importCourses(BufferedReader reader) throws Exception {
         logger.log();
         Scanner s;
         boolean iof2 = false, iof3 = false, courseData = false;
@@ -74,14 +70,14 @@ public final class CourseImportService extends IntentService {
         s = new Scanner(reader);
         while (s.hasNextLine()) {
             String lineFromFile = s.nextLine();
-            if (StringUtils.hasPrefix(lineFromFile, "<CourseData")) {
+            if (lineFromFile.contains("<CourseData")) {
                 logger.log();
                 courseData = true;
             }
-            if (StringUtils.hasPrefix(lineFromFile, "IOFVersion version=\"2.0.3\"")) {
+            if (lineFromFile.contains("IOFVersion version=\"2.0.3\"")) {
                 logger.log();
                 iof2 = true;
-            } else if (StringUtils.hasPrefix(lineFromFile, "iofVersion=\"3.0\"")) {
+            } else if (lineFromFile.contains("iofVersion=\"3.0\"")) {
                 logger.log();
                 iof3 = true;
             }
@@ -91,14 +87,14 @@ public final class CourseImportService extends IntentService {
         }
 
         if (!courseData || (!iof2 && !iof3)) {
-            return new ImportResult(-1, -1);
+            return new UpsertResult(-1, -1);
         }
 
         // Get back to the start of the file.
         try {
             reader.reset();
         } catch (Exception e) { /* Ignored. */ }
-        ArrayList<CourseEntry> courseList = new ArrayList<>();
+        ArrayList<CourseData> courseList = new ArrayList<>();
         // If lines for both versions were seen, the file is read as IOF 2.
         if (iof2) {
             Serializer serializer = new Persister();
@@ -106,31 +102,31 @@ public final class CourseImportService extends IntentService {
             // map.
             Iof2CourseData courseData2 = serializer.read(Iof2CourseData.class, reader, false);
             for (Iof2Course course : courseData2.getCourses()) {
-                ArrayList<CourseEntry> cel = new ArrayList<>();
+                ArrayList<CourseData> cel = new ArrayList<>();
                 // A course with one variation keeps its own name. With several, each variation
                 // becomes a separate course named "course variation", e.g. "Long A". A course with
                 // no variations adds nothing.
                 if (1 == course.getVariations().size()) {
                     for (Iof2CourseVariation var : course.getVariations()) {
-                        ArrayList<ConnectionHolder> controls = new ArrayList<>();
+                        ArrayList<ControlData> controls = new ArrayList<>();
                             for (Iof2Control ctrl : var.getControls()) {
                                 // A control code that isn't an integer becomes 0, and a score that
                                 // isn't an integer becomes 1.
-                                controls.add(new ConnectionHolder(IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) : 0,
-                                        IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) : 1));
+                                controls.add(new ControlData(StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) : 0,
+                                        StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) : 1));
                             }
-                            cel.add(new CourseEntry(StringUtils.trimText(course.getName()).toString(), controls,
-                                    StringUtils.trimText(var.getLength()).toString(), StringUtils.trimText(var.getClimb()).toString()));
+                            cel.add(new CourseData(StringsKt.trim(course.getName()).toString(), controls,
+                                    StringsKt.trim(var.getLength()).toString(), StringsKt.trim(var.getClimb()).toString()));
                         }
                 } else {
                     for (Iof2CourseVariation var : course.getVariations()) {
-                        ArrayList<ConnectionHolder> controls = new ArrayList<>();
+                        ArrayList<ControlData> controls = new ArrayList<>();
                         for (Iof2Control ctrl : var.getControls()) {
-                            controls.add(new ConnectionHolder(IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) : 0,
-                                    IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) : 1));
+                            controls.add(new ControlData(StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) : 0,
+                                    StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) : 1));
                         }
-                        cel.add(new CourseEntry(StringUtils.trimText(course.getName()).toString() + " " + StringUtils.trimText(var.getName()).toString(), controls,
-                                StringUtils.trimText(var.getLength()).toString(), StringUtils.trimText(var.getClimb()).toString()));
+                        cel.add(new CourseData(StringsKt.trim(course.getName()).toString() + " " + StringsKt.trim(var.getName()).toString(), controls,
+                                StringsKt.trim(var.getLength()).toString(), StringsKt.trim(var.getClimb()).toString()));
                     }
 
                 }
@@ -147,39 +143,38 @@ public final class CourseImportService extends IntentService {
             if (null == existingCompName) existingCompName = "";
             // Only an empty stored name is filled in, and a blank event name never overwrites. IOF
             // 2 files never set it.
-            if ((0 == existingCompName.length()) && !BlankCheck.isBlank(courseData2.getEventName())) {
+            if ((0 == existingCompName.length()) && !StringsKt.isBlank(courseData2.getEventName())) {
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putString("pref_key_comp_name", StringUtils.trimText(courseData2.getEventName()).toString());
+                edit.putString("pref_key_comp_name", StringsKt.trim(courseData2.getEventName()).toString());
                 edit.apply();
             }
 
             for (Iof3Course course : courseData2.getCourses()) {
-                ArrayList<ConnectionHolder> controls = new ArrayList<>();
+                ArrayList<ControlData> controls = new ArrayList<>();
                 ArrayList<Iof3Control> controlList = new ArrayList<>();
                 for (Iof3Control it : course.getControls()) {
                     // Only entries of type "Control" make up the course; entries of any other type
                     // are dropped.
-                    if (StringUtils.trimText(it.getType()).toString().equals("Control")) {
+                    if (StringsKt.trim(it.getType()).toString().equals("Control")) {
                         controlList.add(it);
                     }
                 }
                 for (Iof3Control ctrl : controlList) {
-                    controls.add(new ConnectionHolder(IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getCode()).toString()) : 0,
-                            IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) != null ? IntParsingKt.parseIntOrNull(StringUtils.trimText(ctrl.getScore()).toString()) : 1));
+                    controls.add(new ControlData(StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) : 0,
+                            StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) : 1));
                 }
-                courseList.add(new CourseEntry(StringUtils.trimText(course.getName()).toString(), controls,
-                        StringUtils.trimText(course.getLength()).toString(), StringUtils.trimText(course.getClimb()).toString()));
+                courseList.add(new CourseData(StringsKt.trim(course.getName()).toString(), controls,
+                        StringsKt.trim(course.getLength()).toString(), StringsKt.trim(course.getClimb()).toString()));
             }
         }
-        ImportResult ir = new ImportResult(0, 0);
-        for (CourseEntry ce : courseList) {
-            MessageFormatter.describe(ce);
-            logger.log();
-            String codes = CollectionOps.joinToString(ce.controls, " ", null, null, CodeTransform.INSTANCE, 30);
+        UpsertResult ir = new UpsertResult(0, 0);
+        for (CourseData ce : courseList) {
+            logger.log(ce);
+            String codes = CollectionsKt.joinToString(ce.codes, " ", "", "", -1, "...", ControlCodeFormatter.INSTANCE);
             String ctype = "";
             // Only a course with some control score other than 1 is a score course.
             boolean scored = false;
-            for (ConnectionHolder ctrl : ce.controls) {
+            for (ControlData ctrl : ce.codes) {
                 if (ctrl.score != 1) {
                     scored = true;
                     break;
@@ -187,12 +182,12 @@ public final class CourseImportService extends IntentService {
             }
             // A score course's type comes from the sum of its scores. For example, scores 1, 2 and
             // 3 give 6. If every score is 1, the type stays empty.
-            if (!ce.controls.isEmpty() && scored) {
+            if (!ce.codes.isEmpty() && scored) {
                 int t = 0;
-                for (ConnectionHolder ctrl : ce.controls) {
+                for (ControlData ctrl : ce.codes) {
                     t += ctrl.score;
                 }
-                ctype = FileUriBuilder.format(t, "SP:");
+                ctype = "SP:" + t;
             }
             String name = ce.name;
             ContentValues values = new ContentValues();
@@ -213,12 +208,12 @@ public final class CourseImportService extends IntentService {
                 // Only new courses get a sort order, so updated courses keep their place.
                 int nextSortOrder = CardCourseUtils.getNextSortOrder(this);
                 values.put("sortOrder", nextSortOrder);
-                getContentResolver().insert(EventProvider.COURSES_URI, values);
-                ir = new ImportResult(ir.inserted+1, ir.updated);
+                getContentResolver().insert(EventProvider.coursesUri, values);
+                ir = new UpsertResult(ir.inserted+1, ir.updated);
             } else {
-                Uri note = Uri.parse(EventProvider.COURSES_URI + "/" + courseId);
+                Uri note = Uri.parse(EventProvider.coursesUri + "/" + courseId);
                 getContentResolver().update(note, values, null, null);
-                ir = new ImportResult(ir.inserted, ir.updated+1);
+                ir = new UpsertResult(ir.inserted, ir.updated+1);
             }
         }
         return ir;
@@ -255,7 +250,7 @@ public final class CourseImportService extends IntentService {
             }
         // The reader is closed whatever the import does.
         try (BufferedReader input = reader) {
-            ImportResult result;
+            UpsertResult result;
             logger.log();
             // The mark lets reset undo the one-character read when it is not a byte order mark.
             input.mark(10);

@@ -5,22 +5,24 @@ import app.logging.LoggerHolder;
 import static app.logging.LoggerHolder.logger;
 
 import app.card.CardCourseUtils;
-import app.coroutine.CoroutineHelper;
-import app.http.Router;
-import app.message.ColorResolver;
+import app.course.EventHelper;
+import app.net.ConnectionHolder;
 import app.net.DeferredAction;
-import app.net.NetUtils;
-import app.net.NetworkLoop;
-import app.net.ObjectWrapper;
 import app.net.ServerBinder;
-import app.net.ServerSocketHolder;
-import app.notify.CancelNotice;
-import app.notify.NotifyBuilder;
-import app.notify.PendingRequest;
-import app.text.IntParsingKt;
-import app.web.StaticContentHandler;
 
-import soldarix.cardlookup.ReportHandler;
+import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.AsyncServerSocket;
+import com.koushikdutta.async.http.server.AsyncHttpServer;
+import com.vmadalin.easypermissions.EasyPermissions;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+
+import soldarix.cardlookup.ReportRestHandler;
 
 import android.Manifest;
 import android.app.Notification;
@@ -34,6 +36,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 
+import java.net.BindException;
+
 import se.lanbevik.soldarix.event.R;
 
 /**
@@ -41,12 +45,12 @@ import se.lanbevik.soldarix.event.R;
  * preference is set.
  */
 public final class RestService extends Service {
-    public Router server;
-    public ServerSocketHolder serverHandle;
-    public NetworkLoop executor;
+    public AsyncHttpServer server;
+    public AsyncServerSocket serverHandle;
+    public AsyncServer executor;
     public Handler handler;
     public static final int defaultFlag = 0;
-    public PendingRequest notifier;
+    public NotificationManagerCompat notifier;
     public SharedPreferences prefs;
 
 
@@ -61,29 +65,22 @@ public final class RestService extends Service {
         // Do any required cleanup here
         logger.enter();
         try {
-            if (serverHandle != null) serverHandle.closeServer();
+            if (serverHandle != null) serverHandle.stop();
             serverHandle = null;
-            if (executor != null) executor.shutdown();
+            if (executor != null) executor.stop();
             executor = null;
-            if ((server != null) && (server.routes != null)) {
-                for (ServerSocketHolder r : server.routes)
-                    r.closeServer();
+            // stop closes every socket the server listens on.
+            if (server != null) {
+                server.stop();
             }
             server = null;
-            // Same notification id as the one passed to startForeground and show.
-            notifier.manager.cancel(null, -1736608735);
-            int sdk = Build.VERSION.SDK_INT;
-            // Old platforms also get the cancel through the side channel.
-            if (sdk <= 19) {
-                notifier.enqueue(new CancelNotice(notifier.context.getPackageName(), -1736608735));
-            }
-            notifier.manager.cancelAll();
-            if (sdk <= 19) {
-                notifier.enqueue(new CancelNotice(notifier.context.getPackageName()));
-            }
+            // Same notification id as the one passed to startForeground and show. On old
+            // platforms cancel and cancelAll also reach the side channel.
+            notifier.cancel(null, -1736608735);
+            notifier.cancelAll();
         } catch (Throwable t) {
             // Shutdown errors are only logged, so onDestroy always completes.
-            CoroutineHelper.logException(t);
+            ResultKt.createFailure(t);
         }
     }
 
@@ -93,7 +90,7 @@ public final class RestService extends Service {
         // from the app
         logger.enter();
         handler = new Handler();
-        notifier = new PendingRequest(this);
+        notifier = NotificationManagerCompat.from(this);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         CardCourseUtils.createNotificationChannel(this);
@@ -105,18 +102,18 @@ public final class RestService extends Service {
         // FLAG_IMMUTABLE is required for pending intents from Android 12 on. FLAG_UPDATE_CURRENT
         // replaces the URL of an existing pending intent.
         PendingIntent pIntent = PendingIntent.getActivity(this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        NotifyBuilder nb = new NotifyBuilder(this);
+        NotificationCompat.Builder nb = new NotificationCompat.Builder(this);
         // Texts longer than 5120 characters are cut.
         CharSequence title = getString(R.string.notification_webserver_title);
-        nb.contentTitle = title != null && title.length() > 5120 ? title.subSequence(0, 5120) : title;
-        nb.notification.flags |= Notification.FLAG_ONGOING_EVENT;
-        nb.contentIntent = pIntent;
-        nb.notification.icon = R.drawable.ic_stat_activity;
-        nb.color = ColorResolver.getColor(getApplicationContext(), R.color.colorAccent);
-        nb.channelId = "service";
-        nb.importance = 1;
+        nb.setContentTitle(title != null && title.length() > 5120 ? title.subSequence(0, 5120) : title);
+        nb.setOngoing(true);
+        nb.setContentIntent(pIntent);
+        nb.setSmallIcon(R.drawable.ic_stat_activity);
+        nb.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
+        nb.setChannelId("service");
+        nb.setPriority(1);
         CharSequence text = getString(R.string.notification_webserve_text, webUrl);
-        nb.contentText = text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text;
+        nb.setContentText(text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text);
 
         Notification notice = nb.build();
         // The service goes into the foreground before the on/off check, so both paths below start
@@ -124,32 +121,34 @@ public final class RestService extends Service {
         startForeground(-1736608735, notice);
         // A listener from an earlier start is closed first, so a repeated start doesn't keep the
         // old port bound.
-        if (serverHandle != null) serverHandle.closeServer();
+        if (serverHandle != null) serverHandle.stop();
         serverHandle = null;
-        if (executor != null) executor.shutdown();
+        if (executor != null) executor.stop();
         executor = null;
-        if ((server != null) && (server.routes != null)) {
-            for (ServerSocketHolder r : server.routes)
-                r.closeServer();
+        if (server != null) {
+            server.stop();
         }
         server = null;
         if (prefs.getBoolean("pref_key_restServer_onOff", false)) {
             String portAux = prefs.getString("pref_key_restServer_port", "8080");
             // A missing or non-numeric port, e.g. "80a", falls back to 8080.
-            int portNo = portAux != null ? IntParsingKt.parseIntOrNull(portAux)!=null ? IntParsingKt.parseIntOrNull(portAux) : 8080 : 8080;
+            int portNo = portAux != null ? StringsKt.toIntOrNull(portAux)!=null ? StringsKt.toIntOrNull(portAux) : 8080 : 8080;
             LoggerHolder.traceEnter();
-            server = new Router();
-            executor = new NetworkLoop();
-            server.addRoute("/", new StaticContentHandler(15));
-            server.addRoute("/reports", new ReportHandler(this, 1));
-            server.addRoute("/reports/", new ReportHandler(this, 1));
-            server.addRoute("/reports/(.*)", new ReportHandler(this, 0));
-            server.addRoute("/htmlautoscroll.js", new StaticContentHandler(14));
+            server = new AsyncHttpServer();
+            executor = new AsyncServer();
+            server.get("/", new EventHelper(15));
+            server.get("/reports", new ReportRestHandler(this, 1));
+            server.get("/reports/", new ReportRestHandler(this, 1));
+            server.get("/reports/(.*)", new ReportRestHandler(this, 0));
+            server.get("/htmlautoscroll.js", new EventHelper(14));
             try {
                 if (server != null) {
-                    ObjectWrapper ref = new ObjectWrapper(1);
-                    executor.start(new ServerBinder(executor, portNo, server.owner, ref));
-                    serverHandle = (ServerSocketHolder) ref.value;
+                    ConnectionHolder ref = new ConnectionHolder();
+                    // run returns once the binder has run on the loop thread, so ref is filled.
+                    executor.run(new ServerBinder(executor, portNo, server.getListenCallback(), ref));
+                    serverHandle = (AsyncServerSocket) ref.value;
+                    // A failed bind goes to the listen callback and leaves ref empty.
+                    if (serverHandle == null) throw new BindException("Port " + portNo);
                 } else serverHandle = null;
                 LoggerHolder.traceExit();
             } catch (Exception e) {
@@ -158,9 +157,9 @@ public final class RestService extends Service {
                 handler.post(new DeferredAction(4, this));
                 logger.error();
             }
-            if (NetUtils.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS)) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.POST_NOTIFICATIONS)) {
                 // The notification is posted again only when notifications are permitted.
-                notifier.show(-1736608735, notice);
+                notifier.notify(-1736608735, notice);
             }
             // 1 is START_STICKY: the system recreates the service after killing it.
             return 1;

@@ -1,0 +1,146 @@
+package app.net;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.database.Cursor;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.threeten.bp.LocalTime;
+import org.xmlpull.v1.XmlSerializer;
+
+import dormerix.CompetitionStatus;
+import dormerix.DormeRix;
+import kotlin.jvm.functions.Function1;
+import race.Course;
+import se.lanbevik.soldarix.event.model.Card$getCard$listType$1;
+
+/**
+ * The app's small shared helpers: rows of the cards and courses tables as objects, XML element
+ * writers that throw no checked exception, time differences.
+ */
+public final class NetUtils {
+    private NetUtils() {
+    }
+
+    private static String text(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    private static long number(Cursor cursor, String column, long missing) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? missing : cursor.getLong(index);
+    }
+
+    /**
+     * The card of the cursor's current row of the cards table. Time columns hold -1 for no punch.
+     */
+    public static DormeRix readCard(Cursor cursor) {
+        DormeRix card = new DormeRix();
+        card.id = number(cursor, "_id", 0);
+        card.setCardNumber((int) number(cursor, "card", 0));
+        String name = text(cursor, "name");
+        card.firstName = name == null ? "" : name;
+        card.lastName = null;
+        card.label = text(cursor, "club");
+        if (card.label == null) {
+            card.label = "";
+        }
+        String extId = text(cursor, "extId");
+        card.note = extId == null ? "" : extId;
+        String country = text(cursor, "country");
+        try {
+            card.countryCode = country == null ? 0 : Integer.parseInt(country.trim());
+        } catch (NumberFormatException e) {
+            card.countryCode = 0;
+        }
+        card.startTime = (int) number(cursor, "startTime", -1);
+        card.startTwd = (int) number(cursor, "startTwd", -1);
+        card.checkTime = (int) number(cursor, "checkTime", -1);
+        card.checkTwd = (int) number(cursor, "checkTwd", -1);
+        card.finishTime = (int) number(cursor, "finishTime", -1);
+        card.finishTwd = (int) number(cursor, "finishTwd", -1);
+        String json = text(cursor, "punchesJson");
+        List punches = json == null || json.isEmpty() ? null : (List) new Gson().fromJson(json, new Card$getCard$listType$1().getType());
+        card.punches = punches == null ? new ArrayList() : new ArrayList(punches);
+        card.punchCounter = card.punches.size();
+        card.readoutTime = text(cursor, "readoutTime");
+        card.resultTime = (int) number(cursor, "resultTime", -1);
+        int status = (int) number(cursor, "status", CompetitionStatus.DidNotStart.ordinal());
+        CompetitionStatus[] statuses = CompetitionStatus.values();
+        card.status = status >= 0 && status < statuses.length ? statuses[status] : CompetitionStatus.DidNotStart;
+        card.statusFixed = number(cursor, "statusFixed", 0) != 0;
+        card.courseId = number(cursor, "course_id", 0);
+        return card;
+    }
+
+    /**
+     * The course of the cursor's current row of the courses table.
+     */
+    public static Course readCourse(Context context, Cursor cursor) {
+        return new Course(number(cursor, "_id", 0), text(cursor, "name"), text(cursor, "codes"),
+                number(cursor, "useStartTime", 0) != 0, text(cursor, "starttime"),
+                (int) number(cursor, "length", 0), (int) number(cursor, "climb", 0),
+                text(cursor, "courseType"), (int) number(cursor, "sortOrder", 0));
+    }
+
+    /**
+     * Writes &lt;name&gt;, what body writes, &lt;/name&gt;.
+     */
+    public static void addElement(XmlSerializer xml, String name, Function1 body) {
+        try {
+            xml.startTag("", name);
+            body.invoke(xml);
+            xml.endTag("", name);
+        } catch (IOException e) {
+            throw NetUtils.<RuntimeException>rethrow(e);
+        }
+    }
+
+    /**
+     * Writes &lt;name&gt;text&lt;/name&gt;.
+     */
+    public static void addTextElement(XmlSerializer xml, String name, String text) {
+        try {
+            xml.startTag("", name);
+            xml.text(text);
+            xml.endTag("", name);
+        } catch (IOException e) {
+            throw NetUtils.<RuntimeException>rethrow(e);
+        }
+    }
+
+    public static void addAttribute(XmlSerializer xml, String name, String value) {
+        try {
+            xml.attribute("", name, value);
+        } catch (IOException e) {
+            throw NetUtils.<RuntimeException>rethrow(e);
+        }
+    }
+
+    /**
+     * Seconds from one time of day to another.
+     */
+    public static int timeDifference(LocalTime from, LocalTime to) {
+        return to.toSecondOfDay() - from.toSecondOfDay();
+    }
+
+    /**
+     * The first locale of a configuration.
+     */
+    public static Locale localeFrom(Configuration configuration) {
+        return configuration.getLocales().get(0);
+    }
+
+    // Lets a checked exception pass without being declared.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,23 @@
+package race;
+
+import android.content.Context;
+
+import dormerix.DormeRix;
+
+/**
+ * Result on a score course with a points minimum: points2 are the points collected; the status
+ * says whether they reach the minimum, and placed results are ranked by time.
+ */
+public final class PointsResult extends ResultBase {
+    public final int points2;
+
+    public PointsResult(Context context, DormeRix card, Course course) {
+        super(context, card, course);
+        this.points2 = course.collectedPoints(card.punches);
+    }
+
+    @Override
+    protected int compareSameStatus(ResultBase other) {
+        return compareTime(other);
+    }
+}
