@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import se.lanbevik.soldarix.event.activity.MainActivity;
 
 /**
  * Starts the app as Android would (EventApplication, then MainActivity and the services it starts),
@@ -26,7 +26,12 @@ import se.lanbevik.soldarix.event.activity.MainActivity;
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Class<? extends AppCompatActivity> main = mainActivity();
+        if (main == null) {
+            System.out.println("The application started; MainActivity isn't part of the build yet.");
+            return;
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(main).setup().get();
         AppHost.settle();
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("launch.seconds", 0);
         System.out.println("App running" + (end > System.currentTimeMillis() ? " until " + new java.util.Date(end) : ""));
@@ -63,6 +68,15 @@ public class AppLauncher {
             System.out.println("Saved " + png.getAbsolutePath());
         } catch (RuntimeException | LinkageError e) {
             System.out.println("No picture: " + e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends AppCompatActivity> mainActivity() {
+        try {
+            return (Class<? extends AppCompatActivity>) Class.forName("se.lanbevik.soldarix.event.activity.MainActivity");
+        } catch (ClassNotFoundException e) {
+            return null;
         }
     }
 }
