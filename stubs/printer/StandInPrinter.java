@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Stand-in for a Bluetooth serial-port (SPP) receipt printer, for tests and tries: it reads what
  * the app sends over the printer's serial socket and keeps every byte, as a printer would print
- * them. Reading runs on its own thread until the stream ends or fails (the socket closed).
+ * them. Reading runs on its own (daemon) thread until the stream ends.
  */
 public final class StandInPrinter {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
@@ -17,16 +17,24 @@ public final class StandInPrinter {
     public StandInPrinter(InputStream fromApp) {
         reader = new Thread(() -> {
             byte[] chunk = new byte[256];
-            try {
-                int n;
-                while ((n = fromApp.read(chunk)) != -1) {
+            while (true) {
+                try {
+                    int n = fromApp.read(chunk);
+                    if (n == -1) {
+                        return;
+                    }
                     synchronized (received) {
                         received.write(chunk, 0, n);
-                        received.notifyAll();
+                    }
+                } catch (IOException writerGone) {
+                    // A pipe fails reads once the thread that wrote last has ended; the app writes
+                    // each print job from a new worker thread, so wait for the next one.
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException stop) {
+                        return;
                     }
                 }
-            } catch (IOException ended) {
-                // The socket was closed or its writer went away: nothing more arrives.
             }
         }, "StandInPrinter");
         reader.setDaemon(true);
@@ -36,18 +44,6 @@ public final class StandInPrinter {
     /** Every byte received so far. */
     public byte[] received() {
         synchronized (received) {
-            return received.toByteArray();
-        }
-    }
-
-    /** Waits up to timeoutMs until at least count bytes have arrived; returns what has arrived. */
-    public byte[] awaitAtLeast(int count, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        synchronized (received) {
-            long left;
-            while (received.size() < count && (left = end - System.currentTimeMillis()) > 0) {
-                received.wait(left);
-            }
             return received.toByteArray();
         }
     }

@@ -18,7 +18,7 @@ import app.course.CourseCache
 import app.logging.LoggerHolder
 import app.net.NetUtils
 import app.card.CardCourseUtils
-import race.Course
+import race.ResultBase
 import se.lanbevik.soldarix.event.R
 import dormerix.DormeRix
 import kotlin.math.abs
@@ -71,7 +71,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
             val card: DormeRix = NetUtils.readCard(cursor)
             val cache = CourseCache.getInstance(context)
             // When the cache has no course for this card, the row is not rebound at all.
-            val course: Course = cache.getCourse(card.id) ?: return
+            val course: ResultBase = cache.getCourse(card.id) ?: return
 
             val holder: ViewHolder = view.tag as ViewHolder
 
@@ -165,5 +165,19 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
 
     override fun getViewTypeCount(): Int {
         return 2
+    }
+
+    /** The row's views; club, start, finish and place exist only in the first row's layout. */
+    private class ViewHolder {
+        var first = false
+        lateinit var name: TextView
+        lateinit var card: TextView
+        lateinit var time: TextView
+        lateinit var courseName: TextView
+        lateinit var readoutTime: TextView
+        lateinit var club: TextView
+        lateinit var startTime: TextView
+        lateinit var finishTime: TextView
+        lateinit var place: TextView
     }
 }

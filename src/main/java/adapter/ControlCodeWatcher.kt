@@ -3,8 +3,8 @@ package adapter
 import android.text.Editable
 import android.widget.EditText
 import app.logging.LoggerHolder
-import app.text.BlankCheck
-import helpers.EditablePunch
+import adapter.EditablePunchAdapter as EditPunchAdapter
+import app.card.ControlCode as EditablePunch
 import se.lanbevik.soldarix.event.R
 import java.util.regex.Pattern
 
@@ -24,7 +24,7 @@ internal class ControlCodeWatcher(
         LoggerHolder.log()
 
         // Blank input, or input equal to the stored code, changes nothing and shows no error.
-        if (BlankCheck.isBlankOrEqual(newCode, code.code!!)) return
+        if (newCode.isBlank() || newCode == code.code!!) return
 
         val matcher = Pattern.compile("[1-9][0-9]{1,2}").matcher(newCode)
 

@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import app.card.CardCourseUtils
 import app.card.ControlCode
-import app.util.formatDuration
+import app.course.CourseCache
 import app.logging.LoggerHolder
+import se.lanbevik.soldarix.event.R
 
 /**
  * Rows bind to ControlCode items. The first row is the start, the last is the finish, and the rows
@@ -22,14 +23,14 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
     }
 
     override fun getView(position: Int, view2: View?, parent: ViewGroup): View {
-        var holder: ViewHolder
+        var holder: TimeInputHolder
         LoggerHolder.log.trace()
         val view: View
         if (view2 == null) {
             val inflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = inflater.inflate(R.layout.row_edit_punch, parent, false)
-            holder = ViewHolder()
+            holder = TimeInputHolder()
             holder.label = view.findViewById(R.id.cardEditPunch_pos)
             holder.codeV = view.findViewById(R.id.cardEditPunch_code)
             holder.timeHour = view.findViewById(R.id.cardEditPunch_timeHour)
@@ -42,7 +43,7 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
             view.tag = holder
         } else {
             view = view2
-            holder = view2.tag as ViewHolder
+            holder = view2.tag as TimeInputHolder
             // On a recycled row, detach the watchers before the fields are refilled. Otherwise the
             // setText calls below would fire them and write this row's values into the item.
             holder.codeV.removeTextChangedListener(holder.callbacks)
@@ -94,7 +95,7 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
                 // example, "1:05:30" gives 1, 05 and 30.
                 val parts = CardCourseUtils
                     .toAbsoluteTime(context, cc.position, cc.distance)
-                    .formatDuration(includeTenth = false, alwaysShowHour = false)
+                    .let { CourseCache.formatDuration(it, false, false) }
                     .split(":".toRegex())
                     .dropLastWhile { it.isEmpty() }
                     .toTypedArray()

@@ -2,7 +2,7 @@ package adapter;
 
 import android.text.TextWatcher;
 
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses supply only afterTextChanged; the other two callbacks are final.
@@ -10,11 +10,11 @@ import d1.f_2;
 public abstract class IgnoreTextWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
-        f_2.f(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
     public final void onTextChanged(CharSequence s, int i, int i1, int i2) {
-        f_2.f(s, "s");
+        Intrinsics.checkNotNullParameter(s, "s");
     }
 }

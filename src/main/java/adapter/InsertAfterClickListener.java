@@ -6,14 +6,14 @@ import android.widget.ArrayAdapter;
 import java.util.regex.Pattern;
 
 import app.card.ControlCode;
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InsertAfterClickListener implements View.OnClickListener {
-    public final EditPunchAdapter adapter;
+    public final EditablePunchAdapter adapter;
 
     public final int position;
 
-    public InsertAfterClickListener(EditPunchAdapter adapter, int position) {
+    public InsertAfterClickListener(EditablePunchAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -21,7 +21,7 @@ public final class InsertAfterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ArrayAdapter adapter = this.adapter;
-        f_2.f(adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(adapter, "$adapter");
         int position = this.position;
         ControlCode controlcode = (ControlCode) adapter.getItem(position + 0);
         // Falls back to 31 unless the clicked item has a two- or three-digit code; "45" gives 46.
@@ -29,13 +29,13 @@ public final class InsertAfterClickListener implements View.OnClickListener {
         if (controlcode != null) {
             String code = controlcode.code;
             if (code != null) {
-                f_2.e(Pattern.compile("[0-9]{2,3}"), "compile(pattern)");
+                Intrinsics.checkNotNullExpressionValue(Pattern.compile("[0-9]{2,3}"), "compile(pattern)");
                 if (Pattern.compile("[0-9]{2,3}").matcher(code).matches()) {
                     next = Integer.parseInt(code) + 1;
                 }
             }
         }
-        f_2.c(controlcode);
+        Intrinsics.checkNotNull(controlcode);
         // Inserts directly after the clicked row, with the same distance and a position 60 higher.
         adapter.insert(new ControlCode(String.valueOf(next), controlcode.position + 60, controlcode.distance, false), position + 1);
     }

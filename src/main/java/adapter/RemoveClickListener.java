@@ -3,15 +3,15 @@ package adapter;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RemoveClickListener implements View.OnClickListener {
     public final TimeInputHolder holder;
-    public final EditPunchAdapter adapter;
+    public final EditablePunchAdapter adapter;
 
     public final int position;
 
-    public RemoveClickListener(int position, TimeInputHolder holder, EditPunchAdapter adapter) {
+    public RemoveClickListener(int position, TimeInputHolder holder, EditablePunchAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
         this.position = position;
@@ -20,9 +20,9 @@ public final class RemoveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         TimeInputHolder holder = this.holder;
-        f_2.f(holder, "$vh");
+        Intrinsics.checkNotNullParameter(holder, "$vh");
         ArrayAdapter adapter = this.adapter;
-        f_2.f(adapter, "$adapter");
+        Intrinsics.checkNotNullParameter(adapter, "$adapter");
         int position = this.position;
         // The first row is never removed, only emptied; any other row is removed from the adapter.
         if (position == 0) {

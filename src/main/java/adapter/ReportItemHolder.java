@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import se.lanbevik.soldarix.event.R;
 
-public final class ReportItemHolder extends k_2 {
+public final class ReportItemHolder extends RecyclerView.ViewHolder {
     public final ReportAdapter adapter;
 
     public final CheckBox checkBox;

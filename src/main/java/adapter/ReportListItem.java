@@ -1,6 +1,6 @@
 package adapter;
 
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportListItem {
     public final int id;
@@ -10,7 +10,7 @@ public final class ReportListItem {
     public boolean checked;
 
     public ReportListItem(int id, String text, boolean checked) {
-        f_2.f(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.id = id;
         this.text = text;
         this.checked = checked;
@@ -33,7 +33,7 @@ public final class ReportListItem {
         if (this.id != i) {
             return false;
         }
-        if (!f_2.a(this.text, reportlistitem.text)) {
+        if (!Intrinsics.areEqual(this.text, reportlistitem.text)) {
             return false;
         }
         return this.checked == reportlistitem.checked;

@@ -2,7 +2,7 @@ package adapter;
 
 import android.widget.TextView;
 
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportRowViews {
     public TextView date;
@@ -14,14 +14,14 @@ public final class ReportRowViews {
     public TextView type;
 
     /**
-     * Returns the view, or throws through f_2.l if type was never assigned.
+     * Returns the view, or throws if type was never assigned.
      */
     public final TextView getType() {
         TextView type = this.type;
         if (type != null) {
             return type;
         }
-        f_2.l("type");
+        Intrinsics.throwUninitializedPropertyAccessException("type");
         throw null;
     }
 }

@@ -6,10 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CursorTreeAdapter
+import android.widget.TextView
 import androidx.loader.app.LoaderManager
 import app.card.CardCourseUtils
 import app.card.detail.ResultsFragment
 import app.logging.LoggerHolder
+import se.lanbevik.soldarix.event.R
 
 /**
  * The adapter starts with a null group cursor. Child cursors come later, one loader per group.
@@ -119,5 +121,19 @@ class ResultCursorAdapter(
         holder.courseLength = view.findViewById(R.id.result_group_course_length)
         view.tag = holder
         return view
+    }
+
+    /** A runner's row: place, name with club, result time. */
+    private class ChildViewHolder {
+        lateinit var position: TextView
+        lateinit var name: TextView
+        lateinit var time: TextView
+    }
+
+    /** A course's row: name, number of runners, length and climb. */
+    private class GroupViewHolder {
+        lateinit var courseName: TextView
+        lateinit var nbrOfRunners: TextView
+        lateinit var courseLength: TextView
     }
 }

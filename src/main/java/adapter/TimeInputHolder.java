@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import d1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-row view holder with the row's watchers attached.
@@ -37,7 +37,7 @@ public final class TimeInputHolder {
         if (codeV != null) {
             return codeV;
         }
-        f_2.l("codeV");
+        Intrinsics.throwUninitializedPropertyAccessException("codeV");
         throw null;
     }
 
@@ -46,7 +46,7 @@ public final class TimeInputHolder {
         if (timeHour != null) {
             return timeHour;
         }
-        f_2.l("timeHour");
+        Intrinsics.throwUninitializedPropertyAccessException("timeHour");
         throw null;
     }
 
@@ -55,7 +55,7 @@ public final class TimeInputHolder {
         if (timeMin != null) {
             return timeMin;
         }
-        f_2.l("timeMin");
+        Intrinsics.throwUninitializedPropertyAccessException("timeMin");
         throw null;
     }
 
@@ -64,7 +64,7 @@ public final class TimeInputHolder {
         if (timeSec != null) {
             return timeSec;
         }
-        f_2.l("timeSec");
+        Intrinsics.throwUninitializedPropertyAccessException("timeSec");
         throw null;
     }
 }

@@ -3,8 +3,9 @@ package adapter
 import android.text.Editable
 import android.widget.EditText
 import app.logging.LoggerHolder
-import app.text.parseIntOrNull
-import helpers.EditablePunch
+import adapter.EditablePunchAdapter as EditPunchAdapter
+import app.card.ControlCode as EditablePunch
+import kotlin.text.toIntOrNull as parseIntOrNull
 import se.lanbevik.soldarix.event.R
 
 /**

@@ -174,6 +174,14 @@ public final class DormeRix extends SiPacketBase {
 	public final int getStartTime() {
 		return startTime == NO_PUNCH_VALUE ? -1 : startTime;
 	}
+
+	/**
+	* The start punch as the card detail tests it: below zero when the card has no start punch and
+	* the course's start time is used instead
+	*/
+	public final int getStartDelta() {
+		return getStartTime();
+	}
 	
 	/**
 	* Card number; also derives the card series

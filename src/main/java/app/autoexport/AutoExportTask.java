@@ -5,7 +5,7 @@ import app.logging.LoggerHolder;
 import app.export.ExportFormat;
 import app.export.ExportType;
 import app.net.NetUtils;
-import app.net.RegexMatchResult;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -29,8 +29,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import r1.s_2;
+import org.threeten.bp.Instant;
 
 import se.lanbevik.soldarix.event.activity.MainActivity;
 
@@ -61,21 +62,21 @@ public final class AutoExportTask extends Lambda implements Function0 {
                     // Formats are looked up by ordinal, so reordering the ExportType constants
                     // changes which format a stored number selects.
                     if (exportType.ordinal() == format) {
-                        ExportFormat exportFormat = NetUtils.formatOf(exportType);
+                        ExportFormat exportFormat = ExportFormat.forType(exportType);
                         int sdk = Build.VERSION.SDK_INT;
                         Context context = this.activity;
                         if (sdk >= 21) {
                             Intrinsics.checkNotNullParameter(context, "context");
                             String filename = exportFormat.getFilename(context);
                             // Split the file name into base name and extension.
-                            int dot = j1.e_2.x0(filename);
+                            int dot = filename.lastIndexOf('.');
                             Pair<String, String> split;
                             // A negative index means there is no split point: the whole name
                             // becomes the base and the extension is empty.
                             if (dot < 0) {
                                 split = new Pair<>(filename, "");
                             } else {
-                                split = new Pair<>(j1.e_2.K0(dot, filename), j1.e_2.r0(dot + 1, filename));
+                                split = new Pair<>(filename.substring(0, dot), filename.substring(dot + 1));
                             }
                             String baseName = split.getFirst();
                             String extension = split.getSecond();
@@ -90,7 +91,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             String mime = exportFormat.baseName;
                             LoggerHolder.a();
                             Uri root = Uri.parse(this.baseUrl);
-                            RegexMatchResult parent;
+                            DocumentFile parent;
                             if (sdk >= 21) {
                                 String documentId = DocumentsContract.getTreeDocumentId(root);
                                 // When the base URL already points at a document inside the tree,
@@ -99,16 +100,16 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     documentId = DocumentsContract.getDocumentId(root);
                                 }
                                 Uri buildDocumentUriUsingTree = DocumentsContract.buildDocumentUriUsingTree(root, documentId);
-                                parent = new RegexMatchResult(context, buildDocumentUriUsingTree, 11, false);
+                                parent = DocumentFile.fromTreeUri(context, buildDocumentUriUsingTree);
                             } else {
                                 parent = null;
                             }
                             // Look for an existing document with the same name and MIME type.
-                            RegexMatchResult match = null;
+                            DocumentFile match = null;
                             if (parent != null) {
-                                Context context2 = (Context) parent.context;
+                                Context context2 = context;
                                 ContentResolver resolver = context2.getContentResolver();
-                                Uri uri = (Uri) parent.uri;
+                                Uri uri = parent.getUri();
                                 Uri it2 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
                                 ArrayList<Uri> arrayList = new ArrayList<>();
                                 Cursor c = null;
@@ -129,31 +130,30 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                 }
                                 Uri[] uris = arrayList.toArray(new Uri[arrayList.size()]);
                                 int length = uris.length;
-                                RegexMatchResult[] children = new RegexMatchResult[length];
+                                DocumentFile[] children = new DocumentFile[length];
                                 for (int i = 0; i < uris.length; i++) {
-                                    children[i] = new RegexMatchResult(context2, uris[i], 11, false);
+                                    children[i] = DocumentFile.fromSingleUri(context2, uris[i]);
                                 }
-                                for (RegexMatchResult inner : children) {
+                                for (DocumentFile inner : children) {
                                     LoggerHolder logger2 = LoggerHolder.logger;
-                                    Q.b_2.K((Context) inner.context, (Uri) inner.uri, "_display_name");
-                                    "vnd.android.document/directory"
-                                            .equals(Q.b_2.K((Context) inner.context, (Uri) inner.uri, "mime_type"));
+                                    inner.getName();
+                                    inner.isDirectory();
                                     Object[] logArgs2 = new Object[0];
                                     logger2.getClass();
                                     LoggerHolder.a(logArgs2);
-                                    String name = Q.b_2.K((Context) inner.context, (Uri) inner.uri, "_display_name");
+                                    String name = inner.getName();
                                     if (name != null) {
-                                        int nameDot = j1.e_2.x0(name);
+                                        int nameDot = name.lastIndexOf('.');
                                         // The suffix is stripped only when the split index is
                                         // above zero; other names are compared whole.
                                         if (nameDot > 0) {
-                                            name = j1.e_2.K0(nameDot, name);
+                                            name = name.substring(0, nameDot);
                                         }
                                     }
                                     if (!Intrinsics.areEqual(name, displayName)) {
                                         continue;
                                     }
-                                    String m = Q.b_2.K((Context) inner.context, (Uri) inner.uri, "mime_type");
+                                    String m = inner.getType();
                                     // Directories count as having no MIME type, so a folder with
                                     // the wanted name is never chosen when the wanted MIME type is
                                     // non-null.
@@ -171,8 +171,8 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             }
                             // None found: create a new document in the tree.
                             if (match == null && parent != null) {
-                                Context context3 = (Context) parent.context;
-                                Uri parentUri = (Uri) parent.uri;
+                                Context context3 = context;
+                                Uri parentUri = parent.getUri();
                                 Uri uri2 = null;
                                 try {
                                     // A failed creation is swallowed. The match stays null and
@@ -181,21 +181,21 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                 } catch (Exception e8) {
                                 }
                                 if (uri2 != null) {
-                                    match = new RegexMatchResult(context3, uri2, 11, false);
+                                    match = DocumentFile.fromSingleUri(context3, uri2);
                                 }
                             }
                             LoggerHolder logger3 = LoggerHolder.logger;
-                            A.g_2.j(match);
+                            String.valueOf(match);
                             Object[] logArgs3 = new Object[0];
                             logger3.getClass();
                             LoggerHolder.a(logArgs3);
                             if (match != null) {
-                                Uri resultTree = (Uri) match.uri;
+                                Uri resultTree = match.getUri();
                                 if (resultTree != null) {
                                     // The marker is replaced by a meta refresh tag; with
                                     // refreshSeconds 30 it becomes <meta http-equiv='refresh'
                                     // content='30'>. Text without the marker is written unchanged.
-                                    String replace$default = j1.m_2.p0(exportFormat.getTitle(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>");
+                                    String replace$default = StringsKt.replace(exportFormat.getTitle(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>", false);
                                     // Mode "wt" truncates the document, so a shorter export leaves
                                     // no trailing bytes from a previous, longer one.
                                     OutputStream os = context.getContentResolver().openOutputStream(resultTree, "wt");
@@ -244,10 +244,8 @@ public final class AutoExportTask extends Lambda implements Function0 {
                 throw new NoSuchElementException("Array contains no element matching the predicate.");
             }
             SharedPreferences.Editor edit = this.prefs.edit();
-            r1.f_2 companion = r1.f_2.c;
-            s_2 source = s_2.f_3;
             // Runs only after every format has completed; any exception above skips it.
-            edit.putLong("pref_key_autoExport_lastExport", new r1.a_2(source).a().a);
+            edit.putLong("pref_key_autoExport_lastExport", Instant.now().getEpochSecond());
             // commit writes synchronously, and its boolean result becomes the task's return value.
             return edit.commit();
         } catch (Throwable thrown) {

@@ -29,7 +29,7 @@ internal suspend fun autoExport(activity: MainActivity) {
         // Count(0) is the default so that a disabled or not-yet-due pass shows no toast.
         var result: Outcome = Count(0)
         if (sp.getBoolean("pref_key_autoExport_isRunning", false)) {
-            val interval = sp.getInt("pref_key_autoExport_interval", 600)
+            val interval = sp.getInt("pref_key_autoExport_interval", 900)
             val lastExport = sp.getLong("pref_key_autoExport_lastExport", 0)
             LoggerHolder.log()
             val nowData = ExportSettingsReader(ExportSettings.DEFAULT).read()
@@ -44,12 +44,12 @@ internal suspend fun autoExport(activity: MainActivity) {
                 val baseUrl = sp.getString("pref_key_autoExport_baseUrl", "") ?: ""
                 val filePrefix = sp.getString("pref_key_autoExport_filePrefix", "") ?: ""
 
-                val task = AutoExportTask(exportIds, sp, activity, filePrefix, baseUrl, interval)
+                val task = AutoExportTask(ArrayList(exportIds), sp, activity, filePrefix, baseUrl, interval)
 
                 // Any Exception from the export becomes a Failure and an error toast. The loop
                 // keeps polling afterwards.
                 val attempt = try {
-                    Success(task.exportEvents2())
+                    Success(task.invoke())
                 } catch (e: Exception) {
                     Failure(e)
                 }

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import util.FileUriBuilder;
+
 
 import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.database.EventDbHelper;
@@ -34,7 +34,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 LoggerHolder logger = LoggerHolder.logger;
                 Intent intent = activityResult.getData();
-                A.g_2.j(intent != null ? intent.getData() : null);
+                String.valueOf(intent != null ? intent.getData() : null);
                 Object[] logArgs = new Object[0];
                 logger.getClass();
                 LoggerHolder.a(logArgs);
@@ -59,7 +59,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 Intent intent2 = activityResult2.getData();
                 // The path comes from a string extra rather than from getData, and is turned into
                 // a file: URI before parsing.
-                String file = FileUriBuilder.build("file:",
+                String file = Intrinsics.stringPlus("file:",
                         intent2 != null ? intent2.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
                 LoggerHolder logger2 = LoggerHolder.logger;
                 Object[] logArgs2 = new Object[0];

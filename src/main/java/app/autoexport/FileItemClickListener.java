@@ -84,7 +84,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         String absolutePath = file.getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(absolutePath, "sel.absolutePath");
         Intent intent = new Intent();
-        intent.putExtra("com.example.androidfilebrowser.filePathRet", absolutePath);
+        intent.putExtra("ua.com.vassiliev.androidfilebrowser.filePathRet", absolutePath);
         // -1 is RESULT_OK; the caller reads the path from the filePathRet extra.
         fileBrowserActivity.setResult(-1, intent);
         fileBrowserActivity.finish();

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.LoggerHolder;
 
-import text.StringUtils;
+
 
 import se.lanbevik.soldarix.event.activity.FileBrowserActivity;
 
@@ -49,7 +49,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // The new path is the current path cut at the index StringUtils.lastIndexOf gives
                 // for the popped name. If that is the last occurrence, "/sdcard/docs" with "docs"
                 // becomes "/sdcard/". A negative index makes substring throw.
-                String substring = obj.substring(0, StringUtils.lastIndexOf(obj2, 6, str));
+                String substring = obj.substring(0, obj2.lastIndexOf(str));
                 Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 fileBrowserActivity.currentDir = new File(substring);
                 // Entries are cleared here before refreshList, which the descend path in
@@ -75,7 +75,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(file);
                 // This uses the directoryPathRet key, not the filePathRet key set on file
                 // selection.
-                intent.putExtra("com.example.androidfilebrowser.directoryPathRet", file.getAbsolutePath());
+                intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet", file.getAbsolutePath());
                 fileBrowserActivity2.setResult(-1, intent);
                 fileBrowserActivity2.finish();
                 return;

@@ -1,23 +1,43 @@
 package app.card;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
+import app.logging.LoggerHolder;
+import android.app.AlertDialog;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.format.Time;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.SimpleCursorAdapter;
+import android.widget.Spinner;
 
 import com.google.gson.Gson;
 
@@ -28,22 +48,30 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.BitSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import kotlin.Pair;
+import kotlin.text.StringsKt;
 
 import org.threeten.bp.LocalTime;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import adapter.EditablePunchAdapter;
 
 import app.course.DispatchLambda;
 import app.net.NetUtils;
 import app.time.PunchStatus;
 import dormerix.CompetitionStatus;
 import dormerix.DormeRix;
+import locale.Lingver;
 import race.Course;
 import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+import se.lanbevik.soldarix.event.si.PunchData;
 
 /**
  * The app's helpers on cards and courses kept behind EventProvider.
@@ -420,6 +448,226 @@ public final class CardCourseUtils {
         return DormeRix.NUMERIC_PATTERN.matches(name);
     }
 
+    /** The dialog's OK button is enabled while no field has an error; a dialog not shown yet has none. */
+    public static void updateDialogButton(AlertDialog dialog, BitSet errors) {
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (ok != null) {
+            ok.setEnabled(errors.isEmpty());
+        }
+    }
+
+    /**
+     * Fills the card dialog's punch list: the start, the punches, the finish, each as a ControlCode
+     * (code, 12-hour time, twd). The adapter is the list's tag too, where SaveCourseListener reads it.
+     */
+    public static void populatePunches(Context context, ListView listView, DormeRix card) {
+        ArrayList<ControlCode> rows = new ArrayList<>();
+        rows.add(new ControlCode("", card.getStartTime(), card.startTwd, true));
+        for (Object item : card.punches) {
+            PunchData punch = (PunchData) item;
+            rows.add(new ControlCode(String.valueOf(punch.getControlCode()), punch.getTime(), punch.getTwd(), false));
+        }
+        rows.add(new ControlCode("", card.getFinishTime(), card.finishTwd, true));
+        EditablePunchAdapter adapter = new EditablePunchAdapter(context, rows);
+        listView.setAdapter(adapter);
+        listView.setTag(adapter);
+    }
+
+    /**
+     * The course dialog: edits course courseId, or adds a course when it is negative. With a card,
+     * the new course takes the card's punched codes and the card is put on it when saved.
+     */
+    public static void showCourseDialog(long courseId, DormeRix card, Context context) {
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_course, null);
+        EditText name = view.findViewById(R.id.course_edit_name);
+        EditText length = view.findViewById(R.id.course_edit_length);
+        EditText climb = view.findViewById(R.id.course_edit_climb);
+        EditText codes = view.findViewById(R.id.course_edit_codes);
+        CheckBox useStartTime = view.findViewById(R.id.course_edit_useStartTime);
+        EditText startTime = view.findViewById(R.id.course_edit_startTime);
+        Spinner type = view.findViewById(R.id.course_edit_type);
+        EditText sp = view.findViewById(R.id.course_edit_sp);
+        EditText st1 = view.findViewById(R.id.course_edit_st1);
+        EditText st2 = view.findViewById(R.id.course_edit_st2);
+        String start = PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_comp_start_time", "12:00");
+        Cursor cursor = courseId >= 0 ? context.getContentResolver().query(Uri.parse(EventProvider.coursesUri + "/" + courseId), null, null, null, null) : null;
+        if (cursor != null) {
+            try {
+                if (cursor.moveToFirst()) {
+                    Course course = NetUtils.readCourse(context, cursor);
+                    name.setText(course.name);
+                    length.setText(columnText(cursor, "length"));
+                    climb.setText(columnText(cursor, "climb"));
+                    codes.setText(columnText(cursor, "codes"));
+                    useStartTime.setChecked(course.usesCourseStart);
+                    if (!course.startTime.isEmpty()) {
+                        start = course.startTime;
+                    }
+                    type.setSelection(course.scoringMode.ordinal());
+                    sp.setText(String.valueOf(course.minimumPoints));
+                    st1.setText(String.valueOf(course.timeLimitMinutes));
+                    st2.setText(String.valueOf(course.penaltyPerMinute));
+                }
+            } finally {
+                cursor.close();
+            }
+        } else if (card != null) {
+            StringBuilder punched = new StringBuilder();
+            for (Object item : card.punches) {
+                punched.append(punched.length() == 0 ? "" : " ").append(((PunchData) item).getControlCode());
+            }
+            codes.setText(punched);
+        }
+        startTime.setText(start);
+        int title = card != null ? R.string.menu_title_reassignCard : courseId >= 0 ? R.string.menu_title_editCourse : R.string.menu_title_addCourse;
+        AlertDialog dialog = new AlertDialog.Builder(context)
+                .setCustomTitle(createLabelView(context, title))
+                .setView(view)
+                .setPositiveButton(R.string.ok, new EventSaveClickListener(name, length, climb, codes, useStartTime, startTime, type, sp, st1, st2, courseId, context, card))
+                .setNegativeButton(R.string.textCancel, null)
+                .create();
+        BitSet errors = new BitSet();
+        codes.addTextChangedListener(new FieldValidationWatcher(type, codes, context, errors, dialog, 0));
+        sp.addTextChangedListener(new FieldValidationWatcher(type, sp, context, errors, dialog, 1));
+        st1.addTextChangedListener(new FieldValidationWatcher(type, st1, context, errors, dialog, 2));
+        st2.addTextChangedListener(new FieldValidationWatcher(type, st2, context, errors, dialog, 3));
+        startTime.addTextChangedListener(new TimeInputWatcher(errors, startTime, context, dialog));
+        ToggleClickListener toggle = new ToggleClickListener(startTime, 0);
+        toggle.onClick(useStartTime);
+        useStartTime.setOnClickListener(toggle);
+        type.setOnItemSelectedListener(new CourseTypeSelectionListener(sp, view.findViewById(R.id.course_edit_stRow),
+                view.findViewById(R.id.course_edit_pointsHint), errors, sp, st1, st2, codes));
+        dialog.show();
+    }
+
+    private static String columnText(Cursor cursor, String column) {
+        String text = cursor.getString(cursor.getColumnIndexOrThrow(column));
+        return text == null ? "" : text;
+    }
+
+    /** The card dialog: edits card cardId, or adds a card typed in by hand when it is 0. */
+    public static void showCardDialog(Context context, long cardId) {
+        DormeRix found = cardId > 0 ? getCard(context, cardId) : null;
+        if (cardId > 0 && found == null) {
+            return;
+        }
+        final DormeRix card = found != null ? found : new DormeRix();
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_card, null);
+        final EditText number = view.findViewById(R.id.card_edit_number);
+        EditText name = view.findViewById(R.id.card_edit_name);
+        AutoCompleteTextView club = view.findViewById(R.id.card_edit_club);
+        EditText extId = view.findViewById(R.id.card_edit_extId);
+        Spinner status = view.findViewById(R.id.card_edit_status);
+        SwitchCompat editPunches = view.findViewById(R.id.card_edit_punchSwitch);
+        ListView punches = view.findViewById(R.id.card_edit_punches);
+        if (found == null) {
+            card.startTime = card.finishTime = card.checkTime = -1;
+            card.startTwd = card.finishTwd = card.checkTwd = -1;
+        } else {
+            number.setVisibility(View.GONE);
+            name.setText(card.getFullName());
+            club.setText(card.getLabel());
+            extId.setText(card.note);
+            status.setSelection(card.statusFixed ? card.status.ordinal() + 1 : 0);
+        }
+        SimpleCursorAdapter clubs = new SimpleCursorAdapter(context, android.R.layout.simple_dropdown_item_1line, null,
+                new String[]{"club"}, new int[]{android.R.id.text1}, 0);
+        clubs.setFilterQueryProvider(new ClubFilterProvider(context));
+        clubs.setCursorToStringConverter(new ClubNameConverter());
+        club.setAdapter(clubs);
+        editPunches.setOnCheckedChangeListener(new SwitchVisibilityListener(view, punches, editPunches, context, card));
+        final SaveCourseListener save = new SaveCourseListener(name, club, extId, card, status, punches, context, cardId);
+        DialogInterface.OnClickListener onOk = found != null ? save : new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                Integer cardNumber = StringsKt.toIntOrNull(number.getText().toString().trim());
+                card.setCardNumber(cardNumber == null ? 0 : cardNumber);
+                save.onClick(dialog, which);
+            }
+        };
+        new AlertDialog.Builder(context)
+                .setCustomTitle(createLabelView(context, found != null ? R.string.menu_title_editCard : R.string.menu_title_insertCard))
+                .setView(view)
+                .setPositiveButton(R.string.ok, onOk)
+                .setNegativeButton(R.string.textCancel, null)
+                .show();
+    }
+
+    /** The card detail's edit action: the card dialog. */
+    public static void editCard(Context context, long cardId) {
+        showCardDialog(context, cardId);
+    }
+
+    /**
+     * Puts a card on another course: first entry the course that fits it best, then every course in
+     * sort order; the check box moves every card of the card's course along.
+     */
+    public static void showCoursePicker(Context context, long cardId) {
+        DormeRix card = getCard(context, cardId);
+        if (card == null) {
+            return;
+        }
+        ArrayList<Course> courses = new ArrayList<>();
+        ArrayList<String> labels = new ArrayList<>();
+        labels.add(context.getString(R.string.coursePicker_bestCourse));
+        Cursor cursor = context.getContentResolver().query(EventProvider.coursesUri, null, null, null, "sortOrder, _id");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                Course course = NetUtils.readCourse(context, cursor);
+                courses.add(course);
+                labels.add(course.name);
+            }
+            cursor.close();
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_course_picker, null);
+        ListView list = view.findViewById(R.id.course_picker_list);
+        list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, labels));
+        for (int i = 0; i < courses.size(); i++) {
+            if (courses.get(i).id == card.courseId) {
+                list.setItemChecked(i + 1, true);
+            }
+        }
+        new AlertDialog.Builder(context)
+                .setCustomTitle(createLabelView(context, R.string.menu_title_changeCourse))
+                .setView(view)
+                .setPositiveButton(R.string.ok, new DeleteCoursesListener(list, courses, view, context, card.courseId, cardId))
+                .setNegativeButton(R.string.textCancel, null)
+                .show();
+    }
+
+    /** The card detail's change-course action: the course picker. */
+    public static void changeCourse(Context context, long cardId) {
+        showCoursePicker(context, cardId);
+    }
+
+    /** The card detail's third action: a new course made from the card's punches, the card put on it. */
+    public static void reassignCard(Context context, long cardId) {
+        DormeRix card = getCard(context, cardId);
+        if (card != null) {
+            showCourseDialog(-1L, card, context);
+        }
+    }
+
+    /** "Show data": everything the card holds, as read. */
+    public static void showCard(Context context, long cardId) {
+        DormeRix card = getCard(context, cardId);
+        if (card == null) {
+            return;
+        }
+        TextView data = new TextView(context);
+        data.setTypeface(Typeface.MONOSPACE);
+        data.setText(card.toString());
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
+        data.setPadding(padding, padding, padding, padding);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(data);
+        new AlertDialog.Builder(context)
+                .setCustomTitle(createLabelView(context, R.string.menu_title_showCard))
+                .setView(scroll)
+                .setPositiveButton(R.string.ok, null)
+                .show();
+    }
+
     /** A dialog title: the text of titleRes in a padded, larger TextView. */
     public static View createLabelView(Context context, int titleRes) {
         TextView title = new TextView(context);
@@ -428,6 +676,17 @@ public final class CardCourseUtils {
         title.setPadding(padding, padding, padding, padding);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         return title;
+    }
+
+    /** A dialog title as createLabelView makes it (the callers use both names). */
+    public static View createTitleView(Context context, int titleRes) {
+        return createLabelView(context, titleRes);
+    }
+
+    /** Applies the language kept by Lingver (the stored one) to the context and its application. */
+    public static void setLanguage(Context context) {
+        Lingver lingver = Lingver.d;
+        lingver.a(context, lingver.b.getLocale());
     }
 
     /** The USB devices of the app's device filter (res/xml/device_filter) as (vendor id, product id). */
@@ -459,5 +718,21 @@ public final class CardCourseUtils {
                     NotificationManager.IMPORTANCE_LOW);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
+    }
+
+    /** The device's first IPv4 address that is not a loopback one, as text; "127.0.0.1" when it has none. */
+    public static String getLocalIpAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            LoggerHolder.error(e);
+        }
+        return "127.0.0.1";
     }
 }

@@ -38,16 +38,15 @@ public final class CourseTypeSelectionListener implements AdapterView.OnItemSele
                 this.firstRow.setVisibility(8);
                 this.secondRow.setVisibility(8);
                 this.thirdRow.setVisibility(8);
-                // BitSet.clear(2, 4) excludes the end index, so it clears bits 2 and 3 and keeps
-                // bit 4.
-                this.errors.clear(2, 4);
+                // BitSet.clear(2, 5) excludes the end index, so it clears bits 2, 3 and 4.
+                this.errors.clear(2, 5);
                 break;
             case 1:
                 this.firstRow.setVisibility(0);
                 this.secondRow.setVisibility(8);
                 this.thirdRow.setVisibility(0);
-                // clear(3, 4) clears only bit 3.
-                this.errors.clear(3, 4);
+                // clear(3, 5) clears bits 3 and 4.
+                this.errors.clear(3, 5);
                 EditText climb = this.climbField;
                 climb.setError(null);
                 // Setting the text to itself fires the field's text watchers again, so it is

@@ -14,8 +14,7 @@ import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 import dormerix.DormeRix;
-import strings.IntParsingKt;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Saves the course dialog. It updates an existing course, or inserts a new one and can attach a
@@ -67,17 +66,17 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
         EditText st2Text = this.st2Field;
         Context context = this.context;
         ContentValues contentValues = new ContentValues();
-        contentValues.put("name", StringUtils.trim(nameText.getText().toString()).toString());
-        contentValues.put("length", StringUtils.trim(lengthText.getText().toString()).toString());
-        contentValues.put("climb", StringUtils.trim(climbText.getText().toString()).toString());
-        contentValues.put("codes", StringUtils.trim(codesText.getText().toString()).toString());
+        contentValues.put("name", StringsKt.trim(nameText.getText().toString()).toString());
+        contentValues.put("length", StringsKt.trim(lengthText.getText().toString()).toString());
+        contentValues.put("climb", StringsKt.trim(climbText.getText().toString()).toString());
+        contentValues.put("codes", StringsKt.trim(codesText.getText().toString()).toString());
         contentValues.put("useStartTime", Boolean.valueOf(useStartCheckBox.isChecked()));
         // Unlike the fields above, the start time is stored untrimmed.
         contentValues.put("starttime", startTimeText.getText().toString());
         int courseTypeIndex = courseTypeSpinner.getSelectedItemPosition();
-        Integer numberSP = IntParsingKt.parseIntOrNull(spText.getText().toString());
-        Integer numberST1 = IntParsingKt.parseIntOrNull(st1Text.getText().toString());
-        Integer numberST2 = IntParsingKt.parseIntOrNull(st2Text.getText().toString());
+        Integer numberSP = StringsKt.toIntOrNull(spText.getText().toString());
+        Integer numberST1 = StringsKt.toIntOrNull(st1Text.getText().toString());
+        Integer numberST2 = StringsKt.toIntOrNull(st2Text.getText().toString());
         // Position 0 stores an empty course type, as does any position above 2. For example, SP 5
         // gives "SP:5", and ST 3 and 30 give "ST:3:30". An unparseable number is written as
         // "null", e.g. "SP:null".

@@ -9,11 +9,11 @@ import android.widget.Spinner;
 
 import java.util.BitSet;
 
-import core.CourseHelperHolder;
 import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
-import strings.StringUtils;
-import validation.FieldValidators;
+import app.validation.FieldValidators;
+import app.validation.FieldValidators.LineValidator;
+import kotlin.text.StringsKt;
 
 /**
  * One watcher per field, all sharing one error set. Bit 1 is codes, 2 is SP, 3 is the first ST
@@ -64,7 +64,7 @@ public final class FieldValidationWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        CourseHelperHolder courseHelperHolder;
+        LineValidator courseHelperHolder;
         BitSet set;
         switch (this.watcherType) {
             case 0: {
@@ -79,7 +79,7 @@ public final class FieldValidationWatcher implements TextWatcher {
                     courseHelperHolder = FieldValidators.OTHER_VALIDATOR;
                 }
                 set = this.errors;
-                String text = StringUtils.trim(String.valueOf(editable)).toString();
+                String text = StringsKt.trim(String.valueOf(editable)).toString();
                 // Empty codes are accepted and clear bit 1.
                 if (text.length() <= 0 || courseHelperHolder.isValid(text)) {
                     set.clear(1);
@@ -99,8 +99,8 @@ public final class FieldValidationWatcher implements TextWatcher {
                 // The number is checked only for positions 1 and 2, so SP and ST fields are both
                 // checked under either type. For other positions the bit is left as it is.
                 if (1 <= selectedPos && selectedPos < 3) {
-                    CourseHelperHolder courseHelperHolder2 = FieldValidators.SP_VALIDATOR;
-                    String text = StringUtils.trim(String.valueOf(editable)).toString();
+                    LineValidator courseHelperHolder2 = FieldValidators.SP_VALIDATOR;
+                    String text = StringsKt.trim(String.valueOf(editable)).toString();
                     if (!courseHelperHolder2.isValid(text)) {
                         this.field.setError(this.context.getString(R.string.invalidNumberError));
                         this.errors.set(2);
@@ -117,8 +117,8 @@ public final class FieldValidationWatcher implements TextWatcher {
                 LoggerHolder.instance.trace(new Object[0]);
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 if (1 <= selectedPos && selectedPos < 3) {
-                    CourseHelperHolder courseHelperHolder3 = FieldValidators.ST_FIRST_VALIDATOR;
-                    String text = StringUtils.trim(String.valueOf(editable)).toString();
+                    LineValidator courseHelperHolder3 = FieldValidators.ST_FIRST_VALIDATOR;
+                    String text = StringsKt.trim(String.valueOf(editable)).toString();
                     if (!courseHelperHolder3.isValid(text)) {
                         this.field.setError(this.context.getString(R.string.invalidNumberError));
                         this.errors.set(3);
@@ -135,8 +135,8 @@ public final class FieldValidationWatcher implements TextWatcher {
                 LoggerHolder.instance.trace(new Object[0]);
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 if (1 <= selectedPos && selectedPos < 3) {
-                    CourseHelperHolder courseHelperHolder4 = FieldValidators.ST_SECOND_VALIDATOR;
-                    String text = StringUtils.trim(String.valueOf(editable)).toString();
+                    LineValidator courseHelperHolder4 = FieldValidators.ST_SECOND_VALIDATOR;
+                    String text = StringsKt.trim(String.valueOf(editable)).toString();
                     if (!courseHelperHolder4.isValid(text)) {
                         this.field.setError(this.context.getString(R.string.invalidSecondsError));
                         this.errors.set(4);

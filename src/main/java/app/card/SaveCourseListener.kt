@@ -1,6 +1,6 @@
 package app.card
 
-import adapter.EditPunchAdapter
+import adapter.EditablePunchAdapter as EditPunchAdapter
 import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
@@ -11,7 +11,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
-import json.JsonEncoder
+import com.google.gson.Gson as JsonEncoder
 import app.logging.LoggerHolder
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import se.lanbevik.soldarix.event.si.PunchData
@@ -87,7 +87,7 @@ class SaveCourseListener(
                 i++
             }
             val encoder = JsonEncoder()
-            val punchesStr = encoder.encode(punches)
+            val punchesStr = encoder.toJson(punches)
             values.put("punchesJson", punchesStr)
             course!!.punches = punches
             LoggerHolder.logger.debug()
@@ -109,7 +109,7 @@ class SaveCourseListener(
         // A positive id updates the existing card row. Anything else inserts a new one.
         if (courseId > 0) {
             // update
-            val uri = Uri.parse(EventProvider.Companion.cardsUri.toString() + "/" + courseId)
+            val uri = Uri.parse(EventProvider.cardsUri.toString() + "/" + courseId)
             context.contentResolver.update(uri, values, null, null)
             LoggerHolder.logger.debug()
         } else {
@@ -119,19 +119,20 @@ class SaveCourseListener(
             // The readout time is stamped only on insert, as RFC 2445 text from format2445.
             values.put("readoutTime", c.format2445())
             val bestCourse = CardCourseUtils.findBestCourse(context, course)
-            // On insert, the status and course come from the best-matching course, replacing the
-            // status chosen above.
-            values.put("status", bestCourse.evaluate(course).ordinal)
+            // On insert, the course comes from the best-matching course, and so does the status
+            // unless it was fixed above.
+            if (!course.statusFixed) values.put("status", bestCourse.evaluate(course).ordinal)
+            values.put("card", course.cardNumber)
             val course_id = bestCourse.id
             val resultTime = CardCourseUtils.computeResultTime(course_id, course, context)
             values.put("resultTime", resultTime)
             values.put("course_id", course_id)
             LoggerHolder.logger.debug()
-            context.contentResolver.insert(EventProvider.Companion.cardsUri, values)
+            context.contentResolver.insert(EventProvider.cardsUri, values)
             // The result list of the assigned course is notified so its observers reload.
             context.contentResolver.notifyChange(
                 Uri.parse(
-                    EventProvider.Companion.resultCoursesUri.toString() + "/" + course_id
+                    EventProvider.resultCoursesUri.toString() + "/" + course_id
                 ), null
             )
             LoggerHolder.logger.trace()

@@ -8,12 +8,12 @@ import android.widget.EditText;
 
 import java.util.BitSet;
 
-import format.ParseException;
-import format.PatternFormatter;
+import app.format.DateTimeFormats;
 import app.logging.LoggerHolder;
 import se.lanbevik.soldarix.R;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 import org.threeten.bp.LocalTime;
+import org.threeten.bp.format.DateTimeParseException;
 
 /**
  * Checks the start time field. It owns bit 0 of the shared error set.
@@ -38,16 +38,16 @@ public final class TimeInputWatcher implements TextWatcher {
         LoggerHolder.instance.trace(new Object[0]);
         char[] charArray = ",.;-".toCharArray();
         // Finds the first ',', '.', ';' or '-' in the text.
-        int idx = StringUtils.indexOfAny(editable, charArray, 0, false);
+        int idx = StringsKt.indexOfAny(editable, charArray, 0, false);
         // The text is validated only once it holds no such separator. For example, "12.30" is
         // first rewritten to "12:30" and then checked.
         if (idx < 0) {
             try {
                 editable.toString();
                 LoggerHolder.logStep();
-                LocalTime.parse(editable.toString(), PatternFormatter.DEFAULT);
+                LocalTime.parse(editable.toString(), DateTimeFormats.timeFormat);
                 set.clear(0);
-            } catch (ParseException e) {
+            } catch (DateTimeParseException e) {
                 this.field.setError(this.context.getString(R.string.invalidTimeError));
                 set.set(0);
             }

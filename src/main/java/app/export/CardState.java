@@ -28,6 +28,13 @@ public final class CardState {
     public final LocalTime modell;
     public final ArrayList extraControls;
     public String penaltyText;
+    /** The same values under the names the split-times page reads them by. */
+    public final String position;
+    public final String name;
+    public final String club;
+    public final String time;
+    public final TreeMap<Integer, ResultEntry> splits;
+    public final ArrayList<ResultEntry> extraPunches;
 
     public CardState(PlacedResult card, Course course, Context context) {
         Object result;
@@ -63,6 +70,12 @@ public final class CardState {
         this.penaltyText = "";
         this.controls = new TreeMap();
         this.extraControls = new ArrayList();
+        this.position = this.cardId;
+        this.name = this.title;
+        this.club = this.subtitle;
+        this.time = this.label;
+        this.splits = this.controls;
+        this.extraPunches = this.extraControls;
         if (resultBase instanceof PenaltyResult) {
             PenaltyResult penaltyResult = (PenaltyResult) cardResult;
             this.headline = penaltyResult.points3 + " " + context.getString(2131689516);
@@ -126,7 +139,7 @@ public final class CardState {
         int previous = 0;
         // Leg values follow key order, and the first leg is measured from 0. For distances 120 and
         // 300 the legs are 120 and 180.
-        if (course.scoringMode != ScoringMode.Classic && !course.controls.isEmpty()) {
+        if (course.scoringMode != ScoringMode.Classic || course.controls.isEmpty()) {
             for (Object value : this.controls.values()) {
                 ResultEntry resultEntry = (ResultEntry) value;
                 int distance = resultEntry.distance;

@@ -3,6 +3,7 @@ package app.export;
 import app.net.NetUtils;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -49,7 +50,7 @@ public final class ClassXmlWriter extends Lambda implements Function1 {
                     }
                     // For the two score modes the list is built from course.controls. Every other
                     // mode uses the course's joined codes. Both use ";" as the separator.
-                    NetUtils.addTextElement(xmlSerializer2, "Controls", S0.i_2.T(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime}).contains(course.scoringMode) ? S0.h_2.e0(course.controls, ";", null, null, KeyFunction.NAME_KEY, 30) : course.joinCodes(";"));
+                    NetUtils.addTextElement(xmlSerializer2, "Controls", CollectionsKt.listOf(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime}).contains(course.scoringMode) ? CollectionsKt.joinToString(course.controls, ";", "", "", -1, "...", KeyFunction.NAME_KEY) : course.joinCodes(";"));
                     // This branches on the declaration order of ScoringMode, so reordering its
                     // constants changes which oData block is written. Ordinals other than 1 and 2
                     // add nothing.

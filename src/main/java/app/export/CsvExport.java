@@ -5,6 +5,8 @@ import app.course.CourseCache;
 import app.format.MessageFormatter;
 import app.net.NetUtils;
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlin.ranges.IntRange;
 import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
@@ -14,6 +16,8 @@ import dormerix.DormeRix;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.format.Time;
+
+import java.util.List;
 
 /**
  * ExportFormat for Comma-Separated Values
@@ -27,7 +31,7 @@ public final class CsvExport extends ExportFormat {
     public static final String header;
 
     static {
-        String joinValues = S0.h_2.e0(new IntRange(1, 52), "", null, null, KeyFunction.TEXT_KEY, 30);
+        String joinValues = CollectionsKt.joinToString(new IntRange(1, 52), "", "", "", -1, "...", KeyFunction.TEXT_KEY);
         header = MessageFormatter.format("\ufeffNo;Read on;SIID;Start no;Clear CN;Clear DOW;Clear time;Clear_r CN;Clear_r DOW;Clear_r time;Check CN;Check DOW;Check time;Start CN;Start DOW;Start time;Start_r CN;Start_r DOW;Start_r time;Finish CN;Finish DOW;Finish time;Finish_r CN;Finish_r DOW;Finish_r time;Class;First name;Last name;Club;Country;Email;Date of birth;Sex;Phone;Street;ZIP;City;Hardware version;Software version;Battery date;Battery voltage;Clear count;Character set;SEL_FEEDBACK;No. of records;", joinValues, "...\n");
     }
 
@@ -53,12 +57,10 @@ public final class CsvExport extends ExportFormat {
             sb.append(";");
             sb.append(dormeRix.cardNumber);
             sb.append(";");
-            sb.append(j1.m_2.n0(8, ";"));
+            sb.append(StringsKt.repeat(";", 8));
             String[] dayNames = ExportUtils.DAY_NAMES;
             sb.append(ExportUtils.weekdayName(dormeRix.checkTwd));
             sb.append(";");
-            d1.l_2 courseHelperHolder = DormeRix.NUMERIC_PATTERN;
-            d1.l_2 courseHelperHolder2 = CardCourseUtils.hashPattern;
             int checkTime = dormeRix.checkTime;
             // 0xEEEE is written as no time
             sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.checkTwd), false, false));
@@ -67,12 +69,12 @@ public final class CsvExport extends ExportFormat {
             sb.append(";");
             sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.startTwd), false, false));
             sb.append(";");
-            sb.append(j1.m_2.n0(4, ";"));
+            sb.append(StringsKt.repeat(";", 4));
             sb.append(ExportUtils.weekdayName(dormeRix.finishTwd));
             sb.append(";");
             sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.finishTwd), false, false));
             sb.append(";");
-            sb.append(j1.m_2.n0(3, ";"));
+            sb.append(StringsKt.repeat(";", 3));
             sb.append(CardCourseUtils.getCourseName(context, dormeRix.courseId));
             sb.append(";");
             Pair splitName = dormeRix.splitName();
@@ -84,19 +86,17 @@ public final class CsvExport extends ExportFormat {
             sb.append(";");
             sb.append(dormeRix.getLabel());
             sb.append(";");
-            sb.append(j1.m_2.n0(15, ";"));
+            sb.append(StringsKt.repeat(";", 15));
             // The punch count precedes the punch groups; each punch writes three fields: code,
             // weekday and time.
             sb.append(dormeRix.punches.size());
             sb.append(";");
-            for (PunchData punchData : dormeRix.punches) {
+            for (PunchData punchData : (List<PunchData>) dormeRix.punches) {
                 sb.append(punchData.getControlCode());
                 sb.append(";");
                 String[] punchDayNames = ExportUtils.DAY_NAMES;
                 sb.append(ExportUtils.weekdayName(punchData.getTwd()));
                 sb.append(";");
-                d1.l_2 courseHelperHolder3 = DormeRix.NUMERIC_PATTERN;
-                d1.l_2 courseHelperHolder4 = CardCourseUtils.hashPattern;
                 sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));
                 sb.append(";");
             }

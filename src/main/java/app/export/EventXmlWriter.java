@@ -3,7 +3,7 @@ package app.export;
 import app.card.CardCourseUtils;
 import app.card.detail.ExportXmlWriter;
 import app.course.CourseCache;
-import app.format.DateTimeFormat;
+import app.format.DateTimeFormats;
 import app.net.NetUtils;
 
 import android.content.Context;
@@ -17,6 +17,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
 import org.xmlpull.v1.XmlSerializer;
 
 import race.Course;
@@ -30,10 +32,10 @@ import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 public final class EventXmlWriter extends Lambda implements Function1 {
     public final Context context;
     public final SharedPreferences preferences;
-    public final r1.g_2 date;
+    public final LocalDate date;
     public final int zoneOffset;
 
-    public EventXmlWriter(Context context2, SharedPreferences sharedPreferences, r1.g_2 localDate, int i) {
+    public EventXmlWriter(Context context2, SharedPreferences sharedPreferences, LocalDate localDate, int i) {
         super(1);
         this.context = context2;
         this.preferences = sharedPreferences;
@@ -49,10 +51,9 @@ public final class EventXmlWriter extends Lambda implements Function1 {
             // Root attributes must be written before the Event start tag, because the serializer
             // accepts attributes only right after the root's own start tag.
             NetUtils.addAttribute(xmlSerializer2, "iofVersion", "3.0");
-            String format = r1.h_2.p().n(DateTimeFormat.dbDateTime);
+            String format = LocalDateTime.now().format(DateTimeFormats.dbDateTime);
             Intrinsics.checkNotNullExpressionValue(format, "now().format(DateTimeFormat.dbDateTime)");
             NetUtils.addAttribute(xmlSerializer2, "createTime", format);
-            d1.l_2 hashPattern = CardCourseUtils.hashPattern;
             Context context2 = this.context;
             NetUtils.addAttribute(xmlSerializer2, "creator", CardCourseUtils.getAppVersion(context2));
             SharedPreferences sharedPreferences = this.preferences;
@@ -60,7 +61,7 @@ public final class EventXmlWriter extends Lambda implements Function1 {
             // A missing or null competition name is written as an empty Name.
             String string = sharedPreferences.getString("pref_key_comp_name", "");
             NetUtils.addTextElement(xmlSerializer2, "Name", string == null ? "" : string);
-            r1.g_2 localDate = this.date;
+            LocalDate localDate = this.date;
             NetUtils.addElement(xmlSerializer2, "StartTime", new DateTimeXmlWriter(localDate, this.zoneOffset));
             xmlSerializer2.endTag("", "Event");
             // Courses are read in sortOrder, so ClassResult elements follow that order. A null

@@ -24,6 +24,37 @@ public abstract class ExportFormat {
         return string;
     }
 
+    /**
+     * The export of each type: what the export dialog, the auto-export and the reports server
+     * write for it.
+     */
+    public static ExportFormat forType(ExportType type) {
+        switch (type) {
+            case SimpleResultsHtml:
+                return new ResultExporter(3);
+            case SplitResultsHtml:
+                return new HtmlExport();
+            case ResultsIof30Xml:
+                return new ResultExporter(2);
+            case SimpleResultsText:
+                return new ResultExporter(4);
+            case SportSoftwareCsv:
+                return new ResultExporter(1);
+            case SportIdentCsv:
+                return new CsvExport();
+            case MeosBackupXml:
+                return new ResultExporter(0);
+            case CombinedResultsFirstRunHtml:
+                return new HtmlReportGenerator(1);
+            case CombinedResultsBestRunHtml:
+                return new HtmlReportGenerator(2);
+            case CombinedResultsLastRunHtml:
+                return new HtmlReportGenerator(3);
+            default:
+                return new ResultExporter(5);
+        }
+    }
+
     public ExportFormat(String str, int i, int i2) {
         // The share type is checked before any field is set.
         MessageFormatter.requireShareType(i2, "shareType");

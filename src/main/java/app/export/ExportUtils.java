@@ -2,15 +2,19 @@ package app.export;
 
 import java.util.regex.Pattern;
 
+import kotlin.text.Regex;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ExportUtils {
     public static final String[] weekdayNames = {"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"};
+    /** weekdayNames under the name the card export reads them by. */
+    public static final String[] DAY_NAMES = weekdayNames;
     /**
      * Matches every character outside the ranges XML text may hold: tab, CR, LF, space to U+D7FF,
      * U+E000 to U+FFFD, and surrogate pairs.
      */
-    public static final d1.l_2 invalidXmlPattern = new d1.l_2("[^\t\r\n -\ud7ff\ue000-\ufffd\ud800\udc00-\udbff\udfff]");
+    public static final Regex invalidXmlPattern = new Regex("[^\t\r\n -\ud7ff\ue000-\ufffd\ud800\udc00-\udbff\udfff]");
 
     public static String weekdayName(int i) {
         // Only bits 1 to 3 are used. For example, 11 & 14 is 10, and shifting gives 5, which is
@@ -33,9 +37,9 @@ public abstract class ExportUtils {
 
     public static String stripInvalidXml(String str) {
         Intrinsics.checkNotNullParameter(str, "text");
-        d1.l_2 pattern = invalidXmlPattern;
+        Regex pattern = invalidXmlPattern;
         pattern.getClass();
-        String replaceAll = ((Pattern) pattern.b).matcher(str).replaceAll("");
+        String replaceAll = ((Pattern) pattern.toPattern()).matcher(str).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
         return replaceAll;
     }

@@ -3,6 +3,7 @@ package app.export;
 import app.logging.LoggerHolder;
 
 import app.card.CardCourseUtils;
+import app.format.DateTimeFormats;
 import app.net.NetUtils;
 import app.text.FileUriBuilder;
 import kotlin.collections.CollectionsKt;
@@ -23,6 +24,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import org.threeten.bp.LocalDateTime;
 
 /**
  * ExportFormat for HTML
@@ -72,13 +75,13 @@ public final class HtmlExport extends ExportFormat {
         // still returned below.
         try {
             // Head part and status-line
-            html.append(j1.f_2.h0("\n                |<!DOCTYPE html>\n                |<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'>\n                |  <style type='text/css'>\n                |    body {font: 10pt/1.2 Arial, Helvetica, sans-serif}\n                |    table {width:100%; table-layout:fixed; border-spacing: 0px; page-break-inside: avoid;}\n                |    .time, .penalty, .c_tt, .c_ta, .c_ct, .c_ca {text-align: right}\n                |    .head1, .pos, .name, .club, .time, .pos1 {font-weight: bold}\n                |    .codes2, .rr2a, .rr3a {background-color: #ffffe0}\n                |    .head1, .head2 {background-color: #7eafcf}\n                |    .c_ts, .c_cs {padding-left: 10px}\n                |    .rr1a {background-color: #ddd}\n                |    .rrEa {background-color: #f8e0f1; font-style: italic}\n                |    .rIdeal {font-style: italic}\n                |    /* autoscroll-style */\n                |  </style>\n                |  <title>"
+            html.append(StringsKt.trimMargin("\n                |<!DOCTYPE html>\n                |<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'>\n                |  <style type='text/css'>\n                |    body {font: 10pt/1.2 Arial, Helvetica, sans-serif}\n                |    table {width:100%; table-layout:fixed; border-spacing: 0px; page-break-inside: avoid;}\n                |    .time, .penalty, .c_tt, .c_ta, .c_ct, .c_ca {text-align: right}\n                |    .head1, .pos, .name, .club, .time, .pos1 {font-weight: bold}\n                |    .codes2, .rr2a, .rr3a {background-color: #ffffe0}\n                |    .head1, .head2 {background-color: #7eafcf}\n                |    .c_ts, .c_cs {padding-left: 10px}\n                |    .rr1a {background-color: #ddd}\n                |    .rrEa {background-color: #f8e0f1; font-style: italic}\n                |    .rIdeal {font-style: italic}\n                |    /* autoscroll-style */\n                |  </style>\n                |  <title>"
                     + escapeHtml(preferences.getString("pref_key_comp_name", "")) + ", "
                     + context.getString(R.string.menu_results)
                     + "</title>\n                |  <!-- autoscroll-head -->\n                |</head>\n                |<body>\n                |  <!-- autoscroll-top -->\n                |  <h1>"
                     + escapeHtml(preferences.getString("pref_key_comp_name", "")) + ", "
                     + context.getString(R.string.menu_results) + "</h1>\n                |  <h2>"
-                    + escapeHtml(preferences.getString("pref_key_comp_date", "")) + "</h2>\n            "));
+                    + escapeHtml(preferences.getString("pref_key_comp_date", "")) + "</h2>\n            ", "|"));
             // Table for representation of result-lists (only if those are available)
             ArrayList<ResultsTable> filledTables = new ArrayList<>();
             // Courses without results are left out of the page entirely.
@@ -204,7 +207,7 @@ public final class HtmlExport extends ExportFormat {
                 }
                 html.append("</tbody></table>\n<br/><br/>\n");
             }
-            html.append("<font size='-1'>" + context.getString(R.string.footer_message, r1.h_2.p().n(B1.b_2.b)));
+            html.append("<font size='-1'>" + context.getString(R.string.footer_message, LocalDateTime.now().format(DateTimeFormats.dateTimeFormat)));
             html.append(" <a href=\"https://play.google.com/store/apps/details?id=YOUR_APP_ID\">");
             html.append(CardCourseUtils.getAppVersion(context) + "</a></font>\n");
             html.append("<!-- autoscroll-bottom -->\n");
@@ -287,18 +290,18 @@ public final class HtmlExport extends ExportFormat {
                     } else {
                         String posClass = "";
                         // Unranked legs show only the time, never a time behind or a rank.
-                        if (resultEntry.legUnranked) {
-                            sb.append("<td class='c_tt'>" + formatTime(resultEntry.legTime) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        if (resultEntry.flagged) {
+                            sb.append("<td class='c_tt'>" + formatTime(resultEntry.points) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                         } else {
-                            int rank = resultEntry.legRank;
+                            int rank = resultEntry.pointsBehindRank;
                             // A leg rank of 3 or less adds an extra suffix to all three cell
                             // classes.
                             if (rank <= 3) {
                                 posClass = FileUriBuilder.concat(rank, " pos");
                             }
-                            sb.append("<td class='c_tt" + posClass + "'>" + formatTime(resultEntry.legTime) + "</td>");
-                            sb.append("<td class='c_ta" + posClass + "'>+" + formatTime(resultEntry.legBehind) + "</td>");
-                            sb.append("<td class='c_tp" + posClass + "'>(" + resultEntry.legRank + ")</td>");
+                            sb.append("<td class='c_tt" + posClass + "'>" + formatTime(resultEntry.points) + "</td>");
+                            sb.append("<td class='c_ta" + posClass + "'>+" + formatTime(resultEntry.pointsBehind) + "</td>");
+                            sb.append("<td class='c_tp" + posClass + "'>(" + resultEntry.pointsBehindRank + ")</td>");
                         }
                     }
                     column++;
@@ -322,19 +325,19 @@ public final class HtmlExport extends ExportFormat {
                     }
                     if (resultEntry == null) {
                         sb.append("<td>&nbsp;</td><td>&nbsp;</td><td>&nbsp;</td>");
-                    } else if (resultEntry.totalMissing) {
+                    } else if (resultEntry.isNormal) {
                         sb.append("<td class='c_ct'>-:--</td><td>&nbsp;</td><td>&nbsp;</td>");
                     } else {
-                        int totalRank = resultEntry.totalRank;
+                        int totalRank = resultEntry.rankBehind;
                         String totalPosClass;
                         if (totalRank <= 3) {
                             totalPosClass = FileUriBuilder.concat(totalRank, " pos");
                         } else {
                             totalPosClass = "";
                         }
-                        sb.append("<td class='c_ct" + totalPosClass + "'>" + formatTime(resultEntry.totalTime) + "</td>");
-                        sb.append("<td class='c_ca" + totalPosClass + "'>+" + formatTime(resultEntry.totalBehind) + "</td>");
-                        sb.append("<td class='c_cp" + totalPosClass + "'>(" + resultEntry.totalRank + ")</td>");
+                        sb.append("<td class='c_ct" + totalPosClass + "'>" + formatTime(resultEntry.distance) + "</td>");
+                        sb.append("<td class='c_ca" + totalPosClass + "'>+" + formatTime(resultEntry.rank) + "</td>");
+                        sb.append("<td class='c_cp" + totalPosClass + "'>(" + resultEntry.rankBehind + ")</td>");
                     }
                     totalColumn++;
                 }
@@ -349,7 +352,7 @@ public final class HtmlExport extends ExportFormat {
                     // The loop stops at the end of the list or the end of this row, whichever
                     // comes first.
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
-                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).legTime) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).distance) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                     }
                     sb.append("</tr>\n<tr class='rrEb'><td colspan='3'>&nbsp;</td>");
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
@@ -390,7 +393,7 @@ public final class HtmlExport extends ExportFormat {
                     String displayName = cardState.name;
                     // An empty name is replaced by fallbackName before escaping.
                     if (displayName.length() == 0) {
-                        displayName = cardState.fallbackName;
+                        displayName = cardState.number;
                     }
                     sb.append(escapeHtml(displayName));
                     sb.append("</td><td class='time'>" + cardState.time + "</td>");
@@ -413,13 +416,13 @@ public final class HtmlExport extends ExportFormat {
                     }
                     if (resultEntry == null) {
                         sb.append("<td class='c_tt'>-:--</td><td>&nbsp;</td><td>&nbsp;</td>");
-                    } else if (resultEntry.controlType.equals("F")) {
+                    } else if (resultEntry.name.equals("F")) {
                         sb.append("<td class='c_tt pos'>" + context.getString(R.string.finish) + "</td>");
                         sb.append("<td colspan='2' class='c_ts'>&nbsp;</td>");
                     } else {
                         sb.append("<td class='c_tt pos'>" + resultEntry.code + "</td>");
-                        if (resultEntry.points > 0) {
-                            sb.append("<td colspan='2' class='c_ts'>(" + resultEntry.points + " " + context.getString(R.string.points) + ")</td>");
+                        if (resultEntry.category > 0) {
+                            sb.append("<td colspan='2' class='c_ts'>(" + resultEntry.category + " " + context.getString(R.string.points) + ")</td>");
                         } else {
                             sb.append("<td colspan='2' class='c_ts'>&nbsp;</td>");
                         }
@@ -431,7 +434,7 @@ public final class HtmlExport extends ExportFormat {
                     // scorePoints, anything else shows a blank. Reordering the enum changes this
                     // output.
                     int ordinal = resultstable.course.scoringMode.ordinal();
-                    String penalty = ordinal != 1 ? ordinal != 2 ? "&nbsp;" : cardState.scorePoints : cardState.scoreTime;
+                    String penalty = ordinal != 1 ? ordinal != 2 ? "&nbsp;" : cardState.penaltyText : cardState.headline;
                     sb.append("</tr>\n<tr class='rr1b'><td>&nbsp;</td><td class='club'>" + escapeHtml(cardState.club) + "</td><td class='penalty'>" + penalty + "</td>");
                 } else {
                     sb.append("</tr>\n<tr class='rr" + (row + 1) + "b'><td colspan='3'>&nbsp;</td>");
@@ -451,8 +454,8 @@ public final class HtmlExport extends ExportFormat {
                         sb.append("<td>&nbsp;</td><td>&nbsp;</td><td>&nbsp;</td>");
                     } else {
                         // Each column shows the leg time, followed by the running total.
-                        sb.append("<td class='c_ct'>" + formatTime(resultEntry.legTime) + "</td>");
-                        sb.append("<td colspan='2' class='c_cs'>" + formatTime(resultEntry.totalTime) + "</td>");
+                        sb.append("<td class='c_ct'>" + formatTime(resultEntry.points) + "</td>");
+                        sb.append("<td colspan='2' class='c_cs'>" + formatTime(resultEntry.distance) + "</td>");
                     }
                     totalColumn++;
                 }
@@ -467,7 +470,7 @@ public final class HtmlExport extends ExportFormat {
                     }
                     sb.append("</tr>\n<tr class='rrEb'><td colspan='3'>&nbsp;</td>");
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
-                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).legTime) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).distance) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                     }
                     sb.append("</tr>\n");
                 }

@@ -7,7 +7,8 @@ import app.card.detail.SortComparator;
 import app.course.CourseCache;
 import app.course.PlacedResult;
 import app.net.NetUtils;
-import app.util.PunchStatus;
+import app.enums.EnumOrdinals;
+import app.format.DateTimeFormats;
 import race.Course;
 import race.PunchOnCourse;
 import race.ResultBase;
@@ -30,6 +31,12 @@ import java.util.ListIterator;
 import java.util.NoSuchElementException;
 import java.util.Set;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+
 import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
@@ -50,7 +57,7 @@ public final class HtmlReportGenerator extends ExportFormat {
     String simpleName;
     // Rule ordinals 0, 1 and 2 map to the suffixes _first, _best and _last. Any other ordinal
     // throws.
-    int ordinal = PunchStatus.ordinal(this.resultRule);
+    int ordinal = EnumOrdinals.ordinal(this.resultRule);
     if (ordinal == 0) {
       simpleName = "_first";
     } else if (ordinal == 1) {
@@ -58,12 +65,12 @@ public final class HtmlReportGenerator extends ExportFormat {
     } else if (ordinal == 2) {
       simpleName = "_last";
     } else {
-      throw new R0.c(0);
+      throw new NoWhenBranchMatchedException();
     }
     // The rule suffix is placed before the last part, followed by a '.'.
-    List parts = j1.e_2.G0(super.getFilename(context), new char[]{'.'});
+    List parts = StringsKt.split(super.getFilename(context), new char[]{'.'}, false, 0);
     StringBuilder sb = new StringBuilder();
-    sb.append(S0.h_2.e0(S0.h_2.i0(parts, Math.max(parts.size() - 1, 0)), ".", null, null, null, 62));
+    sb.append(CollectionsKt.joinToString(CollectionsKt.take(parts, Math.max(parts.size() - 1, 0)), ".", "", "", -1, "...", null));
     sb.append(simpleName);
     sb.append(".");
     // Reading the last part needs at least one part, so an empty list throws
@@ -71,7 +78,7 @@ public final class HtmlReportGenerator extends ExportFormat {
     if (parts.isEmpty()) {
       throw new NoSuchElementException("List is empty.");
     }
-    sb.append(parts.get(S0.i_2.S(parts)));
+    sb.append(parts.get(CollectionsKt.getLastIndex(parts)));
     return sb.toString();
   }
 
@@ -124,9 +131,9 @@ public final class HtmlReportGenerator extends ExportFormat {
               previous = listIterator.previous();
             } while (((PunchOnCourse) previous).absTime == null);
             PunchOnCourse punchOnCourse = (PunchOnCourse) previous;
-            r1.i_2 p;
+            LocalTime p;
             if (punchOnCourse == null || (p = punchOnCourse.absTime) == null) {
-              p = r1.i_2.p();
+              p = LocalTime.now();
             }
             ArrayList entries2 = ((ResultBase) existing.result).entries;
             ListIterator listIterator2 = entries2.listIterator(entries2.size());
@@ -139,25 +146,25 @@ public final class HtmlReportGenerator extends ExportFormat {
               previous2 = listIterator2.previous();
             } while (((PunchOnCourse) previous2).absTime == null);
             PunchOnCourse punchOnCourse2 = (PunchOnCourse) previous2;
-            r1.i_2 p2;
+            LocalTime p2;
             if (punchOnCourse2 == null || (p2 = punchOnCourse2.absTime) == null) {
-              p2 = r1.i_2.p();
+              p2 = LocalTime.now();
             }
             // Rule 0 keeps the existing run unless p.k(p2) is negative, and rule 2 unless it is
             // positive. Rule 1 keeps it unless the new place sorts before the old one. Ties keep
             // the run seen first.
-            int a = PunchStatus.ordinal(runnerStanding.resultRule);
+            int a = EnumOrdinals.ordinal(runnerStanding.resultRule);
             if (a == 0) {
-              if (p.k(p2) >= 0) {
+              if (p.compareTo(p2) >= 0) {
                 continue;
               }
             } else if (a == 1) {
-              if (placedResult.place.compareTo(existing.place) >= 0) {
+              if (placeValue(placedResult.place) >= placeValue(existing.place)) {
                 continue;
               }
             } else if (a != 2) {
-              throw new R0.c(0);
-            } else if (p.k(p2) <= 0) {
+              throw new NoWhenBranchMatchedException();
+            } else if (p.compareTo(p2) <= 0) {
               continue;
             }
           }
@@ -169,15 +176,15 @@ public final class HtmlReportGenerator extends ExportFormat {
       query.close();
     }
     Collection values = runnerMap.values();
-    List runners = S0.h_2.g0(values);
-    int capacity = S0.j_2.W(runners);
+    List runners = CollectionsKt.sorted(values);
+    int capacity = CollectionsKt.collectionSizeOrDefault(runners, 10);
     ArrayList arrayList = new ArrayList(capacity);
     int i3 = 0;
     for (Object next : runners) {
       int i4 = i3 + 1;
       String place = "1";
       if (i3 < 0) {
-        S0.i_2.V();
+        CollectionsKt.throwIndexOverflow();
         throw null;
       }
       RunnerStanding current = (RunnerStanding) next;
@@ -200,26 +207,26 @@ public final class HtmlReportGenerator extends ExportFormat {
       Set keys = ((RunnerStanding) ((PlacedResult) it2.next()).result).runs.keySet();
       listOfBlanks.addAll(keys);
     }
-    Iterable distinct = S0.h_2.l0(new LinkedHashSet(listOfBlanks));
-    int capacity2 = S0.j_2.W(distinct);
+    Iterable distinct = CollectionsKt.toList(new LinkedHashSet(listOfBlanks));
+    int capacity2 = CollectionsKt.collectionSizeOrDefault(distinct, 10);
     ArrayList courseList = new ArrayList(capacity2);
     Iterator it3 = distinct.iterator();
     while (it3.hasNext()) {
       Course course2 = CardCourseUtils.getCourse(context, ((Number) it3.next()).intValue());
       courseList.add(course2);
     }
-    List sortedCourses = S0.h_2.h0(courseList, new SortComparator(2));
+    List sortedCourses = CollectionsKt.sortedWith(courseList, new SortComparator(2));
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
     StringBuilder sb = new StringBuilder();
     // Any exception while building the page is rethrown wrapped in a RuntimeException.
     try {
-      String header = j1.f_2.h0("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'>\n                |  <style type='text/css'>\n                |    table {width:100%; table-layout:fixed; border-spacing: 0px; page-break-inside:avoid; }\n                |    thead {text-align:center; vertical-align:top; background-color:#7eafcf; color:#000; font-size:21px; font-weight:bold}\n                |    th:first-child { text-align:left; }\n                |    tr:nth-child(even) { background-color: #ddd; }\n                |    td { text-align: right; padding-right: 0.5em; }\n                |    td:nth-child(2), td:nth-child(3) { text-align: left; }\n                |  </style>\n                |  <title>" + sharedPreferences.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.export_html_formats_book) + "</title>\n                |</head>\n                |<body>\n                |  <h1>" + sharedPreferences.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.export_html_formats_book) + "</h1>\n                |  <h2>" + sharedPreferences.getString("pref_key_comp_date", "") + "</h2>\n            ");
+      String header = StringsKt.trimMargin("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'>\n                |  <style type='text/css'>\n                |    table {width:100%; table-layout:fixed; border-spacing: 0px; page-break-inside:avoid; }\n                |    thead {text-align:center; vertical-align:top; background-color:#7eafcf; color:#000; font-size:21px; font-weight:bold}\n                |    th:first-child { text-align:left; }\n                |    tr:nth-child(even) { background-color: #ddd; }\n                |    td { text-align: right; padding-right: 0.5em; }\n                |    td:nth-child(2), td:nth-child(3) { text-align: left; }\n                |  </style>\n                |  <title>" + sharedPreferences.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.export_html_formats_book) + "</title>\n                |</head>\n                |<body>\n                |  <h1>" + sharedPreferences.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.export_html_formats_book) + "</h1>\n                |  <h2>" + sharedPreferences.getString("pref_key_comp_date", "") + "</h2>\n            ", "|");
       sb.append(header);
       sb.append("<br/><table>");
       sb.append("<colgroup><col width='5'/><col width='30'/><col width='25'/>");
       // Each course gets two columns, time and place. This matches the colspan='2' header and the
       // two cells written per course in every row.
-      sb.append(j1.m_2.n0(sortedCourses.size(), "<col width='15'/><col width='5'/>"));
+      sb.append(StringsKt.repeat("<col width='15'/><col width='5'/>", sortedCourses.size()));
       sb.append("<col width='15'/></colgroup>");
       sb.append("<thead><tr>\n");
       sb.append("<th>" + context.getString(R.string.export_html_formats_place) + "</th>\n");
@@ -240,8 +247,8 @@ public final class HtmlReportGenerator extends ExportFormat {
         sb.append("<td>" + str + "</td>\n");
         // Name and club come from one of the runner's runs. A runner is only created when a run is
         // stored, so runs is never empty here.
-        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) S0.h_2.Z(crr.runs.values())).result).name)) + "</td>");
-        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) S0.h_2.Z(crr.runs.values())).result).club)) + "</td>\n");
+        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(crr.runs.values())).result).name)) + "</td>");
+        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(crr.runs.values())).result).club)) + "</td>\n");
         Iterator it6 = sortedCourses.iterator();
         while (it6.hasNext()) {
           // An Integer key is built so it matches the boxed int keys in runs. A course the runner
@@ -273,7 +280,6 @@ public final class HtmlReportGenerator extends ExportFormat {
         // A total is shown only when the highest-ordinal status is OK. Bonus points are added to
         // the text only when they are positive.
         if (crr.maxStatus() == CompetitionStatus.OK) {
-          d1.l_2 dormeRix = DormeRix.INSTANCE;
           String timeString = CourseCache.formatTimeFor(context, crr.totalPoints());
           if (crr.totalBonusPoints() > 0) {
             timeString = context.getString(R.string.list_combined_result_points_time, new Object[]{Integer.valueOf(crr.totalBonusPoints()), timeString});
@@ -284,7 +290,7 @@ public final class HtmlReportGenerator extends ExportFormat {
         }
         sb.append("</tr>\n");
       }
-      sb.append("</table><br/><br/><font size='-1'>" + context.getString(R.string.export_html_formats_generated, new Object[]{r1.h_2.p().n(B1.b_2.b)}) + " <a href=\"https://play.google.com/store/apps/details?id=YOUR_APP_ID\">" + CardCourseUtils.getAppVersion(context) + "</a></font>\n</body></html>");
+      sb.append("</table><br/><br/><font size='-1'>" + context.getString(R.string.export_html_formats_generated, new Object[]{LocalDateTime.now().format(DateTimeFormats.dateTimeFormat)}) + " <a href=\"https://play.google.com/store/apps/details?id=YOUR_APP_ID\">" + CardCourseUtils.getAppVersion(context) + "</a></font>\n</body></html>");
       String sb2 = sb.toString();
       return sb2;
     } catch (Exception e) {
@@ -292,6 +298,18 @@ public final class HtmlReportGenerator extends ExportFormat {
       Object[] objArr3 = new Object[0];
       LoggerHolder.b(objArr3);
       throw new RuntimeException(e);
+    }
+  }
+
+  /**
+   * A place as a number for comparing places; a place that is no number (a status mark) comes
+   * after every number.
+   */
+  private static int placeValue(String place) {
+    try {
+      return Integer.parseInt(place);
+    } catch (NumberFormatException e) {
+      return Integer.MAX_VALUE;
     }
   }
 }

@@ -19,6 +19,11 @@ import race.ResultBase;
 
 import java.util.ArrayList;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import org.threeten.bp.LocalTime;
+
 import dormerix.DormeRix;
 
 /**
@@ -28,11 +33,11 @@ import dormerix.DormeRix;
 public final class PunchesXmlWriter extends Lambda implements Function1 {
     public final ResultBase competitor;
     public final Context context;
-    public final r1.i_2 startTime;
-    public final r1.i_2 finishTime;
-    public final r1.i_2 zeroTime;
+    public final LocalTime startTime;
+    public final LocalTime finishTime;
+    public final LocalTime zeroTime;
 
-    public PunchesXmlWriter(ResultBase competitor2, Context context2, r1.i_2 startTime, r1.i_2 finishTime, r1.i_2 zeroTime) {
+    public PunchesXmlWriter(ResultBase competitor2, Context context2, LocalTime startTime, LocalTime finishTime, LocalTime zeroTime) {
         super(1);
         this.competitor = competitor2;
         this.context = context2;
@@ -47,7 +52,6 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
         ResultBase resultBase = this.competitor;
         NetUtils.addTextElement(xmlSerializer, "CardNo", String.valueOf(resultBase.points));
-        d1.l_2 hashPattern = CardCourseUtils.hashPattern;
         long j = resultBase.cardId;
         Context context2 = this.context;
         // With no stored card for cardId, no check, start or finish punch is added. Only the
@@ -61,7 +65,7 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
             if ((checkTime == 61166 ? -1 : checkTime) >= 0) {
                 // The check time is converted using the card's twd value before it becomes a
                 // punch.
-                r1.i_2 checkTimeOfDay = CardCourseUtils.getTimeForTwd(context2, checkTime == 61166 ? -1 : checkTime, card.checkTwd);
+                LocalTime checkTimeOfDay = CardCourseUtils.getTimeForTwd(context2, checkTime == 61166 ? -1 : checkTime, card.checkTwd);
                 checkPunch = new PunchOnCourse("-", 3, 0, checkTimeOfDay, 10);
             } else {
                 checkPunch = null;
@@ -78,13 +82,13 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
         ArrayList entries = resultBase.entries;
         ArrayList list = new ArrayList<>();
         for (Object entry : entries) {
-            if (S0.i_2.T(new String[]{"C", "E"}).contains(((PunchOnCourse) entry).type)) {
+            if (CollectionsKt.listOf(new String[]{"C", "E"}).contains(((PunchOnCourse) entry).type)) {
                 list.add(entry);
             }
         }
         // The order is check, start, the C and E entries in stored order, then finish. Each punch
         // is formatted relative to zeroTime.
-        String punches = S0.h_2.e0(S0.h_2.f0(S0.h_2.f0(S0.g_2.W(new PunchOnCourse[]{checkPunch, punchOnCourse3}), list), punchOnCourse != null ? CoroutineHelper.singletonList(punchOnCourse) : S0.p_2.a), ";", null, null, new DispatchLambda(4, this.zeroTime), 30);
+        String punches = CollectionsKt.joinToString(CollectionsKt.plus(CollectionsKt.plus(ArraysKt.filterNotNull(new PunchOnCourse[]{checkPunch, punchOnCourse3}), (Iterable) list), punchOnCourse != null ? CoroutineHelper.singletonList(punchOnCourse) : EmptyList.INSTANCE), ";", "", "", -1, "...", new DispatchLambda(4, this.zeroTime));
         // An empty list writes no Punches element. Otherwise the string also ends in ";".
         if (punches.length() > 0) {
             NetUtils.addTextElement(xmlSerializer, "Punches", punches.concat(";"));

@@ -7,11 +7,14 @@ import app.card.detail.ExportXmlWriter;
 import app.course.CourseCache;
 import app.course.PlacedResult;
 import app.net.NetUtils;
-import app.time.DateTimeFormats;
+import app.format.DateTimeFormats;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import R0.d_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 import race.Course;
 import race.PenaltyResult;
@@ -40,6 +43,10 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.format.DateTimeFormatter;
 import org.xmlpull.v1.XmlSerializer;
 
 import se.lanbevik.soldarix.event.R;
@@ -146,9 +153,9 @@ public final class ResultExporter extends ExportFormat {
                         sb.append(card.note + ";");
                         // splitName gives a pair: a is taken as the family name, b as the given
                         // name.
-                        d_2 nameParts = card.splitName();
-                        String familyName = (String) nameParts.a;
-                        String givenName = (String) nameParts.b;
+                        Pair nameParts = card.splitName();
+                        String familyName = (String) nameParts.getFirst();
+                        String givenName = (String) nameParts.getSecond();
                         sb.append(givenName);
                         sb.append(";");
                         sb.append(familyName);
@@ -247,7 +254,7 @@ public final class ResultExporter extends ExportFormat {
                         } else {
                             // Score-O courses have no fixed order, so punches are written as
                             // punched instead of being matched against the course.
-                            Set<ScoringMode> scoreOModes = Q.b_2.O(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime});
+                            Set<ScoringMode> scoreOModes = SetsKt.setOf(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime});
                             if (scoreOModes.contains(course.scoringMode)) {
                                 for (PunchData punch : (List<PunchData>) card.punches) {
                                     sb.append(punch.getControlCode());
@@ -367,7 +374,7 @@ public final class ResultExporter extends ExportFormat {
                             courseDesc.add(course.getControlCodes().size() + " " + context.getString(R.string.controls_in_course));
                         }
 
-                        textBuilder.append("\n").append(course.name).append("\t").append(S0.h_2.e0(courseDesc, ", ", null, null, null, 62)).append("\n");
+                        textBuilder.append("\n").append(course.name).append("\t").append(CollectionsKt.joinToString(courseDesc, ", ", "", "", -1, "...", null)).append("\n");
                         PlacedResult winner = null;
                         // The winner is the first result with place exactly "1". Without one,
                         // winnerTime is 0 and each loss equals the result's own time.
@@ -394,11 +401,11 @@ public final class ResultExporter extends ExportFormat {
                                 timeStr = String.format("+%d:%02d", new Object[]{minutes, seconds});
                             }
 
-                            textBuilder.append(j1.e_2.A0(4, place + ".")).append(j1.e_2.K0(20, j1.e_2.A0(20, result.name))).append(j1.e_2.K0(15, j1.e_2.A0(15, result.club))).append(j1.e_2.B0(8, result.getFormattedTime(false))).append(j1.e_2.B0(8, timeStr)).append("\n");
+                            textBuilder.append(StringsKt.padEnd(place + ".", 4, ' ')).append(StringsKt.take(StringsKt.padEnd(result.name, 20, ' '), 20)).append(StringsKt.take(StringsKt.padEnd(result.club, 15, ' '), 15)).append(StringsKt.padStart(result.getFormattedTime(false), 8, ' ')).append(StringsKt.padStart(timeStr, 8, ' ')).append("\n");
                         }
                     }
                     coursesCursor.close();
-                    resultsTxt = textBuilder.append("\n").append(context.getString(R.string.generated_by_soldarix, r1.h_2.p().n(DateTimeFormats.dateTimeFormat))).append(" ").append(CardCourseUtils.getAppVersion(context)).append("\n").toString();
+                    resultsTxt = textBuilder.append("\n").append(context.getString(R.string.generated_by_soldarix, LocalDateTime.now().format(DateTimeFormats.dateTimeFormat))).append(" ").append(CardCourseUtils.getAppVersion(context)).append("\n").toString();
                     Intrinsics.checkNotNullExpressionValue(resultsTxt, "sb.toString()");
                 } catch (Exception ex) {
                     LoggerHolder.b(new Object[0]);
@@ -416,7 +423,7 @@ public final class ResultExporter extends ExportFormat {
                 String startTimeString = prefsXml.getString("pref_key_comp_start_time", "12:00");
                 // Unlike the IOF export, a start time that cannot be parsed throws here. This is
                 // outside the try below, so it is not wrapped in a RuntimeException.
-                r1.i_2 startTime = r1.i_2.v(startTimeString, t1.b_2.g);
+                LocalTime startTime = LocalTime.parse(startTimeString, DateTimeFormatter.ISO_LOCAL_TIME);
                 XmlSerializer serializer = Xml.newSerializer();
                 try {
                     Intrinsics.checkNotNullExpressionValue(serializer, "xml");
@@ -442,7 +449,7 @@ public final class ResultExporter extends ExportFormat {
                 try {
                     // Each count comes from a separate query. The status filters 0 to 4 match the
                     // labels OK, MP, DNS, Active and DNF written beside them.
-                    return j1.f_2.h0("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'></head>\n                |<body>\n                |  <p>\n                |  " + context.getString(R.string.debugDatabaseEntries) + " " + queryValue(context, "count(*) AS count", null) + "<br/>\n                |  " + context.getString(R.string.debugCards) + " " + queryValue(context, "count(distinct card) AS count", null) + "\n                |\n                |  <p>" + context.getString(R.string.debugCompetitionStatus) + "\n                |  <ul>\n                |  <li>" + context.getString(R.string.competitionStatusOk) + ": " + queryValue(context, "count(*) AS count", "status == 0") + "\n                |  <li>" + context.getString(R.string.competitionStatusMp) + ": " + queryValue(context, "count(*) AS count", "status == 1") + "\n                |  <li>" + context.getString(R.string.competitionStatusDns) + ": " + queryValue(context, "count(*) AS count", "status == 2") + "\n                |  <li>" + context.getString(R.string.competitionStatusActive) + ": " + queryValue(context, "count(*) AS count", "status == 3") + "\n                |  <li>" + context.getString(R.string.competitionStatusDnf) + ": " + queryValue(context, "count(*) AS count", "status == 4") + "\n                |  </ul>\n                |</body>\n                |</html>\n            ");
+                    return StringsKt.trimMargin("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'></head>\n                |<body>\n                |  <p>\n                |  " + context.getString(R.string.debugDatabaseEntries) + " " + queryValue(context, "count(*) AS count", null) + "<br/>\n                |  " + context.getString(R.string.debugCards) + " " + queryValue(context, "count(distinct card) AS count", null) + "\n                |\n                |  <p>" + context.getString(R.string.debugCompetitionStatus) + "\n                |  <ul>\n                |  <li>" + context.getString(R.string.competitionStatusOk) + ": " + queryValue(context, "count(*) AS count", "status == 0") + "\n                |  <li>" + context.getString(R.string.competitionStatusMp) + ": " + queryValue(context, "count(*) AS count", "status == 1") + "\n                |  <li>" + context.getString(R.string.competitionStatusDns) + ": " + queryValue(context, "count(*) AS count", "status == 2") + "\n                |  <li>" + context.getString(R.string.competitionStatusActive) + ": " + queryValue(context, "count(*) AS count", "status == 3") + "\n                |  <li>" + context.getString(R.string.competitionStatusDnf) + ": " + queryValue(context, "count(*) AS count", "status == 4") + "\n                |  </ul>\n                |</body>\n                |</html>\n            ", "|");
                 } catch (Exception ex) {
                     LoggerHolder.b(new Object[0]);
                     throw new RuntimeException(ex);
@@ -453,26 +460,22 @@ public final class ResultExporter extends ExportFormat {
                 Intrinsics.checkNotNullParameter(context, "context");
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 // Try to get values from preferences.  If they do not exist, use objects defaults
-                r1.a_2 clock = new r1.a_2(r1.r_2.o());
-                r1.f_2 now = clock.a();
-                r1.s_2 offset = clock.a.l().a(now);
                 // With no saved competition date, the default is built from the clock's current
                 // instant plus its zone offset, divided by 86400, the number of seconds in a day.
-                String compDate = preferences.getString("pref_key_comp_date", r1.g_2.v(f.a_2.p(now.a + offset.b, 86400L)).toString());
-                t1.b_2 dateFormatter = t1.b_2.f_3;
-                f.a_2.O(dateFormatter, "formatter");
-                r1.g_2 savedCompDate = (r1.g_2) dateFormatter.c(compDate, r1.g_2.f_3);
+                String compDate = preferences.getString("pref_key_comp_date", LocalDate.now().toString());
+                DateTimeFormatter dateFormatter = DateTimeFormatter.ISO_LOCAL_DATE;
+                LocalDate savedCompDate = LocalDate.parse(compDate, dateFormatter);
 
                 Object startTimeResult;
                 // A malformed stored start time is caught here and replaced by 12:00 instead of
                 // failing the export.
                 try {
-                    startTimeResult = r1.i_2.v(preferences.getString("pref_key_comp_start_time", "12:00"), DateTimeFormats.timeFormat);
+                    startTimeResult = LocalTime.parse(preferences.getString("pref_key_comp_start_time", "12:00"), DateTimeFormats.timeFormat);
                 } catch (Throwable ex) {
-                    startTimeResult = Q.b_2.n(ex);
+                    startTimeResult = ex;
                 }
-                r1.i_2 defaultStartTime = r1.i_2.v("12:00", DateTimeFormats.timeFormat);
-                int startSeconds = ((r1.i_2) (startTimeResult instanceof R0.e_2 ? defaultStartTime : startTimeResult)).D();
+                LocalTime defaultStartTime = LocalTime.parse("12:00", DateTimeFormats.timeFormat);
+                int startSeconds = ((LocalTime) (startTimeResult instanceof Throwable ? defaultStartTime : startTimeResult)).toSecondOfDay();
 
                 String xmlStr = "";
                 try {
@@ -535,7 +538,7 @@ public final class ResultExporter extends ExportFormat {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         StringBuilder html = new StringBuilder();
         try {
-            html.append(j1.f_2.h0("\n                |<!DOCTYPE html>\n                |<html>\n                |<head>\n                |  <meta http-equiv='Content-Type' content='text/html; charset=utf-8' />\n                |  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\" />\n                |  <style type='text/css'>\n                |    * { box-sizing: border-box; }\n                |    html { font-family: \"Lucida Sans\", sans-serif; }\n                |    body { margin: 0px; max-width: 1000px; }\n                |    @media screen and (min-width: 801px) {\n                |      h1 { font-size: 50px; }\n                |      h2 { font-size: 30px; }\n                |    }\n                |    @media screen and (max-width: 800px) {\n                |      h1 { font-size: 6vw; }\n                |      h2 { font-size: 4vw; }\n                |    }\n                |    @media only screen and (max-width: 600px) {\n                |      td.card, td.club { display: none; }\n                |    }\n                |    h1 { margin: 5px 0px; }\n                |    h2 { margin: 5px 0px; }\n                |    header { padding: 1px 15px; margin-top: 5px; }\n                |    footer { padding: 1px 15px; margin: 5px 15px; border-radius: 5px; background-color: #d3d3d3; font-size: 12px; }\n                |    section { padding: 10px 15px; margin: 0px 0px; page-break-inside: avoid; }\n                |    table, tr, td { border-collapse: collapse; padding: 2px; }\n                |    table { width: 100%; }\n                |    td.pos { width: 5%; }\n                |    td.name, td.club { width: 30%; }\n                |    td.time { width: 10%; font-weight: bold; text-align: right; }\n                |    td.loss { width: 10%; text-align: right; }\n                |    td.card { width: 15%; text-align: right; }\n                |    tr:nth-child(even) { background-color: #f2f2f2; }\n                |    p.cat-title { background-color: #FCA002;; margin: 10px 0px 5px 0px; padding: 5px; border-radius: 5px; position: relative; }\n                |    p.cat-title span.category { font-weight: bold; font-size: 1.5em; }\n                |    p.cat-title span.controls { font-size: 1.0em; position: absolute; right: 5px; bottom: 5px; }\n                |    /* autoscroll-style */\n                |  </style>\n                |  <title>" + prefs.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.results) + "</title>\n                |  <!-- autoscroll-head -->\n                |</head>\n                |<body>\n                |  <!-- autoscroll-top -->\n                |  <header>\n                |    <h1>" + prefs.getString("pref_key_comp_name", "") + ", \n                |    " + context.getString(R.string.results) + "</h1>\n                |    <h2>" + prefs.getString("pref_key_comp_date", "") + "</h2>\n                |  </header>\n            "));
+            html.append(StringsKt.trimMargin("\n                |<!DOCTYPE html>\n                |<html>\n                |<head>\n                |  <meta http-equiv='Content-Type' content='text/html; charset=utf-8' />\n                |  <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0\" />\n                |  <style type='text/css'>\n                |    * { box-sizing: border-box; }\n                |    html { font-family: \"Lucida Sans\", sans-serif; }\n                |    body { margin: 0px; max-width: 1000px; }\n                |    @media screen and (min-width: 801px) {\n                |      h1 { font-size: 50px; }\n                |      h2 { font-size: 30px; }\n                |    }\n                |    @media screen and (max-width: 800px) {\n                |      h1 { font-size: 6vw; }\n                |      h2 { font-size: 4vw; }\n                |    }\n                |    @media only screen and (max-width: 600px) {\n                |      td.card, td.club { display: none; }\n                |    }\n                |    h1 { margin: 5px 0px; }\n                |    h2 { margin: 5px 0px; }\n                |    header { padding: 1px 15px; margin-top: 5px; }\n                |    footer { padding: 1px 15px; margin: 5px 15px; border-radius: 5px; background-color: #d3d3d3; font-size: 12px; }\n                |    section { padding: 10px 15px; margin: 0px 0px; page-break-inside: avoid; }\n                |    table, tr, td { border-collapse: collapse; padding: 2px; }\n                |    table { width: 100%; }\n                |    td.pos { width: 5%; }\n                |    td.name, td.club { width: 30%; }\n                |    td.time { width: 10%; font-weight: bold; text-align: right; }\n                |    td.loss { width: 10%; text-align: right; }\n                |    td.card { width: 15%; text-align: right; }\n                |    tr:nth-child(even) { background-color: #f2f2f2; }\n                |    p.cat-title { background-color: #FCA002;; margin: 10px 0px 5px 0px; padding: 5px; border-radius: 5px; position: relative; }\n                |    p.cat-title span.category { font-weight: bold; font-size: 1.5em; }\n                |    p.cat-title span.controls { font-size: 1.0em; position: absolute; right: 5px; bottom: 5px; }\n                |    /* autoscroll-style */\n                |  </style>\n                |  <title>" + prefs.getString("pref_key_comp_name", "") + ", " + context.getString(R.string.results) + "</title>\n                |  <!-- autoscroll-head -->\n                |</head>\n                |<body>\n                |  <!-- autoscroll-top -->\n                |  <header>\n                |    <h1>" + prefs.getString("pref_key_comp_name", "") + ", \n                |    " + context.getString(R.string.results) + "</h1>\n                |    <h2>" + prefs.getString("pref_key_comp_date", "") + "</h2>\n                |  </header>\n            ", "|"));
             Cursor coursesCursor = context.getContentResolver().query(EventProvider.COURSES_URI, null, null, null, "sortOrder");
             // If the courses query returns null, the whole page, head included, is replaced by an
             // empty string.
@@ -575,7 +578,7 @@ public final class ResultExporter extends ExportFormat {
                     }
                     // The course name is HTML-escaped, and the descriptions are joined with single
                     // spaces.
-                    html.append(j1.f_2.h0("\n                    | <section>\n                    |   <p class=\"cat-title\">\n                    |     <span class=\"category\">" + escapeHtml(course.name) + "</span>\n                    |     <span class=\"controls\">" + S0.h_2.e0(courseDesc, " ", null, null, null, 62) + "</span>\n                    |   </p>\n                    |   <table>\n                "));
+                    html.append(StringsKt.trimMargin("\n                    | <section>\n                    |   <p class=\"cat-title\">\n                    |     <span class=\"category\">" + escapeHtml(course.name) + "</span>\n                    |     <span class=\"controls\">" + CollectionsKt.joinToString(courseDesc, " ", "", "", -1, "...", null) + "</span>\n                    |   </p>\n                    |   <table>\n                ", "|"));
                     PlacedResult winner = null;
                     for (PlacedResult candidate : results) {
                         if (Intrinsics.areEqual(candidate.place, "1")) {
@@ -626,7 +629,7 @@ public final class ResultExporter extends ExportFormat {
                         html.append("<td class='pos'>" + place + "</td>\n");
                         html.append("<td class='name'>" + escapeHtml(result.name) + "</td>\n");
                         html.append("<td class='club'>");
-                        html.append(j1.m_2.l0(result.club) ? "&nbsp;" : escapeHtml(result.club));
+                        html.append(StringsKt.isBlank(result.club) ? "&nbsp;" : escapeHtml(result.club));
                         html.append("</td>\n");
                         html.append("<td class='time'>" + timeStr + "</td>\n");
                         html.append("<td class='loss'>" + lossStr + "</td>\n");
@@ -642,7 +645,7 @@ public final class ResultExporter extends ExportFormat {
             // The footer is appended after the course loop. It is reached only if every course
             // built without throwing.
             html.append("<footer><p>\n")
-                .append(context.getString(R.string.generated_by_soldarix, r1.h_2.p().n(DateTimeFormats.dateTimeFormat)))
+                .append(context.getString(R.string.generated_by_soldarix, LocalDateTime.now().format(DateTimeFormats.dateTimeFormat)))
                 .append(" <a href='https://play.google.com/store/apps/details?id=com.example.results'>")
                 .append(CardCourseUtils.getAppVersion(context))
                 .append("</a></p></footer>\n")

@@ -1,7 +1,7 @@
 package app.export;
 
 import app.coroutine.CoroutineHelper;
-import app.format.DateTimeFormat;
+import app.format.DateTimeFormats;
 import app.net.NetUtils;
 
 import android.content.Context;
@@ -12,10 +12,18 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 import org.xmlpull.v1.XmlSerializer;
 
 import race.PenaltyResult;
@@ -64,14 +72,13 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                             break;
                         }
                     }
-                    r1.i_2 ruleSet = punchOnCourse != null ? punchOnCourse.absTime : null;
-                    r1.g_2 localDate = (r1.g_2) this.dateOrClubs;
+                    LocalTime ruleSet = punchOnCourse != null ? punchOnCourse.absTime : null;
+                    LocalDate localDate = (LocalDate) this.dateOrClubs;
                     if (ruleSet != null) {
                         Intrinsics.checkNotNullExpressionValue(localDate, "date");
-                        r1.u_2 of = r1.u_2.m(r1.h_2.q(localDate, ruleSet), r1.r_2.o(), null);
-                        t1.b_2 patternFormatter = DateTimeFormat.offsetDateTime;
-                        f.a_2.O(patternFormatter, "formatter");
-                        String format = patternFormatter.a(of);
+                        ZonedDateTime of = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, ruleSet), ZoneId.systemDefault(), null);
+                        DateTimeFormatter patternFormatter = DateTimeFormats.offsetDateTime;
+                        String format = patternFormatter.format(of);
                         Intrinsics.checkNotNullExpressionValue(format, "startTime.toZonedDateTim…imeFormat.offsetDateTime)");
                         NetUtils.addTextElement(xmlSerializer, "StartTime", format);
                     }
@@ -84,23 +91,22 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                             break;
                         }
                     }
-                    r1.i_2 ruleSet2 = punchOnCourse5 != null ? punchOnCourse5.absTime : null;
+                    LocalTime ruleSet2 = punchOnCourse5 != null ? punchOnCourse5.absTime : null;
                     if (ruleSet2 != null) {
                         Intrinsics.checkNotNullExpressionValue(localDate, "date");
-                        r1.u_2 of2 = r1.u_2.m(r1.h_2.q(localDate, ruleSet2), r1.r_2.o(), null);
-                        t1.b_2 patternFormatter2 = DateTimeFormat.offsetDateTime;
-                        f.a_2.O(patternFormatter2, "formatter");
-                        String format2 = patternFormatter2.a(of2);
+                        ZonedDateTime of2 = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, ruleSet2), ZoneId.systemDefault(), null);
+                        DateTimeFormatter patternFormatter2 = DateTimeFormats.offsetDateTime;
+                        String format2 = patternFormatter2.format(of2);
                         Intrinsics.checkNotNullExpressionValue(format2, "finishTime.toZonedDateTi…imeFormat.offsetDateTime)");
                         NetUtils.addTextElement(xmlSerializer, "FinishTime", format2);
                     }
                     CompetitionStatus competitionStatus = CompetitionStatus.OK;
                     // Time and TimeBehind are written only for OK and NotCompeting. For example,
                     // time 3600 against 3450 gives a TimeBehind of 150.
-                    if (S0.i_2.T(new CompetitionStatus[]{competitionStatus, CompetitionStatus.NotCompeting}).contains(resultBase.getStatus())) {
+                    if (CollectionsKt.listOf(new CompetitionStatus[]{competitionStatus, CompetitionStatus.NotCompeting}).contains(resultBase.getStatus())) {
                         int i = resultBase.time;
                         NetUtils.addTextElement(xmlSerializer, "Time", String.valueOf(i));
-                        NetUtils.addTextElement(xmlSerializer, "TimeBehind", String.valueOf(i - ((d1.k_2) this.timeOrZero).a));
+                        NetUtils.addTextElement(xmlSerializer, "TimeBehind", String.valueOf(i - ((Ref.IntRef) this.timeOrZero).element));
                     }
                     // Position is written only for OK. Status is always written.
                     if (resultBase.getStatus() == competitionStatus) {
@@ -166,7 +172,7 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     xmlSerializer2.endTag("", "Organisation");
                     // This passes its own fields through with variant 0 casts, so this variant
                     // needs the same field types.
-                    NetUtils.addElement(xmlSerializer2, "Result", new ResultXmlWriter(resultBase, (r1.g_2) this.dateOrClubs, (d1.k_2) this.timeOrZero, (String) this.positionOrContext, 0));
+                    NetUtils.addElement(xmlSerializer2, "Result", new ResultXmlWriter(resultBase, (LocalDate) this.dateOrClubs, (Ref.IntRef) this.timeOrZero, (String) this.positionOrContext, 0));
                     return unit;
                 default:
                     XmlSerializer xmlSerializer3 = xmlSerializer;
@@ -189,11 +195,11 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                             break;
                         }
                     }
-                    r1.i_2 ruleSet3 = punchOnCourse8 != null ? punchOnCourse8.absTime : null;
+                    LocalTime ruleSet3 = punchOnCourse8 != null ? punchOnCourse8.absTime : null;
                     // This variant requires an S entry with an absTime, or it throws here. Finish
                     // is optional.
                     Intrinsics.checkNotNull(ruleSet3);
-                    r1.i_2 ruleSet4 = (r1.i_2) this.timeOrZero;
+                    LocalTime ruleSet4 = (LocalTime) this.timeOrZero;
                     Intrinsics.checkNotNullExpressionValue(ruleSet4, "zeroTime");
                     // Start and Finish are differences from the zero time.
                     NetUtils.addTextElement(xmlSerializer3, "Start", String.valueOf(NetUtils.timeDifference(ruleSet4, ruleSet3)));
@@ -204,14 +210,14 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                             break;
                         }
                     }
-                    r1.i_2 ruleSet5 = punchOnCourse11 != null ? punchOnCourse11.absTime : null;
+                    LocalTime ruleSet5 = punchOnCourse11 != null ? punchOnCourse11.absTime : null;
                     if (ruleSet5 != null) {
                         NetUtils.addTextElement(xmlSerializer3, "Finish", String.valueOf(NetUtils.timeDifference(ruleSet4, ruleSet5)));
                     }
                     // The label is looked up by status ordinal, so statusLabels must follow
                     // CompetitionStatus declaration order.
-                    NetUtils.addTextElement(xmlSerializer3, "Status", CourseHelper.statusLabels[resultBase.getStatus().ordinal()]);
-                    NetUtils.addElement(xmlSerializer3, "Card", new PunchesXmlWriter(this.competitor, (Context) this.positionOrContext, ruleSet3, ruleSet5, (r1.i_2) this.timeOrZero));
+                    NetUtils.addTextElement(xmlSerializer3, "Status", ResultExporter.formatCodes[resultBase.getStatus().ordinal()]);
+                    NetUtils.addElement(xmlSerializer3, "Card", new PunchesXmlWriter(this.competitor, (Context) this.positionOrContext, ruleSet3, ruleSet5, (LocalTime) this.timeOrZero));
                     // The ExtId oData is written only for a non-empty label.
                     if (resultBase.label.length() > 0) {
                         NetUtils.addElement(xmlSerializer3, "oData", new PersonNameXmlWriter(resultBase, 0));

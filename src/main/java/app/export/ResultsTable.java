@@ -2,7 +2,6 @@ package app.export;
 
 import app.course.CourseCache;
 import app.course.PlacedResult;
-import app.sort.EntryComparator;
 import race.Course;
 import race.ScoringMode;
 
@@ -10,27 +9,34 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-import p0.x_2;
-import p0.z_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ResultsTable {
   public final Course category;
   public final ArrayList entries;
   public final HashMap bestPositions;
+  /** The same values under the names the split-times page reads them by. */
+  public final Course course;
+  public final ArrayList results;
+  public final HashMap<Integer, Integer> idealTimes;
 
   public ResultsTable(Course course, Context context) {
     this.category = course;
     this.entries = new ArrayList();
     this.bestPositions = new HashMap();
+    this.course = course;
+    this.results = this.entries;
+    this.idealTimes = this.bestPositions;
     CourseCache instance = CourseCache.getInstance(context);
     Iterable iterable = instance.queryCourseList(course.id, true);
-    int capacity = S0.j_2.W(iterable);
+    int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
     ArrayList arrayList = new ArrayList(capacity);
     Iterator it = iterable.iterator();
     while (it.hasNext()) {
@@ -40,31 +46,24 @@ public final class ResultsTable {
     // Gaps and ranks are computed only for Normal scoring with at least one entry.
     if (!this.entries.isEmpty() && this.category.scoringMode == ScoringMode.Classic) {
       LinkedHashMap backingMap = new LinkedHashMap();
-      p0.e_2 factory = new p0.e_2();
-      p0.f_2 table = new p0.f_2(backingMap, factory);
       int size = this.entries.size();
       int i = 0;
       while (i < size) {
         CardState cardState = (CardState) this.entries.get(i);
-        for (Map.Entry entry : (Set<Map.Entry>) cardState.resultEntries.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) cardState.controls.entrySet()) {
           Integer key = (Integer) entry.getKey();
           ResultEntry value = (ResultEntry) entry.getValue();
-          table.c(i, key, value);
+          ((ArrayList) backingMap.computeIfAbsent(key, k -> new ArrayList())).add(value);
         }
         i++;
       }
-      z_2 columnKeys = table.d;
-      if (columnKeys == null) {
-        columnKeys = new z_2(table);
-        table.d = columnKeys;
-      }
-      Iterator columnIterator = columnKeys.iterator();
+      Iterator columnIterator = backingMap.keySet().iterator();
       while (columnIterator.hasNext()) {
         Integer num = (Integer) columnIterator.next();
-        Collection<ResultEntry> values = new x_2(table, num).values();
+        Collection<ResultEntry> values = (Collection<ResultEntry>) backingMap.get(num);
         ArrayList<ResultEntry> column = new ArrayList<>(values);
         // Difference to the best entry and shared rank, first by distance
-        S0.m_2.X(column, new EntryComparator(1));
+        CollectionsKt.sortWith(column, new EntryComparator(1));
         ResultEntry previous = null;
         ResultEntry best = null;
         int index = 0;
@@ -83,7 +82,7 @@ public final class ResultsTable {
         }
 
         // then by points
-        S0.m_2.X(column, new EntryComparator(2));
+        CollectionsKt.sortWith(column, new EntryComparator(2));
         ResultEntry best2 = null;
         ResultEntry previous2 = null;
         index = 0;
@@ -101,6 +100,28 @@ public final class ResultsTable {
           previous2 = entry;
         }
       }
+    }
+  }
+
+  /**
+   * Orders the entries of one control for ranking. Kind 1 by time from the start (distance), entries
+   * after a missing control last; kind 2 by leg time (points), legs without a time (flagged) last.
+   */
+  static final class EntryComparator implements Comparator<ResultEntry> {
+    public final int kind;
+
+    public EntryComparator(int kind) {
+      this.kind = kind;
+    }
+
+    @Override
+    public int compare(ResultEntry a, ResultEntry b) {
+      if (kind == 1) {
+        int byMissing = Boolean.compare(a.isNormal, b.isNormal);
+        return byMissing != 0 ? byMissing : Integer.compare(a.distance, b.distance);
+      }
+      int byFlag = Boolean.compare(a.flagged, b.flagged);
+      return byFlag != 0 ? byFlag : Integer.compare(a.points, b.points);
     }
   }
 }

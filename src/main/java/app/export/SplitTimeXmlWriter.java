@@ -7,6 +7,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
+import org.threeten.bp.LocalTime;
 import org.xmlpull.v1.XmlSerializer;
 
 import race.PunchOnCourse;
@@ -18,7 +19,7 @@ import race.PunchOnCourse;
 public final class SplitTimeXmlWriter extends Lambda implements Function1 {
     public final int variant;
     public final PunchOnCourse split;
-    public final r1.i_2 startTime;
+    public final LocalTime startTime;
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
@@ -30,17 +31,17 @@ public final class SplitTimeXmlWriter extends Lambda implements Function1 {
                 PunchOnCourse punchOnCourse = this.split;
                 if (punchOnCourse.type.equals("C")) {
                     NetUtils.addTextElement(xmlSerializer2, "ControlCode", String.valueOf(punchOnCourse.code));
-                    r1.i_2 ruleSet = this.startTime;
+                    LocalTime ruleSet = this.startTime;
                     // Time is in relation to the competitor's start punch. A C entry must carry
                     // absTime whenever a start time is known, or checkNotNull throws.
                     if (ruleSet != null) {
-                        r1.i_2 ruleSet2 = punchOnCourse.absTime;
+                        LocalTime ruleSet2 = punchOnCourse.absTime;
                         Intrinsics.checkNotNull(ruleSet2);
                         num = NetUtils.timeDifference(ruleSet, ruleSet2);
                     } else {
                         num = null;
                     }
-                    NetUtils.addTextElement(xmlSerializer2, "Time", String.valueOf(num));
+                    if (num != null) NetUtils.addTextElement(xmlSerializer2, "Time", String.valueOf(num));
                 } else {
                     // The status attribute must come right after the start tag, before any child
                     // element, because the serializer accepts attributes only there.
@@ -55,20 +56,20 @@ public final class SplitTimeXmlWriter extends Lambda implements Function1 {
                 NetUtils.addAttribute(xmlSerializer3, "status", "Additional");
                 PunchOnCourse punchOnCourse2 = this.split;
                 NetUtils.addTextElement(xmlSerializer3, "ControlCode", String.valueOf(punchOnCourse2.code));
-                r1.i_2 ruleSet3 = this.startTime;
+                LocalTime ruleSet3 = this.startTime;
                 if (ruleSet3 != null) {
-                    r1.i_2 ruleSet4 = punchOnCourse2.absTime;
+                    LocalTime ruleSet4 = punchOnCourse2.absTime;
                     Intrinsics.checkNotNull(ruleSet4);
                     num = NetUtils.timeDifference(ruleSet3, ruleSet4);
                 } else {
                     num = null;
                 }
-                NetUtils.addTextElement(xmlSerializer3, "Time", String.valueOf(num));
+                if (num != null) NetUtils.addTextElement(xmlSerializer3, "Time", String.valueOf(num));
                 return Unit.INSTANCE;
         }
     }
 
-    public SplitTimeXmlWriter(PunchOnCourse punchOnCourse, r1.i_2 ruleSet, int i) {
+    public SplitTimeXmlWriter(PunchOnCourse punchOnCourse, LocalTime ruleSet, int i) {
         super(1);
         this.variant = i;
         this.split = punchOnCourse;

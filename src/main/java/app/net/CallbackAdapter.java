@@ -43,7 +43,7 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
     public void onResult(Exception exception, Object obj, ProfileCallbackWrapper wrapped) {
         // Kind 2 ignores the JSON value and only forwards the exception. Other kinds store the
         // text in the body before completing, so the callback sees it.
-        RegexMatchResult regex = (RegexMatchResult) this.target;
+        BodyParseState regex = (BodyParseState) this.target;
         switch (regex.kind) {
             case 2:
                 {
@@ -55,7 +55,7 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
             default:
                 {
                     String text = (String) obj;
-                    ((TextBody) regex.payload).text = text;
+                    ((TextBody) regex.payload).string = text;
                     ((RequestCallback) regex.callback).complete(exception);
                     break;
                 }

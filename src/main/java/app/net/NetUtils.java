@@ -7,6 +7,7 @@ import android.database.Cursor;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -17,7 +18,9 @@ import org.xmlpull.v1.XmlSerializer;
 import dormerix.CompetitionStatus;
 import dormerix.DormeRix;
 import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 import race.Course;
+import race.ResultBase;
 import se.lanbevik.soldarix.event.model.Card$getCard$listType$1;
 
 /**
@@ -138,9 +141,49 @@ public final class NetUtils {
         return configuration.getLocales().get(0);
     }
 
+    /**
+     * The text without its accents and other combining marks: "Zoë Łódź" gives "Zoe Łodz" (letters
+     * that are not composed, such as Ł, stay).
+     */
+    public static String stripAccents(String text) {
+        return Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{Mn}", "");
+    }
+
+    /**
+     * One 32-column row of a receipt's split list: label (padded to 3) and code on the left, cut or
+     * padded to 14, then split and total right-aligned in 9 columns each.
+     */
+    public static String formatRow(String label, String code, String split, String total) {
+        String left = StringsKt.padEnd(label, 3, ' ') + code;
+        left = left.length() > 14 ? left.substring(0, 14) : StringsKt.padEnd(left, 14, ' ');
+        return left + StringsKt.padStart(split, 9, ' ') + StringsKt.padStart(total, 9, ' ');
+    }
+
+    /**
+     * The result column of the printed results list: the time (or score) of a result that takes a
+     * place, else its short status text.
+     */
+    public static String formatStatus(ResultBase result) {
+        String label = result.getLabel();
+        return label.isEmpty() ? result.getFormattedTime(true) : label;
+    }
+
     // Lets a checked exception pass without being declared.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /** Maps a content uri's file read-only; null when it can't be opened. */
+    public static java.nio.MappedByteBuffer mmap(Context context, android.net.Uri uri) {
+        try (android.os.ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r", null)) {
+            if (pfd == null) return null;
+            try (java.io.FileInputStream in = new java.io.FileInputStream(pfd.getFileDescriptor())) {
+                java.nio.channels.FileChannel channel = in.getChannel();
+                return channel.map(java.nio.channels.FileChannel.MapMode.READ_ONLY, 0, channel.size());
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -16,7 +16,6 @@ import java.util.concurrent.Semaphore;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import checks.NullChecks;
 import executor.CountingExecutor;
 import profiles.AsyncHandlers;
 import profiles.DelayedInstall;
@@ -82,9 +81,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 androidx.lifecycle.f_2 queue = (androidx.lifecycle.f_2) argument;
-                NullChecks.checkParameterNotNull(queue, "this$0");
+                Intrinsics.checkNotNullParameter(queue, "this$0");
                 Runnable runnable = (Runnable) target;
-                NullChecks.checkParameterNotNull(runnable, "$runnable");
+                Intrinsics.checkNotNullParameter(runnable, "$runnable");
 
                 // A full queue throws instead of silently dropping the runnable.
                 if (!queue.d.offer(runnable)) {
@@ -131,9 +130,9 @@ public final class TaskRunnable implements Runnable {
                 Object companion = SIService.Companion;
 
                 SIService service = (SIService) target;
-                NullChecks.checkParameterNotNull(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 String text = (String) argument;
-                NullChecks.checkParameterNotNull(text, "$text");
+                Intrinsics.checkNotNullParameter(text, "$text");
                 Toast.makeText(service.getApplicationContext(), text, Toast.LENGTH_LONG).show();
             }
         }

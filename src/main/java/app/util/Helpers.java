@@ -10,14 +10,14 @@ import colors.ResourcesThemeKey;
 
 import coroutines.CoroutineHelper;
 
-import common.Unit;
+import kotlin.Unit;
 
 import functions.SuspendBlock;
 
 import runtime.DebugProbes;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import ranges.IntRange;
+import kotlin.ranges.IntRange;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import strings.FileUriBuilder;
 
-import async.Continuation;
+import kotlin.coroutines.Continuation;
 import async.Failure;
 import async.ObjectRef;
 import async.ResultHolder;
@@ -39,7 +39,7 @@ import async.SuspendMarkers;
 import dispatch.CoroutineStarter;
 import dispatch.ScopedCoroutine;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import status.PunchStatus;
 
@@ -364,7 +364,7 @@ public abstract class Helpers {
         Intrinsics.checkNotNullParameter(bArr, "<this>");
         StringBuilder sb = new StringBuilder();
         for (byte b : bArr) {
-            char[] cArr = SIService.HEX_DIGITS;
+            char[] cArr = SIService.hexArray;
             // & 15 keeps the index in 0..15 for negative bytes; output has two characters per byte
             // and no separator.
             sb.append("" + cArr[(b >> 4) & 15] + cArr[b & 15]);
@@ -391,7 +391,7 @@ public abstract class Helpers {
         // i2 - 1 would wrap to Integer.MAX_VALUE, so an exclusive end of MIN_VALUE gives the empty
         // range.
         if (i2 <= Integer.MIN_VALUE) {
-            return IntRange.EMPTY;
+            return IntRange.Companion.getEMPTY();
         }
         return new IntRange(i, i2 - 1);
     }
@@ -406,7 +406,7 @@ public abstract class Helpers {
 
     public static void checkRadix(int i) {
         IntRange intRange = new IntRange(2, 36);
-        if (2 > i || i > intRange.last) {
+        if (2 > i || i > intRange.getLast()) {
             throw new IllegalArgumentException("radix " + i + " was not in valid range " + new IntRange(2, 36));
         }
     }

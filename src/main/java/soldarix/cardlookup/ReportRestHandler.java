@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import app.card.CardCourseUtils;
 
+import app.export.ExportFormat;
 import app.export.ExportType;
 
 import com.koushikdutta.async.AsyncServerSocket;
@@ -53,7 +54,7 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
                     // for a name it does not know.
                     String group = request.getMatcher().group(1);
                     Intrinsics.checkNotNullExpressionValue(group, "request.matcher.group(1)");
-                    String report = NetUtils.reportFor(ExportType.valueOf(group)).render(this.restService);
+                    String report = ExportFormat.forType(ExportType.valueOf(group)).getTitle(this.restService);
                     // Only the first refresh value is used, as the meta refresh interval in
                     // seconds. For example, ?refresh=10 reloads every 10 seconds.
                     List list = (List) request.getQuery().get("refresh");
@@ -95,7 +96,7 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
                 for (ExportType exportType : ExportType.values()) {
                     String link = exportType.name();
                     String title = exportType.name();
-                    String address = CardCourseUtils.getLocalAddress();
+                    String address = CardCourseUtils.getLocalIpAddress();
                     AsyncServerSocket serverSocketHolder = this.restService.serverHandle;
                     // The port is null while no server socket is held, and StringBuilder then
                     // writes the text "null" into the URL.

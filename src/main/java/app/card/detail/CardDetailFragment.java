@@ -33,16 +33,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.card.CardCourseUtils;
-import app.collections.ArrayUtils;
-import app.collections.CollectionOps;
-import app.coroutine.CoroutineHelper;
+import kotlin.collections.CollectionsKt;
 import app.course.CourseCache;
 import app.format.DateTimeFormats;
 import app.logging.LoggerHolder;
 import app.net.NetUtils;
-import app.permission.PermissionRationale;
+import com.vmadalin.easypermissions.EasyPermissions;
+import com.vmadalin.easypermissions.models.PermissionRequest;
 import org.threeten.bp.LocalTime;
-import app.text.MessageFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import race.Course;
 import race.PunchOnCourse;
@@ -119,7 +117,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                     // This action asks for confirmation first. Only the positive button runs
                     // MenuClickListener; the negative button just closes the dialog.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setCustomTitle(CardCourseUtils.createDialogTitle(context, 2131689560));
+                    builder.setCustomTitle(CardCourseUtils.createLabelView(context, 2131689560));
                     builder.setMessage(2131689559);
                     builder.setPositiveButton(2131689876, (android.content.DialogInterface.OnClickListener)(new MenuClickListener(context, this, this, 0)));
                     builder.setNegativeButton(2131689738, null);
@@ -137,14 +135,14 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // at runtime. If either is missing, both are requested and this selection
                         // ends without printing.
                         if (Build.VERSION.SDK_INT >= 31) {
-                            if (!NetUtils.hasPermissions(this.getContext(), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")) {
+                            if (!EasyPermissions.hasPermissions(this.getContext(), "android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN")) {
                                 LoggerHolder.logNoArgs();
                                 String rationale = this.requireContext().getString(R.string.rationale_ask);
                                 String positiveText = this.requireContext().getString(17039370);
                                 String negativeText = this.requireContext().getString(17039360);
                                 String[] permissions = new String[]{"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"};
-                                PermissionRationale request = new PermissionRationale(permissions, rationale, positiveText, negativeText);
-                                NetUtils.requestPermissions(this.requireActivity(), request);
+                                PermissionRequest request = new PermissionRequest(0, 0, permissions, rationale, positiveText, negativeText);
+                                EasyPermissions.requestPermissions(this.requireActivity(), request);
                                 return false;
                             }
 
@@ -297,7 +295,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
 
     @Override
     public final CursorLoader onCreateLoader(int id, Bundle args) {
-        MessageFormatter.inspect(args != null ? Long.valueOf(args.getLong("cardId")) : null);
+        String.valueOf(args != null ? Long.valueOf(args.getLong("cardId")) : null);
 
         Object[] logArgs = new Object[0];
         LoggerHolder logger = LoggerHolder.logger;
@@ -540,7 +538,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             // Append the date when the card was not read out today
                             if(now.yearDay != time.yearDay) {
                                 String dateString = time.format("%t (%F)");
-                                readoutString = MessageFormatter.combine(readoutString, dateString);
+                                readoutString = readoutString + dateString;
                             }
                         } else {
                             readoutString = "";
@@ -561,7 +559,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // is the baseline.
                         LocalTime startTime = LocalTime.MIDNIGHT;
                         ArrayList resultEntries = result.entries;
-                        MessageFormatter.inspect(resultEntries);
+                        String.valueOf(resultEntries);
                         LoggerHolder.logNoArgs();
                         List starts = new ArrayList();
                         Iterator entryIterator = resultEntries.iterator();
@@ -601,7 +599,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         while(entryIterator.hasNext()) {
                             Object element = entryIterator.next();
                             PunchOnCourse it = (PunchOnCourse)element;
-                            if(CoroutineHelper.toList(new String[]{"C", "M"}).contains(it.type)) {
+                            if(CollectionsKt.listOf(new String[]{"C", "M"}).contains(it.type)) {
                                 controlPunches.add(element);
                             }
                         }
@@ -626,7 +624,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             // Integer.MAX_VALUE. That case is thrown as an overflow instead of
                             // printing negative numbers.
                             if(index < 0) {
-                                ArrayUtils.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw (RuntimeException)null;
                             }
 
@@ -639,7 +637,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 Intrinsics.checkNotNull(absTime);
                                 int split = NetUtils.timeDifference(previousTime, absTime);
                                 String numberText = number + ".";
-                                String desc = "(" + punch.code + ")" + (punch.points > 0 ? MessageFormatter.surround(" ", punch.points, this.getString(2131689516)) : "");
+                                String desc = "(" + punch.code + ")" + (punch.points > 0 ? " " + punch.points + this.getString(2131689516) : "");
                                 String time = absTime.format(DateTimeFormats.defaultTime);
                                 String timeString = time;
                                 if(time == null) {
@@ -658,7 +656,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 this.addPunchRow(numberText, desc, timeString, totalTime, sign.concat(CourseCache.formatTimeFor(context, split)));
                                 previousTime = absTime;
                             } else {
-                                this.addPunchRow(number + ".", MessageFormatter.surround("(", punch.code, ")"), "--", "--", "");
+                                this.addPunchRow(number + ".", "(" + punch.code + ")", "--", "--", "");
                             }
 
                             index = number;
@@ -716,7 +714,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
 
                         // Extras come after the finish, ordered by SortComparator(0). One empty
                         // row separates them, and only when at least one extra exists.
-                        List sortedExtras = (List)CollectionOps.sortedWith(extras, new SortComparator(0));
+                        List sortedExtras = (List)CollectionsKt.sortedWith(extras, new SortComparator(0));
                         if(!sortedExtras.isEmpty()) {
                             this.addPunchRow("", (String) null, "", "", "");
                         }
@@ -725,7 +723,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
 
                         while(extraIterator.hasNext()) {
                             PunchOnCourse extra = (PunchOnCourse)extraIterator.next();
-                            String codeText = MessageFormatter.surround("(", extra.code, ")");
+                            String codeText = "(" + extra.code + ")";
                             LocalTime extraTime = extra.absTime;
                             String timeString = extraTime != null ? extraTime.format(DateTimeFormats.defaultTime) : null;
                             if(timeString == null) {

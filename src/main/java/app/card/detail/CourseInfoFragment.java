@@ -20,6 +20,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -31,7 +36,7 @@ import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 /**
  * Shows one course's details, loaded through a loader keyed by the "courseId" argument.
  */
-public final class CourseInfoFragment extends Fragment implements X.a_2 {
+public final class CourseInfoFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public final LinkedHashMap viewCache = new LinkedHashMap<>();
     /**
      * Last course mapped from the cursor; null until the first non-empty load.
@@ -57,13 +62,13 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
     public View typeWrapper;
 
     @Override
-    public final boolean A(MenuItem item) {
-        d1.f_2.f(item, "item");
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        Context context = this.k();
+        Context context = this.getContext();
         if (context == null) {
             // Without a context nothing can be shown, so the item is reported as unhandled.
             return false;
@@ -73,10 +78,10 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                 // Confirmation dialog. Only the positive button has a listener, so the negative
                 // button just closes it.
                 case 2131296586:
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this.i());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
                     builder.setCustomTitle(CardCourseUtils.createLabelView(context, 2131689562));
                     builder.setMessage(2131689561);
-                    listener = new CourseDialogListener(context, this, this, 2);
+                    listener = new MenuClickListener(context, this, this, 2);
                     builder.setPositiveButton(2131689876, listener);
                     builder.setNegativeButton(2131689738, null);
                     builder.show();
@@ -93,46 +98,46 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
     }
 
     @Override
-    public final Y.b_2 c(int id, Bundle args) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         LoggerHolder logger = LoggerHolder.logger;
-        A.g_2.j(args != null ? Long.valueOf(args.getLong("courseId")) : null);
+        String.valueOf(args != null ? Long.valueOf(args.getLong("courseId")) : null);
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
         // Bundle.getLong gives 0 when "courseId" is missing, so that bundle queries _id 0. A null
         // bundle sends a null selection argument.
         Long requestedId = args != null ? args.getLong("courseId") : null;
-        FragmentActivity activity = this.i();
-        d1.f_2.c(activity);
+        FragmentActivity activity = this.getActivity();
+        Intrinsics.checkNotNull(activity);
         Uri coursesUri = EventProvider.coursesUri;
         String[] selectionArgs = new String[]{requestedId != null ? requestedId.toString() : null};
         // Selects a single row of coursesUri by _id; projection and sort order are left null.
-        return new Y.b_2(activity, coursesUri, null, "_id=?", selectionArgs, null);
+        return new CursorLoader(activity, coursesUri, null, "_id=?", selectionArgs, null);
     }
 
     @Override
-    public final void d(Y.b_2 loader, Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor) data;
-        d1.f_2.f(loader, "loader");
-        d1.f_2.f(cursor, "cursor");
+        Intrinsics.checkNotNullParameter(loader, "loader");
+        Intrinsics.checkNotNullParameter(cursor, "cursor");
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
         // Only the first row is read. An empty cursor leaves every view as it was.
         if (cursor.moveToFirst()) {
-            Context context = this.k();
+            Context context = this.getContext();
             if (context != null) {
                 this.course = NetUtils.readCourse(context, cursor);
                 LoggerHolder.a();
-                Context ctx = this.k();
+                Context ctx = this.getContext();
                 // Nothing is bound unless both a context and a mapped course are present.
                 if (ctx != null) {
                     Course info = this.course;
                     if (info != null) {
                         TextView textView = this.nameView;
                         if (textView == null) {
-                            d1.f_2.l("nameView");
+                            Intrinsics.throwUninitializedPropertyAccessException("nameView");
                         }
 
                         textView.setText((CharSequence)info.name);
@@ -145,38 +150,38 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                             case 1:
                                 view = this.typeWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("typeWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typeWrapper");
                                 }
 
                                 view.setVisibility(0);
                                 view = this.pointLimitWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("pointLimitWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("pointLimitWrapper");
                                 }
 
                                 view.setVisibility(0);
                                 view = this.timeLimitWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("timeLimitWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("timeLimitWrapper");
                                 }
 
                                 view.setVisibility(8);
                                 textView = this.typeView;
                                 if (textView == null) {
-                                    d1.f_2.l("typeView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typeView");
                                 }
 
-                                textView.setText((CharSequence)this.o(2131689604));
+                                textView.setText((CharSequence)this.getString(2131689604));
                                 textView = this.pointLimitView;
                                 if (textView == null) {
-                                    d1.f_2.l("pointLimitView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("pointLimitView");
                                 }
 
                                 // minimumPoints fills the point-limit format string.
                                 textView.setText((CharSequence)ctx.getString(2131689729, new Object[]{info.minimumPoints}));
                                 textView = this.codesView;
                                 if (textView == null) {
-                                    d1.f_2.l("codesView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("codesView");
                                 }
 
                                 textView.setText((CharSequence)info.formatControls(":"));
@@ -186,43 +191,43 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                             case 2:
                                 view = this.typeWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("typeWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typeWrapper");
                                 }
 
                                 view.setVisibility(0);
                                 view = this.pointLimitWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("pointLimitWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("pointLimitWrapper");
                                 }
 
                                 view.setVisibility(8);
                                 view = this.timeLimitWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("timeLimitWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("timeLimitWrapper");
                                 }
 
                                 view.setVisibility(0);
                                 textView = this.typeView;
                                 if (textView == null) {
-                                    d1.f_2.l("typeView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typeView");
                                 }
 
-                                textView.setText((CharSequence)this.o(2131689605));
+                                textView.setText((CharSequence)this.getString(2131689605));
                                 textView = this.timeLimitView;
                                 if (textView == null) {
-                                    d1.f_2.l("timeLimitView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("timeLimitView");
                                 }
 
                                 textView.setText((CharSequence)ctx.getString(2131689734, new Object[]{info.timeLimitMinutes}));
                                 textView = this.timePenaltyView;
                                 if (textView == null) {
-                                    d1.f_2.l("timePenaltyView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("timePenaltyView");
                                 }
 
                                 textView.setText((CharSequence)ctx.getString(2131689732, new Object[]{info.penaltyPerMinute}));
                                 textView = this.codesView;
                                 if (textView == null) {
-                                    d1.f_2.l("codesView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("codesView");
                                 }
 
                                 textView.setText((CharSequence)info.formatControls(":"));
@@ -232,25 +237,25 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                             default:
                                 view = this.typeWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("typeWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("typeWrapper");
                                 }
 
                                 view.setVisibility(8);
                                 view = this.pointLimitWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("pointLimitWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("pointLimitWrapper");
                                 }
 
                                 view.setVisibility(8);
                                 view = this.timeLimitWrapper;
                                 if (view == null) {
-                                    d1.f_2.l("timeLimitWrapper");
+                                    Intrinsics.throwUninitializedPropertyAccessException("timeLimitWrapper");
                                 }
 
                                 view.setVisibility(8);
                                 textView = this.codesView;
                                 if (textView == null) {
-                                    d1.f_2.l("codesView");
+                                    Intrinsics.throwUninitializedPropertyAccessException("codesView");
                                 }
 
                                 textView.setText((CharSequence)info.joinCodes(" "));
@@ -261,33 +266,33 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                         if (info.minPoints > 0) {
                             view = this.lengthView;
                             if (view == null) {
-                                d1.f_2.l("lengthView");
+                                Intrinsics.throwUninitializedPropertyAccessException("lengthView");
                             }
 
                             view.setVisibility(0);
                             view = this.lengthTitle;
                             if (view == null) {
-                                d1.f_2.l("lengthTitle");
+                                Intrinsics.throwUninitializedPropertyAccessException("lengthTitle");
                             }
 
                             view.setVisibility(0);
                             textView = this.lengthView;
                             if (textView == null) {
-                                d1.f_2.l("lengthView");
+                                Intrinsics.throwUninitializedPropertyAccessException("lengthView");
                             }
 
                             double length = info.minPoints;
-                            textView.setText(this.p(2131689727, new Object[]{length / 1000.0}));
+                            textView.setText(this.getString(2131689727, new Object[]{length / 1000.0}));
                         } else {
                             view = this.lengthView;
                             if (view == null) {
-                                d1.f_2.l("lengthView");
+                                Intrinsics.throwUninitializedPropertyAccessException("lengthView");
                             }
 
                             view.setVisibility(8);
                             view = this.lengthTitle;
                             if (view == null) {
-                                d1.f_2.l("lengthTitle");
+                                Intrinsics.throwUninitializedPropertyAccessException("lengthTitle");
                             }
 
                             view.setVisibility(8);
@@ -298,32 +303,32 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                         if (info.maxPoints > 0) {
                             view = this.climbView;
                             if (view == null) {
-                                d1.f_2.l("climbView");
+                                Intrinsics.throwUninitializedPropertyAccessException("climbView");
                             }
 
                             view.setVisibility(0);
                             view = this.climbTitle;
                             if (view == null) {
-                                d1.f_2.l("climbTitle");
+                                Intrinsics.throwUninitializedPropertyAccessException("climbTitle");
                             }
 
                             view.setVisibility(0);
                             textView = this.climbView;
                             if (textView == null) {
-                                d1.f_2.l("climbView");
+                                Intrinsics.throwUninitializedPropertyAccessException("climbView");
                             }
 
-                            textView.setText(this.p(2131689725, new Object[]{info.maxPoints}));
+                            textView.setText(this.getString(2131689725, new Object[]{info.maxPoints}));
                         } else {
                             view = this.climbView;
                             if (view == null) {
-                                d1.f_2.l("climbView");
+                                Intrinsics.throwUninitializedPropertyAccessException("climbView");
                             }
 
                             view.setVisibility(8);
                             view = this.climbTitle;
                             if (view == null) {
-                                d1.f_2.l("climbTitle");
+                                Intrinsics.throwUninitializedPropertyAccessException("climbTitle");
                             }
 
                             view.setVisibility(8);
@@ -332,18 +337,18 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
                         if (info.usesCourseStart) {
                             textView = this.startTimeView;
                             if (textView == null) {
-                                d1.f_2.l("startTimeView");
+                                Intrinsics.throwUninitializedPropertyAccessException("startTimeView");
                             }
 
                             textView.setText(info.startTime);
                         } else {
                             // Without a course start time, the shared competition start time
                             // preference is shown instead, "12:00" when it was never set.
-                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.i());
+                            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getActivity());
                             String startTime = prefs.getString("pref_key_comp_start_time", "12:00");
                             textView = this.startTimeView;
                             if (textView == null) {
-                                d1.f_2.l("startTimeView");
+                                Intrinsics.throwUninitializedPropertyAccessException("startTimeView");
                             }
 
                             textView.setText((CharSequence)startTime);
@@ -360,33 +365,33 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
      * Nothing is released on reset; the views keep their last values.
      */
     @Override
-    public final void f(Y.b_2 loader) {
-        d1.f_2.f(loader, "loader");
+    public final void onLoaderReset(Loader<Cursor> loader) {
+        Intrinsics.checkNotNullParameter(loader, "loader");
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        super.v(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Without arguments courseId stays 0 and no load is started.
-        Bundle args = this.g;
+        Bundle args = this.getArguments();
         if (args != null) {
             this.courseId = args.getLong("courseId");
             // The fragment's own arguments are passed on, so the bundle read in c carries the same
             // courseId.
-            X.e_2.c(this).d(0, args, this);
+            LoaderManager.getInstance(this).initLoader(0, args, this);
         }
 
-        this.O();
+        this.setHasOptionsMenu(true);
     }
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        d1.f_2.f(menu, "menu");
-        d1.f_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(menu, "menu");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
@@ -395,7 +400,7 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
@@ -403,56 +408,56 @@ public final class CourseInfoFragment extends Fragment implements X.a_2 {
         // Binds every field that d reads. The codes title is only looked up, never stored.
         View layout = inflater.inflate(2131492913, container, false);
         View found = layout.findViewById(2131296437);
-        d1.f_2.e(found, "view.findViewById(R.id.course_name)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_name)");
         this.nameView = (TextView)found;
         found = layout.findViewById(2131296449);
-        d1.f_2.e(found, "view.findViewById(R.id.course_type_wrapper)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_type_wrapper)");
         this.typeWrapper = found;
         found = layout.findViewById(2131296447);
-        d1.f_2.e(found, "view.findViewById(R.id.course_type)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_type)");
         this.typeView = (TextView)found;
         found = layout.findViewById(2131296423);
-        d1.f_2.e(found, "view.findViewById(R.id.course_codes)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_codes)");
         this.codesView = (TextView)found;
         found = layout.findViewById(2131296424);
-        d1.f_2.e(found, "view.findViewById(R.id.course_codesTitle)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_codesTitle)");
         TextView codesTitle = (TextView)found;
         found = layout.findViewById(2131296440);
-        d1.f_2.e(found, "view.findViewById(R.id.course_pointLimit_wrapper)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_pointLimit_wrapper)");
         this.pointLimitWrapper = found;
         found = layout.findViewById(2131296438);
-        d1.f_2.e(found, "view.findViewById(R.id.course_pointLimit)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_pointLimit)");
         this.pointLimitView = (TextView)found;
         found = layout.findViewById(2131296446);
-        d1.f_2.e(found, "view.findViewById(R.id.course_timeLimit_wrapper)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_timeLimit_wrapper)");
         this.timeLimitWrapper = found;
         found = layout.findViewById(2131296442);
-        d1.f_2.e(found, "view.findViewById(R.id.course_timeLimit)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_timeLimit)");
         this.timeLimitView = (TextView)found;
         found = layout.findViewById(2131296443);
-        d1.f_2.e(found, "view.findViewById(R.id.course_timeLimit_penalty)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_timeLimit_penalty)");
         this.timePenaltyView = (TextView)found;
         found = layout.findViewById(2131296434);
-        d1.f_2.e(found, "view.findViewById(R.id.course_length)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_length)");
         this.lengthView = (TextView)found;
         found = layout.findViewById(2131296435);
-        d1.f_2.e(found, "view.findViewById(R.id.course_lengthTitle)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_lengthTitle)");
         this.lengthTitle = (TextView)found;
         found = layout.findViewById(2131296421);
-        d1.f_2.e(found, "view.findViewById(R.id.course_climb)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_climb)");
         this.climbView = (TextView)found;
         found = layout.findViewById(2131296422);
-        d1.f_2.e(found, "view.findViewById(R.id.course_climbTitle)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_climbTitle)");
         this.climbTitle = (TextView)found;
         found = layout.findViewById(2131296441);
-        d1.f_2.e(found, "view.findViewById(R.id.course_starttime)");
+        Intrinsics.checkNotNullExpressionValue(found, "view.findViewById(R.id.course_starttime)");
         this.startTimeView = (TextView)found;
         return layout;
     }
 
     @Override
-    public final void z() {
-        this.F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.viewCache.clear();
     }
 }

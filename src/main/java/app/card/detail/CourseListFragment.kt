@@ -19,18 +19,18 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ListView
 
-import androidx.fragment.app.H_2
+import androidx.fragment.app.ListFragment
 
-import X.a_2
-import X.e_2
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 
-import Y.b_2
+import androidx.loader.content.CursorLoader
 
 import adapter.CourseCursorAdapter
 
 import app.card.CardCourseUtils
 
-import util.DelayedTask
+import app.net.DeferredAction
 
 import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.activity.CourseDetailActivity
@@ -39,44 +39,42 @@ import se.lanbevik.soldarix.event.activity.MainActivity
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import se.lanbevik.soldarix.event.service.CourseImportService
 
-class CourseListFragment : H_2(), a_2 {
-    var callbacks: CourseListListener? = null
+class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
+    @JvmField var callbacks: CourseListListener? = null
     /**
      * Starts false, so add and import stay removed from the options menu until P(true) runs.
      */
     var menuVisible = false
     var adapter: CourseCursorAdapter? = null
 
-    override fun C(view: View) {
-        O()
-        S()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setHasOptionsMenu(true)
+        super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun P(menuVisible: Boolean) {
+    override fun setMenuVisibility(menuVisible: Boolean) {
         LoggerHolder.a(arrayOf<Any>())
-        super.P(menuVisible)
+        super.setMenuVisibility(menuVisible)
         this.menuVisible = menuVisible
     }
 
-    override fun r(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
         LoggerHolder.a(arrayOf<Any>())
-        super.r(savedInstanceState)
-        S()
-        Y.dividerHeight = 2
+        super.onActivityCreated(savedInstanceState)
+        listView.dividerHeight = 2
 
         LoggerHolder.a()
-        val context = k()
+        val context = context
         if (context != null) {
-            e_2.c(this).d(0, Bundle.EMPTY, this)
+            LoaderManager.getInstance(this).initLoader(0, Bundle.EMPTY, this)
             adapter = CourseCursorAdapter(context)
-            U(adapter)
+            listAdapter = adapter
         }
-        S()
-        Y.setOnCreateContextMenuListener(this)
+        listView.setOnCreateContextMenuListener(this)
     }
 
-    override fun t(activity: Activity) {
-        super.t(activity)
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
         callbacks = if (activity is CourseListListener) {
             activity
         } else {
@@ -84,7 +82,7 @@ class CourseListFragment : H_2(), a_2 {
         }
     }
 
-    override fun T(l: ListView, v: View, id: Long) {
+    override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         val callbacks = this.callbacks
         if (callbacks != null) {
             val activity = callbacks as MainActivity
@@ -93,16 +91,16 @@ class CourseListFragment : H_2(), a_2 {
             activity.selectedCourseId = id
             if (activity.findViewById<View>(R.id.course_detail_container) != null) {
                 // Two-pane layout: show the course detail next to the list
-                val fragment = CourseDetailFragment()
+                val fragment = CourseInfoFragment()
                 val bundle = Bundle()
                 // The same "courseId" key is used for the fragment argument and for the activity
                 // extra.
                 bundle.putLong("courseId", id)
-                fragment.N(bundle)
-                val manager = activity.j()
-                val transaction = androidx.fragment.app.a_2(manager)
-                transaction.i(R.id.course_detail_container, fragment, "courseDetail")
-                transaction.c(true)
+                fragment.arguments = bundle
+                val manager = activity.supportFragmentManager
+                val transaction = manager.beginTransaction()
+                transaction.replace(R.id.course_detail_container, fragment, "courseDetail")
+                transaction.commitAllowingStateLoss()
             } else {
                 val intent = Intent(activity, CourseDetailActivity::class.java)
                 intent.putExtra("courseId", id)
@@ -115,10 +113,10 @@ class CourseListFragment : H_2(), a_2 {
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
         LoggerHolder.a(arrayOf<Any>())
         super.onCreateContextMenu(menu, v, menuInfo)
-        val context = k() ?: return
-        i()?.menuInflater?.inflate(R.menu.menu_courses_context, menu)
+        val context = context ?: return
+        activity?.menuInflater?.inflate(R.menu.menu_courses_context, menu)
         menu.setHeaderView(
-                CardCourseUtils.createHeaderView(context, R.string.textCourse)
+                CardCourseUtils.createLabelView(context, R.string.textCourse)
         )
 
         val info = menuInfo as AdapterView.AdapterContextMenuInfo
@@ -156,9 +154,9 @@ class CourseListFragment : H_2(), a_2 {
         }
     }
 
-    override fun u(item: MenuItem): Boolean {
+    override fun onContextItemSelected(item: MenuItem): Boolean {
         LoggerHolder.a(arrayOf<Any>())
-        val context = k() ?: return false
+        val context = context ?: return false
 
         val info = item.menuInfo as AdapterView.AdapterContextMenuInfo
         val id = info.id
@@ -170,7 +168,7 @@ class CourseListFragment : H_2(), a_2 {
                 return true
             }
             R.id.aDeleteCourse -> {
-                val dialog = AlertDialog.Builder(i())
+                val dialog = AlertDialog.Builder(activity)
                 dialog.setCustomTitle(CardCourseUtils
                         .createLabelView(context,
                                 R.string.qConfirmDeleteCourse))
@@ -193,12 +191,12 @@ class CourseListFragment : H_2(), a_2 {
         }
     }
 
-    override fun w(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         LoggerHolder.a(arrayOf<Any>())
         inflater.inflate(R.menu.menu_courses_options, menu)
     }
 
-    override fun B(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         LoggerHolder.a(arrayOf<Any>())
         if (!menuVisible) {
             menu.removeItem(R.id.aAddCourse)
@@ -206,9 +204,9 @@ class CourseListFragment : H_2(), a_2 {
         }
     }
 
-    override fun A(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         LoggerHolder.a(arrayOf<Any>())
-        val context = k() ?: return false
+        val context = context ?: return false
 
         when (item.itemId) {
             R.id.aAddCourse -> {
@@ -226,16 +224,16 @@ class CourseListFragment : H_2(), a_2 {
 
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/xml", "text/xml"))
                     // 6804 and 6803 must match the request codes handled in s().
-                    this.v?.R(intent, 6804, null)
+                    this.parentFragment?.startActivityForResult(intent, 6804, null)
                 } else {
                     val intent = Intent(
                             "ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION",
-                            null, i(), FileBrowserActivity::class.java)
+                            null, activity, FileBrowserActivity::class.java)
                     intent.putExtra("ua.com.vassiliev.androidfilebrowser.showCannotRead", false)
                     intent.putExtra("ua.com.vassiliev.androidfilebrowser.filterExtension", ".xml")
-                    intent.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", n()
+                    intent.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", resources
                             .getString(R.string.titleSelectScoreCourseFileDialog))
-                    this.v?.R(intent, 6803, null)
+                    this.parentFragment?.startActivityForResult(intent, 6803, null)
                 }
                 return true
             }
@@ -243,7 +241,7 @@ class CourseListFragment : H_2(), a_2 {
         }
     }
 
-    override fun s(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         LoggerHolder.a(arrayOf<Any>())
         // Only RESULT_OK on one of the two import codes yields a URI. A cancelled result or an
         // unknown code gives null and starts nothing.
@@ -279,16 +277,16 @@ class CourseListFragment : H_2(), a_2 {
         }
 
         if (course_uri != null) {
-            val serviceIntent = Intent(i(), CourseImportService::class.java)
+            val serviceIntent = Intent(activity, CourseImportService::class.java)
             // The URI is passed to the service as a string extra under "uri".
             serviceIntent.putExtra("uri", course_uri.toString())
-            i()?.startService(serviceIntent)
+            activity?.startService(serviceIntent)
         }
         // super is still called for every result, including the two codes handled above.
-        super.s(requestCode, resultCode, data)
+        super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun c(id: Int, args: Bundle?): b_2 {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         LoggerHolder.a(arrayOf<Any>())
         val projection = arrayOf(
                 "_id",
@@ -300,22 +298,21 @@ class CourseListFragment : H_2(), a_2 {
         )
         // Course 0 is excluded and rows follow sortOrder, so the list order reflects moveCourse
         // changes.
-        return b_2(i()!!,
+        return CursorLoader(activity!!,
                 EventProvider.coursesUri,
                 projection, "_id!=0", null,
                 "sortOrder")
     }
 
-    override fun d(loader: b_2, data: Any) {
+    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
         val cursor = data as Cursor
         LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(cursor)
 
         // Only an empty result posts DelayedTask 2, after 200 ms.
         if (cursor.count <= 0) {
-            S()
-            Y.postDelayed(
-                    DelayedTask(2, this), 200L)
+            listView.postDelayed(
+                    DeferredAction(2, this), 200L)
         }
 
         val callbacks = this.callbacks
@@ -325,26 +322,26 @@ class CourseListFragment : H_2(), a_2 {
             // CourseListListener.
             val activity = callbacks as MainActivity
             LoggerHolder.a()
-            activity.coursesTab?.a(activity.getString(R.string.textCoursesCount, nCourses))
+            activity.firstTab?.setText(activity.getString(R.string.textCoursesCount, nCourses))
         }
     }
 
-    override fun f(loader: b_2) {
+    override fun onLoaderReset(loader: Loader<Cursor>) {
         LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(null)
     }
 
-    override fun x(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         LoggerHolder.a(arrayOf<Any>())
         return inflater.inflate(R.layout.fragment_course_list, container, false)
     }
 
-    override fun y() {
+    override fun onDestroyOptionsMenu() {
         LoggerHolder.a(arrayOf<Any>())
     }
 
-    override fun z() {
+    override fun onDestroyView() {
         LoggerHolder.a(arrayOf<Any>())
-        super.z()
+        super.onDestroyView()
     }
 }

@@ -9,9 +9,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -23,29 +25,29 @@ public final class CoursePaneFragment extends Fragment {
     public CourseListFragment contentFragment;
 
     @Override
-    public final void P(boolean hidden) {
+    public final void setMenuVisibility(boolean hidden) {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        super.P(hidden);
+        super.setMenuVisibility(hidden);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
-            content.P(hidden);
+            content.setMenuVisibility(hidden);
         }
 
-        Activity a = this.i();
-        FragmentManager manager = this.s;
+        Activity a = this.getActivity();
+        FragmentManager manager = this.getFragmentManager();
         if (a != null && manager != null) {
-            Fragment child = manager.u(2131296425);
+            Fragment child = manager.findFragmentById(2131296425);
             // The child under this id gets the same flag only while the id also exists as a view
             // in the activity, otherwise false.
             if (a.findViewById(2131296425) != null) {
                 if (child != null) {
-                    child.P(hidden);
+                    child.setMenuVisibility(hidden);
                 }
             } else if (child != null) {
-                child.P(false);
+                child.setMenuVisibility(false);
             }
 
             // The options menu is rebuilt only when both activity and manager are present.
@@ -69,13 +71,13 @@ public final class CoursePaneFragment extends Fragment {
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        this.O();
-        super.v(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        this.setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LoggerHolder logger = LoggerHolder.logger;
         toString();
         Object[] logArgs = new Object[0];
@@ -85,18 +87,18 @@ public final class CoursePaneFragment extends Fragment {
         // A new content fragment is built every time the view is created, and it takes the
         // container's place.
         this.contentFragment = new CourseListFragment();
-        FragmentManager manager = this.j();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentManager manager = this.getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         CourseListFragment content = this.contentFragment;
-        d1.f_2.c(content);
-        transaction.i(2131296436, content, null);
-        transaction.c(false);
+        Intrinsics.checkNotNull(content);
+        transaction.replace(2131296436, content, null);
+        transaction.commit();
         return v;
     }
 
     @Override
-    public final void z() {
-        this.F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.viewCache.clear();
     }
 }

@@ -17,14 +17,14 @@ import android.widget.AdapterView
 import android.widget.ListView
 import android.widget.SearchView
 
-import androidx.fragment.app.H_2
+import androidx.fragment.app.ListFragment
 
-import k1.a0_2
+import kotlinx.coroutines.Job
 
-import X.a_2
-import X.e_2
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
 
-import Y.b_2
+import androidx.loader.content.CursorLoader
 
 import adapter.CardCursorAdapter
 
@@ -34,37 +34,35 @@ import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.activity.MainActivity
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 
-class CourseSearchFragment : H_2(), a_2 {
-    var callbacks: MainCallbacks? = null
+class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
+    @JvmField var callbacks: MainCallbacks? = null
     var adapter: CardCursorAdapter? = null
     var query: String? = null
     var menuVisible = true
-    var helper: a0_2? = null
+    @JvmField var helper: Job? = null
 
-    override fun C(view: View) {
-        O()
-        S()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        setHasOptionsMenu(true)
+        super.onViewCreated(view, savedInstanceState)
     }
 
-    override fun r(savedInstanceState: Bundle?) {
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
         LoggerHolder.a(arrayOf<Any>())
-        super.r(savedInstanceState)
-        S()
-        Y.dividerHeight = 2
+        super.onActivityCreated(savedInstanceState)
+        listView.dividerHeight = 2
 
         LoggerHolder.a()
-        val context = k()
+        val context = context
         if (context != null) {
-            e_2.c(this).d(0, Bundle.EMPTY, this)
+            LoaderManager.getInstance(this).initLoader(0, Bundle.EMPTY, this)
             adapter = CardCursorAdapter(context)
-            U(adapter)
+            listAdapter = adapter
         }
-        S()
-        Y.setOnCreateContextMenuListener(this)
+        listView.setOnCreateContextMenuListener(this)
     }
 
-    override fun t(activity: Activity) {
-        super.t(activity)
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
         // Throwing here makes a host that lacks MainCallbacks fail as soon as the fragment
         // attaches, not on the first callback.
         callbacks = if (activity is MainCallbacks) {
@@ -78,16 +76,16 @@ class CourseSearchFragment : H_2(), a_2 {
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
         LoggerHolder.a(arrayOf<Any>())
         super.onCreateContextMenu(menu, v, menuInfo)
-        i()?.menuInflater?.inflate(R.menu.menu_cards_search_context, menu)
-        val context = k() ?: return
+        activity?.menuInflater?.inflate(R.menu.menu_cards_search_context, menu)
+        val context = context ?: return
         menu.setHeaderView(
-                CardCourseUtils.createHeaderView(context, R.string.textRetrievedCard)
+                CardCourseUtils.createLabelView(context, R.string.textRetrievedCard)
         )
     }
 
-    override fun u(item: MenuItem): Boolean {
+    override fun onContextItemSelected(item: MenuItem): Boolean {
         LoggerHolder.a(arrayOf<Any>())
-        val context = k() ?: return false
+        val context = context ?: return false
 
         // The menu comes from the list that r() registers, so menuInfo is an
         // AdapterContextMenuInfo and info.id is the card row's _id.
@@ -125,13 +123,13 @@ class CourseSearchFragment : H_2(), a_2 {
         }
     }
 
-    override fun T(l: ListView, v: View, id: Long) {
+    override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         // The cast requires the host to be MainActivity; t() only checks for MainCallbacks, so any
         // other host throws ClassCastException here.
         callbacks?.let { (it as MainActivity).showCardDetail(id, false) }
     }
 
-    override fun B(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         LoggerHolder.a(arrayOf<Any>())
         // menuVisible only changes in Q. While it is false, the insert and search items are
         // removed from this menu.
@@ -141,13 +139,13 @@ class CourseSearchFragment : H_2(), a_2 {
         }
     }
 
-    override fun Q(visible: Boolean) {
+    override fun setUserVisibleHint(visible: Boolean) {
         LoggerHolder.a(arrayOf<Any>())
-        super.Q(visible)
+        super.setUserVisibleHint(visible)
         menuVisible = visible
     }
 
-    override fun w(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         LoggerHolder.a(arrayOf<Any>())
         inflater.inflate(R.menu.menu_cards_search_options, menu)
         val filterMenu = menu.findItem(R.id.aSearch)
@@ -166,9 +164,9 @@ class CourseSearchFragment : H_2(), a_2 {
         searchView.setOnQueryTextFocusChangeListener(KeyboardFocusListener(this))
     }
 
-    override fun A(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         LoggerHolder.a(arrayOf<Any>())
-        val context = k() ?: return false
+        val context = context ?: return false
 
         when (item.itemId) {
             R.id.aInsert -> {
@@ -182,7 +180,7 @@ class CourseSearchFragment : H_2(), a_2 {
         return false
     }
 
-    override fun c(id: Int, args: Bundle?): b_2 {
+    override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         LoggerHolder.a(arrayOf<Any>())
 
         // A missing "query" argument, as in the first load with Bundle.EMPTY, lists every card,
@@ -214,29 +212,28 @@ class CourseSearchFragment : H_2(), a_2 {
                         "extId = '" + escaped + "'"
             }
             LoggerHolder.a(arrayOf<Any>())
-            return b_2(I(),
+            return CursorLoader(requireContext(),
                     EventProvider.cardsUri,
                     CARDS_PROJECTION, where, null,
                     "_id DESC")
         }
         LoggerHolder.a()
-        return b_2(I(),
+        return CursorLoader(requireContext(),
                 EventProvider.cardsUri,
                 CARDS_PROJECTION, null,
                 null, "_id DESC")
     }
 
-    override fun x(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         LoggerHolder.a(arrayOf<Any>())
         return inflater.inflate(R.layout.fragment_course_search, container, false)
     }
 
-    override fun d(loader: b_2, data: Any) {
+    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
         val cursor = data as Cursor
         LoggerHolder.a(arrayOf<Any>())
-        S()
         // This is read before swapCursor, so pos is the checked row of the previous contents.
-        var pos = Y.checkedItemPosition
+        var pos = listView.checkedItemPosition
         LoggerHolder.a()
 
         adapter?.swapCursor(cursor)
@@ -244,12 +241,10 @@ class CourseSearchFragment : H_2(), a_2 {
         // Each load posts at most one of these delayed actions, and an empty result takes
         // precedence over the row-0 check.
         if (cursor.count <= 0) {
-            S()
-            Y.postDelayed(ListActionRunnable(this, 0), 200L)
+            listView.postDelayed(ListActionRunnable(this, 0), 200L)
         } else if (pos == 0 && (query == null || query!!.isBlank())) {
             LoggerHolder.a()
-            S()
-            Y.postDelayed(ListActionRunnable(this, 1), 200L)
+            listView.postDelayed(ListActionRunnable(this, 1), 200L)
         }
 
         val callbacks = this.callbacks
@@ -258,11 +253,11 @@ class CourseSearchFragment : H_2(), a_2 {
             // Same MainActivity requirement as in T.
             val activity = callbacks as MainActivity
             LoggerHolder.a()
-            activity.cardsTab?.a(activity.getString(R.string.textCardsCount, nCards))
+            activity.secondTab?.setText(activity.getString(R.string.textCardsCount, nCards))
         }
     }
 
-    override fun f(loader: b_2) {
+    override fun onLoaderReset(loader: Loader<Cursor>) {
         LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(null)
     }

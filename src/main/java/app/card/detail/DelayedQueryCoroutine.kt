@@ -3,7 +3,11 @@ package app.card.detail
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import androidx.loader.app.LoaderManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import app.logging.LoggerHolder
 
 suspend fun delayedQuery(newText: String?, fragment: CourseSearchFragment) {
@@ -24,3 +28,10 @@ suspend fun delayedQuery(newText: String?, fragment: CourseSearchFragment) {
         }
     }
 }
+
+/**
+ * Starts [delayedQuery] for the text in the scope on the main thread; SearchQueryListener keeps the
+ * returned job so the next keystroke can cancel it.
+ */
+fun launchDelayedQuery(scope: CoroutineScope, newText: String?, fragment: CourseSearchFragment): Job =
+    scope.launch(Dispatchers.Main) { delayedQuery(newText, fragment) }

@@ -8,9 +8,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 
@@ -23,22 +25,22 @@ public final class EventListPaneFragment extends Fragment {
     public CourseSearchFragment listFragment;
 
     @Override
-    public final void P(boolean hidden) {
+    public final void setMenuVisibility(boolean hidden) {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        super.P(hidden);
+        super.setMenuVisibility(hidden);
         this.propagateVisibility(hidden);
     }
 
     @Override
-    public final void Q(boolean visible) {
+    public final void setUserVisibleHint(boolean visible) {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        super.Q(visible);
+        super.setUserVisibleHint(visible);
         this.propagateVisibility(visible);
     }
 
@@ -49,30 +51,30 @@ public final class EventListPaneFragment extends Fragment {
     public final void propagateVisibility(boolean visible) {
         CourseSearchFragment frag = this.listFragment;
         if (frag != null) {
-            frag.Q(visible);
-            Activity activity = this.i();
-            FragmentManager manager = this.s;
+            frag.setUserVisibleHint(visible);
+            Activity activity = this.getActivity();
+            FragmentManager manager = this.getFragmentManager();
             if (activity != null && manager != null) {
-                Fragment child = manager.u(2131296374);
+                Fragment child = manager.findFragmentById(2131296374);
                 if (activity.findViewById(2131296374) != null) {
                     if (child != null) {
-                        child.Q(visible);
+                        child.setUserVisibleHint(visible);
                     }
                 } else if (child != null) {
-                    child.Q(false);
+                    child.setUserVisibleHint(false);
                 }
             }
         }
     }
 
     @Override
-    public final void v(Bundle savedInstanceState) {
-        this.O();
-        super.v(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        this.setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View x(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LoggerHolder logger = LoggerHolder.logger;
         toString();
         Object[] logArgs = new Object[0];
@@ -85,18 +87,18 @@ public final class EventListPaneFragment extends Fragment {
             this.listFragment = new CourseSearchFragment();
         }
 
-        FragmentManager manager = this.j();
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentManager manager = this.getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         CourseSearchFragment frag = this.listFragment;
-        d1.f_2.c(frag);
-        transaction.i(2131296402, frag, null);
-        transaction.c(false);
+        Intrinsics.checkNotNull(frag);
+        transaction.replace(2131296402, frag, null);
+        transaction.commit();
         return v;
     }
 
     @Override
-    public final void z() {
-        this.F = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.viewCache.clear();
     }
 }

@@ -24,6 +24,7 @@ import app.task.LaunchTask;
 import app.ui.RequestFragment;
 import app.ui.callback.ResultListener;
 import app.ui.request.IntentRequest;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
@@ -38,6 +39,11 @@ public final class ExportClickListener implements View.OnClickListener {
     public final Object target;
     public final Object state;
     public final Object extra;
+
+    /** Kind 0: the export folder picker of the results tab. */
+    public ExportClickListener(Object target, Object state, Object extra) {
+        this(target, state, extra, 0);
+    }
 
     public ExportClickListener(Object target, Object state, Object extra, int kind) {
         super();
@@ -72,7 +78,7 @@ public final class ExportClickListener implements View.OnClickListener {
             // config prefs.
             ExportXmlWriter onResult = new ExportXmlWriter(resFrag, (EditText) this.extra, prefs, 0);
             FragmentActivity activity = resFrag.getActivity();
-            androidx.appcompat.widget.w_2 launcher = new androidx.appcompat.widget.w_2(activity);
+            app.ui.ResultLauncher launcher = new app.ui.ResultLauncher(activity);
             ResultListener listener = new ResultListener(onResult);
             ((ArrayList) launcher.d).add(listener);
             IntentRequest request = new IntentRequest(intent, (Bundle) null);
@@ -110,7 +116,7 @@ public final class ExportClickListener implements View.OnClickListener {
             // The checkbox has already flipped, so the item takes its new state before the
             // selection is rebuilt.
             cardItem.checked = checkBox.isChecked();
-            ReportExportCallback selectionChanged = adapter.selectionChanged;
+            ReportExportCallback selectionChanged = adapter.selectionListener;
             // selectionChanged is late-initialised, so reading it before assignment throws.
             if (selectionChanged == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("selectionChanged");
@@ -126,7 +132,7 @@ public final class ExportClickListener implements View.OnClickListener {
                 }
             }
 
-            ArrayList result = new ArrayList<>(S0.j_2.W(selectedItems));
+            ArrayList result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(selectedItems, 10));
             for (ReportListItem item : (ArrayList<ReportListItem>) selectedItems) {
                 result.add(Integer.valueOf(item.id));
             }

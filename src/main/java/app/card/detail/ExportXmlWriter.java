@@ -14,13 +14,16 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.card.CardCourseUtils;
 import app.course.CourseCache;
-import app.course.CreatorLambda;
 import app.course.DispatchLambda;
 import app.course.PlacedResult;
+import app.format.DateTimeFormats;
 import app.export.ClassXmlWriter;
 import app.export.ResultXmlWriter;
 import app.logging.LoggerHolder;
@@ -30,6 +33,10 @@ import app.net.NetUtils;
 import app.ui.IntentResult;
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -48,7 +55,7 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
      * Always kind 1: source holds the zero time, and target holds the context used for queries and
      * strings.
      */
-    public ExportXmlWriter(SharedPreferences preferences, r1.i_2 zeroTime, Context context) {
+    public ExportXmlWriter(SharedPreferences preferences, LocalTime zeroTime, Context context) {
         super(1);
         this.kind = 1;
         this.config = preferences;
@@ -119,17 +126,17 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                     NetUtils.addTextElement(serializer, "Name", name == null ? "" : name);
                     String date = prefs.getString("pref_key_comp_date", "");
                     NetUtils.addTextElement(serializer, "Date", date == null ? "" : date);
-                    r1.i_2 zeroTime = (r1.i_2) this.source;
-                    NetUtils.addTextElement(serializer, "ZeroTime", String.valueOf(zeroTime.D()));
-                    Object[] args = {r1.h_2.p().n(B1.b_2.b)};
+                    LocalTime zeroTime = (LocalTime) this.source;
+                    NetUtils.addTextElement(serializer, "ZeroTime", String.valueOf(zeroTime.toSecondOfDay()));
+                    Object[] args = {LocalDateTime.now().format(DateTimeFormats.dateTimeFormat)};
                     Context context = (Context) this.target;
                     NetUtils.addTextElement(serializer, "Annotation",
                             context.getString(2131689635, args) + " " + CardCourseUtils.getAppVersion(context));
                     // courses is walked again below for controls, courses, classes and results.
                     Cursor cursor = context.getContentResolver().query(EventProvider.COURSES_URI, null, null, null, null);
-                    i1.f_2 rows = i1.h_2.g0(new CreatorLambda(1, cursor));
+                    Sequence rows = SequencesKt.generateSequence(() -> cursor != null && cursor.moveToNext() ? cursor : null);
                     DispatchLambda toCourse = new DispatchLambda(5, context);
-                    Iterable courses = i1.h_2.h0(new i1.e_2(rows, toCourse));
+                    Iterable courses = SequencesKt.toList(SequencesKt.map(rows, toCourse));
                     if (cursor != null) {
                         cursor.close();
                     }
@@ -153,27 +160,27 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                     for (Course course : (Iterable<Course>) courses) {
                         // CourseCache.getInstance runs again for every course.
                         Iterable placedResults = CourseCache.getInstance(context).queryCourseList(course.id);
-                        ArrayList courseResults = new ArrayList<>(S0.j_2.W(placedResults));
+                        ArrayList courseResults = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(placedResults, 10));
                         for (PlacedResult placed : (Iterable<PlacedResult>) placedResults) {
                             courseResults.add((ResultBase) placed.result);
                         }
                         results.addAll(courseResults);
                     }
 
-                    ArrayList clubNames = new ArrayList<>(S0.j_2.W(results));
+                    ArrayList clubNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(results, 10));
                     for (ResultBase result : (ArrayList<ResultBase>) results) {
                         clubNames.add(result.club);
                     }
 
                     // Numbers the distinct clubs from 1 in order of appearance
-                    Iterable distinctClubs = S0.h_2.l0(new LinkedHashSet<>(clubNames));
-                    ArrayList clubPairs = new ArrayList<>(S0.j_2.W(distinctClubs));
+                    Iterable distinctClubs = CollectionsKt.toList(new LinkedHashSet<>(clubNames));
+                    ArrayList clubPairs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(distinctClubs, 10));
                     int index = 0;
                     for (Object item : distinctClubs) {
                         int number = index + 1;
                         // index can turn negative only after int overflow.
                         if (index < 0) {
-                            S0.i_2.V();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                         String club = (String) item;
@@ -183,7 +190,7 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
 
                     // The map from club name to number string is shared by ClubList and every
                     // Runner, so both use the same numbering.
-                    Map clubs = S0.s_2.T(clubPairs);
+                    Map clubs = MapsKt.toMap(clubPairs);
                     NetUtils.addElement(serializer, "ClubList", new DispatchLambda(3, clubs));
                     serializer.startTag("", "RunnerList");
                     for (ResultBase result : (ArrayList<ResultBase>) results) {
@@ -212,7 +219,7 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                         }
 
                         NetUtils.addElement(serializer, "PersonResult",
-                                new ResultXmlWriter(result, (r1.g_2) this.config, winnerTime, place, 1));
+                                new ResultXmlWriter(result, (LocalDate) this.config, winnerTime, place, 1));
                     }
 
                     return Unit.INSTANCE;

@@ -10,6 +10,7 @@ import java.util.regex.Pattern;
 import app.logging.LoggerHolder;
 import app.text.MessageFormatter;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class FilePrefixWatcher implements TextWatcher {
     public final EditText editText;
@@ -39,7 +40,7 @@ public final class FilePrefixWatcher implements TextWatcher {
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
         String newString = pattern.matcher(text).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(newString, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
-        newString = j1.m_2.o0(newString, " ", "_");
+        newString = StringsKt.replace(newString, " ", "_", false);
         LoggerHolder logger = LoggerHolder.logger;
         MessageFormatter.checkEditable(s);
         Object[] args = new Object[0];

@@ -2,6 +2,8 @@ package app.card.detail;
 
 import android.widget.ExpandableListView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adds each collapsed group's position to the owner's collapsedGroups; GroupExpandListener is its
  * counterpart.
@@ -16,7 +18,7 @@ public final class GroupCollapseListener implements ExpandableListView.OnGroupCo
     @Override
     public void onGroupCollapse(int groupPosition) {
         ResultsFragment fragment = owner;
-        d1.f_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.collapsedGroups.add(groupPosition);
     }
 }

@@ -2,6 +2,8 @@ package app.card.detail;
 
 import android.widget.ExpandableListView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Passes the expanded group's position to collapsedGroups.remove, the counterpart of
  * GroupCollapseListener's add.
@@ -16,7 +18,7 @@ public final class GroupExpandListener implements ExpandableListView.OnGroupExpa
     @Override
     public void onGroupExpand(int groupPosition) {
         ResultsFragment fragment = owner;
-        d1.f_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.collapsedGroups.remove(groupPosition);
     }
 }

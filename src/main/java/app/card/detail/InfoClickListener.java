@@ -9,7 +9,9 @@ import android.os.Build;
 import android.preference.Preference;
 import android.webkit.WebView;
 
-import com.vmadalin.easypermissions.R$string;
+import com.vmadalin.easypermissions.EasyPermissions;
+import com.vmadalin.easypermissions.R;
+import com.vmadalin.easypermissions.models.PermissionRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,8 +20,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.card.CardCourseUtils;
-import app.net.PermissionUtils;
-import app.util.Helpers;
+
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the action: 0 and 1 show a raw HTML resource in a WebView dialog, and any other
@@ -46,23 +49,23 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
             case 0:
                 int i = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment settingsFragment = this.owner;
-                d1.f_2.f(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Activity activity = (Activity) this.context;
                 // The empty default means a failed read still shows the dialog, with a blank page.
                 String str = "";
                 try {
                     InputStream openRawResource = activity.getResources().openRawResource(2131623937);
-                    d1.f_2.e(openRawResource, "context.resources.openRa…rce(R.raw.change_history)");
-                    String e0 = Helpers.e0(new InputStreamReader(openRawResource, "UTF-8"));
-                    d1.f_2.e(e0, "toString(InputStreamReader(`is`, \"UTF-8\"))");
+                    Intrinsics.checkNotNullExpressionValue(openRawResource, "context.resources.openRa…rce(R.raw.change_history)");
+                    String e0 = TextStreamsKt.readText(new InputStreamReader(openRawResource, "UTF-8"));
+                    Intrinsics.checkNotNullExpressionValue(e0, "toString(InputStreamReader(`is`, \"UTF-8\"))");
                     // the text read so far is kept even if closing the stream fails
                     str = e0;
-                    q0.a_2.a(openRawResource);
+                    openRawResource.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 Context context2 = activity;
-                d1.f_2.e(context2, "context");
+                Intrinsics.checkNotNullExpressionValue(context2, "context");
                 AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
                 builder2.setCustomTitle(CardCourseUtils.createTitleView(context2, 2131689820));
                 WebView webView2 = new WebView(activity);
@@ -75,22 +78,22 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
             case 1:
                 int i2 = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment settingsFragment2 = this.owner;
-                d1.f_2.f(settingsFragment2, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment2, "this$0");
                 Activity activity2 = (Activity) this.context;
                 String str_2 = null;
                 try {
                     InputStream openRawResource2 = activity2.getResources().openRawResource(2131623936);
-                    d1.f_2.e(openRawResource2, "context.resources.openRawResource(R.raw.about)");
-                    String e0_ = Helpers.e0(new InputStreamReader(openRawResource2, "UTF-8"));
-                    q0.a_2.a(openRawResource2);
+                    Intrinsics.checkNotNullExpressionValue(openRawResource2, "context.resources.openRawResource(R.raw.about)");
+                    String e0_ = TextStreamsKt.readText(new InputStreamReader(openRawResource2, "UTF-8"));
+                    openRawResource2.close();
                     str_2 = e0_;
                 } catch (IOException e2) {
                     e2.printStackTrace();
                 }
                 // Text of the form {@string(name)} is replaced by the string resource of that
                 // name.
-                Pattern pattern = Pattern.compile("\\{@string\\((.+)\\)\\}");
-                d1.f_2.c(str_2);
+                Pattern pattern = Pattern.compile("\\{@string\\((.+?)\\)\\}");
+                Intrinsics.checkNotNull(str_2);
                 Matcher matcher = pattern.matcher(str_2);
                 StringBuffer stringBuffer = new StringBuffer();
                 // Each match is cut out and replaced by its resource string. After the last match
@@ -99,12 +102,12 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                     if (!matcher.find()) {
                         matcher.appendTail(stringBuffer);
                         String stringBuffer2 = stringBuffer.toString();
-                        d1.f_2.e(stringBuffer2, "sb.toString()");
+                        Intrinsics.checkNotNullExpressionValue(stringBuffer2, "sb.toString()");
                         String packageName = activity2.getPackageName();
-                        d1.f_2.e(packageName, "context.packageName");
+                        Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
                         // {package_name} is substituted after the resource strings are inserted,
                         // so those strings may contain it too.
-                        String o0 = j1.m_2.o0(stringBuffer2, "{package_name}", packageName);
+                        String o0 = stringBuffer2.replace("{package_name}", packageName);
                         AlertDialog.Builder builder3 = new AlertDialog.Builder(activity2);
                         builder3.setCustomTitle(CardCourseUtils.createTitleView(activity2, 2131689818));
                         WebView webView3 = new WebView(activity2);
@@ -136,27 +139,27 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
             default:
                 int i3 = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment settingsFragment3 = this.owner;
-                d1.f_2.f(settingsFragment3, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment3, "this$0");
                 LoggerHolder logger2 = LoggerHolder.logger;
                 Preference.OnPreferenceClickListener l = (Preference.OnPreferenceClickListener) this.context;
-                A.g_2.j(l);
+                String.valueOf(l);
                 logger2.getClass();
                 LoggerHolder.a(new Object[0]);
                 // Runtime Bluetooth permissions exist only from API 31; on earlier versions
                 // nothing is requested.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    if (PermissionUtils.hasPermissions(settingsFragment3.getContext(), "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
+                    if (EasyPermissions.hasPermissions(settingsFragment3.getContext(), "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
                         LoggerHolder.a();
                         return true;
                     }
                     Context context4 = settingsFragment3.getContext();
                     // Without a context, the rationale and button texts stay null.
-                    String string = context4 != null ? context4.getString(R$string.rationale_ask) : null;
+                    String string = context4 != null ? context4.getString(R.string.rationale_ask) : null;
                     String string2 = context4 != null ? context4.getString(17039370) : null;
                     String string3 = context4 != null ? context4.getString(17039360) : null;
                     Activity activity3 = settingsFragment3.getActivity();
-                    d1.f_2.e(activity3, "activity");
-                    PermissionUtils.requestPermissions(activity3, new O0.a_2(new String[] {"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}, string, string2, string3));
+                    Intrinsics.checkNotNullExpressionValue(activity3, "activity");
+                    EasyPermissions.requestPermissions(activity3, new PermissionRequest(0, 0, new String[] {"android.permission.BLUETOOTH_CONNECT", "android.permission.BLUETOOTH_SCAN"}, string, string2, string3));
                     // The click counts as handled whatever the outcome of the request.
                     return true;
                 }

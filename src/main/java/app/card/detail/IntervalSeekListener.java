@@ -20,7 +20,7 @@ public final class IntervalSeekListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The stored value is what applyIntervalProgress returns, not the raw progress. It is also
         // saved for changes that are not from the user.
-        int interval = ResultsFragment.applyIntervalProgress(this.seekBar, this.label, progress);
+        int interval = ResultsFragment.Companion.applyIntervalProgress(this.seekBar, this.label, progress);
         SharedPreferences.Editor editor = this.prefs.edit();
         editor.putInt("pref_key_autoExport_interval", interval);
         editor.apply();

@@ -4,6 +4,8 @@ import app.logging.LoggerHolder;
 
 import android.widget.ListView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import se.lanbevik.soldarix.event.activity.MainActivity;
 
 /**
@@ -23,7 +25,7 @@ public final class ListActionRunnable implements Runnable {
         switch (kind) {
             case 0 -> {
                 CourseSearchFragment owner = fragment;
-                d1.f_2.f(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 MainCallbacks callbacks = owner.callbacks;
                 // The cast requires the callbacks object to be a MainActivity.
                 if (callbacks != null) {
@@ -33,8 +35,7 @@ public final class ListActionRunnable implements Runnable {
             default -> {
                 CourseSearchFragment owner = fragment;
                 try {
-                    owner.S();
-                    ListView view = owner.Y;
+                    ListView view = owner.getListView();
                     // Row 0 is selected and checked before the callbacks hear of it, so the
                     // activity already sees it checked.
                     view.setSelection(0);
@@ -42,7 +43,7 @@ public final class ListActionRunnable implements Runnable {
                     MainCallbacks callbacks = owner.callbacks;
                     if (callbacks != null) {
                         long itemId = view.getItemIdAtPosition(0);
-                        ((MainActivity) callbacks).selectItem(itemId, true);
+                        ((MainActivity) callbacks).showCardDetail(itemId, true);
                     }
                     LoggerHolder logger = LoggerHolder.logger;
                     view.getItemIdAtPosition(0);

@@ -21,23 +21,22 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.widget.w_2
+import app.ui.ResultLauncher as w_2
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.card.CardCourseUtils
 import app.dialog.ConfirmDialogListener
 import app.dialog.PunchDialogListener
 import app.export.ResultExporter
-import formatting.MessageFormatter
 import app.logging.LoggerHolder
 import util.zipFiles
-import action.DeferredAction
-import chooser.ChooserFragment
-import handler.FailureHandler
-import importer.ImportResultCallback
+import app.task.LaunchTask as DeferredAction
+import app.ui.RequestFragment as ChooserFragment
+import app.net.ResultFailureCallback as FailureHandler
+import app.autoexport.FileChooserCallback as ImportResultCallback
 import listener.ChooserListener
 import listener.ResultListener
-import request.ChooserRequest
+import app.ui.request.IntentRequest as ChooserRequest
 import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.activity.CardDetailActivity
 import se.lanbevik.soldarix.event.activity.CourseDetailActivity
@@ -164,7 +163,7 @@ class MenuClickListener(
                 // If this returns null, the !! below throws NullPointerException, which the catch
                 // turns into an error toast.
                 val backupDirectory = activity.getExternalFilesDir("/backup")
-                MessageFormatter.format(backupDirectory)
+                backupDirectory.toString()
                 LoggerHolder.debug()
                 if (backupDirectory != null && !backupDirectory.exists()) {
                     backupDirectory.mkdirs()

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import se.lanbevik.soldarix.event.activity.FileBrowserActivity;
 
 public final class OpenFileClickListener implements Preference.OnPreferenceClickListener {
@@ -20,21 +22,21 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
     public final boolean onPreferenceClick(Preference it) {
         int i = SettingsFragment.DEFAULT_VALUE;
         SettingsFragment settingsFragment = this.fragment;
-        d1.f_2.f(settingsFragment, "this$0");
+        Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         LoggerHolder logger = LoggerHolder.logger;
         it.getKey();
         logger.getClass();
         LoggerHolder.a(new Object[0]);
         // The stored path defaults to empty, and in that case no start directory is passed.
-        String string = PreferenceManager.getDefaultSharedPreferences(settingsFragment.activity).getString(it.getKey(), "");
-        d1.f_2.c(string);
-        int y0 = j1.e_2.y0(string, 6, "/");
+        String string = PreferenceManager.getDefaultSharedPreferences(settingsFragment.getActivity()).getString(it.getKey(), "");
+        Intrinsics.checkNotNull(string);
+        int y0 = string.lastIndexOf("/");
         String str = null;
         // Only a positive index trims the path to its directory; an index of 0 or below leaves str
         // null.
         if (y0 > 0) {
             string = string.substring(0, y0);
-            d1.f_2.e(string, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String…ing(startIndex, endIndex)");
             "Current dir set to: ".concat(string);
             LoggerHolder.a();
             str = string;
@@ -53,7 +55,7 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
         }
         // Older devices use the bundled file browser, which opens at the stored directory when
         // there is one.
-        Intent intent2 = new Intent("ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION", null, settingsFragment.activity, FileBrowserActivity.class);
+        Intent intent2 = new Intent("ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION", null, settingsFragment.getActivity(), FileBrowserActivity.class);
         intent2.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", settingsFragment.getResources().getString(2131689521));
         intent2.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", str);
         intent2.putExtra("ua.com.vassiliev.androidfilebrowser.showCannotRead", false);

@@ -7,6 +7,7 @@ import java.util.List;
 import app.error.ExportException;
 import app.logging.LoggerHolder;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -14,6 +15,11 @@ import kotlin.jvm.internal.Lambda;
 public final class ReportExportCallback extends Lambda implements Function1 {
     public final int kind;
     public final SharedPreferences prefs;
+
+    /** Kind 0: stores the chosen report ids. */
+    public ReportExportCallback(SharedPreferences prefs) {
+        this(prefs, 0);
+    }
 
     public ReportExportCallback(SharedPreferences prefs, int kind) {
         super(1);
@@ -51,7 +57,7 @@ public final class ReportExportCallback extends Lambda implements Function1 {
             LoggerHolder.log(args);
             SharedPreferences.Editor editor = prefs.edit();
             // The ids are stored as one string under the chosenReports key, with "," as separator.
-            editor.putString("pref_key_autoExport_chosenReports", S0.h_2.e0(reportIds, ",", null, null, null, 62));
+            editor.putString("pref_key_autoExport_chosenReports", CollectionsKt.joinToString(reportIds, ",", "", "", -1, "...", null));
             editor.apply();
             return Unit.INSTANCE;
         }

@@ -55,9 +55,10 @@ import se.lanbevik.soldarix.event.contentprovider.EventProvider
 import se.lanbevik.soldarix.event.service.BtPrinterService
 
 import app.export.ExportType
-import app.net.CursorMapper
+import com.vmadalin.easypermissions.EasyPermissions
 import app.course.CourseCache
-import permissions.PermissionRationale
+import app.logging.LoggerHolder.log
+import com.vmadalin.easypermissions.models.PermissionRequest
 import adapter.ReportAdapter
 import adapter.ReportListItem
 import adapter.ResultCursorAdapter
@@ -73,7 +74,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
      * Holds group positions the user collapsed, so a reload re-expands only the others; state
      * follows the position, not the course.
      */
-    private val collapsedGroups = mutableSetOf<Int>()
+    @JvmField val collapsedGroups = mutableSetOf<Int>()
     private var adapter: ResultCursorAdapter? = null
     private lateinit var elv: ExpandableListView
 
@@ -107,8 +108,8 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
             loaderManager.initLoader(-1, Bundle.EMPTY, this)
         }
         elv.setOnChildClickListener(this)
-        elv.setOnGroupCollapseListener { groupPosition -> collapsedGroups.add(groupPosition) }
-        elv.setOnGroupExpandListener { groupPosition -> collapsedGroups.remove(groupPosition) }
+        elv.setOnGroupCollapseListener(GroupCollapseListener(this))
+        elv.setOnGroupExpandListener(GroupExpandListener(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -266,7 +267,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     var storageBluetooth = arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-                    if (NetUtils.hasPermissions(context, *storageBluetooth)) {
+                    if (EasyPermissions.hasPermissions(context, *storageBluetooth)) {
                         log(this)
                         val printIntent = Intent(activity, BtPrinterService::class.java).apply { action = "se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS" }
                         activity.startService(printIntent)
@@ -275,8 +276,8 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                         val rationale = activity.getString(EasyPermissionsR.string.rationale_ask)
                         val positiveText = activity.getString(android.R.string.ok)
                         val negativeText = activity.getString(android.R.string.cancel)
-                        val rationaleObj = PermissionRationale(storageBluetooth, rationale, positiveText, negativeText)
-                        NetUtils.requestPermissions(activity, rationaleObj)
+                        val rationaleObj = PermissionRequest(0, 0, storageBluetooth, rationale, positiveText, negativeText)
+                        EasyPermissions.requestPermissions(activity, rationaleObj)
                     }
                 } else {
                     val printIntent = Intent(activity, BtPrinterService::class.java).apply { action = "se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS" }
@@ -357,7 +358,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
         log(this)
         if (classId != -1) {
             try {
-                adapter?.setChildrenCursor(classId, null)
+                adapter?.setChildrenCursor(adapter!!.positions[classId]!!, null)
             } catch (e: NullPointerException) {
                 log(this, "NPE caught resetting children cursor for classId $classId")
             }

@@ -5,6 +5,10 @@ import app.logging.LoggerHolder;
 import android.os.Bundle;
 import android.widget.SearchView;
 
+import androidx.loader.app.LoaderManager;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final CourseSearchFragment fragment;
 
@@ -15,13 +19,13 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
     @Override
     public final boolean onClose() {
         CourseSearchFragment owner = this.fragment;
-        d1.f_2.f(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
         // Loader id 0 is given an empty bundle, not null.
-        X.e_2.c(owner).e(0, Bundle.EMPTY, owner);
+        LoaderManager.getInstance(owner).restartLoader(0, Bundle.EMPTY, owner);
         // Returning false lets SearchView carry out its own close behaviour as well.
         return false;
     }

@@ -4,10 +4,10 @@ import app.logging.LoggerHolder;
 
 import android.widget.SearchView;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
 
-import k1.V_2;
+import kotlinx.coroutines.Job;
 
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final CourseSearchFragment fragment;
@@ -35,14 +35,13 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         CourseSearchFragment owner = this.fragment;
         // The job from the previous keystroke is passed to m(null) before helper is overwritten,
         // so only the newest text's coroutine is kept.
-        V_2 pending = owner.helper;
+        Job pending = owner.helper;
         if (pending != null) {
-            pending.m(null);
+            pending.cancel(null);
         }
 
-        LifecycleCoroutineScopeImpl scope = M_2.a(owner);
-        o1.d_2 dispatcher = k1.y_2.a;
-        owner.helper = k1.s_2.i(scope, m1.l_2.a, new DelayedQueryCoroutine(newText, owner, null), 2);
+        LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(owner);
+        owner.helper = DelayedQueryCoroutineKt.launchDelayedQuery(scope, newText, owner);
         // true marks the change as handled here.
         return true;
     }

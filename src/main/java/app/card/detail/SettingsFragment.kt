@@ -23,7 +23,7 @@ import android.preference.RingtonePreference
 import android.widget.Toast
 import app.card.CardCourseUtils
 import app.logging.LoggerHolder
-import app.net.CursorMapper
+import app.net.NetUtils
 import app.service.ServiceStarter
 import app.validation.FieldValidators
 import race.Course
@@ -127,13 +127,13 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
             // Update all saved cards:
             val ctx = getActivity()
             LoggerHolder.logger.log()
-            val queryKeys = arrayOf("_id", "startTime", "startTwd", "finishTime", "finishTwd", "course_id", "punchesJson")
+            val queryKeys = arrayOf("_id", "startTime", "startTwd", "finishTime", "finishTwd", "course_id", "punchesJson", "statusFixed")
             val cursor: Cursor? = ctx.getContentResolver().query(EventProvider.cardsUri, queryKeys, "", null, null)
             if (cursor != null)
             {
                 while (cursor.moveToNext())
                 {
-                    val card: DormeRix = NetUtils.toCardData(cursor)
+                    val card: DormeRix = NetUtils.readCard(cursor)
                     val values = ContentValues()
                     values.put("resultTime", CardCourseUtils.computeResultTime(card.courseId, card, ctx))
                     // A locked status is never overwritten. Otherwise the status is replaced only
@@ -221,15 +221,11 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
                     }
                     else if (group.key == "pref_group_receiptPrinting")
                     {
-                        // These groups are shown but cannot be opened, and their summary is
-                        // replaced entirely rather than suffixed.
-                        group.isSelectable = false
-                        group.summary = getString(R.string.toBeImplementedV500)
+                        // These groups open like the others (the printer and the report server
+                        // are set in them) and keep the summary from settings.xml.
                     }
                     else if (group.key == "pref_group_restServer")
                     {
-                        group.isSelectable = false
-                        group.summary = getString(R.string.toBeImplementedV500)
                     }
                     else if (group.key == "pref_group_alarms")
                     {
@@ -439,21 +435,21 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
                 }
                 if (count < 1)
                 {
-                    Toast.makeText(getActivity(), R.string.DormeRixFileErrorNoDormeRixLines, Toast.LENGTH_LONG).show()
+                    Toast.makeText(getActivity(), R.string.DormeRixDataFileErrorNoDormeRixLines, Toast.LENGTH_LONG).show()
                 }
                 else
                 {
-                    val message = getString(R.string.DormeRixFileOK, count)
+                    val message = getString(R.string.DormeRixDataFileOK, count)
                     Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show()
                 }
             }
             catch (e: SecurityException)
             {
-                Toast.makeText(getActivity(), R.string.DormeRixFileErrorSecurityException, Toast.LENGTH_LONG).show()
+                Toast.makeText(getActivity(), R.string.DormeRixDataFileErrorSecurityException, Toast.LENGTH_LONG).show()
             }
             catch (e: IOException)
             {
-                Toast.makeText(getActivity(), R.string.DormeRixFileErrorIOException, Toast.LENGTH_LONG).show()
+                Toast.makeText(getActivity(), R.string.DormeRixDataFileErrorIOException, Toast.LENGTH_LONG).show()
                 e.printStackTrace()
             }
             finally

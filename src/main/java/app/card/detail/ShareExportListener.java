@@ -18,6 +18,10 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
+
 import app.card.CardCourseUtils;
 import app.enums.EnumOrdinals;
 import app.export.CsvExport;
@@ -69,19 +73,19 @@ public final class ShareExportListener implements View.OnClickListener {
                 Object[] args = new Object[0];
                 logger.getClass();
                 LoggerHolder.log(args);
-                if (j1.m_2.k0(context.getString(2131689657), itemName)) {
+                if (StringsKt.equals(context.getString(2131689657), itemName, true)) {
                     format = new ResultExporter(4);
-                } else if (j1.m_2.k0(context.getString(2131689658), itemName)) {
+                } else if (StringsKt.equals(context.getString(2131689658), itemName, true)) {
                     format = new ResultExporter(1);
-                } else if (j1.m_2.k0(context.getString(2131689661), itemName)) {
+                } else if (StringsKt.equals(context.getString(2131689661), itemName, true)) {
                     format = new CsvExport();
-                } else if (j1.m_2.k0(context.getString(2131689655), itemName)) {
+                } else if (StringsKt.equals(context.getString(2131689655), itemName, true)) {
                     format = new ResultExporter(0);
-                } else if (j1.m_2.k0(context.getString(2131689651), itemName)) {
+                } else if (StringsKt.equals(context.getString(2131689651), itemName, true)) {
                     format = new HtmlReportGenerator(2);
-                } else if (j1.m_2.k0(context.getString(2131689652), itemName)) {
+                } else if (StringsKt.equals(context.getString(2131689652), itemName, true)) {
                     format = new HtmlReportGenerator(1);
-                } else if (j1.m_2.k0(context.getString(2131689653), itemName)) {
+                } else if (StringsKt.equals(context.getString(2131689653), itemName, true)) {
                     format = new HtmlReportGenerator(3);
                 } else {
                     format = null;
@@ -89,10 +93,10 @@ public final class ShareExportListener implements View.OnClickListener {
                 break;
             }
             case 2131296523:
-                format = NetUtils.forType(ExportType.SimpleResultsHtml);
+                format = ExportFormat.forType(ExportType.SimpleResultsHtml);
                 break;
             case 2131296524:
-                format = NetUtils.forType(ExportType.SplitResultsHtml);
+                format = ExportFormat.forType(ExportType.SplitResultsHtml);
                 break;
             case 2131296525:
                 format = new ResultExporter(2);
@@ -108,7 +112,7 @@ public final class ShareExportListener implements View.OnClickListener {
         }
 
         // Read once here because both save and share use it.
-        String mimeType = format.mimeType;
+        String mimeType = format.baseName;
         switch (v.getId()) {
             case 2131296516: {
                 LoggerHolder logger = LoggerHolder.logger;
@@ -116,7 +120,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 logger.getClass();
                 LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
-                String content = format.getContent(context);
+                String content = format.getTitle(context);
                 Intrinsics.checkNotNullParameter(fileName, "filename");
 
                 try {
@@ -140,7 +144,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 logger.getClass();
                 LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
-                String content = format.getContent(context);
+                String content = format.getTitle(context);
                 Intrinsics.checkNotNullParameter(fileName, "fileName");
                 LoggerHolder.log();
                 // ACTION_CREATE_DOCUMENT exists from API 19. On older devices the file is written
@@ -164,7 +168,7 @@ public final class ShareExportListener implements View.OnClickListener {
                     if (packageManager != null && intent.resolveActivity(packageManager) != null) {
                         // The content is kept on the fragment because the target document arrives
                         // later, in the result for request code 68.
-                        fragment.exportText = content;
+                        fragment.setExportText(content);
                         fragment.startActivityForResult(intent, 68, null);
                         // Breaking here skips the direct write, which runs only as a fallback.
                         break;
@@ -197,7 +201,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 logger.getClass();
                 LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
-                String content = format.getContent(context);
+                String content = format.getTitle(context);
                 int shareType = format.shareType;
                 Intrinsics.checkNotNullParameter(fileName, "filename");
 
@@ -211,7 +215,7 @@ public final class ShareExportListener implements View.OnClickListener {
                     if (typeIndex != 0) {
                         if (typeIndex != 1) {
                             if (typeIndex != 2) {
-                                throw new R0.c(0);
+                                throw new NoWhenBranchMatchedException();
                             }
                             String subject = context.getString(2131689625, compName);
                             String body = context.getString(2131689624, compName, context.getString(2131689525));
@@ -243,7 +247,7 @@ public final class ShareExportListener implements View.OnClickListener {
                         intent = new Intent("android.intent.action.SEND_MULTIPLE");
                         intent.putExtra("android.intent.extra.TEXT", body);
                         Uri[] uris = {uri};
-                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", new ArrayList<Uri>(new S0.e_2(uris, true)));
+                        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", new ArrayList<Uri>(ArraysKt.asList(uris)));
                     }
 
                     intent.setType(mimeType);

@@ -1,6 +1,6 @@
 package se.lanbevik.soldarix.event.activity;
 
-import card.CourseHelperHolder;
+import app.card.CardCourseUtils;
 
 import app.card.detail.CardDetailFragment;
 
@@ -13,10 +13,9 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.x_2;
-
-import e.L_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.LinkedHashMap;
 
@@ -35,12 +34,12 @@ public final class CardDetailActivity extends AppCompatActivity {
         Context baseContext = getBaseContext();
         // The same call is repeated in onConfigurationChanged so the helper is reconfigured after
         // a change.
-        CourseHelperHolder.configure(baseContext);
+        CardCourseUtils.setLanguage(baseContext);
         setTitle(R.string.activity_card_detail_title);
         setContentView(R.layout.activity_card_detail);
-        L_2 actionBar = m();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.Z(12);
+            actionBar.setDisplayOptions(12);
         }
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, and adding it again would duplicate it.
@@ -50,13 +49,13 @@ public final class CardDetailActivity extends AppCompatActivity {
             CardDetailFragment fragment = new CardDetailFragment();
             Bundle arguments = new Bundle();
             arguments.putLong("cardId", cardId);
-            fragment.N(arguments);
-            x_2 fragmentManager = j();
+            fragment.setArguments(arguments);
+            FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.f(R.id.container, fragment, (String) null, 1);
-            transaction.c(false);
-            fragment.Q(true);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.container, fragment, (String) null);
+            transaction.commit();
+            fragment.setMenuVisibility(true);
         }
     }
 
@@ -67,7 +66,7 @@ public final class CardDetailActivity extends AppCompatActivity {
         LoggerHolder.log(new Object[0]);
         super.onConfigurationChanged(newConfig);
         Context baseContext = getBaseContext();
-        CourseHelperHolder.configure(baseContext);
+        CardCourseUtils.setLanguage(baseContext);
     }
 
     /**
@@ -80,14 +79,14 @@ public final class CardDetailActivity extends AppCompatActivity {
         String compName = preferences.getString("pref_key_comp_name", "");
         // An empty or missing pref_key_comp_name passes null to c0 instead of the empty string.
         if (compName != null && compName.length() > 0) {
-            L_2 actionBar = m();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c0(compName);
+                actionBar.setSubtitle(compName);
             }
         } else {
-            L_2 actionBar = m();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c0(null);
+                actionBar.setSubtitle(null);
             }
         }
         // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON

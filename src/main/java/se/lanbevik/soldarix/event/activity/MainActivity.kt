@@ -1,7 +1,7 @@
 package se.lanbevik.soldarix.event.activity
 
-import compat.MessageFormatter
-import compat.ServiceLauncher
+import kotlin.jvm.internal.Intrinsics
+import app.service.ServiceStarter as ServiceLauncher
 
 import app.card.detail.ResultsFragment
 import app.card.detail.EventListPaneFragment
@@ -15,14 +15,14 @@ import app.card.CardCourseUtils
 
 import app.logging.LoggerHolder
 
-import permission.PermissionHelper
+import com.vmadalin.easypermissions.models.PermissionRequest
 
-import request.PermissionRationale
+import com.vmadalin.easypermissions.EasyPermissions
 
 import usb.UsbDeviceKey
 
 import app.dialog.PunchDialogListener
-import dialog.DialogActionListener
+import app.dialog.ConfirmDialogListener as DialogActionListener
 
 import android.Manifest
 import android.app.AlertDialog
@@ -58,18 +58,18 @@ import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.SIService
 import se.lanbevik.soldarix.event.service.RestService
 
-import app.autoexport.AutoExportTask2
+import app.autoexport.autoExport
 
 import adapter.TabPagerAdapter
 
 class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 {
 	private var lastBackPressTime: Long = 0
-	private var firstTab: ActionBar.Tab? = null
-	private var secondTab: ActionBar.Tab? = null
+	var firstTab: ActionBar.Tab? = null
+	var secondTab: ActionBar.Tab? = null
 	private var thirdTab: ActionBar.Tab? = null
 	private var cardId: Long = 0
-	private var courseId: Long = 0
+	override var selectedCourseId: Long = 0
 
 	override fun onBackPressed()
 	{
@@ -187,7 +187,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		// The export task runs only while the activity is resumed, and suspends when it leaves
 		// that state.
 		lifecycleScope.launchWhenResumed {
-			startTaskFromCacheToDiff(AutoExportTask2(this@MainActivity))
+			autoExport(this@MainActivity)
 		}
 
 		// Permission check for Android >= Tiramisu (13)
@@ -196,9 +196,9 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 			val rationale = getString(com.vmadalin.easypermissions.R.string.rationale_ask);
 			val positiveButton = getString(android.R.string.ok)
 			val negativeButton = getString(android.R.string.cancel)
-			PermissionHelper.requestPermission(
+			EasyPermissions.requestPermissions(
 				this,
-				PermissionRationale(
+				PermissionRequest(0, 0,
 					arrayOf(Manifest.permission.POST_NOTIFICATIONS),
 					rationale,
 					positiveButton,
@@ -213,6 +213,8 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		LoggerHolder.logger.trace()
 		val inflater = menuInflater
 		inflater.inflate(R.menu.card_menu, menu)
+		// J10: the item that types a card by hand; its id is a literal, so it can't come from the XML.
+		menu.add(Menu.NONE, 68686868, Menu.NONE, R.string.menu_title_typeCard)
 		return super.onCreateOptionsMenu(menu)
 	}
 
@@ -379,7 +381,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
 		// Forward results to the permission handling
-		PermissionHelper.handlePermissionResult(requestCode, permissions, grantResults, this)
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 	}
 
 	override fun onResume()
@@ -502,10 +504,10 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 
 		// Without the detail container, i.e. in single-pane layouts, the card opens in its own
 		// activity unless skipActivity is set.
-		if (findViewById<View>(R.id.cardDetailContainer) != null)
+		if (findViewById<View>(R.id.card_detail_container) != null)
 		{
 			// The detail container view is only present in the two-pane layouts.
-			val oldFragment = supportFragmentManager.findFragmentById(R.id.cardDetailContainer) as? CardDetailFragment
+			val oldFragment = supportFragmentManager.findFragmentById(R.id.card_detail_container) as? CardDetailFragment
 
 			val arguments = Bundle()
 			arguments.putLong("cardId", currentCardId)
@@ -514,7 +516,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 
 			val transaction = supportFragmentManager
 				.beginTransaction()
-			transaction.add(R.id.cardDetailContainer, fragment, "cardDetail")
+			transaction.replace(R.id.card_detail_container, fragment, "cardDetail")
 			// Allowing state loss lets this run after the state was saved; the change is then lost
 			// if the activity is recreated.
 			transaction.commitAllowingStateLoss()
@@ -538,7 +540,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 	override fun removeCardDetail(cardId: Long)
 	{
 		LoggerHolder.logger.trace()
-		if (findViewById<View>(R.id.cardDetailContainer) == null)
+		if (findViewById<View>(R.id.card_detail_container) == null)
 		{
 			return
 		}
@@ -551,7 +553,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		}
 
 		val fragment = supportFragmentManager.findFragmentByTag("cardDetail")
-		MessageFormatter.checkNotNull(fragment)
+		Intrinsics.checkNotNull(fragment)
 		LoggerHolder.logger.trace()
 
 		if (fragment != null)
@@ -568,19 +570,19 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 	override fun removeCourseDetail(courseId: Long)
 	{
 		LoggerHolder.logger.trace()
-		if (findViewById<View>(R.id.courseDetailContainer) == null)
+		if (findViewById<View>(R.id.course_detail_container) == null)
 		{
 			return
 		}
 
 		// Same rule as for cards: a mismatching non-negative id leaves the pane in place.
-		if (this.courseId != courseId && courseId >= 0)
+		if (this.selectedCourseId != courseId && courseId >= 0)
 		{
 			return
 		}
 
 		val fragment = supportFragmentManager.findFragmentByTag("courseDetail")
-		MessageFormatter.checkNotNull(fragment)
+		Intrinsics.checkNotNull(fragment)
 		LoggerHolder.logger.trace()
 
 		if (fragment != null)

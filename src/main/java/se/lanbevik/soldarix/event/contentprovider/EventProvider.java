@@ -63,6 +63,10 @@ public final class EventProvider extends ContentProvider
         uriMatcher.addURI("se.lanbevik.soldarix.event.db.provider.lite", "result_courses", 70);
         uriMatcher.addURI("se.lanbevik.soldarix.event.db.provider.lite", "result_courses/#", 80);
     }
+
+    /** coursesUri and cardsUri under the names the exports read them by. */
+    public static final Uri COURSES_URI = coursesUri;
+    public static final Uri CARDS_URI = cardsUri;
     
     public static void checkProjection(String[] strArr, String[] strArr2)
     {

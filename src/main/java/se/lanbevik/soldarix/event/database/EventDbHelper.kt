@@ -192,7 +192,7 @@ class EventDbHelper(context: Context) :
         }
 
 
-        fun updateCompetitionInfo(activity: Activity, name: String) {
+        fun updateCompetitionInfo(activity: Context, name: String) {
             LoggerHolder.logger.log()
             val defaultSharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity)
             // A date or start time stored as null by importDatabase is absent here. It is then

@@ -2,8 +2,8 @@ package se.lanbevik.soldarix.event.preferences;
 
 import app.logging.LoggerHolder;
 
-import S0.EmptyList;
-import S0.h_2;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,11 +14,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.DatePicker;
 
-import d1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j1.e_2;
-
-import Q.b_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -77,13 +75,13 @@ public final class DatePreference
             // Split on "-" and drop trailing empty parts
             Pattern pattern = Pattern.compile("-");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-            e_2.requireNonNegativeLimit(0);
+            StringsKt.requireNonNegativeLimit(0);
             Matcher matcher = pattern.matcher(storedValue);
             List parts;
             // The stored value must split into at least three numeric parts. With fewer parts, the
             // indexing or parsing below throws.
             if (!matcher.find()) {
-                parts = b_2.listOf(storedValue.toString());
+                parts = CollectionsKt.listOf(storedValue.toString());
             } else {
                 ArrayList matchList = new ArrayList(10);
                 int startIndex = 0;
@@ -103,7 +101,7 @@ public final class DatePreference
                         // After previous() returns the element at index k, nextIndex() is k, so k
                         // + 1 parts are kept. For example, "7-3-" splits into ["7","3",""] and
                         // keeps 2 parts.
-                        nonEmptyParts = h_2.take(parts, iterator.nextIndex() + 1);
+                        nonEmptyParts = CollectionsKt.take(parts, iterator.nextIndex() + 1);
                         break;
                     }
                 }

@@ -1,9 +1,7 @@
 package se.lanbevik.soldarix.event.preferences;
 
-import Q.b_2;
-
-import S0.EmptyList;
-import S0.h_2;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.preference.DialogPreference;
@@ -11,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TimePicker;
 
-import d1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j1.e_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,7 +66,7 @@ public final class TimePreference extends DialogPreference implements TimePicker
         // Split on ":" and drop trailing empty parts
         Pattern pattern  = Pattern.compile(":");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-        e_2.requireNonNegativeLimit(0);
+        StringsKt.requireNonNegativeLimit(0);
         Matcher matcher = pattern.matcher(storedTime);
         List strings;
         if (matcher.find()) {
@@ -85,7 +83,7 @@ public final class TimePreference extends DialogPreference implements TimePicker
         } else {
              // Without a ":" there is only one part, so times[1] below throws. The stored value
              // needs both an hour and a minute.
-             strings = b_2.listOf(storedTime.toString());
+             strings = CollectionsKt.listOf(storedTime.toString());
         }
 
         Collection nonEmptyStrings = EmptyList.INSTANCE;
@@ -99,7 +97,7 @@ public final class TimePreference extends DialogPreference implements TimePicker
 
                 // Keeps the parts up to the last non-empty one. For example, "8:5:" splits into
                 // ["8","5",""] and keeps 2 parts.
-                nonEmptyStrings = h_2.take(strings, iterator.nextIndex() + 1);
+                nonEmptyStrings = CollectionsKt.take(strings, iterator.nextIndex() + 1);
                 break;
             }
         }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.preference.EditTextPreference;
 import android.util.AttributeSet;
 
-import d1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j1.e_2;
+import kotlin.text.StringsKt;
 
 /**
  * Edit text preference that trims the entered text before saving it.
@@ -29,7 +29,7 @@ public final class TrimmedEditTextPreference  extends EditTextPreference {
             // If the raw text was rejected, getText still holds the earlier value, and that is
             // what gets trimmed here. A null text fails this check.
             Intrinsics.checkNotNullExpressionValue(val, "text");
-            String trimmed = e_2.trim(val).toString();
+            String trimmed = StringsKt.trim(val).toString();
 
             // The trimmed text replaces the stored text only if the listener accepts it.
             boolean accepted = this.callChangeListener(trimmed);

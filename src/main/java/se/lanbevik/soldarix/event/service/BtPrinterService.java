@@ -30,7 +30,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 
-import format.DateTimeFormats;
+import app.format.DateTimeFormats;
 
 import java.util.ArrayList;
 import java.util.Collection;

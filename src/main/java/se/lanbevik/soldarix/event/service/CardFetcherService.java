@@ -4,7 +4,6 @@ import app.logging.LoggerHolder;
 
 import static app.logging.LoggerHolder.logger;
 
-import app.net.NetUtils;
 import app.util.Helpers;
 
 import android.Manifest;
@@ -13,6 +12,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
+
+import com.vmadalin.easypermissions.EasyPermissions;
 
 import kotlin.text.Charsets;
 
@@ -67,7 +68,7 @@ public final class CardFetcherService extends IntentService {
         // From Android 12 on, both Bluetooth permissions are checked first, and without them an
         // error dialog replaces printing. Older versions start the printer service with no check.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (NetUtils.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)) {
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)) {
                 logger.log();
                 Intent iii = new Intent(this, BtPrinterService.class);
                 iii.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");

@@ -1,0 +1,5 @@
+package app.course;
+
+/** A store kept once per process (EventHelper.getStore). */
+public interface Store {
+}

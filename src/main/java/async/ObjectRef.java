@@ -1,0 +1,5 @@
+package async;
+
+/** The value a completed state refers to. */
+public class ObjectRef {
+}

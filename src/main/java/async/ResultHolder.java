@@ -1,0 +1,6 @@
+package async;
+
+/** A completed state that may refer to its value. */
+public class ResultHolder {
+    public ObjectRef ref;
+}

@@ -1,0 +1,6 @@
+package errorhandling;
+
+/** Told of a failure. */
+public interface ErrorCallback {
+    void onError(Exception exception);
+}

@@ -1,0 +1,7 @@
+package input;
+
+import android.view.inputmethod.InputConnection;
+
+/** The input connection whose edits are batched (beginBatchEdit / endBatchEdit). */
+public interface EditableConnection extends InputConnection {
+}

@@ -1,0 +1,6 @@
+package jobs;
+
+/** A pending step that goes on when called. */
+public interface Job {
+    void proceed();
+}

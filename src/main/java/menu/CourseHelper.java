@@ -1,0 +1,5 @@
+package menu;
+
+/** A menu shown by a presenter. */
+public interface CourseHelper {
+}

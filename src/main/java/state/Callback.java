@@ -1,0 +1,5 @@
+package state;
+
+/** Callback a transition key is matched against. */
+public class Callback {
+}

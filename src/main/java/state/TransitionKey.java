@@ -1,0 +1,5 @@
+package state;
+
+/** Key of a transition. */
+public class TransitionKey {
+}

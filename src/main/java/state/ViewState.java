@@ -1,0 +1,5 @@
+package state;
+
+/** State of a view in a transition. */
+public class ViewState {
+}

@@ -1,0 +1,8 @@
+package strings;
+
+/** A message followed by a number. */
+public final class FileUriBuilder {
+    public static String format(int value, String prefix) {
+        return prefix + value;
+    }
+}

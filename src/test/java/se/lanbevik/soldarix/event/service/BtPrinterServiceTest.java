@@ -1,0 +1,136 @@
+package se.lanbevik.soldarix.event.service;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.ParcelUuid;
+import android.preference.PreferenceManager;
+
+import com.google.gson.Gson;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import se.lanbevik.soldarix.event.AppTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+
+import app.bluetooth.BluetoothConnector;
+import app.bluetooth.BtPrinterConnection;
+import printer.StandInPrinter;
+import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+import se.lanbevik.soldarix.event.si.PunchData;
+
+/** Receipts printed on the stand-in printer, paired over Bluetooth and chosen in the settings. */
+@RunWith(AppTestRunner.class)
+public class BtPrinterServiceTest {
+    private static final String MAC = "00:11:22:33:44:55";
+    private static final int START = 36000;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = app.getContentResolver();
+    private StandInPrinter printer;
+
+    @Before
+    public void pairPrinter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(MAC);
+        shadowOf(device).setUuids(new ParcelUuid[]{new ParcelUuid(BluetoothConnector.SPP_UUID)});
+        shadowOf(adapter).setBondedDevices(new HashSet<>(Collections.singletonList(device)));
+        printer = new StandInPrinter(shadowOf(device.createRfcommSocketToServiceRecord(BluetoothConnector.SPP_UUID)).getOutputStreamSink());
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_key_receiptPrinterMac", MAC)
+                .putString("pref_key_comp_name", "Club Night")
+                .commit();
+    }
+
+    @After
+    public void forgetConnection() {
+        BtPrinterConnection.instance = null;
+    }
+
+    private long card(long courseId, String name, int seconds, int... codes) {
+        List<PunchData> punches = new ArrayList<>();
+        for (int i = 0; i < codes.length; i++) {
+            punches.add(new PunchData(codes[i], START + 60 * (i + 1), 0));
+        }
+        ContentValues values = new ContentValues();
+        values.put("card", 1000 + seconds);
+        values.put("name", name);
+        values.put("club", "OK Test");
+        values.put("startTime", START);
+        values.put("startTwd", 0);
+        values.put("checkTime", -1);
+        values.put("finishTime", START + seconds);
+        values.put("finishTwd", 0);
+        values.put("punchesJson", new Gson().toJson(punches));
+        values.put("status", 0);
+        values.put("statusFixed", 0);
+        values.put("course_id", courseId);
+        return ContentUris.parseId(resolver.insert(EventProvider.cardsUri, values));
+    }
+
+    /** Starts the service as the print items do and returns what the printer got, up to the cut. */
+    private String print(Intent intent, byte[] cut) throws Exception {
+        intent.setClass(app, BtPrinterService.class);
+        int before = printer.received().length;
+        Robolectric.buildService(BtPrinterService.class, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        byte[] got = printer.received();
+        while ((got.length == before || !endsWith(got, cut)) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            got = printer.received();
+        }
+        return new String(got, before, got.length - before, StandardCharsets.ISO_8859_1);
+    }
+
+    private static boolean endsWith(byte[] data, byte[] tail) {
+        if (data.length < tail.length) return false;
+        for (int i = 0; i < tail.length; i++) if (data[data.length - tail.length + i] != tail[i]) return false;
+        return true;
+    }
+
+    @Test
+    public void cardReceiptAndResultsList() throws Exception {
+        ContentValues course = new ContentValues();
+        course.put("name", "Long");
+        course.put("codes", "31 32");
+        course.put("courseType", "");
+        course.put("useStartTime", false);
+        long courseId = ContentUris.parseId(resolver.insert(EventProvider.coursesUri, course));
+        long anna = card(courseId, "Anna Berg", 600, 31, 32);
+        card(courseId, "Bo Ek", 700, 31, 32);
+
+        String receipt = print(new Intent("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD")
+                .putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", anna), new byte[]{0x1d, 0x56, 0x42, 0});
+        assertTrue(receipt.startsWith("\u001b@\u001ba\u0001\u001d!\u0001\u001bt\u0005Club Night"));
+        assertTrue(receipt.contains("\u001d!\u0001\u001bt\u0005Anna Berg\u001d!\u0000\n"));
+        // Control 32: split from control 31 and total from the start; then the finish row.
+        assertTrue(receipt.contains("+01:00    02:00\n"));
+        assertTrue(receipt.contains("Finish           +08:00    10:00\n"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_key_receipt_printerType", "STARPRNT").commit();
+        String results = print(new Intent("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS"), new byte[]{0x1b, 0x64, 2});
+        assertTrue(results.startsWith("\u001b@\u001b\u001da\u0001\u001bi\u0001\u0000\u001b\u001dt\u0009Club Night"));
+        assertTrue(results.contains("1  Anna Berg, OK Test      10:00\n"));
+        assertTrue(results.contains("2  Bo Ek, OK Test          11:40\n"));
+    }
+}
