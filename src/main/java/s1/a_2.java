@@ -1,6 +1,6 @@
 package s1;
 
-import androidx.emoji2.text.q_2;
+import org.threeten.bp.temporal.TemporalQuery;
 
 import r1.g_2;
 
@@ -15,7 +15,7 @@ import v1.n_2;
 public abstract class a_2 extends u1.a_2 implements l_2, Comparable {
 
     @Override
-    public Object j(q_2 query) {
+    public Object j(TemporalQuery query) {
         if (query == n_2.b) {
             return f_2.a;
         } else if (query == n_2.c) {

@@ -1,6 +1,6 @@
 package s1;
 
-import androidx.emoji2.text.q_2;
+import org.threeten.bp.temporal.TemporalQuery;
 
 import r1.g_2;
 import r1.h_2;
@@ -17,7 +17,7 @@ public abstract class b_2 extends u1.a_2 implements l_2, Comparable {
      * Every subclass must be h_2, because each cast below fails for any other type.
      */
     @Override
-    public Object j(q_2 query) {
+    public Object j(TemporalQuery query) {
         if (query == n_2.b) {
             ((h_2) this).a.getClass();
             return f_2.a;

@@ -1,6 +1,6 @@
 package s1;
 
-import androidx.emoji2.text.q_2;
+import org.threeten.bp.temporal.TemporalQuery;
 
 import r1.g_2;
 import r1.u_2;
@@ -58,7 +58,7 @@ public abstract class d_2 extends u1.a_2 implements Comparable {
     }
 
     @Override
-    public Object j(q_2 query) {
+    public Object j(TemporalQuery query) {
         // n_2.a and n_2.d both answer the zone c.
         if (query != n_2.a && query != n_2.d) {
             if (query == n_2.b) {

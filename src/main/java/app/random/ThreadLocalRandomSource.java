@@ -1,6 +1,6 @@
 package app.random;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
