@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import androidx.core.graphics.TypefaceCompat;
 import androidx.core.provider.FontsContractCompat;
 
-import fonts.FontResult;
+import fontprovider.FontResult;
 
 /** Builds a Typeface from fetched fonts, through TypefaceCompat. */
 public final class TypefaceFactory {

@@ -22,7 +22,7 @@ import compat.RecreateCallbacks;
 import compat.RecreateHelper;
 import delegate.UiDelegate;
 import emoji.LoaderCallback;
-import fonts.FontResult;
+import fontprovider.FontResult;
 import jobs.Job;
 import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.service.RestService;

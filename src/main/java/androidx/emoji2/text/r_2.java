@@ -11,7 +11,7 @@ import androidx.core.provider.FontRequest;
 import androidx.core.provider.FontsContractCompat;
 
 import emoji.LoaderCallback;
-import fonts.FontResult;
+import fontprovider.FontResult;
 
 public final class r_2 {
     public final Context a;

@@ -1,22 +1,28 @@
 package se.lanbevik.soldarix.event;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /**
  * Starts the app as Android would (EventApplication, then MainActivity and the services it starts),
- * keeps it running for -Dlaunch.seconds and prints what the screen shows. (Robolectric's native graphics
- * fail here on the system font map, so no picture is taken.)
+ * keeps it running for -Dlaunch.seconds, prints what the screen shows and saves it to target/screen.png.
  * Not part of the test run: README's start command runs it alone.
  */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     @Test
     public void launch() throws Exception {
@@ -49,6 +55,20 @@ public class AppLauncher {
             screen.append(text).append('\n');
         }
         System.out.println(screen);
+
+        try {
+            int w = root.getWidth() > 0 ? root.getWidth() : 480;
+            int h = root.getHeight() > 0 ? root.getHeight() : 800;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/screen.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("Saved " + png.getAbsolutePath());
+        } catch (RuntimeException | LinkageError e) {
+            System.out.println("No picture: " + e);
+        }
     }
 
     @SuppressWarnings("unchecked")
