@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +106,15 @@ public class CardMenusTest {
         AppHost.settle();
     }
 
+    /** Runs the app until the list (its loader works off the main thread) shows what it should. */
+    private static void await(BooleanSupplier shown) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.getAsBoolean(); i++) {
+            AppHost.settle();
+            Thread.sleep(20);
+        }
+        assertTrue(shown.getAsBoolean());
+    }
+
     /** The named columns of the first row at uri matching where, joined by '|'. */
     private String row(Uri uri, String where, String... columns) {
         try (Cursor c = resolver.query(uri, null, where, null, null)) {
@@ -146,13 +156,14 @@ public class CardMenusTest {
         v.put("finishTime", 36600);
         v.put("finishTwd", 0);
         v.put("punchesJson", new Gson().toJson(punches));
+        v.put("readoutTime", "20240501T101500");
         v.put("status", 0);
         v.put("course_id", courseId);
         return ContentUris.parseId(resolver.insert(EventProvider.cardsUri, v));
     }
 
     @Test
-    public void courseMenusAddValidateEditAndDelete() {
+    public void courseMenusAddValidateEditAndDelete() throws InterruptedException {
         CourseListFragment courses = courses();
         assertTrue(courses.onOptionsItemSelected(new RoboMenuItem(R.id.aAddCourse)));
         AlertDialog dialog = dialog();
@@ -180,7 +191,7 @@ public class CardMenusTest {
         type(dialog, R.id.course_edit_codes, "31:5 32:5");
         assertTrue(ok(dialog));
         save(dialog);
-        assertEquals(2, courses.getListAdapter().getCount());
+        await(() -> courses.getListAdapter().getCount() == 2);
         long score = Long.parseLong(row(EventProvider.coursesUri, "name='Score'", "_id"));
         assertEquals("31:5 32:5|SP:10", row(uri(EventProvider.coursesUri, score), null, "codes", "courseType"));
 
@@ -193,11 +204,11 @@ public class CardMenusTest {
 
         assertTrue(courses.onContextItemSelected(item(R.id.aDeleteCourse, score)));
         save(dialog());
-        assertEquals(1, courses.getListAdapter().getCount());
+        await(() -> courses.getListAdapter().getCount() == 1);
     }
 
     @Test
-    public void cardMenusEditPickACourseAndDelete() {
+    public void cardMenusEditPickACourseAndDelete() throws InterruptedException {
         long a = course("A", "31 32");
         long b = course("B", "31 33");
         card(a, "Old", "OK Linne", 31);
@@ -219,7 +230,7 @@ public class CardMenusTest {
         save(dialog);
         // Code 32 became 33: the card misses a control of A (status 2, MissingPunch).
         assertEquals("Ann Berg|OK Linne|2", row(uri(EventProvider.cardsUri, ann), null, "name", "club", "status"));
-        assertTrue(AppHost.texts(cards.getListView()).toString().contains("Ann Berg"));
+        await(() -> AppHost.texts(cards.getListView()).contains("Ann Berg"));
 
         assertTrue(cards.onContextItemSelected(item(R.id.aSetCourse, ann)));
         dialog = dialog();
@@ -232,18 +243,18 @@ public class CardMenusTest {
 
         assertTrue(cards.onContextItemSelected(item(R.id.aDeleteCard, ann)));
         save(dialog());
-        assertEquals(1, cards.getListAdapter().getCount());
+        await(() -> cards.getListAdapter().getCount() == 1);
     }
 
     @Test
-    public void cardsTypedByHandAndACourseMadeFromACard() {
+    public void cardsTypedByHandAndACourseMadeFromACard() throws InterruptedException {
         CourseSearchFragment cards = cards();
         // J10: the main menu's "SI# [code1[,code2]...]" entry stores the card as a readout would.
         shadowOf(activity).clickMenuItem(68686868);
         AlertDialog dialog = dialog();
         ((EditText) shadowOf(dialog).getView()).setText("4711 31,34");
         save(dialog);
-        assertEquals(1, cards.getListAdapter().getCount());
+        await(() -> cards.getListAdapter().getCount() == 1);
         long typed = cards.getListAdapter().getItemId(0);
         assertEquals("4711", row(uri(EventProvider.cardsUri, typed), null, "card"));
 
