@@ -85,30 +85,11 @@ public final class BluetoothConnector {
     }
 
     /**
-     * Closes any connect and reader threads and waits in state 1 for a connect. Also the way back
-     * after a failed connect.
+     * Closes any connect and reader threads and waits in state 1 for a connect, as stop does. Also
+     * the way back after a failed connect.
      */
-    public final synchronized void start() {
-        SocketWorkerThread socketWorkerThread = this.connectThread;
-        if (socketWorkerThread != null) {
-            try {
-                BluetoothSocket bluetoothSocket = (BluetoothSocket) socketWorkerThread.payload;
-                if (bluetoothSocket != null) {
-                    bluetoothSocket.close();
-                }
-            } catch (IOException ignored) {
-            }
-        }
-        this.connectThread = null;
-        BtReaderThread btReaderThread = this.connectedThread;
-        if (btReaderThread != null) {
-            try {
-                btReaderThread.socket.close();
-            } catch (IOException ignored) {
-            }
-        }
-        this.connectedThread = null;
-        setState(1);
+    public final void start() {
+        stop();
     }
 
     /** Called by the connect thread when the socket could not connect. */
