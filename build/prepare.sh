@@ -1,14 +1,13 @@
 #!/usr/bin/env bash
 # Prepares the Android parts Maven can't: unpacks the AARs (classes into target/classes, test-only ones
-# into target/test-classes, assets beside the app's), makes R for the app and every library with Debian's aapt, stages the sources
-# that build today (src/main/java less build/left-out.txt) and writes Robolectric's test config.
+# into target/test-classes, assets beside the app's), makes R for the app and every library with Debian's aapt
+# and writes Robolectric's test config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=${1:-target}
-LEFT=${2:-build/left-out.txt}
 FW=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar-x" "$T/staged-src" "$T/staged-test" "$T/generated-sources/r" "$T/assets"
-mkdir -p "$T/aar-x" "$T/assets" "$T/staged-test" "$T/classes" "$T/test-classes" "$T/staged-src" "$T/generated-sources/r" "$T/test-config/com/android/tools"
+rm -rf "$T/aar-x" "$T/generated-sources/r" "$T/assets"
+mkdir -p "$T/aar-x" "$T/assets" "$T/classes" "$T/test-classes" "$T/generated-sources/r" "$T/test-config/com/android/tools"
 res_args=()
 pkgs=se.lanbevik.soldarix
 for aar in "$T"/aar/*.aar; do
@@ -29,17 +28,6 @@ for aar in "$T"/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -A "$T/assets" -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$pkgs"
-# stage the sources that build today; left-out entries are paths under src/main/java, or test/<path>
-# for a test under src/test/java that needs a left-out file
-grep -v -E '^\s*(#|$)' "$LEFT" | sort > "$T/left-out.sorted" || true
-(cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./||') | sort > "$T/all-sources.txt"
-comm -23 "$T/all-sources.txt" "$T/left-out.sorted" > "$T/staged.txt"
-tar cf - -C src/main/java -T "$T/staged.txt" | tar xf - -C "$T/staged-src"
-if [ -d src/test/java ]; then
-  (cd src/test/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's|^\./|test/|') | sort > "$T/all-tests.txt"
-  comm -23 "$T/all-tests.txt" "$T/left-out.sorted" | sed 's|^test/||' > "$T/staged-tests.txt"
-  tar cf - -C src/test/java -T "$T/staged-tests.txt" | tar xf - -C "$T/staged-test"
-fi
 cat > "$T/test-config/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(cd "$T" && pwd)/resources.ap_

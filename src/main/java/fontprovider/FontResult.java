@@ -8,7 +8,7 @@ import androidx.core.provider.FontsContractCompat;
  * One font a provider returned: its result code and file uri. (Not in a package named "fonts": its
  * class folder would hide the "fonts/" resources Robolectric loads the system fonts from.)
  */
-public final class FontResult {
+public class FontResult {
     public final FontsContractCompat.FontInfo info;
     public final int resultCode;
     public final Uri uri;

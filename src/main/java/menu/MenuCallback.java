@@ -1,8 +1,23 @@
 package menu;
 
-/** Told when a presenter's menu closes or a sub-menu opens. */
-public interface MenuCallback {
-    void onCloseMenu(CourseHelper menu, boolean allMenusAreClosing);
+import android.view.MenuItem;
 
-    boolean onOpenSubMenu(CourseHelper subMenu);
+/**
+ * Told when a presenter's menu closes or a sub-menu opens, and when a menu's item is selected or
+ * its mode changes. Each implementer overrides the calls it takes; the others do nothing.
+ */
+public interface MenuCallback {
+    default void onCloseMenu(CourseHelper menu, boolean allMenusAreClosing) {
+    }
+
+    default boolean onOpenSubMenu(CourseHelper subMenu) {
+        return false;
+    }
+
+    default boolean onItemSelected(MenuModel menu, MenuItem item) {
+        return false;
+    }
+
+    default void onMenuClosed(MenuModel menu) {
+    }
 }

@@ -6,7 +6,7 @@ import util.MessageFormatter;
 
 import coroutines.CoroutineHelper;
 
-import collections.ArrayUtils;
+import kotlin.collections.CollectionsKt;
 
 import android.view.View;
 
@@ -36,7 +36,7 @@ public abstract class PoolingContainerUtils {
                 child.setTag(tagKey, holder);
             }
             ArrayList listeners = holder.listeners;
-            int lastIndex = ArrayUtils.lastIndex(listeners);
+            int lastIndex = CollectionsKt.getLastIndex(listeners);
             // Any view whose holder already has listeners ends the walk with the exception built
             // for the last index.
             if (-1 < lastIndex) {

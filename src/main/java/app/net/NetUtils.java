@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.Normalizer;
 import java.util.ArrayList;
@@ -185,5 +186,23 @@ public final class NetUtils {
         } catch (IOException e) {
             return null;
         }
+    }
+    /** A new temporary file in the cache directory; null when it can't be made. */
+    public static File createTempFile(Context context) {
+        return androidx.core.graphics.TypefaceCompatUtil.getTempFile(context);
+    }
+
+    /** Copies the stream into the file; false on failure. */
+    public static boolean copyToFile(File file, java.io.InputStream in) {
+        return androidx.core.graphics.TypefaceCompatUtil.copyToFile(file, in);
+    }
+
+    /** Copies a raw resource into the file; false on failure. */
+    public static boolean copyResourceToFile(File file, android.content.res.Resources resources, int id) {
+        return androidx.core.graphics.TypefaceCompatUtil.copyToFile(file, resources, id);
+    }
+
+    public static void closeQuietly(java.io.Closeable closeable) {
+        androidx.core.graphics.TypefaceCompatUtil.closeQuietly(closeable);
     }
 }

@@ -125,7 +125,7 @@ public class ObjectWrapper
         Object best_match = null;
         for (Object entry : entries) {
             int value1;
-            switch (desc.kind) {
+            switch (desc.id) {
                 case 3:
                     value1 = ((FontEntry) entry).weight;
                     break;
@@ -136,7 +136,7 @@ public class ObjectWrapper
             int weight_diff = Math.abs(value1 - target_weight);
             int combined = weight_diff * 2;
             boolean value;
-            switch (desc.kind) {
+            switch (desc.id) {
                 case 3:
                     value = ((FontEntry) entry).italic;
                     break;
@@ -454,7 +454,7 @@ public class ObjectWrapper
 
     @Override
     public boolean onItemSelected(MenuModel menu, MenuItem item) {
-        androidx.appcompat.widget.n_2 clickListener = ((ActionMenuView) this.target).z;
+        androidx.appcompat.widget.n_2 clickListener = o1_2.z((ActionMenuView) this.target);
         if (clickListener != null) {
             Iterator iterator = ((CopyOnWriteArrayList) ((o1_2) clickListener).a.G.c_2).iterator();
             if (iterator.hasNext()) {
@@ -509,7 +509,7 @@ public class ObjectWrapper
 
     @Override
     public void onMenuClosed(MenuModel menu) {
-        o1_2 presenter = ((ActionMenuView) this.target).u;
+        o1_2 presenter = o1_2.u((ActionMenuView) this.target);
         if (presenter != null) {
             presenter.r(menu);
         }

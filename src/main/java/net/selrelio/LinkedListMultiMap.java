@@ -1,6 +1,6 @@
 package net.selrelio;
 
-import com.koushikdutta.async.util.TaggedList;
+import util.HeaderEntry;
 
 import java.util.List;
 
@@ -11,6 +11,6 @@ public final class LinkedListMultiMap extends MultiMap {
 
     @Override
     public final List newList() {
-        return new TaggedList();
+        return new HeaderEntry();
     }
 }

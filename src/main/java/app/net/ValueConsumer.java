@@ -1,0 +1,6 @@
+package app.net;
+
+/** Takes a value a parser has read. */
+public interface ValueConsumer {
+    void updateDigest(Object value);
+}

@@ -1,0 +1,15 @@
+package content;
+
+import android.content.ClipData;
+import android.view.ContentInfo;
+
+/** A view of a platform ContentInfo: its clip, source and flags. */
+public interface ContentInfoView {
+    ClipData getClip2();
+
+    int getSource();
+
+    int getFlags2();
+
+    ContentInfo getContentInfo();
+}

@@ -1,0 +1,5 @@
+package observe;
+
+/** The registry a source's observers are wrapped for. */
+public class ObserverRegistry {
+}

@@ -1,0 +1,6 @@
+package signal;
+
+/** Told when an animation is cancelled, so that it is ended at once. */
+public interface TraversalCallback {
+    void finishAnimation();
+}

@@ -1,0 +1,6 @@
+package state;
+
+/** A flag that is set while something is pending. */
+public class FlagHolder {
+    public boolean pending;
+}
