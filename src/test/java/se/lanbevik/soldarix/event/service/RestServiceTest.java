@@ -5,9 +5,9 @@ import android.preference.PreferenceManager;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.SocketException;
 import java.net.URL;
 
 import org.junit.Test;
@@ -67,8 +67,8 @@ public class RestServiceTest {
         try {
             get(port, "/");
             fail("the port stays open after the service stopped");
-        } catch (ConnectException expected) {
-            // closed
+        } catch (SocketException expected) {
+            // refused, or reset by the server as it closes
         }
     }
 }
