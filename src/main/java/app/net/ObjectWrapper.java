@@ -120,7 +120,7 @@ public class ObjectWrapper
         int target_weight = (mode & 1) == 0 ? 400 : 700;
         boolean target_italic = (mode & 2) != 0;
         // The strict comparison keeps the first entry on a tie. An empty array gives null.
-        // desc.kind 3 means the entries are FontEntry, and any other kind means FontCandidate.
+        // desc.id 3 means the entries are FontEntry, and any other kind means FontCandidate.
         int best_slant_match = 0x7fffffff;
         Object best_match = null;
         for (Object entry : entries) {
