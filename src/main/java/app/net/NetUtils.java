@@ -2,12 +2,17 @@ package app.net;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.database.Cursor;
+
+import androidx.core.graphics.TypefaceCompatUtil;
 
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.Normalizer;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,22 +192,23 @@ public final class NetUtils {
             return null;
         }
     }
+
     /** A new temporary file in the cache directory; null when it can't be made. */
     public static File createTempFile(Context context) {
-        return androidx.core.graphics.TypefaceCompatUtil.getTempFile(context);
+        return TypefaceCompatUtil.getTempFile(context);
     }
 
     /** Copies the stream into the file; false on failure. */
-    public static boolean copyToFile(File file, java.io.InputStream in) {
-        return androidx.core.graphics.TypefaceCompatUtil.copyToFile(file, in);
+    public static boolean copyToFile(File file, InputStream in) {
+        return TypefaceCompatUtil.copyToFile(file, in);
     }
 
     /** Copies a raw resource into the file; false on failure. */
-    public static boolean copyResourceToFile(File file, android.content.res.Resources resources, int id) {
-        return androidx.core.graphics.TypefaceCompatUtil.copyToFile(file, resources, id);
+    public static boolean copyResourceToFile(File file, Resources resources, int id) {
+        return TypefaceCompatUtil.copyToFile(file, resources, id);
     }
 
-    public static void closeQuietly(java.io.Closeable closeable) {
-        androidx.core.graphics.TypefaceCompatUtil.closeQuietly(closeable);
+    public static void closeQuietly(Closeable closeable) {
+        TypefaceCompatUtil.closeQuietly(closeable);
     }
 }
