@@ -6,17 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
-
-import com.google.gson.Gson;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,46 +20,23 @@ import app.card.CardCourseUtils;
 import app.time.PunchStatus;
 import dormerix.DormeRix;
 import se.lanbevik.soldarix.event.AppTestRunner;
+import se.lanbevik.soldarix.event.EventRows;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 import se.lanbevik.soldarix.event.si.PunchData;
 
 /** Results per course as the results tab reads them: result_courses/<id> of EventProvider. */
 @RunWith(AppTestRunner.class)
 public class CourseResultsTest {
-    private static final int START = 36000; // 10:00, morning (twd 0)
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
 
     private long course(String name, String codes, String courseType) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("codes", codes);
-        values.put("courseType", courseType);
-        values.put("useStartTime", false);
-        return ContentUris.parseId(resolver.insert(EventProvider.coursesUri, values));
+        return EventRows.insert(EventProvider.coursesUri, EventRows.course(name, codes, courseType));
     }
 
     /** A card on the course, started at 10:00, punching codes at one-minute steps. */
     private long card(long courseId, int number, String name, int seconds, int... codes) {
-        List<PunchData> punches = new ArrayList<>();
-        for (int i = 0; i < codes.length; i++) {
-            punches.add(new PunchData(codes[i], START + 60 * (i + 1), 0));
-        }
-        ContentValues values = new ContentValues();
-        values.put("card", number);
-        values.put("name", name);
-        values.put("club", "OK Test");
-        values.put("startTime", START);
-        values.put("startTwd", 0);
-        values.put("checkTime", -1);
-        values.put("finishTime", START + seconds);
-        values.put("finishTwd", 0);
-        values.put("punchesJson", new Gson().toJson(punches));
-        values.put("status", 0);
-        values.put("statusFixed", 0);
-        values.put("course_id", courseId);
-        return ContentUris.parseId(resolver.insert(EventProvider.cardsUri, values));
+        return EventRows.insert(EventProvider.cardsUri, EventRows.card(courseId, number, name, "OK Test", 0, seconds, codes));
     }
 
     /** "place name time" of each row of result_courses/<courseId>. */
@@ -95,12 +66,12 @@ public class CourseResultsTest {
         DormeRix read = new DormeRix();
         read.setCardNumber(1005);
         read.firstName = "Eve";
-        read.startTime = START;
+        read.startTime = EventRows.START;
         read.startTwd = 0;
-        read.finishTime = START + 1100;
+        read.finishTime = EventRows.START + 1100;
         read.finishTwd = 0;
         for (int code : new int[]{31, 32, 33}) {
-            read.punches.add(new PunchData(code, START + 100, 0));
+            read.punches.add(new PunchData(code, EventRows.START + 100, 0));
         }
         assertEquals(PunchStatus.OK, CardCourseUtils.addCard(app, read, null));
         assertEquals(PunchStatus.IDENTICAL, CardCourseUtils.addCard(app, read, null));
@@ -139,7 +110,7 @@ public class CourseResultsTest {
             }
         });
         ContentValues faster = new ContentValues();
-        faster.put("finishTime", START + 400);
+        faster.put("finishTime", EventRows.START + 400);
         resolver.update(Uri.parse(EventProvider.cardsUri + "/" + second), faster, null, null);
 
         assertTrue(notified[0]);

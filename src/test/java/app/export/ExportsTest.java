@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,15 +28,11 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.gson.Gson;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -52,51 +47,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.card.detail.ResultsFragment;
 import se.lanbevik.soldarix.event.AppTestRunner;
+import se.lanbevik.soldarix.event.EventRows;
 import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
-import se.lanbevik.soldarix.event.si.PunchData;
 
 /** The export formats' documents, the results tab's export dialog and one auto-export pass. */
 @RunWith(AppTestRunner.class)
 public class ExportsTest {
-    private static final int START = 36000; // 10:00, morning (twd 0)
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
 
     private long course(String name, String codes, String courseType) {
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        values.put("codes", codes);
-        values.put("courseType", courseType);
+        ContentValues values = EventRows.course(name, codes, courseType);
         values.put("length", 4500);
-        values.put("useStartTime", false);
-        return ContentUris.parseId(resolver.insert(EventProvider.coursesUri, values));
+        return EventRows.insert(EventProvider.coursesUri, values);
     }
 
     /** A card started start s after 10:00, punching codes a minute apart, finished seconds after its start. */
     private void card(long courseId, int number, String name, int status, int start, int seconds, int... codes) {
-        List<PunchData> punches = new ArrayList<>();
-        for (int i = 0; i < codes.length; i++) {
-            punches.add(new PunchData(codes[i], START + start + 60 * (i + 1), 0));
-        }
-        ContentValues values = new ContentValues();
-        values.put("card", number);
-        values.put("name", name);
-        values.put("club", "OK " + name);
-        values.put("startTime", START + start);
-        values.put("startTwd", 0);
-        values.put("checkTime", -1);
-        values.put("finishTime", START + start + seconds);
-        values.put("finishTwd", 0);
-        values.put("punchesJson", new Gson().toJson(punches));
+        ContentValues values = EventRows.card(courseId, number, name, "OK " + name, start, seconds, codes);
         values.put("readoutTime", "20240501T120000");
         values.put("resultTime", seconds);
         values.put("status", status);
-        values.put("statusFixed", 0);
-        values.put("course_id", courseId);
-        resolver.insert(EventProvider.cardsUri, values);
+        EventRows.insert(EventProvider.cardsUri, values);
     }
 
     /**

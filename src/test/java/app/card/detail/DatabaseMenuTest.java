@@ -23,13 +23,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
-
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,10 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import se.lanbevik.soldarix.event.AppTestRunner;
+import se.lanbevik.soldarix.event.EventRows;
 import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
-import se.lanbevik.soldarix.event.si.PunchData;
 
 /** The main menu's import/export items and its login item. */
 @RunWith(AppTestRunner.class)
@@ -87,24 +84,9 @@ public class DatabaseMenuTest {
 
     /** A card 10:00 to 10:10 on the course, punching the codes a minute apart. */
     private long card(int number, long courseId, int... codes) {
-        List<PunchData> punches = new ArrayList<>();
-        for (int i = 0; i < codes.length; i++) {
-            punches.add(new PunchData(codes[i], 36000 + 60 * (i + 1), 0));
-        }
-        ContentValues v = new ContentValues();
-        v.put("card", number);
-        v.put("name", "Runner " + number);
-        v.put("club", "OK");
-        v.put("startTime", 36000);
-        v.put("startTwd", 0);
-        v.put("finishTime", 36600);
-        v.put("finishTwd", 0);
-        v.put("punchesJson", new Gson().toJson(punches));
-        v.put("status", 0);
-        v.put("statusFixed", 0);
+        ContentValues v = EventRows.card(courseId, number, "Runner " + number, "OK", 0, 600, codes);
         v.put("readoutTime", "20261216T101000");
-        v.put("course_id", courseId);
-        return ContentUris.parseId(resolver.insert(EventProvider.cardsUri, v));
+        return EventRows.insert(EventProvider.cardsUri, v);
     }
 
     private int count(Uri uri) {

@@ -7,20 +7,13 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.ContentResolver;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.ParcelUuid;
 import android.preference.PreferenceManager;
 
-import com.google.gson.Gson;
-
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import se.lanbevik.soldarix.event.AppTestRunner;
+import se.lanbevik.soldarix.event.EventRows;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -36,15 +30,12 @@ import app.bluetooth.BluetoothConnector;
 import app.bluetooth.BtPrinterConnection;
 import printer.StandInPrinter;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
-import se.lanbevik.soldarix.event.si.PunchData;
 
 /** Receipts printed on the stand-in printer, paired over Bluetooth and chosen in the settings. */
 @RunWith(AppTestRunner.class)
 public class BtPrinterServiceTest {
     private static final String MAC = "00:11:22:33:44:55";
-    private static final int START = 36000;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ContentResolver resolver = app.getContentResolver();
     private StandInPrinter printer;
 
     @Before
@@ -68,24 +59,7 @@ public class BtPrinterServiceTest {
     }
 
     private long card(long courseId, String name, int seconds, int... codes) {
-        List<PunchData> punches = new ArrayList<>();
-        for (int i = 0; i < codes.length; i++) {
-            punches.add(new PunchData(codes[i], START + 60 * (i + 1), 0));
-        }
-        ContentValues values = new ContentValues();
-        values.put("card", 1000 + seconds);
-        values.put("name", name);
-        values.put("club", "OK Test");
-        values.put("startTime", START);
-        values.put("startTwd", 0);
-        values.put("checkTime", -1);
-        values.put("finishTime", START + seconds);
-        values.put("finishTwd", 0);
-        values.put("punchesJson", new Gson().toJson(punches));
-        values.put("status", 0);
-        values.put("statusFixed", 0);
-        values.put("course_id", courseId);
-        return ContentUris.parseId(resolver.insert(EventProvider.cardsUri, values));
+        return EventRows.insert(EventProvider.cardsUri, EventRows.card(courseId, 1000 + seconds, name, "OK Test", 0, seconds, codes));
     }
 
     /** Starts the service as the print items do and returns what the printer got, up to the cut. */
@@ -110,12 +84,7 @@ public class BtPrinterServiceTest {
 
     @Test
     public void cardReceiptAndResultsList() throws Exception {
-        ContentValues course = new ContentValues();
-        course.put("name", "Long");
-        course.put("codes", "31 32");
-        course.put("courseType", "");
-        course.put("useStartTime", false);
-        long courseId = ContentUris.parseId(resolver.insert(EventProvider.coursesUri, course));
+        long courseId = EventRows.insert(EventProvider.coursesUri, EventRows.course("Long", "31 32", ""));
         long anna = card(courseId, "Anna Berg", 600, 31, 32);
         card(courseId, "Bo Ek", 700, 31, 32);
 
