@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.card.detail.ResultsFragment;
+import dormerix.CompetitionStatus;
 import se.lanbevik.soldarix.event.AppTestRunner;
 import se.lanbevik.soldarix.event.EventRows;
 import se.lanbevik.soldarix.event.R;
@@ -133,7 +134,11 @@ public class ExportsTest {
         assertHas(document(ExportType.CombinedResultsFirstRunHtml), "<td>Bo</td><td>OK Bo</td>\n<td>20:00</td>\n<td>10</td>");
         assertHas(document(ExportType.CombinedResultsLastRunHtml), "<td>Bo</td><td>OK Bo</td>\n<td>18:00</td>\n<td>9</td>");
 
-        assertHas(document(ExportType.StatisticsHtml), "Database entries: 13<br/>", "Different cards: 11\n", "<li>OK: 12\n");
+        // The statistics count each CompetitionStatus the app stores under its own label.
+        card(0, 1006, "Fay", CompetitionStatus.DidNotStart.ordinal(), 0, 0);
+        card(0, 1007, "Gus", CompetitionStatus.DidNotStart.ordinal(), 0, 0);
+        assertHas(document(ExportType.StatisticsHtml), "Database entries: 15<br/>", "Different cards: 13\n", "<li>OK: 12\n",
+                "<li>Missing punch: 1\n", "<li>Did not start: 2\n");
     }
 
     @Test
