@@ -215,7 +215,7 @@ public final class BtPrinterService extends IntentService {
 						receiptWriter.writeAlignment(1);
 						receiptWriter.writeLineFeed();
 
-						// Print name, club, points and course
+						// Print name, club, card number and course
 						receiptWriter.writeLine(result.name, new TextStyle[]{headerStyle}, true);
 						receiptWriter.writeLine(result.club, new TextStyle[0], true);
 						receiptWriter.writeLine(getString(2131689832) + result.points, new TextStyle[0], true);

@@ -92,6 +92,8 @@ public class BtPrinterServiceTest {
                 .putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", anna), new byte[]{0x1d, 0x56, 0x42, 0});
         assertTrue(receipt.startsWith("\u001b@\u001ba\u0001\u001d!\u0001\u001bt\u0005Club Night"));
         assertTrue(receipt.contains("\u001d!\u0001\u001bt\u0005Anna Berg\u001d!\u0000\n"));
+        // Anna's card number, 1600, under its own label.
+        assertTrue(receipt.contains("\u0005Card: 1600\n"));
         // Control 32: split from control 31 and total from the start; then the finish row.
         assertTrue(receipt.contains("+01:00    02:00\n"));
         assertTrue(receipt.contains("Finish           +08:00    10:00\n"));
