@@ -143,13 +143,19 @@ public class SettingsTest {
     }
 
     @Test
-    public void theAboutPageShowsTheSubstitutedText() {
+    public void theAboutPageShowsTheSubstitutedTextAndItsStoreLinkLeavesTheDialog() {
         click(open().findPreference("pref_key_about"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<h3>Event Card Reader (Event)</h3>"));
-        assertTrue(page, page.contains("Package: se.lanbevik.soldarix.event"));
+        String link = "market://details?id=se.lanbevik.soldarix.event";
+        assertTrue(page, page.contains("Package: <a href=\"" + link + "\">se.lanbevik.soldarix.event</a>"));
+        // Followed through the page's own client, the link opens outside the dialog.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(link, opened.getDataString());
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
