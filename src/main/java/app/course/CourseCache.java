@@ -34,6 +34,7 @@ import android.preference.PreferenceManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
 
     public final Context context;
     public final ConcurrentHashMap courses;
-    public final LinkedHashMap courseKeys;
+    public final Map courseKeys;
     public final ConcurrentHashMap invalidatedAt;
     public final ConcurrentSkipListSet loadingIds;
 
@@ -97,7 +98,8 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         this.courses = new ConcurrentHashMap();
         this.invalidatedAt = new ConcurrentHashMap();
         this.loadingIds = new ConcurrentSkipListSet();
-        LinkedHashMap map = new LinkedHashMap();
+        // Synchronized, as the observer thread and the loading threads change it at once.
+        Map map = Collections.synchronizedMap(new LinkedHashMap());
         this.courseKeys = map;
 
         // Descendant notifications are on, so changes to single rows under either URI arrive with
@@ -234,11 +236,17 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
 
         ResultBase res = (ResultBase) courses.get(courseId);
         if (res == null) {
+            long start = SystemClock.elapsedRealtime();
             ResultBase created = loadCourse(courseId);
             if (created != null) {
                 res = (ResultBase) courses.putIfAbsent(courseId, created);
                 if (res == null) {
                     res = created;
+                }
+                // An invalidation since the load began drops the result stored here.
+                Long invalidated = (Long) invalidatedAt.get(courseId);
+                if (invalidated != null && invalidated > start) {
+                    courses.remove(courseId, created);
                 }
             } else {
                 res = null;
@@ -274,8 +282,12 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         } else {
             // Each row's column 0 (the card id) is looked up with getCourse; a card without a result
             // is skipped.
-            List<ResultBase> courseResults = (List<ResultBase>) CollectionsKt.sorted(SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.generateSequence(() -> cur.moveToNext() ? cur : null), row -> getCourse(row.getLong(0)))));
-            cur.close();
+            List<ResultBase> courseResults;
+            try {
+                courseResults = (List<ResultBase>) CollectionsKt.sorted(SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.generateSequence(() -> cur.moveToNext() ? cur : null), row -> getCourse(row.getLong(0)))));
+            } finally {
+                cur.close();
+            }
             courseResults.size();
             LoggerHolder.log();
             List<PlacedResult> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(courseResults, 10));
@@ -382,6 +394,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
                 if (curInd != 1) {
                     if (curInd != 2) {
                         if (curInd != 3) {
+                            loadingIds.remove(resId);
                             throw sneakyThrow(new Exception("The course type '" + course.scoringMode + "' is not known!"));
                         }
                         res = new PenaltyResult(ctx, dormeRix, course);
@@ -472,10 +485,12 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
             // ConcurrentModificationException.
             Iterable entries = courseKeys.entrySet();
             Map matching = new LinkedHashMap();
-            for (Object element : entries) {
-                Map.Entry entry = (Map.Entry) element;
-                if (((Number) entry.getValue()).longValue() == courseId) {
-                    matching.put(entry.getKey(), entry.getValue());
+            synchronized (courseKeys) {
+                for (Object element : entries) {
+                    Map.Entry entry = (Map.Entry) element;
+                    if (((Number) entry.getValue()).longValue() == courseId) {
+                        matching.put(entry.getKey(), entry.getValue());
+                    }
                 }
             }
             Iterable matchingKeys = matching.keySet();

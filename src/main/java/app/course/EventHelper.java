@@ -544,7 +544,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
         // The store is created at most once. The second check inside the lock stops a racing
         // caller from replacing an instance that was already published.
         if (store == null) {
-            synchronized (this) {
+            synchronized (ContextStore.class) {
                 store = ContextStore.instance;
                 if (store == null) {
                     store = new ContextStore(context);

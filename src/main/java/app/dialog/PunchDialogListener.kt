@@ -48,6 +48,7 @@ public class PunchDialogListener : DialogInterface.OnClickListener {
                 val client = this.activity.getContentResolver().acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
                 val provider = client?.getLocalContentProvider()
                 (provider as EventProvider).reloadDatabase()
+                client?.release()
             }
             else -> {
                 val input = this.view as EditText

@@ -198,9 +198,9 @@ class MenuClickListener(
                         // Stores the competition info, then closes the provider's database so the
                         // file is not copied while it is held open.
                         EventDbHelper.updateCompetitionInfo(activity as Context, prefcompName)
-                        (activity.contentResolver
+                        activity.contentResolver
                             .acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
-                            ?.localContentProvider as EventProvider).dbHelper?.close()
+                            ?.use { (it.localContentProvider as EventProvider).dbHelper?.close() }
                         val now = Time()
                         now.setToNow()
                         // Name is sanitized name, a dash, the local time as yyyyMMddTHHmmss, and
@@ -289,7 +289,7 @@ class MenuClickListener(
                     EventDbHelper.updateCompetitionInfo(activity as Context, prefcompName)
                     activity.contentResolver
                         .acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
-                        ?.localContentProvider?.let { (it as EventProvider).dbHelper?.close() }
+                        ?.use { (it.localContentProvider as EventProvider).dbHelper?.close() }
 
                     val now = Time()
                     now.setToNow()

@@ -65,6 +65,10 @@ public final class CachedFileProvider extends ContentProvider
         }
         Context context = getContext();
         String str3 = context.getCacheDir().toString() + File.separator + uri.getLastPathSegment();
+        // Only a plain file name is served, so the path stays inside the cache folder.
+        if (!new File(str3).getParentFile().equals(context.getCacheDir()) || uri.getLastPathSegment().equals("..")) {
+            throw new FileNotFoundException("Unsupported uri: " + uri);
+        }
         // 268435456 = read-only mode
         return ParcelFileDescriptor.open(new File(str3), 268435456);
     }

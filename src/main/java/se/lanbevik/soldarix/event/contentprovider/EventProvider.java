@@ -82,6 +82,10 @@ public final class EventProvider extends ContentProvider
     public final void reloadDatabase()
     {
         Context context = getContext();
+        // The old helper's database is closed before the new helper replaces it.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new EventDbHelper(context);
         Context context2 = getContext();
         if (context2 != null) {
@@ -149,7 +153,9 @@ public final class EventProvider extends ContentProvider
                 sb2.append('=');
                 sb2.append(lastPathSegment);
                 sb2.append(" and ");
+                sb2.append('(');
                 sb2.append(str);
+                sb2.append(')');
                 delete = sQLiteDatabase.delete("courses", sb2.toString(), strArr);
             }
         }
@@ -177,7 +183,9 @@ public final class EventProvider extends ContentProvider
                 sb4.append(' ');
                 sb4.append("and");
                 sb4.append(' ');
+                sb4.append('(');
                 sb4.append(str);
+                sb4.append(')');
                 delete = sQLiteDatabase.delete(str10, sb4.toString(), strArr);
             }
         }
@@ -394,7 +402,9 @@ public final class EventProvider extends ContentProvider
                             sb2.append(' ');
                             sb2.append("and");
                             sb2.append(' ');
+                            sb2.append('(');
                             sb2.append(str);
+                            sb2.append(')');
                             replace = sQLiteDatabase
                                     .update(str12, contentValues, sb2.toString(), strArr);
                         }
@@ -424,7 +434,9 @@ public final class EventProvider extends ContentProvider
                     sb4.append(' ');
                     sb4.append("and");
                     sb4.append(' ');
+                    sb4.append('(');
                     sb4.append(str);
+                    sb4.append(')');
                     replace = sQLiteDatabase.update(str10, contentValues, sb4.toString(), strArr);
                 }
             }

@@ -164,6 +164,8 @@ class EventDbHelper(context: Context) :
 
                     LoggerHolder.trace()
                     this.close()
+                } else {
+                    this?.close()
                 }
             }
 
