@@ -555,6 +555,8 @@ public abstract class Helpers {
                 inflateColorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 // falls back to the framework lookup below
+            } finally {
+                xml.close();
             }
         }
         // Only lists inflated here are cached; the framework fallbacks below are not.

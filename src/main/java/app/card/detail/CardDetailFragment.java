@@ -126,7 +126,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                 case 2131296398:
                     // With Bluetooth off, the user is asked to enable it (request code 385) and
                     // nothing is printed. The action has to be chosen again afterwards.
-                    if(!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                    // From API 31 that request needs BLUETOOTH_CONNECT, so without it the
+                    // permissions below are asked first.
+                    if(!BluetoothAdapter.getDefaultAdapter().isEnabled() && (Build.VERSION.SDK_INT < 31 || EasyPermissions.hasPermissions(this.getContext(), "android.permission.BLUETOOTH_CONNECT"))) {
                         Intent enableIntent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
                         this.startActivityForResult(enableIntent, 385, null);
                     } else {

@@ -256,7 +256,9 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                 val adapter = BluetoothAdapter.getDefaultAdapter()
                 // The request 385 result is not handled in onActivityResult, so the user picks
                 // print again once Bluetooth is on.
-                if (!adapter.isEnabled) {
+                // From Android 12 that request needs BLUETOOTH_CONNECT, so without it the
+                // permissions below are asked first.
+                if (!adapter.isEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || EasyPermissions.hasPermissions(context, Manifest.permission.BLUETOOTH_CONNECT))) {
                     val enableBtIntent = Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                     @Suppress("DEPRECATION")
                     startActivityForResult(enableBtIntent, 385)

@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		val list = CardCourseUtils.loadDeviceFilter(this)
 		LoggerHolder.logger.trace()
 
-		// request permission for all USB devices in the system
+		// request permission for the USB devices in the system that the device filter lists
 		val mapList = m.deviceList
 		val devices = ArrayList<UsbDevice>(mapList.size)
 		for (entry in mapList)
@@ -444,7 +444,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 
 		LoggerHolder.logger.trace()
 
-		for (d: UsbDevice in devices)
+		for (d: UsbDevice in devicesFiltered)
 		{
 			LoggerHolder.logger.trace()
 

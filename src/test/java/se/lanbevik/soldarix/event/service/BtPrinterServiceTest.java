@@ -1,5 +1,7 @@
 package se.lanbevik.soldarix.event.service;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import se.lanbevik.soldarix.event.AppHost;
 import se.lanbevik.soldarix.event.AppTestRunner;
 import se.lanbevik.soldarix.event.EventRows;
 import org.robolectric.Robolectric;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import app.bluetooth.BluetoothConnector;
 import app.bluetooth.BtPrinterConnection;
 import printer.StandInPrinter;
+import se.lanbevik.soldarix.event.R;
+import se.lanbevik.soldarix.event.activity.CardDetailActivity;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
 /** Receipts printed on the stand-in printer, paired over Bluetooth and chosen in the settings. */
@@ -103,5 +108,22 @@ public class BtPrinterServiceTest {
         assertTrue(results.startsWith("\u001b@\u001b\u001da\u0001\u001bi\u0001\u0000\u001b\u001dt\u0009Club Night"));
         assertTrue(results.contains("1  Anna Berg, OK Test      10:00\n"));
         assertTrue(results.contains("2  Bo Ek, OK Test          11:40\n"));
+    }
+
+    @Test
+    public void printingWithBluetoothOffAndNoPermissionAsksForThePermissionFirst() {
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        long courseId = EventRows.insert(EventProvider.coursesUri, EventRows.course("Long", "31", ""));
+        long anna = card(courseId, "Anna Berg", 600, 31);
+        CardDetailActivity detail = Robolectric.buildActivity(CardDetailActivity.class,
+                new Intent(app, CardDetailActivity.class).putExtra("cardId", anna)).setup().get();
+        AppHost.settle();
+
+        shadowOf(detail).clickMenuItem(R.id.menu_card_print);
+        // The enable request needs BLUETOOTH_CONNECT from Android 12, so only that is asked for.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
