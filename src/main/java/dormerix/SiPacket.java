@@ -152,7 +152,7 @@ public final class SiPacket extends SiPacketBase {
 			}
 			// No end byte yet, so only skipped bytes are reported and the frame waits for more
 			// input.
-			if (index == frame.length) {
+			if (index >= frame.length) {
 				return garbaged;
 			}
 			this.data = Arrays.copyOf(newData, length);

@@ -33,7 +33,7 @@ public final class BtReaderThread extends Thread {
             inputStream = bluetoothSocket.getInputStream();
             outputStream = bluetoothSocket.getOutputStream();
         } catch (IOException e) {
-            // If this fails, the streams stay null, and run throws at checkNotNull instead of
+            // If this fails, the streams stay null, and run stops the connector at once instead of
             // reading.
             LoggerHolder.error(new Object[0]);
         }
@@ -48,6 +48,7 @@ public final class BtReaderThread extends Thread {
         while (true) {
             try {
                 InputStream inputStream = this.inStream;
+                if (inputStream == null) throw new IOException("No input stream");
                 Intrinsics.checkNotNull(inputStream);
                 int read = inputStream.read();
                 if (read == -1) throw new EOFException();

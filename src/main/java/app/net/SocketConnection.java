@@ -247,8 +247,10 @@ public final class SocketConnection implements AsyncSocket {
 
     public final void reportError(Exception e) {
         // While received data is still waiting, the error is held in pendingError instead of being
-        // delivered. A later call overwrites it.
+        // delivered. A later error overwrites it; the end of stream (null) that follows a failed
+        // read does not.
         if (this.outBuffer.remaining() > 0) {
+            if (e == null && this.pendingError != null) return;
             this.pendingError = e;
             return;
         }

@@ -81,6 +81,9 @@ public final class SocketWorkerThread extends Thread {
                     BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
                     if (bluetoothSocket != null) {
                         ((BluetoothConnector) this.target).connected(bluetoothSocket, (BluetoothDevice) this.argument);
+                    } else {
+                        // Without a socket the attempt ends as a failed connect.
+                        bluetoothConnector2.connectionFailed();
                     }
                     return;
                 }

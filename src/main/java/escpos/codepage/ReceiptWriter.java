@@ -191,7 +191,7 @@ public final class ReceiptWriter {
                 }
             }
             buffer.write(data);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | UnsupportedCharsetException e) {
             // The code page is already selected, so the UTF-8 bytes that follow are read under
             // that page.
             LoggerHolder.logArgs(new Object[0]);

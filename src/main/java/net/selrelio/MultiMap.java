@@ -39,7 +39,7 @@ public class MultiMap extends LinkedHashMap implements Iterable {
                 if (value != null && unquoteValues) {
                     // Quotes are removed only when present at both ends; the value is not trimmed
                     // first.
-                    if (value.endsWith("\"") && value.startsWith("\"")) {
+                    if (value.length() > 1 && value.endsWith("\"") && value.startsWith("\"")) {
                         // lenient in parsing, do not validate the embedded text for compliance
                         value = value.substring(1, value.length() - 1);
                     }

@@ -1,6 +1,7 @@
 package se.lanbevik.soldarix.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 
+import dormerix.SiPacket;
+import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 import station.SiStation;
 
@@ -82,5 +89,30 @@ public class SIServiceTest {
         assertEquals("OK Club", cursor.getString(4));
         cursor.close();
         assertEquals(2, station.acks());
+    }
+
+    @Test
+    public void aGrantedUsbDeviceThatIsNoStationStartsNoReader() {
+        UsbDevice keyboard = new UsbDevice.Builder("/dev/bus/usb/001/003", 0x046D, 0xC31C, 3, 0, 0,
+                "Logitech", "Keyboard", "1.00", new UsbConfiguration[0], "0002",
+                false, false, false, false, false).build(new IUsbSerialReader.Stub() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return "0002";
+                    }
+                });
+        shadowOf(context.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(keyboard, true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            assertFalse(SIService.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void aFrameCutByTheNextStartByteWaitsForTheRest() {
+        // A base-protocol frame without its end byte, then the start of the next frame: nothing is
+        // taken yet.
+        assertEquals(0, new SiPacket(0, 2, null).parseFrame(new byte[]{2, 0x46, 0x49, 2}));
     }
 }

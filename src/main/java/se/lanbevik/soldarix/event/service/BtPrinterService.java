@@ -510,6 +510,7 @@ public final class BtPrinterService extends IntentService {
 							}
 							receiptWriter.writeLineFeed();
 						}
+						cursor.close();
 						String printTimeText = LocalDateTime.now().format(DateTimeFormats.dateTimeFormat);
 						receiptWriter.writeAlignment(2);
 						receiptWriter.writeLine(printTimeText, new TextStyle[]{TextStyle.FONTB}, true);
