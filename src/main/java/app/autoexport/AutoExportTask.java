@@ -18,6 +18,7 @@ import android.provider.DocumentsContract;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
@@ -176,12 +177,15 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                 Uri uri2 = null;
                                 try {
                                     // A failed creation is swallowed. The match stays null and
-                                    // this format is skipped without an error.
+                                    // the run fails below, so the last export time is not saved.
                                     uri2 = DocumentsContract.createDocument(context3.getContentResolver(), parentUri, mime, displayName);
                                 } catch (Exception e8) {
                                 }
                                 if (uri2 != null) {
                                     match = DocumentFile.fromSingleUri(context3, uri2);
+                                }
+                                if (match == null) {
+                                    throw new IOException("Can't create " + displayName);
                                 }
                             }
                             LoggerHolder logger3 = LoggerHolder.logger;
@@ -203,9 +207,12 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                         Charset charset = Charsets.UTF_8;
                                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(os, charset);
                                         BufferedWriter value = new BufferedWriter(outputStreamWriter, 8192);
-                                        value.write(replace$default);
-                                        value.flush();
-                                        value.close();
+                                        try {
+                                            value.write(replace$default);
+                                            value.flush();
+                                        } finally {
+                                            value.close();
+                                        }
                                     }
                                 }
                             }
@@ -229,9 +236,12 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             Charset charset = Charsets.UTF_8;
                             FileOutputStream fileOutputStream = new FileOutputStream(exportFile);
                             OutputStreamWriter outputStreamWriter3 = new OutputStreamWriter(fileOutputStream, charset);
-                            outputStreamWriter3.write(exportFormat.getTitle(context));
-                            outputStreamWriter3.flush();
-                            outputStreamWriter3.close();
+                            try {
+                                outputStreamWriter3.write(exportFormat.getTitle(context));
+                                outputStreamWriter3.flush();
+                            } finally {
+                                outputStreamWriter3.close();
+                            }
                         } else {
                             // Any other scheme aborts the whole run. Later formats are not written
                             // and the preference is not saved.

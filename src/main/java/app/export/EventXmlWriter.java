@@ -67,17 +67,20 @@ public final class EventXmlWriter extends Lambda implements Function1 {
             // Courses are read in sortOrder, so ClassResult elements follow that order. A null
             // cursor writes no classes.
             Cursor query = context2.getContentResolver().query(EventProvider.coursesUri, null, null, null, "sortOrder");
-            while (query != null && query.moveToNext()) {
-                Course courseFromCursor = NetUtils.readCourse(context2, query);
-                Collection results = CourseCache.getInstance(context2).queryCourseList(courseFromCursor.id, true);
-                // Courses without results are skipped entirely.
-                if (!results.isEmpty()) {
-                    NetUtils.addElement(xmlSerializer2, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));
+            try {
+                while (query != null && query.moveToNext()) {
+                    Course courseFromCursor = NetUtils.readCourse(context2, query);
+                    Collection results = CourseCache.getInstance(context2).queryCourseList(courseFromCursor.id, true);
+                    // Courses without results are skipped entirely.
+                    if (!results.isEmpty()) {
+                        NetUtils.addElement(xmlSerializer2, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));
+                    }
                 }
-            }
-            // The cursor is closed only after every course has been written.
-            if (query != null) {
-                query.close();
+            } finally {
+                // The cursor is closed after every course has been written, or on a failure.
+                if (query != null) {
+                    query.close();
+                }
             }
             return Unit.INSTANCE;
         } catch (Throwable throwable) {

@@ -145,7 +145,10 @@ public final class ResultExporter extends ExportFormat {
                     );
                     Intrinsics.checkNotNull(cardCursor);
                     // Courses without cards produce no rows.
-                    if (cardCursor.getCount() == 0) continue;
+                    if (cardCursor.getCount() == 0) {
+                        cardCursor.close();
+                        continue;
+                    }
                     while (cardCursor.moveToNext()) {
                         DormeRix card = NetUtils.readCard(cardCursor);
                         sb.append(card.startNumber + ";");

@@ -294,9 +294,9 @@ public class ExportsTest {
         }
     }
 
-    @Test
-    public void autoExportPassWritesChosenReports() throws IOException {
-        FolderProvider.root = Files.createTempDirectory("export").toFile();
+    /** The auto-export settings as its dialog leaves them, into a document tree over folder. */
+    private void autoExportInto(File folder) {
+        FolderProvider.root = folder;
         ProviderInfo info = new ProviderInfo();
         info.authority = "test.documents";
         info.exported = true;
@@ -311,7 +311,11 @@ public class ExportsTest {
                 .putInt("pref_key_autoExport_interval", 60)
                 .putBoolean("pref_key_autoExport_isRunning", true)
                 .commit();
+    }
 
+    @Test
+    public void autoExportPassWritesChosenReports() throws IOException {
+        autoExportInto(Files.createTempDirectory("export").toFile());
         // What the pass writes to each document it creates (Robolectric's resolver keeps no bytes
         // written to a content URI).
         Uri tree = DocumentsContract.buildTreeDocumentUri("test.documents", "root");
@@ -328,6 +332,17 @@ public class ExportsTest {
         assertHas(text.toString("UTF-8"), "1.  Al                  OK Al             16:40");
         assertEquals("2 reports exported", ShadowToast.getTextOfLatestToast());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getLong("pref_key_autoExport_lastExport", 0) > 0);
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void autoExportPassIntoAFolderThatIsGoneFailsAndSavesNoTime() throws IOException {
+        autoExportInto(new File(Files.createTempDirectory("export").toFile(), "gone"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Auto export failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getLong("pref_key_autoExport_lastExport", 0));
         main.pause().stop().destroy();
     }
 }

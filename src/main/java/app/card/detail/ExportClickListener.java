@@ -100,7 +100,9 @@ public final class ExportClickListener implements View.OnClickListener {
                 new Handler(Looper.getMainLooper()).post(new LaunchTask(launcher, host, requestFragment, 2));
             } else {
                 new ActivityNotFoundException("activity is null or finished");
-                failureCallback.onFailure();
+                if (failureCallback != null) {
+                    failureCallback.onFailure();
+                }
             }
         } else {
             final ReportItemHolder holder = (ReportItemHolder) this.target;

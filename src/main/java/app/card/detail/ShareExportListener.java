@@ -134,6 +134,7 @@ public final class ShareExportListener implements View.OnClickListener {
                     viewIntent.addFlags(1);
                     context.startActivity(viewIntent);
                 } catch (IOException e) {
+                    Toast.makeText(context, context.getString(2131689666, fileName), 1).show();
                     e.printStackTrace();
                 }
                 break;
@@ -180,9 +181,12 @@ public final class ShareExportListener implements View.OnClickListener {
                     out = new File(exportFile, fileName);
                     out.setReadable(true, true);
                     FileWriter writer = new FileWriter(out);
-                    writer.write(content);
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.write(content);
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                     // The media scan makes the new file visible to other apps without a reboot.
                     MediaScannerConnection.scanFile(fragment.getContext(), new String[]{out.getAbsolutePath()}, null, null);
                     // Toast duration 1 is LENGTH_LONG.
