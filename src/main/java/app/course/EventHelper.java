@@ -656,7 +656,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
                 break;
             default: {
                 String s;
-                // Codes 6, 7 and 8 are not logged here, and their data is cast to Throwable.
+                // Codes 6, 7 and 8 are logged as errors with their data cast to Throwable.
                 // Unknown codes log an empty message.
                 switch (code) {
                     case 1:
@@ -698,6 +698,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
                     break;
                 }
                 Throwable error = (Throwable) data;
+                Log.e("ProfileInstaller", s, error);
                 break;
             }
         }

@@ -422,12 +422,13 @@ public class ObjectWrapper
         }
 
         switch (code) {
-            // Codes 6–8 carry a Throwable in data and are not logged, while all others are logged
+            // Codes 6–8 carry a Throwable in data and are logged as errors; all others are logged
             // at debug level. The result code is always set on the receiver.
             case 6:
             case 7:
             case 8:
                 Throwable error = (Throwable) data;
+                Log.e("ProfileInstaller", resultName, error);
                 break;
             default:
                 Log.d("ProfileInstaller", resultName);
