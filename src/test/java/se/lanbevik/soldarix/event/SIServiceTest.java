@@ -76,9 +76,10 @@ public class SIServiceTest {
         station.stop();
 
         Cursor cursor = context.getContentResolver().query(EventProvider.cardsUri,
-                new String[]{"card", "status", "resultTime", "punchesJson", "club"}, null, null, "_id");
+                new String[]{"card", "status", "resultTime", "punchesJson", "club", "name"}, null, null, "_id");
         cursor.moveToFirst();
         assertEquals(234567, cursor.getInt(0));
+        assertEquals("", cursor.getString(5)); // an SI-Card 5 holds no name
         assertEquals(0, cursor.getInt(1)); // OK
         assertEquals(1800, cursor.getInt(2));
         assertTrue(cursor.getString(3).contains("31") && cursor.getString(3).contains("32"));
