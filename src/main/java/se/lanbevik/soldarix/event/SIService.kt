@@ -65,7 +65,7 @@ class SIService : Service() {
     @JvmField
     var mPreferences: SharedPreferences? = null
     @JvmField
-    var mStatusValue = 0
+    var mSystemValue = 0
     @JvmField
     var mMediaPlayer: MediaPlayer? = null
     @JvmField
@@ -117,26 +117,26 @@ class SIService : Service() {
      */
     @Synchronized
     fun processBytes(bytes: ByteArray?) {
-        var bytes1 = bytes ?: return
+        var buffer = bytes ?: return
         LoggerHolder.debug()
         while (true) {
-            if (bytes1.size == 0) break
+            if (buffer.size == 0) break
             // Prepend bytes left over from an incomplete packet
             val pendingBytes = mPendingBytes
             if (pendingBytes != null) {
                 val pendingLength = pendingBytes.size
                 LoggerHolder.debug()
-                val mergedBytes = ByteArray(bytes1.size + pendingLength)
+                val mergedBytes = ByteArray(buffer.size + pendingLength)
                 System.arraycopy(pendingBytes, 0, mergedBytes, 0, pendingLength)
                 System.arraycopy(
-                    bytes1,
+                    buffer,
                     0,
                     mergedBytes,
                     pendingLength,
-                    bytes1.size
+                    buffer.size
                 )
                 mPendingBytes = null
-                bytes1 = mergedBytes
+                buffer = mergedBytes
             }
             LoggerHolder.debug()
             // Try to parse command
@@ -144,7 +144,7 @@ class SIService : Service() {
 
             // parseFrame returns how many bytes it consumed. Zero means no full packet starts here yet,
             // and a value equal to the buffer size means everything was used.
-            val pos = command.parseFrame(bytes1)
+            val pos = command.parseFrame(buffer)
 
             LoggerHolder.debug()
             if (command.hasValidChecksum) {
@@ -156,21 +156,21 @@ class SIService : Service() {
                 LoggerHolder.debug()
             }
 
-            if (pos == bytes1.size) {
+            if (pos == buffer.size) {
                 return
             }
             // Nothing was consumed, so the whole buffer is kept and merged in front of the next
             // read. Example: a 4-byte tail waits until the next read arrives.
             if (pos == 0) {
                 // Store the bytes until more data arrives
-                mPendingBytes = bytes1
+                mPendingBytes = buffer
                 return
             }
             // Part was consumed, so the loop parses what is left. Example: 10 bytes with pos 6
             // leaves 4 bytes for the next pass.
-            val remaining = ByteArray(bytes1.size - pos)
-            System.arraycopy(bytes1, pos, remaining, 0, bytes1.size - pos)
-            bytes1 = remaining
+            val remaining = ByteArray(buffer.size - pos)
+            System.arraycopy(buffer, pos, remaining, 0, buffer.size - pos)
+            buffer = remaining
         }
     }
 
@@ -222,9 +222,9 @@ class SIService : Service() {
             }
             0x83 -> {
                 LoggerHolder.info()
-                mStatusValue = command.byteAt(3)
+                mSystemValue = command.byteAt(3)
                 // Wakes sendCommandAndWait. Code 0x83 also records byte 3 of the reply as the
-                // status value.
+                // system value.
                 mResponseSemaphore.release()
             }
             0xB1 -> {
@@ -285,7 +285,7 @@ class SIService : Service() {
                 LoggerHolder.debug()
                 // This byte selects which card block the packet holds. Blocks arrive one per
                 // packet, and each one triggers the request for the next.
-                val dataLength = command.byteAt(2)
+                val blockNumber = command.byteAt(2)
                 val bytes = command.getBytesFrom(3)
                 LoggerHolder.debug()
                 // The same lock as processBytes guards the shared block fields across this
@@ -293,7 +293,7 @@ class SIService : Service() {
                 // deadlock.
                 val card = synchronized(this) {
                     LoggerHolder.debug()
-                    val result: DormeRix? = when (dataLength) {
+                    val result: DormeRix? = when (blockNumber) {
                         0x00 -> {
                             LoggerHolder.debug()
                             mCardBlock1 = bytes
@@ -549,18 +549,18 @@ class SIService : Service() {
 
         val notificationBuilder = NotificationCompat.Builder(this)
             .setChannelId("service")
-            .setContentTitle(getString(2131689846, getString(R.string.app_name)))
+            .setContentTitle(getString(R.string.siService_notificationTitle, getString(R.string.app_name)))
             .setOngoing(true)
             .setContentIntent(pendingIntent)
-            .setSmallIcon(if (stationAttached) 2131230830 else 2131230828)
+            .setSmallIcon(if (stationAttached) R.drawable.ic_stat_station_on else R.drawable.ic_stat_station_off)
             .setColor(ContextCompat.getColor(applicationContext, R.color.darkgray))
             .setCategory(NotificationCompat.CATEGORY_SERVICE)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         val card = mCurrentCard
         if (card != null) {
-            notificationBuilder.setContentText(getString(2131689853, card.cardNumber))
+            notificationBuilder.setContentText(getString(R.string.siService_notificationLastCard, card.cardNumber))
         } else {
-            notificationBuilder.setContentText(getString(2131689854))
+            notificationBuilder.setContentText(getString(R.string.siService_notificationWaiting))
         }
 
         val notification = notificationBuilder.build()
@@ -626,24 +626,24 @@ class SIService : Service() {
             mUsbSerial = null
             LoggerHolder.debug()
             val manager = getSystemService(Context.USB_SERVICE) as UsbManager
-            val otg_devices = CardCourseUtils.loadDeviceFilter(this)
+            val supportedDevices = CardCourseUtils.loadDeviceFilter(this)
             LoggerHolder.debug()
             val deviceMap = manager.deviceList
-            val candidate_devices = java.util.ArrayList(deviceMap.values)
+            val attachedDevices = java.util.ArrayList(deviceMap.values)
             LoggerHolder.debug()
             val devices = ArrayList<UsbDevice>()
-            for (candidate_device in candidate_devices) {
+            for (candidate in attachedDevices) {
                 LoggerHolder.debug()
                 // Only devices whose vendor and product id are supported and that already have
                 // permission qualify. The first such device is used.
-                if (otg_devices.contains(
+                if (supportedDevices.contains(
                         Pair(
-                            candidate_device.vendorId,
-                            candidate_device.productId
+                            candidate.vendorId,
+                            candidate.productId
                         )
-                    ) && manager.hasPermission(candidate_device)
+                    ) && manager.hasPermission(candidate)
                 )
-                    devices.add(candidate_device)
+                    devices.add(candidate)
             }
             LoggerHolder.debug()
             val device = devices.firstOrNull()
