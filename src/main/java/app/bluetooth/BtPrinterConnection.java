@@ -16,9 +16,9 @@ import java.io.IOException;
  * connected; getState returns -1 when no connector is set.
  */
 public final class BtPrinterConnection {
-    public PrinterListener eventHelper;
-    public PrinterListener backupEventHelper;
-    public PrinterListener listener;
+    public PrinterListener progressListener;
+    public PrinterListener statusListener;
+    public PrinterListener errorListener;
     public BluetoothConnector connector;
     public boolean autoReconnect;
     public boolean connected;

@@ -19,7 +19,7 @@ public final class ConnectionHandler extends Handler {
     }
 
     private PrinterListener[] listeners() {
-        return new PrinterListener[]{connection.eventHelper, connection.backupEventHelper, connection.listener};
+        return new PrinterListener[]{connection.progressListener, connection.statusListener, connection.errorListener};
     }
 
     @Override

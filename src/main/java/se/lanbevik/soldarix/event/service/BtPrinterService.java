@@ -47,6 +47,7 @@ import org.threeten.bp.LocalTime;
 import soldarix.cardlookup.ToastTask;
 
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
+import se.lanbevik.soldarix.event.R;
 
 /**
  * Service for printing on a Bluetooth printer.
@@ -73,9 +74,9 @@ public final class BtPrinterService extends IntentService {
 		BtPrinterConnection printerController = BtPrinterConnection.instance;
 		Intrinsics.checkNotNull(printerController);
 		this.controller = printerController;
-		this.controller.eventHelper = new EventHelper(11);
-		this.controller.backupEventHelper = new EventHelper(12);
-		this.controller.listener = new EventHelper(13);
+		this.controller.progressListener = new EventHelper(11);
+		this.controller.statusListener = new EventHelper(12);
+		this.controller.errorListener = new EventHelper(13);
 		if (this.controller.adapter == null || !this.controller.adapter.isEnabled()) {
 			LoggerHolder logger = LoggerHolder.logger;
 			Object[] args = new Object[0];
@@ -218,13 +219,13 @@ public final class BtPrinterService extends IntentService {
 						// Print name, club, card number and course
 						receiptWriter.writeLine(result.name, new TextStyle[]{headerStyle}, true);
 						receiptWriter.writeLine(result.club, new TextStyle[0], true);
-						receiptWriter.writeLine(getString(2131689832) + result.points, new TextStyle[0], true);
+						receiptWriter.writeLine(getString(R.string.receipt_card) + result.points, new TextStyle[0], true);
 
 						// A courseId of 0 means the result has no course, so the course lines are
 						// left out.
 						if (result.courseId != 0L) {
 							Course course = CardCourseUtils.getCourse(this, result.courseId);
-							String courseTitle = getString(2131689833);
+							String courseTitle = getString(R.string.receipt_course);
 							Intrinsics.checkNotNull(course);
 							
 							String line = courseTitle + course.name;
@@ -233,11 +234,11 @@ public final class BtPrinterService extends IntentService {
 							String length = "";
 							if (course.minPoints > 0) {
 								// The length is passed divided by 1000.0, e.g. 5400 gives 5.4.
-								length = getString(2131689727, course.minPoints / 1000.0);
+								length = getString(R.string.frag_courseInfo_length, course.minPoints / 1000.0);
 							}
 							Intrinsics.checkNotNullExpressionValue(length, "if (course.minPoints > 0) c\u2026.length / 1000.0) else \"\"");
 							if (course.maxPoints > 0) {
-								length = length + " " + getString(2131689725, course.maxPoints);
+								length = length + " " + getString(R.string.frag_courseInfo_climb, course.maxPoints);
 							}
 							// The parentheses are written only if a length or a point count was
 							// added.
@@ -248,7 +249,7 @@ public final class BtPrinterService extends IntentService {
 						}
 
 						receiptWriter.writeLineFeed();
-						receiptWriter.writeLine(getString(2131689838), new TextStyle[]{headerStyle}, false);
+						receiptWriter.writeLine(getString(R.string.receipt_result), new TextStyle[]{headerStyle}, false);
 						// Times of up to 10 characters also get TextStyle.DW; longer ones get only
 						// the header style.
 						if (result.getFormattedTime(false).length() <= 10) {
@@ -277,7 +278,7 @@ public final class BtPrinterService extends IntentService {
 						// throws, the catch below ends the build and no receipt is sent.
 						Intrinsics.checkNotNull(startTime);
 						String startTimeText = startTime.format(DateTimeFormats.timeOfDay);
-						receiptWriter.writeLine(getString(2131689837) + startTimeText, new TextStyle[0], true);
+						receiptWriter.writeLine(getString(R.string.receipt_start) + startTimeText, new TextStyle[0], true);
 
 						// find the finish time
 						PunchOnCourse finishPunch = null;
@@ -300,14 +301,14 @@ public final class BtPrinterService extends IntentService {
 							// A missing finish punch or finish time prints "--".
 							finishTimeText = "--";
 						}
-						receiptWriter.writeLine(getString(2131689834) + finishTimeText, new TextStyle[0], true);
+						receiptWriter.writeLine(getString(R.string.receipt_finish) + finishTimeText, new TextStyle[0], true);
 
 						// The status line is left out when the status text is exactly "--".
 						if (!Intrinsics.areEqual(result.getStatusText(), "--")) {
-							receiptWriter.writeLine(getString(2131689835) + result.getStatusText(), new TextStyle[0], true);
+							receiptWriter.writeLine(getString(R.string.receipt_status) + result.getStatusText(), new TextStyle[0], true);
 						}
 						receiptWriter.writeLineFeed();
-						receiptWriter.writeLine(getString(2131689836), new TextStyle[0], true);
+						receiptWriter.writeLine(getString(R.string.receipt_splits), new TextStyle[0], true);
 						// Rows use 32 columns, the width the results layout also fills.
 						receiptWriter.writeLine(StringsKt.repeat("-", 32), new TextStyle[0], true);
 
@@ -320,17 +321,17 @@ public final class BtPrinterService extends IntentService {
 							}
 						}
 
-						int i1 = 0;
+						int printedRows = 0;
 						// A split is measured from the previous "C" punch, or from the start for
 						// the first one. "M" rows print "--" and do not move this reference.
 						LocalTime prevPunch = startTime;
 						Iterator punchIterator = controlPunches.iterator();
 						while (punchIterator.hasNext()) {
 							Object element = punchIterator.next();
-							int index = i1 + 1;
+							int index = printedRows + 1;
 							// This guards against the running index overflowing past
 							// Integer.MAX_VALUE.
-							if (i1 < 0) {
+							if (printedRows < 0) {
 								CollectionsKt.throwIndexOverflow();
 								throw null;
 							}
@@ -340,20 +341,20 @@ public final class BtPrinterService extends IntentService {
 							int punchCode = punch.code;
 							if (punchType.equals("C")) {
 								Intrinsics.checkNotNull(punchTime);
-								int timeDiffSinceStart = NetUtils.timeDifference(prevPunch, punchTime);
+								int splitSeconds = NetUtils.timeDifference(prevPunch, punchTime);
 
 								String indexText = String.valueOf(index);
 								String pointsText = "";
 								if (punch.points > 0) {
-									pointsText = " " + punch.points + getString(2131689516);
+									pointsText = " " + punch.points + getString(R.string.unit_points);
 								}
 								String codeText = "(" + punchCode + ")" + pointsText;
 								String sign = "";
 								// Only zero or positive splits get a "+" prefix.
-								if (timeDiffSinceStart >= 0) {
+								if (splitSeconds >= 0) {
 									sign = "+";
 								}
-								String timeText = sign + CourseCache.formatTimeFor(this, timeDiffSinceStart);
+								String timeText = sign + CourseCache.formatTimeFor(this, splitSeconds);
 								String totalTime = CourseCache.formatTimeFor(this,
 									NetUtils.timeDifference(startTime, punchTime));
 								String outputLine = NetUtils.formatRow(indexText, codeText, timeText, totalTime);
@@ -363,7 +364,7 @@ public final class BtPrinterService extends IntentService {
 							} else {
 								receiptWriter.writeLine(NetUtils.formatRow(String.valueOf(index), "(" + punchCode + ")", "--", "--"), new TextStyle[0], true);
 							}
-							i1 = index;
+							printedRows = index;
 						}
 
 						ArrayList finishPunches = new ArrayList<>();
@@ -380,7 +381,7 @@ public final class BtPrinterService extends IntentService {
 							LocalTime punchTime = punch.absTime;
 							if (punchTime != null) {
 								int seconds = NetUtils.timeDifference(prevPunch, punchTime);
-								String punchTypeText = getString(2131689709);
+								String punchTypeText = getString(R.string.frag_cardDetail_finishTitle);
 								Intrinsics.checkNotNullExpressionValue(punchTypeText, "context.getString(R.stri\u2026g_cardDetail_finishTitle)");
 								String sign = seconds >= 0 ? "+" : "";
 								receiptWriter.writeLine(
@@ -390,7 +391,7 @@ public final class BtPrinterService extends IntentService {
 										CourseCache.formatTimeFor(this, NetUtils.timeDifference(startTime, punch.absTime))),
 									new TextStyle[0], true);
 							} else {
-								String punchTypeText = getString(2131689709);
+								String punchTypeText = getString(R.string.frag_cardDetail_finishTitle);
 								Intrinsics.checkNotNullExpressionValue(punchTypeText, "context.getString(R.stri\u2026g_cardDetail_finishTitle)");
 								receiptWriter.writeLine(NetUtils.formatRow(punchTypeText, "", "--", ""), new TextStyle[0], true);
 							}
@@ -410,13 +411,13 @@ public final class BtPrinterService extends IntentService {
 						}
 						for (Object element : extras) {
 							PunchOnCourse punch = (PunchOnCourse) element;
-							String punchTypeText = "(" + punch.code + ")";
+							String codeText = "(" + punch.code + ")";
 							LocalTime punchTime = punch.absTime;
 							// "E" entries must carry a time, or this check throws.
 							Intrinsics.checkNotNull(punchTime);
-							String punchCodeText = CourseCache.formatTimeFor(this,
+							String totalTimeText = CourseCache.formatTimeFor(this,
 									NetUtils.timeDifference(startTime, punchTime));
-							String outputLine = NetUtils.formatRow("", punchTypeText, "", punchCodeText);
+							String outputLine = NetUtils.formatRow("", codeText, "", totalTimeText);
 							receiptWriter.writeLine(outputLine, new TextStyle[0], true);
 						}
 						receiptWriter.writeLineFeed();
@@ -451,35 +452,35 @@ public final class BtPrinterService extends IntentService {
 							// Courses without results print nothing.
 							if (placedResults.isEmpty()) continue;
 
-							String courseType = null;
+							String lengthText = null;
 							if (course.minPoints > 0) {
 								int length = course.minPoints;
-								courseType = String.valueOf(getString(2131689727, length / 1000.0));
+								lengthText = String.valueOf(getString(R.string.frag_courseInfo_length, length / 1000.0));
 							}
 
 							// Null parts are dropped, so a missing length or point count leaves no
 							// gap. The control count is always included.
-							List list2 = CollectionsKt.listOfNotNull(
-												new String[]{courseType,
-													course.maxPoints > 0 ? getString(2131689725, course.maxPoints) : null,
-													course.getControlCodes().size() + " " + getString(2131689515)});
-							String line2 = CollectionsKt.joinToString(list2, " ", "", "", -1, "...", null);
+							List infoParts = CollectionsKt.listOfNotNull(
+												new String[]{lengthText,
+													course.maxPoints > 0 ? getString(R.string.frag_courseInfo_climb, course.maxPoints) : null,
+													course.getControlCodes().size() + " " + getString(R.string.unit_controls)});
+							String courseInfo = CollectionsKt.joinToString(infoParts, " ", "", "", -1, "...", null);
 
 							// The name is cut to leave room for the info text, and the info is
 							// then padded so both fill 32 columns. E.g. 20 info characters allow
 							// an 11-character name, and the info is padded to 21.
-							int padLeft1 = 31 - line2.length();
+							int nameWidth = 31 - courseInfo.length();
 
-							String courseName = StringsKt.take(course.name, padLeft1);
+							String courseName = StringsKt.take(course.name, nameWidth);
 							receiptWriter.writeLine(courseName, new TextStyle[]{headerStyle}, false);
 
-							int padLeft2 = 32 - courseName.length();
+							int infoWidth = 32 - courseName.length();
 
-							line2 = StringsKt.padStart(line2, padLeft2, ' ');
-							receiptWriter.writeLine(line2, new TextStyle[0], true);
+							courseInfo = StringsKt.padStart(courseInfo, infoWidth, ' ');
+							receiptWriter.writeLine(courseInfo, new TextStyle[0], true);
 							receiptWriter.writeLine(StringsKt.repeat("-", 32), new TextStyle[0], true);
 
-							int padLeft = 32;
+							int rowWidth = 32;
 							Iterator it = placedResults.iterator();
 							while (it.hasNext()) {
 								PlacedResult placedResult = (PlacedResult) it.next();
@@ -497,7 +498,7 @@ public final class BtPrinterService extends IntentService {
 								// space-padded to 32 - (status length + 2), then two spaces and
 								// the status. E.g. a 5-character status leaves 25 columns, and 25
 								// + 2 + 5 = 32.
-								int padEnd = padLeft - (status.length() + 2);
+								int padEnd = rowWidth - (status.length() + 2);
 								int len = sb.length();
 								if (len > padEnd) {
 									sb.delete(padEnd, sb.length());
