@@ -51,7 +51,7 @@ public final class BluetoothConnector {
         SocketWorkerThread socketWorkerThread = this.connectThread;
         if (socketWorkerThread != null) {
             try {
-                BluetoothSocket connectSocket = (BluetoothSocket) socketWorkerThread.payload;
+                BluetoothSocket connectSocket = socketWorkerThread.socket;
                 if (connectSocket != null) {
                     connectSocket.close();
                 }
@@ -112,7 +112,7 @@ public final class BluetoothConnector {
         SocketWorkerThread socketWorkerThread = this.connectThread;
         if (socketWorkerThread != null) {
             try {
-                BluetoothSocket bluetoothSocket = (BluetoothSocket) socketWorkerThread.payload;
+                BluetoothSocket bluetoothSocket = socketWorkerThread.socket;
                 if (bluetoothSocket != null) {
                     bluetoothSocket.close();
                 }
@@ -148,7 +148,7 @@ public final class BluetoothConnector {
                 if (outputStream != null) {
                     outputStream.write(bytes);
                 }
-                btReaderThread.manager.handler.obtainMessage(3, -1, -1, bytes).sendToTarget();
+                btReaderThread.connector.handler.obtainMessage(3, -1, -1, bytes).sendToTarget();
             } catch (IOException e) {
                 LoggerHolder.error(new Object[0]);
             }

@@ -60,7 +60,7 @@ public final class BtPrinterConnection {
                     SocketWorkerThread socketWorkerThread = bluetoothConnector.connectThread;
                     if (socketWorkerThread != null) {
                         try {
-                            BluetoothSocket bluetoothSocket = (BluetoothSocket) socketWorkerThread.payload;
+                            BluetoothSocket bluetoothSocket = socketWorkerThread.socket;
                             if (bluetoothSocket != null) {
                                 bluetoothSocket.close();
                             }

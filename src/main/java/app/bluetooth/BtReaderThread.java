@@ -18,14 +18,14 @@ import java.util.ArrayList;
  * 2.
  */
 public final class BtReaderThread extends Thread {
-    public final BluetoothConnector manager;
+    public final BluetoothConnector connector;
     public final BluetoothSocket socket;
     public final InputStream inStream;
     public final OutputStream outStream;
 
     public BtReaderThread(BluetoothConnector bluetoothConnector, BluetoothSocket bluetoothSocket) {
         Intrinsics.checkNotNullParameter(bluetoothSocket, "mmSocket");
-        this.manager = bluetoothConnector;
+        this.connector = bluetoothConnector;
         this.socket = bluetoothSocket;
         OutputStream outputStream = null;
         InputStream inputStream = null;
@@ -63,16 +63,16 @@ public final class BtReaderThread extends Thread {
                         for (int index = 0; index < size; index++) {
                             line[index] = (byte) ((Number) pending.get(index)).intValue();
                         }
-                        this.manager.handler.obtainMessage(2, line.length, -1, line).sendToTarget();
+                        this.connector.handler.obtainMessage(2, line.length, -1, line).sendToTarget();
                         pending = new ArrayList();
                     }
                 }
             } catch (IOException e) {
-                // A read failure ends the loop. manager.stop then closes both threads' sockets and
+                // A read failure ends the loop. connector.stop then closes both threads' sockets and
                 // sets state 1.
                 e.toString();
                 LoggerHolder.debug(new Object[0]);
-                this.manager.stop();
+                this.connector.stop();
                 if (!isAlive()) {
                     start();
                     return;

@@ -15,21 +15,21 @@ import app.logging.LoggerHolder;
  */
 public final class SocketWorkerThread extends Thread {
     public final int kind;
-    public final Object target;
-    public final Object argument;
-    public final Object payload;
+    public final BluetoothConnector connector;
+    public final BluetoothDevice device;
+    public final BluetoothSocket socket;
 
     /**
-     * The socket is created here, on the calling thread. If creation fails, payload is null.
+     * The socket is created here, on the calling thread. If creation fails, socket is null.
      */
-    public SocketWorkerThread(BluetoothConnector owner, BluetoothDevice argument) {
+    public SocketWorkerThread(BluetoothConnector owner, BluetoothDevice device) {
         super();
         this.kind = 1;
-        this.target = owner;
-        this.argument = argument;
+        this.connector = owner;
+        this.device = device;
         BluetoothSocket socket;
         try {
-            socket = argument.createRfcommSocketToServiceRecord(BluetoothConnector.SPP_UUID);
+            socket = device.createRfcommSocketToServiceRecord(BluetoothConnector.SPP_UUID);
         } catch (IOException unused) {
             LoggerHolder logger = LoggerHolder.logger;
             Object[] objArr = new Object[0];
@@ -37,7 +37,7 @@ public final class SocketWorkerThread extends Thread {
             LoggerHolder.error(objArr);
             socket = null;
         }
-        this.payload = socket;
+        this.socket = socket;
     }
 
     @Override
@@ -45,12 +45,12 @@ public final class SocketWorkerThread extends Thread {
         switch (this.kind) {
             default:
                 {
-                    BluetoothConnector bluetoothConnector = (BluetoothConnector) this.target;
+                    BluetoothConnector bluetoothConnector = this.connector;
                     // Discovery is cancelled first, because an active scan slows or breaks an
                     // RFCOMM connect.
                     bluetoothConnector.adapter.cancelDiscovery();
                     try {
-                        BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
+                        BluetoothSocket bluetoothSocket = this.socket;
                         // A null socket skips connect and goes to the success path below, where
                         // connected is not called either.
                         if (bluetoothSocket != null) {
@@ -63,7 +63,7 @@ public final class SocketWorkerThread extends Thread {
                         LoggerHolder.error(objArr);
                         // A failure to close is ignored, so connectionFailed is still reported.
                         try {
-                            BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
+                            BluetoothSocket bluetoothSocket = this.socket;
                             if (bluetoothSocket != null) {
                                 bluetoothSocket.close();
                             }
@@ -72,15 +72,15 @@ public final class SocketWorkerThread extends Thread {
                         bluetoothConnector.connectionFailed();
                         return;
                     }
-                    BluetoothConnector bluetoothConnector2 = (BluetoothConnector) this.target;
+                    BluetoothConnector bluetoothConnector2 = this.connector;
                     // The connector drops its reference to this thread before the socket is handed
                     // over.
                     synchronized (bluetoothConnector2) {
                         bluetoothConnector2.connectThread = null;
                     }
-                    BluetoothSocket bluetoothSocket = (BluetoothSocket) this.payload;
+                    BluetoothSocket bluetoothSocket = this.socket;
                     if (bluetoothSocket != null) {
-                        ((BluetoothConnector) this.target).connected(bluetoothSocket, (BluetoothDevice) this.argument);
+                        this.connector.connected(bluetoothSocket, this.device);
                     } else {
                         // Without a socket the attempt ends as a failed connect.
                         bluetoothConnector2.connectionFailed();
