@@ -2,7 +2,7 @@ package locale;
 
 import android.content.Context;
 
-import app.net.RegexMatchResult;
+import app.net.PreferenceLocaleStore;
 
 import java.util.Locale;
 
@@ -19,10 +19,10 @@ public final class Lingver {
     /** The system's locale, updated on each configuration change. */
     public Locale a;
     /** Where the chosen locale is saved. */
-    public final RegexMatchResult b;
+    public final PreferenceLocaleStore b;
     private final LocaleStore delegate;
 
-    public Lingver(RegexMatchResult store, LocaleStore delegate) {
+    public Lingver(PreferenceLocaleStore store, LocaleStore delegate) {
         this.b = store;
         this.delegate = delegate;
         this.a = c;

@@ -1,7 +1,7 @@
 package locale;
 
 import app.net.NetUtils;
-import app.net.RegexMatchResult;
+import app.net.PreferenceLocaleStore;
 
 import kotlin.Unit;
 
@@ -44,7 +44,7 @@ public final class LocaleUpdateLambda extends Lambda implements Function1 {
 				// applies the current value.
 				lingver.a = NetUtils.localeFrom(it);
 				
-				RegexMatchResult settings = lingver.b;
+				PreferenceLocaleStore settings = lingver.b;
 				final boolean followSystemLocale = ((SharedPreferences) settings.prefs)
 						.getBoolean("follow_system_locale_key", false);
 				final Context application = (Application) this.context;

@@ -1,7 +1,7 @@
 package app.autoexport;
 
 import app.course.DispatchLambda;
-import app.net.RegexMatchResult;
+import app.net.PreferenceLocaleStore;
 
 import android.content.SharedPreferences;
 
@@ -37,7 +37,7 @@ public final class LocaleInitializer extends Lambda<Lingver> implements Function
         Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.getDefault()");
         EventApplication eventApplication = this.application;
         Intrinsics.checkParameterIsNotNull(eventApplication, "application");
-        RegexMatchResult regexMatchResult = new RegexMatchResult(eventApplication, locale2);
+        PreferenceLocaleStore regexMatchResult = new PreferenceLocaleStore(eventApplication, locale2);
         // Only one instance may exist, so a second invoke throws IllegalStateException instead of
         // registering the callbacks twice.
         if (Lingver.d == null) {
@@ -47,7 +47,7 @@ public final class LocaleInitializer extends Lambda<Lingver> implements Function
             eventApplication.registerComponentCallbacks(new ComponentCallbacksForwarder(localeUpdateLambda));
             // A true follow_system_locale_key preference passes lingver.a, otherwise the system
             // locale; a missing preference counts as false.
-            lingver.a(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.a : regexMatchResult.getSystemLocale());
+            lingver.a(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.a : regexMatchResult.getLocale());
             // The instance is stored only after both callbacks are registered and lingver.a has
             // run.
             Lingver.d = lingver;

@@ -13,11 +13,11 @@ import java.util.Locale;
  * Lingver's store: the chosen locale (as JSON under language_key) and whether to follow the system
  * locale (follow_system_locale_key), in the preferences file lingver_preference.
  */
-public final class RegexMatchResult {
+public final class PreferenceLocaleStore {
     public final SharedPreferences prefs;
     private final Locale defaultLocale;
 
-    public RegexMatchResult(Application application, Locale defaultLocale) {
+    public PreferenceLocaleStore(Application application, Locale defaultLocale) {
         this.prefs = application.getSharedPreferences("lingver_preference", Context.MODE_PRIVATE);
         this.defaultLocale = defaultLocale;
     }
@@ -34,10 +34,6 @@ public final class RegexMatchResult {
         } catch (JSONException e) {
             return defaultLocale;
         }
-    }
-
-    public Locale getSystemLocale() {
-        return getLocale();
     }
 
     public void setLocale(Locale locale) {
