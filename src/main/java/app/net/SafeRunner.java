@@ -2,28 +2,28 @@ package app.net;
 
 public final class SafeRunner implements Runnable {
     public final int kind;
-    public final PendingRequest callback;
+    public final SelectorWrapper selector;
 
-    public SafeRunner(PendingRequest callback, int k) {
+    public SafeRunner(SelectorWrapper selector, int k) {
         this.kind = k;
-        this.callback = callback;
+        this.selector = selector;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0: {
-                PendingRequest request = this.callback;
+                SelectorWrapper wrapper = this.selector;
                 try {
-                    request.perform();
+                    wrapper.wakeup();
                 } catch (Exception ignore) {
                 }
                 return;
             }
             default: {
-                PendingRequest request = this.callback;
+                SelectorWrapper wrapper = this.selector;
                 try {
-                    request.perform();
+                    wrapper.wakeup();
                 } catch (Exception ignore) {
                 }
                 return;
