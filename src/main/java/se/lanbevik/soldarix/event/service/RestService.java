@@ -49,7 +49,6 @@ public final class RestService extends Service {
     public AsyncServerSocket serverHandle;
     public AsyncServer executor;
     public Handler handler;
-    public static final int defaultFlag = 0;
     public NotificationManagerCompat notifier;
     public SharedPreferences prefs;
 
@@ -111,7 +110,7 @@ public final class RestService extends Service {
         nb.setSmallIcon(R.drawable.ic_stat_activity);
         nb.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent));
         nb.setChannelId("service");
-        nb.setPriority(1);
+        nb.setPriority(NotificationCompat.PRIORITY_HIGH);
         CharSequence text = getString(R.string.notification_webserve_text, webUrl);
         nb.setContentText(text != null && text.length() > 5120 ? text.subSequence(0, 5120) : text);
 
@@ -161,15 +160,15 @@ public final class RestService extends Service {
                 // The notification is posted again only when notifications are permitted.
                 notifier.notify(-1736608735, notice);
             }
-            // 1 is START_STICKY: the system recreates the service after killing it.
-            return 1;
+            // START_STICKY: the system recreates the service after killing it.
+            return START_STICKY;
         }
         LoggerHolder.traceEnter();
 
-        // While the server is off, the service drops its notification and stops. The return value
-        // 2 is START_NOT_STICKY.
+        // While the server is off, the service drops its notification and stops. The service is not
+        // restarted (START_NOT_STICKY).
         stopForeground(true);
         stopSelf();
-        return 2;
+        return START_NOT_STICKY;
     }
 }
