@@ -102,7 +102,6 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
 
     @Override
     public void receiveData(byte[] data) {
-        SIService.Companion descriptor = SIService.Companion;
         SIService sIService = (SIService) this.target;
         LoggerHolder logger = LoggerHolder.logger;
         int length = data.length;

@@ -73,11 +73,9 @@ public final class DeferredAction implements Runnable {
                 }
             case 4:
                 {
-                    int flag = RestService.defaultFlag;
                     RestService service = (RestService) target;
-                    // Duration 1 is Toast.LENGTH_LONG. A toast needs a Looper thread, so this
-                    // action has to run on one.
-                    Toast.makeText(service.getApplicationContext(), "Failed to start httpServer!!", 1).show();
+                    // A toast needs a Looper thread, so this action has to run on one.
+                    Toast.makeText(service.getApplicationContext(), "Failed to start httpServer!!", Toast.LENGTH_LONG).show();
                     return;
                 }
             case 5:

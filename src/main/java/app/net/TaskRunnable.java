@@ -53,12 +53,10 @@ public final class TaskRunnable implements Runnable {
                 ((S_2) target).b(((Typeface) argument));
                 return;
             case 2: {
-                int defaultFlag = CourseImportService.defaultFlag;
                 CourseImportService service = (CourseImportService) target;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 String message = (String) argument;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(service, message, 1).show();
+                Toast.makeText(service, message, Toast.LENGTH_LONG).show();
                 return;
             }
             case 3: {
@@ -127,8 +125,6 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                Object companion = SIService.Companion;
-
                 SIService service = (SIService) target;
                 Intrinsics.checkNotNullParameter(service, "this$0");
                 String text = (String) argument;

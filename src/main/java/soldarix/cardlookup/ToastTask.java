@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.service.BtPrinterService;
 
 /**
@@ -25,13 +26,12 @@ public final class ToastTask implements Runnable {
             case 0:
                 BtPrinterService btPrinterService = this.service;
                 Intrinsics.checkNotNullParameter(btPrinterService, "this$0");
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(btPrinterService, btPrinterService.getText(2131689528), 1).show();
+                Toast.makeText(btPrinterService, btPrinterService.getText(R.string.bt_not_available), Toast.LENGTH_LONG).show();
                 return;
             default:
                 BtPrinterService otherService = this.service;
                 Intrinsics.checkNotNullParameter(otherService, "this$0");
-                Toast.makeText(otherService, otherService.getString(2131689529), 1).show();
+                Toast.makeText(otherService, otherService.getString(R.string.bt_printer_not_connected), Toast.LENGTH_LONG).show();
                 return;
         }
     }
