@@ -48,10 +48,10 @@ public final class CardFetcherService extends IntentService {
             int len = 1;
 
             while (len > 0) {
-                byte[] buflong = new byte[4096];
-                len = is.read(buflong);
+                byte[] chunk = new byte[4096];
+                len = is.read(chunk);
                 if (len > 0) {
-                    out.write(buflong, 0, len);
+                    out.write(chunk, 0, len);
                 }
             }
             // Decode once at the end, so characters split between two reads stay whole.
@@ -70,19 +70,19 @@ public final class CardFetcherService extends IntentService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (EasyPermissions.hasPermissions(this, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)) {
                 logger.log();
-                Intent iii = new Intent(this, BtPrinterService.class);
-                iii.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");
-                iii.putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", cardId);
-                startService(iii);
+                Intent printIntent = new Intent(this, BtPrinterService.class);
+                printIntent.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");
+                printIntent.putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", cardId);
+                startService(printIntent);
             } else {
                 logger.log();
                 Helpers.showErrorDialog(this, "Missing BT perm", "Receipts can't be automatically printed without the app having Bluetooth permissions!");
             }
         } else {
-            Intent iii = new Intent(this, BtPrinterService.class);
-            iii.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");
-            iii.putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", cardId);
-            startService(iii);
+            Intent printIntent = new Intent(this, BtPrinterService.class);
+            printIntent.setAction("se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_CARD");
+            printIntent.putExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", cardId);
+            startService(printIntent);
 
         }
     }
