@@ -110,10 +110,10 @@ public final class ReceiptWriter {
         return result;
     }
 
-    public final void writeAlignment(int just) {
+    public final void writeAlignment(int alignment) {
         // The mapped ordinal 0, 1 or 2 selects left, centre or right. Any other value throws
         // NoWhenBranchMatchedException.
-        switch(EnumOrdinals.ordinalOf(just)) {
+        switch(EnumOrdinals.ordinalOf(alignment)) {
             case 0 -> append(commands.alignLeft());
             case 1 -> append(commands.alignCenter());
             case 2 -> append(commands.alignRight());
@@ -125,7 +125,7 @@ public final class ReceiptWriter {
         append(commands.lineFeed());
     }
 
-    public final void writeLine(String text, TextStyle[] textStyleArr, boolean newLine) {
+    public final void writeLine(String text, TextStyle[] styles, boolean newLine) {
         String stripped;
         // Null or blank text writes nothing at all, not even the line feed when newLine is set.
         if (text == null || StringsKt.isBlank(text)) {
@@ -134,13 +134,13 @@ public final class ReceiptWriter {
         TextStyle dh = TextStyle.DH;
         TextStyle dw = TextStyle.DW;
         Set allowed = SetsKt.setOf(new TextStyle[]{dh, dw});
-        LinkedHashSet styleSet = new LinkedHashSet<TextStyle>(MapsKt.mapCapacity(textStyleArr.length));
-        ArraysKt.toCollection(textStyleArr, styleSet);
+        LinkedHashSet styleSet = new LinkedHashSet<TextStyle>(MapsKt.mapCapacity(styles.length));
+        ArraysKt.toCollection(styles, styleSet);
         // Only DH and DW affect size. FONTB is handled on its own below.
         styleSet.retainAll(allowed);
         if (!styleSet.isEmpty())
             append(commands.setSize(styleSet.contains(dh), styleSet.contains(dw)));
-        if (ArraysKt.contains(textStyleArr, TextStyle.FONTB)) {
+        if (ArraysKt.contains(styles, TextStyle.FONTB)) {
             append(commands.fontBOn());
         }
         if (removeAccents)
@@ -160,12 +160,12 @@ public final class ReceiptWriter {
                         // One byte per char. A page that needs more bytes overflows instead of
                         // underflowing and is rejected, just as an unmappable character is. For
                         // example, a 5-char text gets a 5-byte buffer.
-                        ByteBuffer allocate = ByteBuffer.allocate(stripped.length());
-                        CoderResult encode = encoder.encode(CharBuffer.wrap(stripped), allocate, true);
-                        ArraysKt.joinToString(allocate.array(), ", ", "", "", -1, "...", HexFormatter.INSTANCE);
-                        String.valueOf(encode);
+                        ByteBuffer encoded = ByteBuffer.allocate(stripped.length());
+                        CoderResult result = encoder.encode(CharBuffer.wrap(stripped), encoded, true);
+                        ArraysKt.joinToString(encoded.array(), ", ", "", "", -1, "...", HexFormatter.INSTANCE);
+                        String.valueOf(result);
                         LoggerHolder.log();
-                        return encode.isUnderflow();
+                        return result.isUnderflow();
                     } catch (IllegalCharsetNameException e) {
                         LoggerHolder.logArgs(new Object[0]);
                     } catch (UnsupportedCharsetException e) {
@@ -200,7 +200,7 @@ public final class ReceiptWriter {
             throw sneakyThrow(e);
         }
         // Font and size are reset after the text, so the next call starts from normal settings.
-        if (ArraysKt.contains(textStyleArr, TextStyle.FONTB)) {
+        if (ArraysKt.contains(styles, TextStyle.FONTB)) {
             append(commands.fontBOff());
         }
         if (!styleSet.isEmpty()) {

@@ -1,7 +1,7 @@
 package escpos.codepage;
 
 /**
- * DH and DW feed setSize in writeText. FONTB turns font B on around one text run.
+ * DH and DW feed setSize in writeLine. FONTB turns font B on around one text run.
  */
 public enum TextStyle {
     DH, DW, FONTB
