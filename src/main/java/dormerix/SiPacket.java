@@ -36,7 +36,7 @@ public final class SiPacket extends SiPacketBase {
 		this(code, (defaultsMask & 2) != 0 ? new byte[0] : data, false);
 	}
 	
-	public boolean hasValidChecksum;
+	public boolean complete;
 	public byte[] data;
 	public int code;
 	public boolean extended;
@@ -86,7 +86,7 @@ public final class SiPacket extends SiPacketBase {
 	*/
 	public final int parseFrame(byte[] data) {
 		boolean valid;
-		int garbaged = 0;
+		int consumed = 0;
 		byte[] frame = data;
 		// A lone byte 21 is a complete one-byte message.
 		if (frame[0] == 21 && frame.length == 1) {
@@ -95,22 +95,22 @@ public final class SiPacket extends SiPacketBase {
 		}
 		if (frame[0] != 2) {
 			// skip leading bytes up to the next start byte
-			garbaged = 1;
+			consumed = 1;
 			valid = false;
-			// A 6 seen before any 2 sets code and hasValidChecksum but leaves valid false, so the
+			// A 6 seen before any 2 sets code and complete but leaves valid false, so the
 			// whole length is still returned.
-			while (garbaged < data.length) {
-				if (data[garbaged] == 2) {
-					frame = CollectionsKt.toByteArray(ArraysKt.drop(data, garbaged));
+			while (consumed < data.length) {
+				if (data[consumed] == 2) {
+					frame = CollectionsKt.toByteArray(ArraysKt.drop(data, consumed));
 					valid = true;
 					break;
 				}
-				if (data[garbaged] == 6) {
+				if (data[consumed] == 6) {
 					this.code = 6;
-					this.hasValidChecksum = true;
+					this.complete = true;
 					break;
 				}
-				garbaged++;
+				consumed++;
 			}
 			if (!valid) {
 				return frame.length;
@@ -119,11 +119,11 @@ public final class SiPacket extends SiPacketBase {
 		// Repeated start bytes are dropped one at a time and counted as skipped.
 		while (frame.length > 1 && frame[1] == 2) {
 			frame = CollectionsKt.toByteArray(ArraysKt.drop(frame, 1));
-			garbaged++;
+			consumed++;
 		}
 		// At least the start byte, the code and one more byte are needed before parsing goes on.
 		if (frame.length < 3) {
-			return garbaged;
+			return consumed;
 		}
 		int code = frame[1] & 0xFF;
 		this.code = code;
@@ -153,18 +153,18 @@ public final class SiPacket extends SiPacketBase {
 			// No end byte yet, so only skipped bytes are reported and the frame waits for more
 			// input.
 			if (index >= frame.length) {
-				return garbaged;
+				return consumed;
 			}
 			this.data = Arrays.copyOf(newData, length);
 			Intrinsics.checkNotNullExpressionValue(this.data, "copyOf(this, newSize)");
 			// index sits on the end byte, so adding 1 counts the whole frame from its start byte.
-			garbaged += index + 1;
+			consumed += index + 1;
 		} else {
 			// The layout is 2, code, length l, l data bytes, two CRC bytes, then 3: l + 6 bytes in
 			// all. For l = 4 that needs 10 bytes, with the end byte at index 9.
 			int l = frame[2] & 0xFF;
 			if (frame.length < l + 6) {
-				return garbaged;
+				return consumed;
 			}
 			// A wrong end byte consumes only one byte, so the next call resyncs from the following
 			// byte.
@@ -172,7 +172,7 @@ public final class SiPacket extends SiPacketBase {
 				LoggerHolder logger = LoggerHolder.logger;
 				logger.getClass();
 				LoggerHolder.log(new Object[0]);
-				return garbaged + 1;
+				return consumed + 1;
 			}
 			this.data = new byte[l];
 			System.arraycopy(frame, 3, this.data, 0, l);
@@ -191,47 +191,47 @@ public final class SiPacket extends SiPacketBase {
 				String hex = toHex(bytes);
 				logger.getClass();
 				LoggerHolder.log(new Object[0]);
-				return garbaged + 1;
+				return consumed + 1;
 			}
-			garbaged += l + 6;
+			consumed += l + 6;
 		}
-		// A length mismatch only logs; the packet is still built, with hasValidChecksum false.
+		// A length mismatch only logs; the packet is still built, with complete false.
 		if (this.code == 6) {
-			this.hasValidChecksum = this.data.length == 0;
+			this.complete = this.data.length == 0;
 		} else if (this.code == 48) {
-			this.hasValidChecksum = this.data.length == 4;
+			this.complete = this.data.length == 4;
 		} else if (this.code == 49) {
-			this.hasValidChecksum = this.data.length == 130;
+			this.complete = this.data.length == 130;
 		} else if (this.code == 51) {
-			this.hasValidChecksum = this.data.length == 6;
+			this.complete = this.data.length == 6;
 		} else if (this.code == 70) {
-			this.hasValidChecksum = this.data.length == 1;
+			this.complete = this.data.length == 1;
 		} else if (this.code == 83) {
-			this.hasValidChecksum = this.data.length == 11;
+			this.complete = this.data.length == 11;
 		} else if (this.code == 97) {
-			this.hasValidChecksum = this.data.length == 131;
+			this.complete = this.data.length == 131;
 		} else if (this.code == 102) {
-			this.hasValidChecksum = this.data.length == 7;
+			this.complete = this.data.length == 7;
 		} else if (this.code == 112) {
-			this.hasValidChecksum = this.data.length == 2;
+			this.complete = this.data.length == 2;
 		} else if (this.code == 113) {
-			this.hasValidChecksum = this.data.length == 0;
+			this.complete = this.data.length == 0;
 		} else if (this.code == 117) {
-			this.hasValidChecksum = this.data.length == 1;
+			this.complete = this.data.length == 1;
 		} else if (this.code == 118) {
-			this.hasValidChecksum = this.data.length == 7;
+			this.complete = this.data.length == 7;
 		} else if (this.code == 119) {
-			this.hasValidChecksum = this.data.length == 7;
+			this.complete = this.data.length == 7;
 		} else if (this.code == 126) {
-			this.hasValidChecksum = this.data.length == 2;
+			this.complete = this.data.length == 2;
 		} else if (this.code == 196) {
 			byte[] packetData = this.data;
 			// data[3] + 4 must equal the length, so data[3] = 10 requires 14 bytes. data[3] is
 			// signed, so values of 128 and up never match.
-			this.hasValidChecksum = packetData.length > 4 && packetData.length == packetData[3] + 4;
+			this.complete = packetData.length > 4 && packetData.length == packetData[3] + 4;
 		} else if (this.code == 202) {
 			byte[] packetData = this.data;
-			this.hasValidChecksum = packetData.length > 4 && packetData.length == packetData[3] + 4;
+			this.complete = packetData.length > 4 && packetData.length == packetData[3] + 4;
 		} else {
 			// Codes not listed are accepted as they are.
 			if (this.code < 128) {
@@ -240,16 +240,16 @@ public final class SiPacket extends SiPacketBase {
 				logger.getClass();
 				LoggerHolder.log(new Object[0]);
 			}
-			this.hasValidChecksum = true;
+			this.complete = true;
 		}
-		if (!this.hasValidChecksum) {
+		if (!this.complete) {
 			LoggerHolder logger = LoggerHolder.logger;
 			String hexString = Integer.toHexString(this.code);
 			int dataLength = this.data.length;
 			logger.getClass();
 			LoggerHolder.log(new Object[0]);
 		}
-		return garbaged;
+		return consumed;
 	}
 	
 	/**
@@ -259,7 +259,7 @@ public final class SiPacket extends SiPacketBase {
 		ArrayList buffer = new ArrayList(0);
 		int code = this.code;
 		// length byte and CRC for these codes, byte stuffing for the others
-		boolean header = code >= 128 && code != 196 && code != 202;
+		boolean withCrc = code >= 128 && code != 196 && code != 202;
 		boolean extended = this.extended;
 		// An extended frame starts with 0xFF, 2 before the usual start byte, so the CRC then
 		// begins at index 3.
@@ -269,7 +269,7 @@ public final class SiPacket extends SiPacketBase {
 		}
 		buffer.add(Byte.valueOf((byte) 2));
 		buffer.add(Byte.valueOf((byte) this.code));
-		if (header) {
+		if (withCrc) {
 			buffer.add(Byte.valueOf((byte) this.data.length));
 			buffer.addAll(ArraysKt.asList(this.data));
 			byte[] crcBuffer = CollectionsKt.toByteArray(buffer);
@@ -282,19 +282,19 @@ public final class SiPacket extends SiPacketBase {
 			byte[] inputData = this.data;
 			Intrinsics.checkNotNullParameter(inputData, "data");
 			EmptyList empty = EmptyList.INSTANCE;
-			Iterable dropFirst = ArraysKt.drop(inputData, 0);
-			List destination = new ArrayList();
-			for (Object element : dropFirst) {
+			Iterable bytes = ArraysKt.drop(inputData, 0);
+			List stuffed = new ArrayList();
+			for (Object element : bytes) {
 				byte value = ((Number) element).byteValue();
 				int b = value & 255;
 				// Bytes below 32 get a 16 in front; all other bytes go as they are.
 				List elements = b < 32 ? ArraysKt.toList(
 						new Byte[]{Byte.valueOf((byte) 16), Byte.valueOf(value)}) :
 						CollectionsKt.listOf(Byte.valueOf(value));
-				destination.addAll(elements);
+				stuffed.addAll(elements);
 			}
 			byte[] stuffedCommand = CollectionsKt.toByteArray(
-					CollectionsKt.plus(empty, destination));
+					CollectionsKt.plus(empty, stuffed));
 			buffer.addAll(ArraysKt.asList(stuffedCommand));
 		}
 		// Every frame ends with byte 3, which parseFrame looks for.
@@ -309,7 +309,7 @@ public final class SiPacket extends SiPacketBase {
 		sb.append(Integer.toHexString(this.code));
 		sb.append(") [");
 		byte[] packetData = this.data;
-		String str = "";
+		String hexBytes = "";
 		// Each byte becomes two lowercase hex digits and a space, so data {0x0A} gives "SIPacket
 		// (0x..) [0a ]".
 		if (!(packetData == null || packetData.length == 0)) {
@@ -320,10 +320,10 @@ public final class SiPacket extends SiPacketBase {
 				hexBuilder.append(HEX_DIGITS[i & 15]);
 				hexBuilder.append(" ");
 			}
-			str = hexBuilder.toString();
-			Intrinsics.checkNotNullExpressionValue(str, "sb.toString()");
+			hexBytes = hexBuilder.toString();
+			Intrinsics.checkNotNullExpressionValue(hexBytes, "sb.toString()");
 		}
-		sb.append(str);
+		sb.append(hexBytes);
 		sb.append(']');
 		return sb.toString();
 	}

@@ -15,20 +15,20 @@ public abstract class SiPacketBase {
 	* CRC-16
 	*/
 	public static int crc16(int start, int length, byte[] buffer) {
-		Word16 CRD_CCITT = new Word16(32773);
+		Word16 POLYNOMIAL = new Word16(32773);
 		Word16 SIGN_BIT = new Word16(32768);
 		byte byte1 = buffer[start];
-		Word16 line = new Word16(byte1 & 255).shl(8);
+		Word16 firstHigh = new Word16(byte1 & 255).shl(8);
 		int i = start + 2;
 		byte byte2 = buffer[start + 1];
 		Word16 low = new Word16(byte2 & 255);
-		Word16 crd = new Word16(line.value + low.value);
+		Word16 crc = new Word16(firstHigh.value + low.value);
 		if (length == 2) {
-			return crd.value;
+			return crc.value;
 		}
-		for (int noBytes = length / 2; noBytes > 0; noBytes--) {
+		for (int wordsLeft = length / 2; wordsLeft > 0; wordsLeft--) {
 			Word16 word;
-			if (noBytes > 1) {
+			if (wordsLeft > 1) {
 				int next = i + 1;
 				byte byte3 = buffer[i];
 				Word16 high = new Word16(byte3 & 255).shl(8);
@@ -46,22 +46,22 @@ public abstract class SiPacketBase {
 			// Shifts each bit of word into the register from the top. When the register's top bit
 			// was set before the shift, the result is XORed with 32773.
 			for (int bit = 0; bit < 16; bit++) {
-				if (!crd.and(SIGN_BIT).equals(new Word16(0))) {
-					Word16 shifted = crd.shl(1);
+				if (!crc.and(SIGN_BIT).equals(new Word16(0))) {
+					Word16 shifted = crc.shl(1);
 					if (!word.and(SIGN_BIT).equals(new Word16(0))) {
 						shifted = new Word16(shifted.value + 1);
 					}
-					crd = new Word16(shifted.value ^ CRD_CCITT.value);
+					crc = new Word16(shifted.value ^ POLYNOMIAL.value);
 				} else {
-					crd = crd.shl(1);
+					crc = crc.shl(1);
 					if (!word.and(SIGN_BIT).equals(new Word16(0))) {
-						crd = new Word16(crd.value + 1);
+						crc = new Word16(crc.value + 1);
 					}
 				}
 				word = word.shl(1);
 			}
 		}
-		return new Word16(crd.value & 65535).value;
+		return new Word16(crc.value & 65535).value;
 	}
 	
 	/**
@@ -78,8 +78,8 @@ public abstract class SiPacketBase {
 			buffer.append(HEX_DIGITS[(i & 240) >>> 4]);
 			buffer.append(HEX_DIGITS[i & 15]);
 		}
-		String sb = buffer.toString();
-		Intrinsics.checkNotNullExpressionValue(sb, "sb.toString()");
-		return sb;
+		String hex = buffer.toString();
+		Intrinsics.checkNotNullExpressionValue(hex, "sb.toString()");
+		return hex;
 	}
 }

@@ -147,7 +147,7 @@ class SIService : Service() {
             val pos = command.parseFrame(buffer)
 
             LoggerHolder.debug()
-            if (command.hasValidChecksum) {
+            if (command.complete) {
                 LoggerHolder.debug()
                 handleCommand(command)
             } else if (command.code == 0x15) {
