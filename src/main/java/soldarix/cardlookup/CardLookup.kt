@@ -89,16 +89,16 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
         logger.logEvent()
 
         if (cardData == null && useCardFile) {
-            var `is`: InputStream? = null
+            var input: InputStream? = null
             // Read or permission failures are only logged, leaving cardData null so the web
             // service and card data can still be tried.
             try {
                 val inputFile = prefs.getString("pref_key_cardFile", "")
                 val uri = Uri.parse(inputFile)
-                `is` = service.contentResolver.openInputStream(uri)
-                if (`is` != null) {
-                    val r = BufferedReader(InputStreamReader(`is`, Charsets.UTF_8), 8192)
-                    r.use {
+                input = service.contentResolver.openInputStream(uri)
+                if (input != null) {
+                    val reader = BufferedReader(InputStreamReader(input, Charsets.UTF_8), 8192)
+                    reader.use {
                         var line = it.readLine()
                         var firstLine = true // Detect and remove Byte order mark
                         // Stops at the first matching line, so later duplicates of a card number
@@ -111,16 +111,16 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
                                     line = line.substring(1)
                                 firstLine = false
                             }
-                            val mr = FieldValidators.cardFileLineRegex.matchEntire(line)
-                            if (mr != null) {
+                            val match = FieldValidators.cardFileLineRegex.matchEntire(line)
+                            if (match != null) {
                                 // Non-numeric or out-of-range ids become null and never match.
-                                val id = mr.groupValues[1].toIntOrNull()
+                                val id = match.groupValues[1].toIntOrNull()
                                 if (id != null && id == cardNumber) {
                                     cardData = CardData(
-                                        ExportUtils.decodeField(mr.groupValues[2]).trim { it <= ' ' },
-                                        ExportUtils.decodeField(mr.groupValues[3]).trim { it <= ' ' },
-                                        ExportUtils.decodeField(mr.groupValues[4]).trim { it <= ' ' },
-                                        ExportUtils.decodeField(mr.groupValues[5]).trim { it <= ' ' }
+                                        ExportUtils.decodeField(match.groupValues[2]).trim { it <= ' ' },
+                                        ExportUtils.decodeField(match.groupValues[3]).trim { it <= ' ' },
+                                        ExportUtils.decodeField(match.groupValues[4]).trim { it <= ' ' },
+                                        ExportUtils.decodeField(match.groupValues[5]).trim { it <= ' ' }
                                     )
                                 }
                             } else {
@@ -235,9 +235,9 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
         logger.logEvent()
 
         if (cardData.courseName.isNotEmpty()) {
-            var aCourse = CardCourseUtils.getCourseIdByName(service, cardData.courseName)
+            var courseId = CardCourseUtils.getCourseIdByName(service, cardData.courseName)
             // A negative id means no course with that name exists yet.
-            if (aCourse < 0) { // New course
+            if (courseId < 0) { // New course
                 val contentValues = ContentValues()
                 contentValues.put("name", cardData.courseName.trim())
                 contentValues.put("codes", "")
@@ -245,18 +245,18 @@ class CardLookup(val service: CardFetcherService, val cardNumber: Int, val rowId
                 contentValues.put("sortOrder", CardCourseUtils.getNextSortOrder(service))
                 val courseUri = service.contentResolver.insert(EventProvider.coursesUri, contentValues)
                 // Throws if the insert returns no URI.
-                aCourse = ContentUris.parseId(courseUri!!)
+                courseId = ContentUris.parseId(courseUri!!)
             }
-            CardCourseUtils.updateCardCourse(service, rowId.toLong(), aCourse)
+            CardCourseUtils.updateCardCourse(service, rowId.toLong(), courseId)
             logger.logEvent()
         }
 
         var printReceipt = false
         val whenPrint = prefs.getString("pref_key_receipt_whenPrint", "man")
         val cardId = rowId.toLong()
-        val dormeRix = CardCourseUtils.getCard(service, cardId)
+        val card = CardCourseUtils.getCard(service, cardId)
         // A card that can't be loaded counts as not punchless.
-        val isPunchless = dormeRix != null && dormeRix.punches.isEmpty()
+        val isPunchless = card != null && card.punches.isEmpty()
         // Any other setting, including the default "man", prints nothing here.
         when {
             "auto1" == whenPrint && foundCard && !isPunchless -> // Print if found, but not for punchless cards
