@@ -43,20 +43,20 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
     public void onResult(Exception exception, Object obj, ProfileCallbackWrapper wrapped) {
         // Kind 2 ignores the JSON value and only forwards the exception. Other kinds store the
         // text in the body before completing, so the callback sees it.
-        BodyParseState regex = (BodyParseState) this.target;
-        switch (regex.kind) {
+        BodyParseState state = (BodyParseState) this.target;
+        switch (state.kind) {
             case 2:
                 {
                     JSONObject object = (JSONObject) obj;
-                    ((EventHelper) regex.payload).getClass();
-                    ((RequestCallback) regex.callback).complete(exception);
+                    ((EventHelper) state.payload).getClass();
+                    ((RequestCallback) state.callback).complete(exception);
                     break;
                 }
             default:
                 {
                     String text = (String) obj;
-                    ((TextBody) regex.payload).string = text;
-                    ((RequestCallback) regex.callback).complete(exception);
+                    ((TextBody) state.payload).string = text;
+                    ((RequestCallback) state.callback).complete(exception);
                     break;
                 }
         }

@@ -27,10 +27,10 @@ public final class SizeComparator implements Comparator {
         Object obj = task;
         switch (kind) {
             case 0:
-                DelayedTask a = (DelayedTask) obj;
-                DelayedTask b = (DelayedTask) other;
-                long time1 = a.runAt;
-                long time2 = b.runAt;
+                DelayedTask first = (DelayedTask) obj;
+                DelayedTask second = (DelayedTask) other;
+                long time1 = first.runAt;
+                long time2 = second.runAt;
                 // Explicit comparisons avoid overflow. With runAt values Long.MAX_VALUE and -1,
                 // subtraction would wrap to a negative result and invert the order.
                 if (time1 == time2) {
@@ -41,14 +41,14 @@ public final class SizeComparator implements Comparator {
                 }
                 return -1;
             default:
-                Buffer r1 = (ByteBuffer) obj;
-                Buffer r2 = (ByteBuffer) other;
+                Buffer buffer = (ByteBuffer) obj;
+                Buffer otherBuffer = (ByteBuffer) other;
                 // This uses capacity, not remaining or limit, so buffers of equal size compare
                 // equal whatever their position.
-                if (r1.capacity() == r2.capacity()) {
+                if (buffer.capacity() == otherBuffer.capacity()) {
                     return 0;
                 }
-                if (r1.capacity() > r2.capacity()) {
+                if (buffer.capacity() > otherBuffer.capacity()) {
                     return 1;
                 }
                 return -1;

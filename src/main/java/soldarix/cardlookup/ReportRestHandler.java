@@ -57,10 +57,10 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
                     String report = ExportFormat.forType(ExportType.valueOf(group)).getTitle(this.restService);
                     // Only the first refresh value is used, as the meta refresh interval in
                     // seconds. For example, ?refresh=10 reloads every 10 seconds.
-                    List list = (List) request.getQuery().get("refresh");
-                    if (list != null) {
+                    List refreshValues = (List) request.getQuery().get("refresh");
+                    if (refreshValues != null) {
                         // The query value is escaped before it is placed in the page
-                        String refresh = TextUtils.htmlEncode(String.valueOf(list.get(0)));
+                        String refresh = TextUtils.htmlEncode(String.valueOf(refreshValues.get(0)));
                         // Inject the auto-scroll header, style and script into the report page
                         String withHead = StringsKt.replace(report, "<!-- autoscroll-head -->", StringsKt.trimIndent("\n                                <meta http-equiv='refresh' content='" + refresh + "'>\n                                <script src=\"/htmlautoscroll.js\"></script>"), false);
                         // Each replacement works on the previous result, and the page gains
@@ -97,10 +97,10 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
                     String link = exportType.name();
                     String title = exportType.name();
                     String address = CardCourseUtils.getLocalIpAddress();
-                    AsyncServerSocket serverSocketHolder = this.restService.serverHandle;
+                    AsyncServerSocket serverSocket = this.restService.serverHandle;
                     // The port is null while no server socket is held, and StringBuilder then
                     // writes the text "null" into the URL.
-                    Integer port = serverSocketHolder != null ? Integer.valueOf(serverSocketHolder.getLocalPort()) : null;
+                    Integer port = serverSocket != null ? Integer.valueOf(serverSocket.getLocalPort()) : null;
                     String name = exportType.name();
                     StringBuilder item = new StringBuilder("<li><a href='/reports/");
                     item.append(link);
