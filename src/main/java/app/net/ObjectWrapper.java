@@ -117,40 +117,40 @@ public class ObjectWrapper
         // Bit 0 of mode asks for weight 700 rather than 400, and bit 1 asks for italic. Score = 2
         // × weight distance + 1 for an italic mismatch. Example: for 700 italic, a 600 italic
         // entry scores 200 and a 700 upright entry scores 1, so the upright one wins.
-        int target_weight = (mode & 1) == 0 ? 400 : 700;
-        boolean target_italic = (mode & 2) != 0;
+        int targetWeight = (mode & 1) == 0 ? 400 : 700;
+        boolean targetItalic = (mode & 2) != 0;
         // The strict comparison keeps the first entry on a tie. An empty array gives null.
         // desc.id 3 means the entries are FontEntry, and any other kind means FontCandidate.
-        int best_slant_match = 0x7fffffff;
-        Object best_match = null;
+        int bestScore = 0x7fffffff;
+        Object bestMatch = null;
         for (Object entry : entries) {
-            int value1;
+            int entryWeight;
             switch (desc.id) {
                 case 3:
-                    value1 = ((FontEntry) entry).weight;
+                    entryWeight = ((FontEntry) entry).weight;
                     break;
                 default:
-                    value1 = ((FontCandidate) entry).weight;
+                    entryWeight = ((FontCandidate) entry).weight;
                     break;
             }
-            int weight_diff = Math.abs(value1 - target_weight);
-            int combined = weight_diff * 2;
-            boolean value;
+            int weightDiff = Math.abs(entryWeight - targetWeight);
+            int combined = weightDiff * 2;
+            boolean entryItalic;
             switch (desc.id) {
                 case 3:
-                    value = ((FontEntry) entry).italic;
+                    entryItalic = ((FontEntry) entry).italic;
                     break;
                 default:
-                    value = ((FontCandidate) entry).italic;
+                    entryItalic = ((FontCandidate) entry).italic;
                     break;
             }
-            combined += value == target_italic ? 0 : 1;
-            if (best_match == null || best_slant_match > combined) {
-                best_match = entry;
-                best_slant_match = combined;
+            combined += entryItalic == targetItalic ? 0 : 1;
+            if (bestMatch == null || bestScore > combined) {
+                bestMatch = entry;
+                bestScore = combined;
             }
         }
-        return best_match;
+        return bestMatch;
     }
 
     /**
@@ -530,13 +530,13 @@ public class ObjectWrapper
         LinkedListMultiMap headers = (LinkedListMultiMap) target;
         // This appends and keeps earlier values. The list from newList must be a HeaderEntry or
         // the cast below throws.
-        List listVals = (List) headers.get(key);
-        if (listVals == null) {
-            listVals = headers.newList();
-            headers.put(key, listVals);
+        List values = (List) headers.get(key);
+        if (values == null) {
+            values = headers.newList();
+            headers.put(key, values);
         }
 
-        listVals.add(value);
+        values.add(value);
         HeaderEntry header = (HeaderEntry) headers.get(key);
         synchronized (header) {
             if (header.name == null) {
@@ -588,20 +588,20 @@ public class ObjectWrapper
     public Typeface createFont(Context context, FontFamily family, Resources resources, int style) {
         // The typeface is cached by resources, id, name and style, and the family is recorded
         // under the native handle only when that handle is non-zero.
-        FontCandidate best_font = (FontCandidate) selectBestMatch(family.entries, style, new EventHelper(4));
-        if (best_font == null)
+        FontCandidate bestFont = (FontCandidate) selectBestMatch(family.entries, style, new EventHelper(4));
+        if (bestFont == null)
             return null;
         ObjectWrapper impl = TypefaceStore.impl;
-        final int id = best_font.resourceId;
-        final String name = best_font.fileName;
+        final int id = bestFont.resourceId;
+        final String name = bestFont.fileName;
         Typeface typeface = impl.createFromResourceFile(context, resources, id, name, style);
         if (typeface != null) {
             TypefaceStore.cache.put(TypefaceStore.createKey(resources, id, name, 0, style), typeface);
         }
-        final long native_instance = getTypefaceNativeInstance(typeface);
-        if (native_instance != 0) {
+        final long nativeHandle = getTypefaceNativeInstance(typeface);
+        if (nativeHandle != 0) {
             ConcurrentHashMap<Long, FontFamily> families = (ConcurrentHashMap<Long, FontFamily>) this.target;
-            families.put(Long.valueOf(native_instance), family);
+            families.put(Long.valueOf(nativeHandle), family);
         }
         return typeface;
     }
@@ -613,16 +613,16 @@ public class ObjectWrapper
             return null;
         }
 
-        FontEntry f = findBestEntry(style, fonts);
-        ContentResolver res = context.getContentResolver();
-        InputStream istr = null;
+        FontEntry best = findBestEntry(style, fonts);
+        ContentResolver resolver = context.getContentResolver();
+        InputStream stream = null;
         try {
-            istr = res.openInputStream(f.uri);
-            return createFromStream(context, istr);
+            stream = resolver.openInputStream(best.uri);
+            return createFromStream(context, stream);
         } catch (IOException e) {
             return null;
         } finally {
-            NetUtils.closeQuietly(istr);
+            NetUtils.closeQuietly(stream);
         }
     }
 
