@@ -21,16 +21,16 @@ import com.koushikdutta.async.util.Allocator;
  * key run only on the loop thread, and calls from other threads are re-posted to it.
  */
 public final class SocketConnection implements AsyncSocket {
-    public final ByteBufferList outBuffer;
+    public final ByteBufferList inputBuffer;
     public Exception pendingError;
     public boolean errorReported;
     public ServerChannelHolder channel;
     public SelectionKey selectionKey;
-    public AsyncServer handler;
-    public Allocator readConfig;
-    public WritableCallback listener;
-    public DataCallback readListener;
-    public CompletedCallback errorCallback;
+    public AsyncServer server;
+    public Allocator allocator;
+    public WritableCallback writeableCallback;
+    public DataCallback dataCallback;
+    public CompletedCallback endCallback;
     public CompletedCallback closedCallback;
     public boolean paused;
     public boolean closed;
@@ -40,18 +40,18 @@ public final class SocketConnection implements AsyncSocket {
     }
 
     public SocketConnection() {
-        this.outBuffer = new ByteBufferList();
+        this.inputBuffer = new ByteBufferList();
         this.paused = false;
     }
 
     @Override
     public final AsyncServer getServer() {
-        return this.handler;
+        return this.server;
     }
 
     @Override
     public final void setWriteableCallback(WritableCallback listener) {
-        this.listener = listener;
+        this.writeableCallback = listener;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class SocketConnection implements AsyncSocket {
 
     @Override
     public final WritableCallback getWriteableCallback() {
-        return this.listener;
+        return this.writeableCallback;
     }
 
     public final void closeChannel() {
@@ -75,22 +75,22 @@ public final class SocketConnection implements AsyncSocket {
 
     @Override
     public final void setDataCallback(DataCallback listener) {
-        this.readListener = listener;
+        this.dataCallback = listener;
     }
 
     @Override
     public final DataCallback getDataCallback() {
-        return this.readListener;
+        return this.dataCallback;
     }
 
     @Override
     public final void setEndCallback(CompletedCallback callback) {
-        this.errorCallback = callback;
+        this.endCallback = callback;
     }
 
     @Override
     public final CompletedCallback getEndCallback() {
-        return this.errorCallback;
+        return this.endCallback;
     }
 
     @Override
@@ -107,24 +107,24 @@ public final class SocketConnection implements AsyncSocket {
     public final void write(ByteBufferList buffer) {
         // Calls from off the loop thread post the write and return at once, so selection key and
         // channel writes stay on one thread.
-        if (this.handler.getAffinity() != Thread.currentThread()) {
-            this.handler.post(() -> write(buffer));
+        if (this.server.getAffinity() != Thread.currentThread()) {
+            this.server.post(() -> write(buffer));
             return;
         }
         if (!((SocketChannel) this.channel.channel).isConnected()) {
             return;
         }
         try {
-            int queued_before = buffer.remaining();
+            int queuedBefore = buffer.remaining();
             // The list is emptied before the gathering write, and every buffer is re-added
-            // afterwards, so queued_after reflects what is left once the channel has taken its
+            // afterwards, so queuedAfter reflects what is left once the channel has taken its
             // share.
             ByteBuffer[] bufArray = buffer.getAllArray();
             ((SocketChannel) this.channel.channel).write(bufArray);
             for (ByteBuffer b : bufArray) {
                 buffer.add(b);
             }
-            int queued_after = buffer.remaining();
+            int queuedAfter = buffer.remaining();
             // A cancelled key is turned into an IOException so the catch below closes the channel
             // and reports it like any other write failure.
             if (!this.selectionKey.isValid()) {
@@ -132,12 +132,12 @@ public final class SocketConnection implements AsyncSocket {
             }
             // OP_WRITE is kept only while data is still queued; leaving it set on an empty queue
             // would make the selector report the channel as writable over and over.
-            if (queued_after > 0) {
+            if (queuedAfter > 0) {
                 this.selectionKey.interestOps(this.selectionKey.interestOps() | SelectionKey.OP_WRITE);
             } else {
                 this.selectionKey.interestOps(this.selectionKey.interestOps() & ~SelectionKey.OP_WRITE);
             }
-            this.handler.getClass();
+            this.server.getClass();
         } catch (IOException e) {
             this.closeChannel();
             this.reportError(e);
@@ -146,10 +146,10 @@ public final class SocketConnection implements AsyncSocket {
     }
 
     public final void readFromChannel() {
-        ByteBuffer buffer1;
-        long bytes_read;
-        ByteBufferList pending = this.outBuffer;
-        // Data still held in outBuffer is offered again before any new read, even while reading is
+        ByteBuffer readBuffer;
+        long bytesRead;
+        ByteBufferList pending = this.inputBuffer;
+        // Data still held in inputBuffer is offered again before any new read, even while reading is
         // paused.
         if (pending.remaining() > 0) {
             Util.emitAllData(this, pending);
@@ -157,14 +157,14 @@ public final class SocketConnection implements AsyncSocket {
         if (this.paused) {
             return;
         }
-        Allocator config = this.readConfig;
+        Allocator config = this.allocator;
         // The read size is at least 4096 and at most maxAlloc, and maxAlloc wins when it is below
         // 4096. Example: currentAlloc 100 with maxAlloc 65536 gives 4096; currentAlloc 200000
         // gives 65536.
-        buffer1 = config.allocate();
+        readBuffer = config.allocate();
 
         try {
-            bytes_read = ((SocketChannel) this.channel.channel).read(buffer1);
+            bytesRead = ((SocketChannel) this.channel.channel).read(readBuffer);
         } catch (Exception e) {
             this.closeChannel();
             this.reportError(e);
@@ -172,21 +172,21 @@ public final class SocketConnection implements AsyncSocket {
             // A failed read is treated as end of stream, so the buffer is released and the
             // repeated close and report calls below are absorbed by the closed and errorReported
             // flags.
-            bytes_read = -1;
+            bytesRead = -1;
         }
-        boolean endOfStream = bytes_read < 0L;
+        boolean endOfStream = bytesRead < 0L;
         if (endOfStream) {
             this.closeChannel();
         }
-        if (bytes_read <= 0L) {
-            ByteBufferList.reclaim(buffer1);
+        if (bytesRead <= 0L) {
+            ByteBufferList.reclaim(readBuffer);
         } else {
             // Next read buffer is sized from the amount just read
-            this.readConfig.track(bytes_read);
+            this.allocator.track(bytesRead);
 
-            ((Buffer) buffer1).flip();
-            ByteBufferList received = this.outBuffer;
-            received.add(buffer1);
+            ((Buffer) readBuffer).flip();
+            ByteBufferList received = this.inputBuffer;
+            received.add(readBuffer);
             Util.emitAllData(this, received);
         }
 
@@ -220,8 +220,8 @@ public final class SocketConnection implements AsyncSocket {
 
     @Override
     public final void pause() {
-        if (this.handler.getAffinity() != Thread.currentThread()) {
-            this.handler.post(() -> pause());
+        if (this.server.getAffinity() != Thread.currentThread()) {
+            this.server.post(() -> pause());
             return;
         }
         if (this.paused) {
@@ -249,17 +249,17 @@ public final class SocketConnection implements AsyncSocket {
         // While received data is still waiting, the error is held in pendingError instead of being
         // delivered. A later error overwrites it; the end of stream (null) that follows a failed
         // read does not.
-        if (this.outBuffer.remaining() > 0) {
+        if (this.inputBuffer.remaining() > 0) {
             if (e == null && this.pendingError != null) return;
             this.pendingError = e;
             return;
         }
-        // errorCallback runs at most once per connection.
+        // endCallback runs at most once per connection.
         if (errorReported) {
             return;
         }
         this.errorReported = true;
-        CompletedCallback callback = this.errorCallback;
+        CompletedCallback callback = this.endCallback;
         if (callback != null) {
             callback.onCompleted(e);
         }
@@ -267,8 +267,8 @@ public final class SocketConnection implements AsyncSocket {
 
     @Override
     public final void resume() {
-        if (this.handler.getAffinity() != Thread.currentThread()) {
-            this.handler.post(() -> resume());
+        if (this.server.getAffinity() != Thread.currentThread()) {
+            this.server.post(() -> resume());
             return;
         }
         if (!this.paused) {
@@ -281,7 +281,7 @@ public final class SocketConnection implements AsyncSocket {
         }
         // Buffered data is delivered first, and only then is a closed channel or invalid key
         // reported, using the stored error.
-        ByteBufferList pending = this.outBuffer;
+        ByteBufferList pending = this.inputBuffer;
         if (pending.remaining() > 0) {
             Util.emitAllData(this, pending);
         }
