@@ -1,4 +1,4 @@
-package s1;
+package chrono;
 
 import app.util.Helpers;
 
@@ -6,10 +6,13 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 
-import v1.k_2;
-import v1.n_2;
+import org.threeten.bp.DateTimeException;
+import org.threeten.bp.temporal.ChronoField;
+import org.threeten.bp.temporal.TemporalAccessor;
+import org.threeten.bp.temporal.TemporalQueries;
+import org.threeten.bp.temporal.TemporalQuery;
 
-public abstract class e_2 implements Comparable {
+public abstract class Chronology implements Comparable {
 
     static {
         new ConcurrentHashMap<>();
@@ -21,30 +24,31 @@ public abstract class e_2 implements Comparable {
         }
     }
 
-    public static e_2 a(k_2 temporal) {
+    public static Chronology from(TemporalAccessor temporal) {
         Helpers.checkNotNull(temporal, "temporal");
-        e_2 obj = (e_2) temporal.j(n_2.b);
-        // If the temporal reports no chronology, the shared f_2 instance is returned.
-        return (obj != null ? obj : f_2.a);
+        // The query is used raw: this copy's Chronology is not the one ThreeTen's query names.
+        Chronology obj = (Chronology) temporal.query((TemporalQuery) TemporalQueries.chronology());
+        // If the temporal reports no chronology, the shared IsoChronology instance is returned.
+        return (obj != null ? obj : IsoChronology.INSTANCE);
     }
 
     /**
      * Records a resolved field value. An equal repeat is accepted, and a different value for the
      * same field throws.
      */
-    public static void b(HashMap map, v1.a_2 field, long value) {
+    public static void updateResolveMap(HashMap map, ChronoField field, long value) {
         Long old = (Long) map.get(field);
         // old is unboxed here, so the comparison is numeric, not by reference.
         if (old != null && old != value) {
-            throw new r1.c("Invalid state, field: " + field + " " + old + " conflicts with " + field + " " + value);
+            throw new DateTimeException("Invalid state, field: " + field + " " + old + " conflicts with " + field + " " + value);
         }
         map.put(field, value);
     }
 
     @Override
     public final int compareTo(Object other) {
-        ((e_2) other).getClass();
-        // Every e_2 compares equal, so equals is true for any two instances.
+        ((Chronology) other).getClass();
+        // Every Chronology compares equal, so equals is true for any two instances.
         return 0;
     }
 
@@ -53,8 +57,8 @@ public abstract class e_2 implements Comparable {
         if (this == obj) {
             return true;
         }
-        if (obj instanceof e_2) {
-            return this.compareTo((e_2) obj) == 0;
+        if (obj instanceof Chronology) {
+            return this.compareTo((Chronology) obj) == 0;
         }
         return false;
     }
