@@ -2,14 +2,14 @@ package app.course
 
 import android.database.Cursor
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.L_2
-import androidx.lifecycle.O_2
-import androidx.lifecycle.P_2
-import androidx.lifecycle.Q_2
-import androidx.lifecycle.S_2
-import W.b_2
-import W.c
-import W.d_2
+import viewmodel.SavedStateHandlesFactory
+import viewmodel.SavedStateHandlesViewModel
+import viewmodel.StoredViewModel
+import viewmodel.ViewModelKey
+import viewmodel.StoredViewModels
+import viewmodel.CreationExtras
+import viewmodel.MutableCreationExtras
+import viewmodel.ViewModelInitializer
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -34,36 +34,36 @@ public class CreatorLambda(@JvmField public val mode: Int, @JvmField public val 
             else -> {
                 // Looks up the saved-state handles view model in the activity's store, creating it if absent
                 val activity = this.source as ComponentActivity
-                val list = ArrayList<d_2>()
-                list.add(d_2(O_2::class.java))
+                val list = ArrayList<ViewModelInitializer>()
+                list.add(ViewModelInitializer(SavedStateHandlesViewModel::class.java))
                 val initializers = list.toTypedArray()
-                val store: S_2 = activity.e()
-                val extras: b_2 = activity.a()
-                val map = store.a
-                var viewModel = map.get("androidx.lifecycle.internal.SavedStateHandlesVM") as P_2?
-                if (!O_2::class.java.isInstance(viewModel)) {
-                    val mutableExtras: b_2 = c(extras)
-                    mutableExtras.a.put(Q_2.b, "androidx.lifecycle.internal.SavedStateHandlesVM")
+                val store: StoredViewModels = activity.e()
+                val extras: CreationExtras = activity.a()
+                val map = store.models
+                var viewModel = map.get("androidx.lifecycle.internal.SavedStateHandlesVM") as StoredViewModel?
+                if (!SavedStateHandlesViewModel::class.java.isInstance(viewModel)) {
+                    val mutableExtras: CreationExtras = MutableCreationExtras(extras)
+                    mutableExtras.map.put(ViewModelKey.INSTANCE, "androidx.lifecycle.internal.SavedStateHandlesVM")
                     try {
                         viewModel = null
                         for (initializer in initializers) {
-                            if (initializer.a == O_2::class.java) {
-                                viewModel = L_2.b.i(mutableExtras) as P_2
+                            if (initializer.clazz == SavedStateHandlesViewModel::class.java) {
+                                viewModel = SavedStateHandlesFactory.INSTANCE.create(mutableExtras) as StoredViewModel
                             }
                         }
-                        // When no initializer matches O_2, this throws rather than storing null.
+                        // When no initializer matches SavedStateHandlesViewModel, this throws rather than storing null.
                         if (viewModel == null) {
-                            throw IllegalArgumentException("No initializer set for given class " + O_2::class.java.name)
+                            throw IllegalArgumentException("No initializer set for given class " + SavedStateHandlesViewModel::class.java.name)
                         }
                     } catch (e: AbstractMethodError) {
                         throw UnsupportedOperationException("Factory.create(String) is unsupported.  This Factory requires `CreationExtras` to be passed into `create` method.")
                     }
-                    // Any entry replaced under this key has a() called on it after the new one is
+                    // Any entry replaced under this key has clear() called on it after the new one is
                     // stored.
-                    val previous = map.put("androidx.lifecycle.internal.SavedStateHandlesVM", viewModel) as P_2?
-                    previous?.a()
+                    val previous = map.put("androidx.lifecycle.internal.SavedStateHandlesVM", viewModel) as StoredViewModel?
+                    previous?.clear()
                 }
-                return viewModel as O_2
+                return viewModel as SavedStateHandlesViewModel
             }
         }
     }
