@@ -50,25 +50,25 @@ public final class SortComparator implements Comparator {
                 sb3.append(control2.points);
                 return ComparisonsKt.compareValues(sb2, sb3.toString());
             case 4:
-                b0.o_2 first = (b0.o_2) obj;
-                b0.o_2 second = (b0.o_2) obj2;
-                RecyclerView recycler = first.d;
+                prefetch.PrefetchTask first = (prefetch.PrefetchTask) obj;
+                prefetch.PrefetchTask second = (prefetch.PrefetchTask) obj2;
+                RecyclerView recycler = first.view;
                 int i = 0;
-                // Items with a non-null d come before those with a null d. Among the rest, an item
-                // whose a is true comes first, then a higher b, then a lower c.
-                if (((recycler == null ? 1 : 0) ^ (second.d == null ? 1 : 0)) == 0) {
-                    if (first.a != second.a) {
-                        if (!first.a) {
+                // Items with a non-null view come before those with a null view. Among the rest, an item
+                // whose immediate is true comes first, then a higher viewVelocity, then a lower distanceToItem.
+                if (((recycler == null ? 1 : 0) ^ (second.view == null ? 1 : 0)) == 0) {
+                    if (first.immediate != second.immediate) {
+                        if (!first.immediate) {
                             return 1;
                         }
                     } else {
-                        // Subtracting second from first orders by descending b, e.g. b values 5
+                        // Subtracting second from first orders by descending viewVelocity, e.g. viewVelocity values 5
                         // and 3 give -2, so 5 comes first.
-                        int i2 = second.b - first.b;
+                        int i2 = second.viewVelocity - first.viewVelocity;
                         if (i2 != 0) {
                             return i2;
                         }
-                        int i3 = first.c - second.c;
+                        int i3 = first.distanceToItem - second.distanceToItem;
                         if (i3 != 0) {
                             i = i3;
                         }
@@ -79,10 +79,10 @@ public final class SortComparator implements Comparator {
                 }
                 return -1;
             case 5:
-                h0.f_2 d5 = (h0.f_2) obj;
-                h0.f_2 d6 = (h0.f_2) obj2;
-                // Orders by ascending b.
-                return d5.b - d6.b;
+                sorting.KeyedEntry d5 = (sorting.KeyedEntry) obj;
+                sorting.KeyedEntry d6 = (sorting.KeyedEntry) obj2;
+                // Orders by ascending key.
+                return d5.key - d6.key;
             case 6:
                 // This kind never returns; it always throws ClassCastException. When both
                 // arguments are null, getClass throws NullPointerException first.
