@@ -20,7 +20,7 @@ public final class ResultFailureCallback {
     }
 
     public void onResult(IntentResult result) {
-        ArrayList<ResultListener> listeners = result.resultCode == Activity.RESULT_OK ? launcher.d : launcher.e;
+        ArrayList<ResultListener> listeners = result.resultCode == Activity.RESULT_OK ? launcher.okListeners : launcher.otherListeners;
         for (ResultListener listener : new ArrayList<>(listeners)) {
             listener.onResult(result);
         }

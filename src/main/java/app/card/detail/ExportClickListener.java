@@ -80,10 +80,10 @@ public final class ExportClickListener implements View.OnClickListener {
             FragmentActivity activity = resFrag.getActivity();
             app.ui.ResultLauncher launcher = new app.ui.ResultLauncher(activity);
             ResultListener listener = new ResultListener(onResult);
-            ((ArrayList) launcher.d).add(listener);
+            ((ArrayList) launcher.okListeners).add(listener);
             IntentRequest request = new IntentRequest(intent, (Bundle) null);
-            Activity host = (FragmentActivity) ((WeakReference) launcher.a).get();
-            ResultFailureCallback failureCallback = (ResultFailureCallback) launcher.f_3;
+            Activity host = (FragmentActivity) ((WeakReference) launcher.activity).get();
+            ResultFailureCallback failureCallback = (ResultFailureCallback) launcher.resultCallback;
             if (host != null && !host.isFinishing()) {
                 // A headless fragment starts the intent and receives its result
                 RequestFragment requestFragment = new RequestFragment();

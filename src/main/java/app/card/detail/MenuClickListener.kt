@@ -368,11 +368,11 @@ class MenuClickListener(
                 // for the file browser path.
                 val importCallback = ImportResultCallback(activityvar, 0)
                 val resultHandler = w_2(activityvar)
-                (resultHandler.d as ArrayList<Any?>).add(ChooserListener(importCallback))
+                (resultHandler.okListeners as ArrayList<Any?>).add(ChooserListener(importCallback))
                 val request = ChooserRequest(intent, null)
                 val hostActivity: Activity? =
-                    (resultHandler.a as WeakReference<*>).get() as FragmentActivity?
-                val failureHandler = resultHandler.f_3 as FailureHandler?
+                    (resultHandler.activity as WeakReference<*>).get() as FragmentActivity?
+                val failureHandler = resultHandler.resultCallback as FailureHandler?
                 if (hostActivity != null && !hostActivity.isFinishing) {
                     val chooserFragment = ChooserFragment()
                     chooserFragment.request = request
@@ -394,7 +394,7 @@ class MenuClickListener(
                 // Added in the same main-thread turn as the post above, so it is in the list
                 // before the posted action runs.
                 val resultCallback = ImportResultCallback(activityvar, 1)
-                (resultHandler.e as ArrayList<Any?>).add(ResultListener(resultCallback))
+                (resultHandler.otherListeners as ArrayList<Any?>).add(ResultListener(resultCallback))
             } else {
                 val intent = Intent(
                     "ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION",
@@ -414,11 +414,11 @@ class MenuClickListener(
                 )
                 val importCallback = ImportResultCallback(activityvar, 2)
                 val resultHandler = w_2(activityvar)
-                (resultHandler.d as ArrayList<Any?>).add(ChooserListener(importCallback))
+                (resultHandler.okListeners as ArrayList<Any?>).add(ChooserListener(importCallback))
                 val request = ChooserRequest(intent, null)
                 val hostActivity: Activity? =
-                    (resultHandler.a as WeakReference<*>).get() as FragmentActivity?
-                val failureHandler = resultHandler.f_3 as FailureHandler?
+                    (resultHandler.activity as WeakReference<*>).get() as FragmentActivity?
+                val failureHandler = resultHandler.resultCallback as FailureHandler?
                 if (hostActivity != null && !hostActivity.isFinishing) {
                     val chooserFragment = ChooserFragment()
                     chooserFragment.request = request
@@ -435,7 +435,7 @@ class MenuClickListener(
                     failureHandler!!.onFailure()
                 }
                 val resultCallback = ImportResultCallback(activityvar, 3)
-                (resultHandler.e as ArrayList<Any?>).add(ResultListener(resultCallback))
+                (resultHandler.otherListeners as ArrayList<Any?>).add(ResultListener(resultCallback))
             }
         } else if (activity.getString(2131689688).equals(selectedItem, ignoreCase = true)) {
             activity.let {
