@@ -47,13 +47,13 @@ class SIService : Service() {
     @JvmField
     var mPendingBytes: ByteArray? = null
     @JvmField
-    var mCardBlock1: ByteArray? = null
+    var mBlock0: ByteArray? = null
     @JvmField
-    var mCardBlock2: ByteArray? = null
+    var mBlock4: ByteArray? = null
     @JvmField
-    var mCardBlock3: ByteArray? = null
+    var mBlock5: ByteArray? = null
     @JvmField
-    var mCardBlock4: ByteArray? = null
+    var mBlock6: ByteArray? = null
     @JvmField
     var mCardModel = 0
     @JvmField
@@ -213,10 +213,10 @@ class SIService : Service() {
                 command.byteAt(1)
                 command.byteAt(2)
                 LoggerHolder.debug()
-                // Clears blocks 1 and 4 before a new read begins, so leftovers from an unfinished
+                // Clears blocks 0 and 6 before a new read begins, so leftovers from an unfinished
                 // read are not combined with it.
-                mCardBlock1 = null
-                mCardBlock4 = null
+                mBlock0 = null
+                mBlock6 = null
                 sendCommand(SiPacket(0x61, 0x4, byteArrayOf(0x08)))
                 buildNotification(true)
             }
@@ -296,7 +296,7 @@ class SIService : Service() {
                     val result: DormeRix? = when (blockNumber) {
                         0x00 -> {
                             LoggerHolder.debug()
-                            mCardBlock1 = bytes
+                            mBlock0 = bytes
                             // The block-0 payload must hold at least 25 bytes, or these reads
                             // throw. Model 0xF goes on to block 4 below, and other models go to
                             // block 1.
@@ -312,11 +312,11 @@ class SIService : Service() {
                         }
                         0x01 -> {
                             LoggerHolder.debug()
-                            val block1 = mCardBlock1
-                            if (block1 != null && mCardModel != 0xF) {
+                            val block0 = mBlock0
+                            if (block0 != null && mCardModel != 0xF) {
                                 LoggerHolder.debug()
                                 EventHelper.parseCard(
-                                    block1,
+                                    block0,
                                     bytes, null, null, null, null
                                 )
                             } else {
@@ -325,8 +325,8 @@ class SIService : Service() {
                         }
                         0x04 -> {
                             LoggerHolder.debug()
-                            mCardBlock2 = bytes
-                            val block1 = mCardBlock1
+                            mBlock4 = bytes
+                            val block0 = mBlock0
                             // The card length decides how many blocks follow. Over 32 asks for
                             // block 5, over 64 for block 6, and over 96 for block 7. Example: a
                             // length of 50 builds the card once block 5 arrives.
@@ -334,11 +334,11 @@ class SIService : Service() {
                                 // Ask for the next one
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x05)))
                                 null
-                            } else if (block1 != null) {
+                            } else if (block0 != null) {
                                 LoggerHolder.debug()
                                 EventHelper.parseCard(
-                                    block1,
-                                    ByteArray(0), mCardBlock2, null, null, null
+                                    block0,
+                                    ByteArray(0), mBlock4, null, null, null
                                 )
                             } else {
                                 null
@@ -346,17 +346,17 @@ class SIService : Service() {
                         }
                         0x05 -> {
                             LoggerHolder.debug()
-                            mCardBlock3 = bytes
-                            val block1 = mCardBlock1
+                            mBlock5 = bytes
+                            val block0 = mBlock0
                             if (mCardLength > 64) {
                                 // Ask for the next one
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x06)))
                                 null
-                            } else if (block1 != null && mCardBlock2 != null) {
+                            } else if (block0 != null && mBlock4 != null) {
                                 LoggerHolder.debug()
                                 EventHelper.parseCard(
-                                    block1,
-                                    ByteArray(0), mCardBlock2, mCardBlock3, null, null
+                                    block0,
+                                    ByteArray(0), mBlock4, mBlock5, null, null
                                 )
                             } else {
                                 null
@@ -364,17 +364,17 @@ class SIService : Service() {
                         }
                         0x06 -> {
                             LoggerHolder.debug()
-                            mCardBlock4 = bytes
-                            val block1 = mCardBlock1
+                            mBlock6 = bytes
+                            val block0 = mBlock0
                             if (mCardLength > 96) {
                                 // Ask for the next one
                                 sendCommand(SiPacket(0xEF, 0x4, byteArrayOf(0x07)))
                                 null
-                            } else if (block1 != null && mCardBlock2 != null && mCardBlock3 != null) {
+                            } else if (block0 != null && mBlock4 != null && mBlock5 != null) {
                                 LoggerHolder.debug()
                                 EventHelper.parseCard(
-                                    block1, ByteArray(0),
-                                    mCardBlock2, mCardBlock3, mCardBlock4, null
+                                    block0, ByteArray(0),
+                                    mBlock4, mBlock5, mBlock6, null
                                 )
                             } else {
                                 null
@@ -382,15 +382,15 @@ class SIService : Service() {
                         }
                         0x07 -> {
                             LoggerHolder.debug()
-                            val block1 = mCardBlock1
-                            if (block1 != null && mCardBlock2 != null && mCardBlock3 != null && mCardBlock4 != null) {
+                            val block0 = mBlock0
+                            if (block0 != null && mBlock4 != null && mBlock5 != null && mBlock6 != null) {
                                 LoggerHolder.debug()
                                 EventHelper.parseCard(
-                                    block1,
+                                    block0,
                                     ByteArray(0),
-                                    mCardBlock2,
-                                    mCardBlock3,
-                                    mCardBlock4,
+                                    mBlock4,
+                                    mBlock5,
+                                    mBlock6,
                                     bytes
                                 )
                             } else {
@@ -405,10 +405,10 @@ class SIService : Service() {
                     // Blocks are cleared only when a card is built. After a failed sequence they
                     // stay until a later block 0 overwrites them.
                     if (result != null) {
-                        mCardBlock1 = null
-                        mCardBlock2 = null
-                        mCardBlock3 = null
-                        mCardBlock4 = null
+                        mBlock0 = null
+                        mBlock4 = null
+                        mBlock5 = null
+                        mBlock6 = null
                     }
                     LoggerHolder.debug()
                     result
@@ -440,62 +440,62 @@ class SIService : Service() {
             // Blocks are requested in the order 0, 6, 7. Each stored block triggers the request
             // for the next.
             0 -> {
-                mCardBlock1 = bytes
+                mBlock0 = bytes
                 sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x6)))
             }
             6 -> {
-                mCardBlock4 = bytes
+                mBlock6 = bytes
                 sendCommand(SiPacket(0xE1, 0x4, byteArrayOf(0x7)))
             }
             7 -> {
-                val block1 = mCardBlock1
-                val block4 = mCardBlock4
+                val block0 = mBlock0
+                val block6 = mBlock6
                 // Block 0 must hold at least 128 bytes, because the fields below read up to index
                 // 127 (the club field ends at 92 + 36).
-                if (block1 != null && block4 != null && block1.size >= 128) {
+                if (block0 != null && block6 != null && block0.size >= 128) {
                     val card6 = DormeRix()
                     // Big-endian 32-bit value from bytes 10 to 13. Example: 00 01 E2 40 gives
                     // 123456.
-                    card6.cardNumber = (block1[10].toInt() and 0xFF shl 24) + (
-                            block1[11].toInt() and 0xFF shl 16) + (
-                            block1[12].toInt() and 0xFF shl 8) + (block1[13].toInt() and 0xFF)
+                    card6.cardNumber = (block0[10].toInt() and 0xFF shl 24) + (
+                            block0[11].toInt() and 0xFF shl 16) + (
+                            block0[12].toInt() and 0xFF shl 8) + (block0[13].toInt() and 0xFF)
                     card6.startNumber = 0
                     card6.cardSeries = 0
-                    card6.punchCounter = block1[18].toInt() and 0xFF
+                    card6.punchCounter = block0[18].toInt() and 0xFF
                     // 0xEEEE marks a missing time
                     card6.finishTime = 0xEEEE
                     card6.startTime = 0xEEEE
                     card6.checkTime = 0xEEEE
 
-                    var parsedData = DormeRix.parsePunchA(card6, block1, 20)
+                    var parsedData = DormeRix.parsePunchA(card6, block0, 20)
                     if (parsedData != null) {
                         card6.finishTime = parsedData.time
                         card6.finishTwd = parsedData.twd
                     }
 
-                    parsedData = DormeRix.parsePunchA(card6, block1, 24)
+                    parsedData = DormeRix.parsePunchA(card6, block0, 24)
                     if (parsedData != null) {
                         card6.startTime = parsedData.time
                         card6.startTwd = parsedData.twd
                     }
 
-                    parsedData = DormeRix.parsePunchA(card6, block1, 28)
+                    parsedData = DormeRix.parsePunchA(card6, block0, 28)
                     if (parsedData != null) {
                         card6.checkTime = parsedData.time
                         card6.checkTwd = parsedData.twd
                     }
 
-                    DormeRix.parsePunchA(card6, block1, 32)
+                    DormeRix.parsePunchA(card6, block0, 32)
 
                     // This overwrites the 0 set above with bytes 40 to 43, read big-endian.
-                    card6.cardSeries = (block1[40].toInt() and 0xFF shl 24) + (
-                            block1[41].toInt() and 0xFF shl 16) + (
-                            block1[42].toInt() and 0xFF shl 8) + (block1[43].toInt() and 0xFF)
+                    card6.cardSeries = (block0[40].toInt() and 0xFF shl 24) + (
+                            block0[41].toInt() and 0xFF shl 16) + (
+                            block0[42].toInt() and 0xFF shl 8) + (block0[43].toInt() and 0xFF)
 
                     // Text fields, padded with spaces
-                    card6.firstName = EventHelper.decodeBytes(block1.drop(48).take(20)).trim { it <= ' ' }
-                    card6.lastName = EventHelper.decodeBytes(block1.drop(68).take(20)).trim { it <= ' ' }
-                    card6.label = EventHelper.decodeBytes(block1.drop(92).take(36)).trim { it <= ' ' }
+                    card6.firstName = EventHelper.decodeBytes(block0.drop(48).take(20)).trim { it <= ' ' }
+                    card6.lastName = EventHelper.decodeBytes(block0.drop(68).take(20)).trim { it <= ' ' }
+                    card6.label = EventHelper.decodeBytes(block0.drop(92).take(36)).trim { it <= ' ' }
 
                     // The first 32 punches are in block 6, the rest in block 7
                     for (punchIndex in 0 until card6.punchCounter) {
@@ -504,7 +504,7 @@ class SIService : Service() {
                         // reads at offset 4.
                         val offset = punchIndex * 4
                         val punch = if (punchIndex < 32) {
-                            DormeRix.parsePunchB(card6, block4, offset)
+                            DormeRix.parsePunchB(card6, block6, offset)
                         } else {
                             DormeRix.parsePunchB(card6, bytes, offset - 128)
                         }
@@ -520,8 +520,8 @@ class SIService : Service() {
                 }
                 // Both blocks are cleared after block 7 whether or not a card was built, so the
                 // next read starts fresh.
-                mCardBlock1 = null
-                mCardBlock4 = null
+                mBlock0 = null
+                mBlock6 = null
             }
             else -> LoggerHolder.debug()
         }
