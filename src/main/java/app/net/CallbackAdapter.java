@@ -102,7 +102,7 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
 
     @Override
     public void receiveData(byte[] data) {
-        SIService sIService = (SIService) this.target;
+        SIService service = (SIService) this.target;
         LoggerHolder logger = LoggerHolder.logger;
         int length = data.length;
         Object[] objArr = new Object[0];
@@ -111,7 +111,7 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
         // Runtime failures in processBytes are printed and swallowed, so one bad packet does not end
         // the receive path. Other throwables still propagate.
         try {
-            sIService.processBytes(data);
+            service.processBytes(data);
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
