@@ -137,9 +137,7 @@ public final class SiPacket extends SiPacketBase {
 				// An unescaped 2 inside the payload restarts collection. It drops what was copied
 				// and skips the 2 and the byte after it.
 				if (frame[index] == 2) {
-					LoggerHolder logger = LoggerHolder.logger;
-					logger.getClass();
-					LoggerHolder.log(new Object[0]);
+					LoggerHolder.log();
 					newData = new byte[256];
 					index += 2;
 					length = 0;
@@ -169,9 +167,7 @@ public final class SiPacket extends SiPacketBase {
 			// A wrong end byte consumes only one byte, so the next call resyncs from the following
 			// byte.
 			if (frame[6 + l - 1] != 3) {
-				LoggerHolder logger = LoggerHolder.logger;
-				logger.getClass();
-				LoggerHolder.log(new Object[0]);
+				LoggerHolder.log();
 				return consumed + 1;
 			}
 			this.data = new byte[l];
@@ -187,10 +183,7 @@ public final class SiPacket extends SiPacketBase {
 				crcString = "0".concat(crcString);
 			}
 			if (!crcString.equals(toHex(bytes))) {
-				LoggerHolder logger = LoggerHolder.logger;
-				String hex = toHex(bytes);
-				logger.getClass();
-				LoggerHolder.log(new Object[0]);
+				LoggerHolder.log();
 				return consumed + 1;
 			}
 			consumed += l + 6;
@@ -235,19 +228,12 @@ public final class SiPacket extends SiPacketBase {
 		} else {
 			// Codes not listed are accepted as they are.
 			if (this.code < 128) {
-				LoggerHolder logger = LoggerHolder.logger;
-				int dataLength = this.data.length;
-				logger.getClass();
-				LoggerHolder.log(new Object[0]);
+				LoggerHolder.log();
 			}
 			this.complete = true;
 		}
 		if (!this.complete) {
-			LoggerHolder logger = LoggerHolder.logger;
-			String hexString = Integer.toHexString(this.code);
-			int dataLength = this.data.length;
-			logger.getClass();
-			LoggerHolder.log(new Object[0]);
+			LoggerHolder.log();
 		}
 		return consumed;
 	}

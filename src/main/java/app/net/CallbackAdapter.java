@@ -103,11 +103,7 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
     @Override
     public void receiveData(byte[] data) {
         SIService service = (SIService) this.target;
-        LoggerHolder logger = LoggerHolder.logger;
-        int length = data.length;
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.debug(objArr);
+        LoggerHolder.debug();
         // Runtime failures in processBytes are printed and swallowed, so one bad packet does not end
         // the receive path. Other throwables still propagate.
         try {

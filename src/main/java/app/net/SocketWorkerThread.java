@@ -31,10 +31,7 @@ public final class SocketWorkerThread extends Thread {
         try {
             socket = device.createRfcommSocketToServiceRecord(BluetoothConnector.SPP_UUID);
         } catch (IOException unused) {
-            LoggerHolder logger = LoggerHolder.logger;
-            Object[] objArr = new Object[0];
-            logger.getClass();
-            LoggerHolder.error(objArr);
+            LoggerHolder.error();
             socket = null;
         }
         this.socket = socket;
@@ -57,10 +54,7 @@ public final class SocketWorkerThread extends Thread {
                             bluetoothSocket.connect();
                         }
                     } catch (IOException unused) {
-                        LoggerHolder logger = LoggerHolder.logger;
-                        Object[] objArr = new Object[0];
-                        logger.getClass();
-                        LoggerHolder.error(objArr);
+                        LoggerHolder.error();
                         // A failure to close is ignored, so connectionFailed is still reported.
                         try {
                             BluetoothSocket bluetoothSocket = this.socket;

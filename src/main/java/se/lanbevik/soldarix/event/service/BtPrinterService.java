@@ -78,16 +78,10 @@ public final class BtPrinterService extends IntentService {
 		this.controller.statusListener = new EventHelper(12);
 		this.controller.errorListener = new EventHelper(13);
 		if (this.controller.adapter == null || !this.controller.adapter.isEnabled()) {
-			LoggerHolder logger = LoggerHolder.logger;
-			Object[] args = new Object[0];
-			logger.getClass();
-			LoggerHolder.log(args);
+			LoggerHolder.log();
 		} else {
 			if (this.controller.connector == null) {
-				LoggerHolder logger2 = LoggerHolder.logger;
-				Object[] args2 = new Object[0];
-				logger2.getClass();
-				LoggerHolder.log(args2);
+				LoggerHolder.log();
 				BtPrinterConnection printerController2 = this.controller;
 				BluetoothConnector connector = new BluetoothConnector(printerController2.service, printerController2.handler);
 				printerController2.connector = connector;
@@ -117,19 +111,12 @@ public final class BtPrinterService extends IntentService {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		LoggerHolder logger = LoggerHolder.logger;
-		Object[] args = new Object[0];
-		logger.getClass();
-		LoggerHolder.log(args);
+		LoggerHolder.log();
 	}
 
 	@Override
 	public final void onHandleIntent(Intent intent) {
-		LoggerHolder logger = LoggerHolder.logger;
-		String.valueOf(intent);
-		Object[] args = new Object[0];
-		logger.getClass();
-		LoggerHolder.log(args);
+		LoggerHolder.log();
 		if (intent == null) {
 			return;
 		}
@@ -165,10 +152,7 @@ public final class BtPrinterService extends IntentService {
 				// wait for the connection to complete
 				int i = 50;
 				while (printerController.getState() != 3 && i-- > 0) {
-					LoggerHolder logger2 = LoggerHolder.logger;
-					Object[] args2 = new Object[0];
-					logger2.getClass();
-					LoggerHolder.log(args2);
+					LoggerHolder.log();
 					try {
 						Thread.sleep(100L);
 					} catch (InterruptedException e) {
@@ -177,10 +161,7 @@ public final class BtPrinterService extends IntentService {
 				}
 				// If still not connected, ToastTask code 1 is posted and nothing is printed.
 				if (printerController.getState() != 3) {
-					LoggerHolder logger3 = LoggerHolder.logger;
-					Object[] args3 = new Object[0];
-					logger3.getClass();
-					LoggerHolder.log(args3);
+					LoggerHolder.log();
 					Handler handler = this.handler;
 					if (handler != null) {
 						handler.post(new ToastTask(this, 1));
