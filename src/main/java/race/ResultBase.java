@@ -16,9 +16,8 @@ import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.si.PunchData;
 
 /**
- * A card evaluated on its course. Some names say something else than they hold: points is the SI
- * card number, label is the runner's external id; getLabel() is the place mark ("" for a result
- * that takes a place, else the short status text shown instead of the place). Sorted best first.
+ * A card evaluated on its course. getLabel() is the place mark ("" for a result that takes a
+ * place, else the short status text shown instead of the place). Sorted best first.
  */
 public abstract class ResultBase implements Comparable<ResultBase> {
     public final Context context;
@@ -27,8 +26,8 @@ public abstract class ResultBase implements Comparable<ResultBase> {
     public final long courseId;
     public final String name;
     public final String club;
-    public final String label;
-    public final int points;
+    public final String externalId;
+    public final int cardNumber;
     /** Seconds from start to finish, -1 when there is no finish. */
     public final int time;
     public final ArrayList<PunchOnCourse> entries;
@@ -43,8 +42,8 @@ public abstract class ResultBase implements Comparable<ResultBase> {
         this.courseId = course.id;
         this.name = card.getFullName();
         this.club = card.label == null ? "" : card.label;
-        this.label = card.note == null ? "" : card.note;
-        this.points = card.cardNumber;
+        this.externalId = card.note == null ? "" : card.note;
+        this.cardNumber = card.cardNumber;
         this.time = CardCourseUtils.computeResultTime(course.id, card, context);
         this.status = card.statusFixed ? card.status : course.evaluate(card);
         this.alwaysMinutes = "MMM:SS".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("pref_key_timeFormat", "MMM:SS"));
@@ -162,6 +161,6 @@ public abstract class ResultBase implements Comparable<ResultBase> {
 
     @Override
     public String toString() {
-        return getClass().getSimpleName() + "(cardId=" + cardId + ", courseId=" + courseId + ", card=" + points + ", name=" + name + ", status=" + status + ", time=" + time + ")";
+        return getClass().getSimpleName() + "(cardId=" + cardId + ", courseId=" + courseId + ", card=" + cardNumber + ", name=" + name + ", status=" + status + ", time=" + time + ")";
     }
 }

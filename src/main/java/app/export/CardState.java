@@ -43,7 +43,7 @@ public final class CardState {
         ResultBase resultBase = (ResultBase) cardResult;
         this.title = resultBase.name;
         this.subtitle = resultBase.club;
-        this.number = String.valueOf(resultBase.points);
+        this.number = String.valueOf(resultBase.cardNumber);
         // First entry of type "S"
         Iterator iterator = resultBase.entries.iterator();
         // Finds the first entry of type "S"; if there is none, the result ends up null.

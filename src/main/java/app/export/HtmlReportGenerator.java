@@ -101,7 +101,7 @@ public final class HtmlReportGenerator extends ExportFormat {
           PlacedResult placedResult = (PlacedResult) it.next();
           // Runs are grouped by the result's number, so runs on different courses with the same
           // number share one row.
-          Integer valueOf = ((ResultBase) placedResult.result).points;
+          Integer valueOf = ((ResultBase) placedResult.result).cardNumber;
           Object obj = runnerMap.get(valueOf);
           if (obj == null) {
             obj = new RunnerStanding(this.resultRule);

@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlSerializer;
 import race.ResultBase;
 
 /**
- * Variant 0 writes the competitor's label as ExtId. Any other variant splits the name into Family
+ * Variant 0 writes the competitor's externalId as ExtId. Any other variant splits the name into Family
  * and Given.
  */
 public final class PersonNameXmlWriter extends Lambda implements Function1 {
@@ -32,7 +32,7 @@ public final class PersonNameXmlWriter extends Lambda implements Function1 {
             case 0:
                 XmlSerializer xmlSerializer = (XmlSerializer) obj;
                 Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
-                NetUtils.addTextElement(xmlSerializer, "ExtId", this.competitor.label);
+                NetUtils.addTextElement(xmlSerializer, "ExtId", this.competitor.externalId);
                 return Unit.INSTANCE;
             default:
                 XmlSerializer xmlSerializer2 = (XmlSerializer) obj;

@@ -51,7 +51,7 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
         XmlSerializer xmlSerializer = (XmlSerializer) obj;
         Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
         ResultBase resultBase = this.competitor;
-        NetUtils.addTextElement(xmlSerializer, "CardNo", String.valueOf(resultBase.points));
+        NetUtils.addTextElement(xmlSerializer, "CardNo", String.valueOf(resultBase.cardNumber));
         long j = resultBase.cardId;
         Context context2 = this.context;
         // With no stored card for cardId, no check, start or finish punch is added. Only the

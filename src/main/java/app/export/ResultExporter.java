@@ -638,7 +638,7 @@ public final class ResultExporter extends ExportFormat {
                         html.append("<td class='loss'>" + lossStr + "</td>\n");
                         // Place, time, loss and card are inserted as they are, while the name and
                         // club go through escapeHtml.
-                        html.append("<td class='card'>" + result.points + "</td>\n");
+                        html.append("<td class='card'>" + result.cardNumber + "</td>\n");
                         html.append("</tr>\n");
                     }
                     html.append("</table></section>\n");

@@ -154,16 +154,16 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                         Object obj3 = it2.next();
                         NetUtils.addElement(xmlSerializer, "SplitTime", new SplitTimeXmlWriter((PunchOnCourse) obj3, ruleSet, 1));
                     }
-                    NetUtils.addTextElement(xmlSerializer, "ControlCard", String.valueOf(resultBase.points));
+                    NetUtils.addTextElement(xmlSerializer, "ControlCard", String.valueOf(resultBase.cardNumber));
                     return unit;
                 case 1:
                     XmlSerializer xmlSerializer2 = xmlSerializer;
                     Intrinsics.checkNotNullParameter(xmlSerializer2, "$this$element");
                     xmlSerializer2.startTag("", "Person");
-                    // Person Id is written only for a non-empty label. The name is split into
+                    // Person Id is written only for a non-empty externalId. The name is split into
                     // Given and Family by PersonNameXmlWriter.
-                    if (resultBase.label.length() > 0) {
-                        NetUtils.addTextElement(xmlSerializer2, "Id", resultBase.label);
+                    if (resultBase.externalId.length() > 0) {
+                        NetUtils.addTextElement(xmlSerializer2, "Id", resultBase.externalId);
                     }
                     NetUtils.addElement(xmlSerializer2, "Name", new PersonNameXmlWriter(resultBase, 1));
                     xmlSerializer2.endTag("", "Person");
@@ -179,7 +179,7 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     Intrinsics.checkNotNullParameter(xmlSerializer3, "$this$element");
                     NetUtils.addTextElement(xmlSerializer3, "Id", String.valueOf(resultBase.cardId));
                     NetUtils.addTextElement(xmlSerializer3, "Name", resultBase.name);
-                    NetUtils.addTextElement(xmlSerializer3, "CardNo", String.valueOf(resultBase.points));
+                    NetUtils.addTextElement(xmlSerializer3, "CardNo", String.valueOf(resultBase.cardNumber));
                     // A club missing from the map is written as an empty Club.
                     String str = (String) ((Map) this.dateOrClubs).get(resultBase.club);
                     if (str == null) {
@@ -218,8 +218,8 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     // CompetitionStatus declaration order.
                     NetUtils.addTextElement(xmlSerializer3, "Status", ResultExporter.formatCodes[resultBase.getStatus().ordinal()]);
                     NetUtils.addElement(xmlSerializer3, "Card", new PunchesXmlWriter(this.competitor, (Context) this.positionOrContext, ruleSet3, ruleSet5, (LocalTime) this.timeOrZero));
-                    // The ExtId oData is written only for a non-empty label.
-                    if (resultBase.label.length() > 0) {
+                    // The ExtId oData is written only for a non-empty externalId.
+                    if (resultBase.externalId.length() > 0) {
                         NetUtils.addElement(xmlSerializer3, "oData", new PersonNameXmlWriter(resultBase, 0));
                     }
                     return unit;

@@ -299,7 +299,7 @@ public final class EventProvider extends ContentProvider
                                 final String place = placedResult.place;
                                 final ResultBase result = (ResultBase) placedResult.result;
                                 final Object _id = result.cardId;
-                                final Object _card = result.points;
+                                final Object _card = result.cardNumber;
                                 final Object _status = result.getStatus().ordinal();
                                 final Object _resultTime = result.getFormattedTime(false);
                                 final Object _name = result.name;

@@ -200,7 +200,7 @@ public final class BtPrinterService extends IntentService {
 						// Print name, club, card number and course
 						receiptWriter.writeLine(result.name, new TextStyle[]{headerStyle}, true);
 						receiptWriter.writeLine(result.club, new TextStyle[0], true);
-						receiptWriter.writeLine(getString(R.string.receipt_card) + result.points, new TextStyle[0], true);
+						receiptWriter.writeLine(getString(R.string.receipt_card) + result.cardNumber, new TextStyle[0], true);
 
 						// A courseId of 0 means the result has no course, so the course lines are
 						// left out.
