@@ -46,13 +46,13 @@ class CourseCursorAdapter(context : Context) : CursorAdapter (context, null, 0) 
 
         val numControls = course.controlCodes.size
         val controlsSuffix = context.getString(R.string.report_source_courseControls)
-        val minPointsPrefix = if (course.minPoints > 0) {
-            // minPoints is shown divided by 1000, e.g. 2500 becomes 2.5, while maxPoints is shown
+        val minPointsPrefix = if (course.length > 0) {
+            // length is shown divided by 1000, e.g. 2500 becomes 2.5, while climb is shown
             // as stored. Each non-empty part carries its own trailing space.
-            context.getString(R.string.report_source_coursePointsMin_strfmt, course.minPoints.toDouble() / 1000.0) + " "
+            context.getString(R.string.report_source_coursePointsMin_strfmt, course.length.toDouble() / 1000.0) + " "
         } else ""
-        val maPointsPrefix = if (course.maxPoints > 0) {
-            context.getString(R.string.report_source_coursePointsMax_strfmt, course.maxPoints) + " "
+        val maPointsPrefix = if (course.climb > 0) {
+            context.getString(R.string.report_source_coursePointsMax_strfmt, course.climb) + " "
         } else ""
 
         // Only the two score modes show the sum of control points.

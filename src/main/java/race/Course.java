@@ -10,10 +10,9 @@ import dormerix.DormeRix;
 import se.lanbevik.soldarix.event.si.PunchData;
 
 /**
- * A row of the courses table. Some names say something else than they hold: minPoints is the
- * length in metres and maxPoints the climb in metres (columns length and climb), extraPoints is the
- * sortOrder. courseType "" is a classic course, "SP:n" a score course needing n points and
- * "ST:t:p" a score course of t minutes with p points off per started minute over.
+ * A row of the courses table; length and climb are in metres. courseType "" is a classic course,
+ * "SP:n" a score course needing n points and "ST:t:p" a score course of t minutes with p points
+ * off per started minute over.
  */
 public final class Course {
     public final long id;
@@ -21,12 +20,12 @@ public final class Course {
     public final ScoringMode scoringMode;
     /** Controls in course order, parsed from codes ("31 32 33", "31:5 32:10" or "31-5 32-10"). */
     public final List<Control> controls;
-    public final int minPoints;
-    public final int maxPoints;
+    public final int length;
+    public final int climb;
     public final int minimumPoints;
     public final int timeLimitMinutes;
     public final int penaltyPerMinute;
-    public final int extraPoints;
+    public final int sortOrder;
     public final boolean usesCourseStart;
     public final String startTime;
 
@@ -35,9 +34,9 @@ public final class Course {
         this.name = name == null ? "" : name;
         this.usesCourseStart = usesCourseStart;
         this.startTime = startTime == null ? "" : startTime;
-        this.minPoints = length;
-        this.maxPoints = climb;
-        this.extraPoints = sortOrder;
+        this.length = length;
+        this.climb = climb;
+        this.sortOrder = sortOrder;
         this.controls = parseControls(codes);
         String[] type = (courseType == null ? "" : courseType.trim()).split(":");
         if (type[0].equals("SP")) {

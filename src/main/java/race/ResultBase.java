@@ -133,10 +133,10 @@ public abstract class ResultBase implements Comparable<ResultBase> {
 
     /** Time per kilometre of a placed result on a course with a length, else "--". */
     public String kmTime() {
-        if (status != CompetitionStatus.OK || time <= 0 || course.minPoints <= 0) {
+        if (status != CompetitionStatus.OK || time <= 0 || course.length <= 0) {
             return "--";
         }
-        return CourseCache.formatDuration((int) ((long) time * 1000 / course.minPoints), true, true);
+        return CourseCache.formatDuration((int) ((long) time * 1000 / course.length), true, true);
     }
 
     /** Orders results of the same status; smaller is better. */

@@ -393,7 +393,7 @@ public final class CardCourseUtils {
         if (course == null) {
             return;
         }
-        String[] args = {String.valueOf(course.extraPoints), String.valueOf(courseId)};
+        String[] args = {String.valueOf(course.sortOrder), String.valueOf(courseId)};
         Cursor cursor = up
                 ? context.getContentResolver().query(EventProvider.coursesUri, new String[]{"_id", "sortOrder"}, "_id!=0 AND sortOrder<=? AND _id!=?", args, "sortOrder DESC, _id DESC")
                 : context.getContentResolver().query(EventProvider.coursesUri, new String[]{"_id", "sortOrder"}, "_id!=0 AND sortOrder>=? AND _id!=?", args, "sortOrder ASC, _id ASC");
@@ -406,7 +406,7 @@ public final class CardCourseUtils {
             }
             long otherId = cursor.getLong(0);
             int otherOrder = cursor.getInt(1);
-            int order = course.extraPoints;
+            int order = course.sortOrder;
             if (otherOrder == order) {
                 otherOrder = up ? order - 1 : order + 1;
             }

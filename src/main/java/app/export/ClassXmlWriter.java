@@ -40,12 +40,12 @@ public final class ClassXmlWriter extends Lambda implements Function1 {
                     // offset.
                     NetUtils.addTextElement(xmlSerializer2, "Id", String.valueOf(course.id + 1L));
                     NetUtils.addTextElement(xmlSerializer2, "Name", course.name);
-                    NetUtils.addTextElement(xmlSerializer2, "Length", String.valueOf(course.minPoints));
-                    // Climb is written only for a positive maxPoints, wrapped in its own oData
+                    NetUtils.addTextElement(xmlSerializer2, "Length", String.valueOf(course.length));
+                    // Climb is written only for a positive climb, wrapped in its own oData
                     // element.
-                    if (course.maxPoints > 0) {
+                    if (course.climb > 0) {
                         xmlSerializer2.startTag("", "oData");
-                        NetUtils.addTextElement(xmlSerializer2, "Climb", String.valueOf(course.maxPoints));
+                        NetUtils.addTextElement(xmlSerializer2, "Climb", String.valueOf(course.climb));
                         xmlSerializer2.endTag("", "oData");
                     }
                     // For the two score modes the list is built from course.controls. Every other
@@ -75,7 +75,7 @@ public final class ClassXmlWriter extends Lambda implements Function1 {
                 case 1:
                     XmlSerializer xmlSerializer3 = (XmlSerializer) obj;
                     Intrinsics.checkNotNullParameter(xmlSerializer3, "$this$element");
-                    NetUtils.addTextElement(xmlSerializer3, "SortIndex", String.valueOf(this.entry.extraPoints));
+                    NetUtils.addTextElement(xmlSerializer3, "SortIndex", String.valueOf(this.entry.sortOrder));
                     return Unit.INSTANCE;
                 case 2:
                     XmlSerializer xmlSerializer4 = (XmlSerializer) obj;
@@ -94,11 +94,11 @@ public final class ClassXmlWriter extends Lambda implements Function1 {
                     NetUtils.addTextElement(xmlSerializer5, "Name", course3.name);
                     // Length and Climb are left out when they are zero or negative.
                     // NumberOfControls is always written.
-                    int i = course3.minPoints;
+                    int i = course3.length;
                     if (i > 0) {
                         NetUtils.addTextElement(xmlSerializer5, "Length", String.valueOf(i));
                     }
-                    int i2 = course3.maxPoints;
+                    int i2 = course3.climb;
                     if (i2 > 0) {
                         NetUtils.addTextElement(xmlSerializer5, "Climb", String.valueOf(i2));
                     }

@@ -119,13 +119,13 @@ public final class HtmlExport extends ExportFormat {
                 if (mode == scoreOPoints) {
                     html.append(context.getString(R.string.fmt_points_score_s, Integer.valueOf(course.minimumPoints)) + " ");
                 }
-                if (course.minPoints > 0) {
-                    // minPoints is held in thousandths and shown divided by 1000, so 2500 is
+                if (course.length > 0) {
+                    // length is held in thousandths and shown divided by 1000, so 2500 is
                     // printed as 2.5.
-                    html.append(context.getString(R.string.fmt_min_points_s, Double.valueOf(course.minPoints / 1000.0d)) + " ");
+                    html.append(context.getString(R.string.fmt_min_points_s, Double.valueOf(course.length / 1000.0d)) + " ");
                 }
-                if (course.maxPoints > 0) {
-                    html.append(context.getString(R.string.fmt_max_points_s, Integer.valueOf(course.maxPoints)) + " ");
+                if (course.climb > 0) {
+                    html.append(context.getString(R.string.fmt_max_points_s, Integer.valueOf(course.climb)) + " ");
                 }
                 html.append(course.getControlCodes().size() + " " + context.getString(R.string.string_points) + " ");
                 // Control points are summed only for the two score modes.

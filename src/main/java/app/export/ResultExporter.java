@@ -219,9 +219,9 @@ public final class ResultExporter extends ExportFormat {
                         // Course length is stored in metres and written in km, for example 4500
                         // becomes 4.5. A length that is not positive writes 0, while a climb that
                         // is not positive writes an empty cell.
-                        sb.append(course.minPoints > 0 ? (Number) (course.minPoints / 1000.0) : (Number) 0);
+                        sb.append(course.length > 0 ? (Number) (course.length / 1000.0) : (Number) 0);
                         sb.append(";");
-                        sb.append(course.maxPoints > 0 ? course.maxPoints : "");
+                        sb.append(course.climb > 0 ? course.climb : "");
                         sb.append(";");
                         sb.append(course.getControlCodes().size());
                         sb.append(";");
@@ -352,14 +352,14 @@ public final class ResultExporter extends ExportFormat {
                         Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseList(course.id);
                         if (results.isEmpty()) continue;
                         List<String> courseDesc = new ArrayList<>();
-                        if (course.minPoints > 0) {
-                            String formatted = context.getString(R.string.course_short_length_x_km, course.minPoints / 1000.0);
+                        if (course.length > 0) {
+                            String formatted = context.getString(R.string.course_short_length_x_km, course.length / 1000.0);
                             Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(\n     …0.0\n                    )");
                             courseDesc.add(formatted);
                         }
-                        if (course.maxPoints > 0) {
-                            String formatted = context.getString(R.string.course_short_climb_x_m, course.maxPoints);
-                            Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…_climbUnit, course.maxPoints)");
+                        if (course.climb > 0) {
+                            String formatted = context.getString(R.string.course_short_climb_x_m, course.climb);
+                            Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…_climbUnit, course.climb)");
                             courseDesc.add(formatted);
                         }
                         if (course.timeLimitMinutes > 0) {
@@ -556,13 +556,13 @@ public final class ResultExporter extends ExportFormat {
                     // LinkedHashSet keeps the insertion order but drops identical strings. The
                     // text export uses a list and keeps duplicates.
                     Set<String> courseDesc = new LinkedHashSet<>();
-                    if (course.minPoints > 0) {
-                        String formatted = context.getString(R.string.course_short_length_x_km, course.minPoints / 1000.0);
-                        Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…, course.minPoints / 1000.0)");
+                    if (course.length > 0) {
+                        String formatted = context.getString(R.string.course_short_length_x_km, course.length / 1000.0);
+                        Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(R.stri…, course.length / 1000.0)");
                         courseDesc.add(formatted);
                     }
-                    if (course.maxPoints > 0) {
-                        String formatted = context.getString(R.string.course_short_climb_x_m, course.maxPoints);
+                    if (course.climb > 0) {
+                        String formatted = context.getString(R.string.course_short_climb_x_m, course.climb);
                         Intrinsics.checkNotNullExpressionValue(formatted, "context.getString(\n     …                        )");
                         courseDesc.add(formatted);
                     }

@@ -261,9 +261,9 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                 textView.setText((CharSequence)info.joinCodes(" "));
                         }
 
-                        // The length row and its title appear only for a positive minPoints. The
+                        // The length row and its title appear only for a positive length. The
                         // value is divided by 1000 before formatting, so 2500 becomes 2.5.
-                        if (info.minPoints > 0) {
+                        if (info.length > 0) {
                             view = this.lengthView;
                             if (view == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("lengthView");
@@ -281,7 +281,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                 Intrinsics.throwUninitializedPropertyAccessException("lengthView");
                             }
 
-                            double length = info.minPoints;
+                            double length = info.length;
                             textView.setText(this.getString(2131689727, new Object[]{length / 1000.0}));
                         } else {
                             view = this.lengthView;
@@ -298,9 +298,9 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                             view.setVisibility(8);
                         }
 
-                        // The climb row uses maxPoints unscaled and is hidden when it is zero or
+                        // The climb row shows the climb unscaled and is hidden when it is zero or
                         // negative.
-                        if (info.maxPoints > 0) {
+                        if (info.climb > 0) {
                             view = this.climbView;
                             if (view == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("climbView");
@@ -318,7 +318,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                 Intrinsics.throwUninitializedPropertyAccessException("climbView");
                             }
 
-                            textView.setText(this.getString(2131689725, new Object[]{info.maxPoints}));
+                            textView.setText(this.getString(2131689725, new Object[]{info.climb}));
                         } else {
                             view = this.climbView;
                             if (view == null) {

@@ -34,7 +34,7 @@ public final class SortComparator implements Comparator {
             case 1:
                 return ComparisonsKt.compareValues(((RunnerStanding) obj).maxStatus(), ((RunnerStanding) obj2).maxStatus());
             case 2:
-                return ComparisonsKt.compareValues(((Course) obj).extraPoints, ((Course) obj2).extraPoints);
+                return ComparisonsKt.compareValues(((Course) obj).sortOrder, ((Course) obj2).sortOrder);
             case 3:
                 // Controls compare by a text key, e.g. code 31 with 5 points gives "31-5".
                 Control control = (Control) obj;

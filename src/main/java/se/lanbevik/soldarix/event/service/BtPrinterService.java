@@ -213,13 +213,13 @@ public final class BtPrinterService extends IntentService {
 							receiptWriter.writeLine(line, new TextStyle[0], false);
 							
 							String length = "";
-							if (course.minPoints > 0) {
+							if (course.length > 0) {
 								// The length is passed divided by 1000.0, e.g. 5400 gives 5.4.
-								length = getString(R.string.frag_courseInfo_length, course.minPoints / 1000.0);
+								length = getString(R.string.frag_courseInfo_length, course.length / 1000.0);
 							}
-							Intrinsics.checkNotNullExpressionValue(length, "if (course.minPoints > 0) c\u2026.length / 1000.0) else \"\"");
-							if (course.maxPoints > 0) {
-								length = length + " " + getString(R.string.frag_courseInfo_climb, course.maxPoints);
+							Intrinsics.checkNotNullExpressionValue(length, "if (course.length > 0) c\u2026.length / 1000.0) else \"\"");
+							if (course.climb > 0) {
+								length = length + " " + getString(R.string.frag_courseInfo_climb, course.climb);
 							}
 							// The parentheses are written only if a length or a point count was
 							// added.
@@ -434,8 +434,8 @@ public final class BtPrinterService extends IntentService {
 							if (placedResults.isEmpty()) continue;
 
 							String lengthText = null;
-							if (course.minPoints > 0) {
-								int length = course.minPoints;
+							if (course.length > 0) {
+								int length = course.length;
 								lengthText = String.valueOf(getString(R.string.frag_courseInfo_length, length / 1000.0));
 							}
 
@@ -443,7 +443,7 @@ public final class BtPrinterService extends IntentService {
 							// gap. The control count is always included.
 							List infoParts = CollectionsKt.listOfNotNull(
 												new String[]{lengthText,
-													course.maxPoints > 0 ? getString(R.string.frag_courseInfo_climb, course.maxPoints) : null,
+													course.climb > 0 ? getString(R.string.frag_courseInfo_climb, course.climb) : null,
 													course.getControlCodes().size() + " " + getString(R.string.unit_controls)});
 							String courseInfo = CollectionsKt.joinToString(infoParts, " ", "", "", -1, "...", null);
 
