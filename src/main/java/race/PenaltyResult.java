@@ -6,23 +6,23 @@ import dormerix.DormeRix;
 import se.lanbevik.soldarix.event.R;
 
 /**
- * Result on a score course with a time limit: points3 are the points collected, penalty the
+ * Result on a score course with a time limit: points are the ones collected, penalty the
  * points off, penaltyPerMinute for each minute or part of one over timeLimitMinutes. Ranked by
- * points3 - penalty, highest first, then by time.
+ * points - penalty, highest first, then by time.
  */
 public final class PenaltyResult extends ResultBase {
-    public final int points3;
+    public final int points;
     public final int penalty;
 
     public PenaltyResult(Context context, DormeRix card, Course course) {
         super(context, card, course);
-        this.points3 = course.collectedPoints(card.punches);
+        this.points = course.collectedPoints(card.punches);
         int over = time - course.timeLimitMinutes * 60;
         this.penalty = time >= 0 && over > 0 ? ((over + 59) / 60) * course.penaltyPerMinute : 0;
     }
 
     public int score() {
-        return points3 - penalty;
+        return points - penalty;
     }
 
     /** The score, then the time in brackets: "42 p (58:10)". */

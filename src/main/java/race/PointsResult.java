@@ -5,15 +5,15 @@ import android.content.Context;
 import dormerix.DormeRix;
 
 /**
- * Result on a score course with a points minimum: points2 are the points collected; the status
+ * Result on a score course with a points minimum: points are the ones collected; the status
  * says whether they reach the minimum, and placed results are ranked by time.
  */
 public final class PointsResult extends ResultBase {
-    public final int points2;
+    public final int points;
 
     public PointsResult(Context context, DormeRix card, Course course) {
         super(context, card, course);
-        this.points2 = course.collectedPoints(card.punches);
+        this.points = course.collectedPoints(card.punches);
     }
 
     @Override

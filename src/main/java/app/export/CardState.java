@@ -78,7 +78,7 @@ public final class CardState {
         this.extraPunches = this.extraControls;
         if (resultBase instanceof PenaltyResult) {
             PenaltyResult penaltyResult = (PenaltyResult) cardResult;
-            this.headline = penaltyResult.points3 + " " + context.getString(2131689516);
+            this.headline = penaltyResult.points + " " + context.getString(2131689516);
             int penalty = penaltyResult.penalty;
             if (penalty > 0) {
                 // The penalty line is set only for a positive penalty and stays empty otherwise.
@@ -86,7 +86,7 @@ public final class CardState {
             }
             this.penaltyText = tax;
         } else if (resultBase instanceof PointsResult) {
-            this.headline = "(" + ((PointsResult) cardResult).points2 + " " + context.getString(2131689516) + ")";
+            this.headline = "(" + ((PointsResult) cardResult).points + " " + context.getString(2131689516) + ")";
         }
 
         // Entries of type "C" and "M", keyed by their position among both

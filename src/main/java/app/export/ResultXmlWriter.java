@@ -118,7 +118,7 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     if (resultBase instanceof PenaltyResult) {
                         xmlSerializer.startTag("", "Score");
                         NetUtils.addAttribute(xmlSerializer, "type", "Score");
-                        xmlSerializer.text(String.valueOf(((PenaltyResult) resultBase).points3));
+                        xmlSerializer.text(String.valueOf(((PenaltyResult) resultBase).points));
                         xmlSerializer.endTag("", "Score");
                         xmlSerializer.startTag("", "Score");
                         NetUtils.addAttribute(xmlSerializer, "type", "Penalty");
@@ -127,7 +127,7 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     } else if (resultBase instanceof PointsResult) {
                         xmlSerializer.startTag("", "Score");
                         NetUtils.addAttribute(xmlSerializer, "type", "Score");
-                        xmlSerializer.text(String.valueOf(((PointsResult) resultBase).points2));
+                        xmlSerializer.text(String.valueOf(((PointsResult) resultBase).points));
                         xmlSerializer.endTag("", "Score");
                     }
                     // C and M entries are written first, in stored order. All E entries follow, so

@@ -81,8 +81,8 @@ public final class RunnerStanding implements Comparable {
   }
 
   /**
-   * Each OK PenaltyResult adds points3 minus penalty, floored at 0. Other result types add 0. For
-   * example, points3 10 and penalty 14 add 0, not -4.
+   * Each OK PenaltyResult adds points minus penalty, floored at 0. Other result types add 0. For
+   * example, points 10 and penalty 14 add 0, not -4.
    */
   public final int totalBonusPoints() {
     Iterable iterable = this.runs.values();
@@ -98,7 +98,7 @@ public final class RunnerStanding implements Comparable {
       int max;
       if (result instanceof PenaltyResult) {
         PenaltyResult pen = (PenaltyResult) result;
-        max = Math.max(pen.points3 - pen.penalty, 0);
+        max = Math.max(pen.points - pen.penalty, 0);
       } else {
         max = 0;
       }
