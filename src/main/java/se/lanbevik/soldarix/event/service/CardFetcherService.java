@@ -42,14 +42,14 @@ public final class CardFetcherService extends IntentService {
      * Reads until a read returns no bytes, then decodes the whole buffer as UTF-8. The caller
      * keeps the stream, because this method never closes it.
      */
-    public static String readStream(BufferedInputStream is) {
+    public static String readStream(BufferedInputStream input) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int len = 1;
 
             while (len > 0) {
                 byte[] chunk = new byte[4096];
-                len = is.read(chunk);
+                len = input.read(chunk);
                 if (len > 0) {
                     out.write(chunk, 0, len);
                 }
