@@ -21,7 +21,7 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.TextView
 import android.widget.Toast
-import app.ui.ResultLauncher as w_2
+import app.ui.ResultLauncher
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.card.CardCourseUtils
@@ -30,13 +30,13 @@ import app.dialog.PunchDialogListener
 import app.export.ResultExporter
 import app.logging.LoggerHolder
 import util.zipFiles
-import app.task.LaunchTask as DeferredAction
-import app.ui.RequestFragment as ChooserFragment
-import app.net.ResultFailureCallback as FailureHandler
-import app.autoexport.FileChooserCallback as ImportResultCallback
+import app.task.LaunchTask
+import app.ui.RequestFragment
+import app.net.ResultFailureCallback
+import app.autoexport.FileChooserCallback
 import listener.ChooserListener
 import listener.ResultListener
-import app.ui.request.IntentRequest as ChooserRequest
+import app.ui.request.IntentRequest
 import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.activity.CardDetailActivity
 import se.lanbevik.soldarix.event.activity.CourseDetailActivity
@@ -52,42 +52,42 @@ import java.util.ArrayList
 import java.util.regex.Pattern
 
 /**
- * Dialog click handler; [fragmentHostSwitch] selects between deleting a card or course
+ * Dialog click handler; [kind] selects between deleting a card or course
  * (values 0 to 3) and handling an entry of the main menu (any other value).
  */
 @Suppress("TooManyFunctions", "LongMethod")
 class MenuClickListener(
     val context: Context,
-    val fragmentHost: Any,
-    val fragmentHost2: Any,
-    val fragmentHostSwitch: Int
+    val target: Any,
+    val owner: Any,
+    val kind: Int
 ) : DialogInterface.OnClickListener {
 
     /**
-     * Values 0 to 3 delete one item and return; any other value treats fragmentHost as the menu
+     * Values 0 to 3 delete one item and return; any other value treats target as the menu
      * labels and which as the index of the tapped entry.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        when (fragmentHostSwitch) {
+        when (kind) {
             0 -> {
-                val cardDetailFragment = fragmentHost as CardDetailFragment
-                val fragment = fragmentHost2 as CardDetailFragment
+                val cardDetailFragment = target as CardDetailFragment
+                val fragment = owner as CardDetailFragment
                 CardCourseUtils.deleteCard(context, cardDetailFragment.cardId)
                 // Deleting from its own detail activity closes that activity; otherwise the detail
                 // fragment sits beside the list and is only removed from its manager.
                 if (cardDetailFragment.activity is CardDetailActivity) {
                     cardDetailFragment.activity?.finish()
                 } else {
-                    val t: FragmentManager? = cardDetailFragment.fragmentManager
-                    if (t != null) {
-                        t.beginTransaction().remove(fragment).commit()
+                    val manager: FragmentManager? = cardDetailFragment.fragmentManager
+                    if (manager != null) {
+                        manager.beginTransaction().remove(fragment).commit()
                     }
                 }
                 return
             }
             1 -> {
-                val info = fragmentHost as AdapterView.AdapterContextMenuInfo
-                val cardSearchFragment = fragmentHost2 as CourseSearchFragment
+                val info = target as AdapterView.AdapterContextMenuInfo
+                val cardSearchFragment = owner as CourseSearchFragment
                 CardCourseUtils.deleteCard(context, info.id)
                 // With no callbacks attached, nothing else shows the deleted card; otherwise
                 // MainActivity drops its detail view for that id.
@@ -99,22 +99,22 @@ class MenuClickListener(
                 return
             }
             2 -> {
-                val courseDetailFragment = fragmentHost as CourseInfoFragment
-                val fragment = fragmentHost2 as CourseInfoFragment
+                val courseDetailFragment = target as CourseInfoFragment
+                val fragment = owner as CourseInfoFragment
                 CardCourseUtils.deleteCourse(context, courseDetailFragment.courseId)
                 if (courseDetailFragment.activity is CourseDetailActivity) {
                     courseDetailFragment.activity?.finish()
                 } else {
-                    val t: FragmentManager? = courseDetailFragment.fragmentManager
-                    if (t != null) {
-                        t.beginTransaction().remove(fragment).commit()
+                    val manager: FragmentManager? = courseDetailFragment.fragmentManager
+                    if (manager != null) {
+                        manager.beginTransaction().remove(fragment).commit()
                     }
                 }
                 return
             }
             3 -> {
-                val info = fragmentHost as AdapterView.AdapterContextMenuInfo
-                val courseListFragment = fragmentHost2 as CourseListFragment
+                val info = target as AdapterView.AdapterContextMenuInfo
+                val courseListFragment = owner as CourseListFragment
                 CardCourseUtils.deleteCourse(context, info.id)
                 // Same as the card case: MainActivity drops the detail view of the deleted course
                 // when callbacks are attached.
@@ -127,11 +127,11 @@ class MenuClickListener(
             else -> Unit
         }
 
-        // The menu path requires context and fragmentHost2 to be MainActivity and fragmentHost to
+        // The menu path requires context and owner to be MainActivity and target to
         // be an Array<String>; a which outside the array throws before any branch runs.
         val activity = context as MainActivity
-        val menuItems = fragmentHost as Array<String>
-        val activityvar = fragmentHost2 as MainActivity
+        val menuItems = target as Array<String>
+        val ownerActivity = owner as MainActivity
         val selectedItem = menuItems[which]
         LoggerHolder.debug()
         // Entries are matched by their label text, ignoring case, so the labels passed in must
@@ -143,17 +143,17 @@ class MenuClickListener(
                     val text = ResultExporter(5).getTitle(
                         activity as Context
                     )
-                    val d = WebView(it)
+                    val webView = WebView(it)
                     // The drawable base URL lets the HTML refer to bundled drawables by relative
                     // name.
-                    d.loadDataWithBaseURL(
+                    webView.loadDataWithBaseURL(
                         "file:///android_res/drawable/",
                         text,
                         "text/html",
                         "UTF-8",
                         null
                     )
-                    setView(d)
+                    setView(webView)
                     setPositiveButton(R.string.ok_button, null)
                     show()
                 }
@@ -172,10 +172,10 @@ class MenuClickListener(
                 LoggerHolder.log()
                 backupDirectory!!
                 val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity)
-                val prefcompName = sharedPrefs.getString("pref_key_comp_name", "")
+                val compName = sharedPrefs.getString("pref_key_comp_name", "")
                 // The competition name becomes part of the backup file name, so an empty name
                 // stops here with a toast.
-                if ((prefcompName!!.isEmpty())) {
+                if ((compName!!.isEmpty())) {
                     Toast.makeText(
                         activity,
                         activity.getString(2131689618),
@@ -187,7 +187,7 @@ class MenuClickListener(
                     val namePattern =
                         Pattern.compile("[|\\\\?*<\":>+\\[\\]/']")
                     val formattedname =
-                        namePattern.matcher(prefcompName.trim())
+                        namePattern.matcher(compName.trim())
                             .replaceAll("")
                             .replace(" ", "_")
                     val state = Environment.getExternalStorageState()
@@ -197,7 +197,7 @@ class MenuClickListener(
                     if (Environment.MEDIA_MOUNTED == state) {
                         // Stores the competition info, then closes the provider's database so the
                         // file is not copied while it is held open.
-                        EventDbHelper.updateCompetitionInfo(activity as Context, prefcompName)
+                        EventDbHelper.updateCompetitionInfo(activity as Context, compName)
                         activity.contentResolver
                             .acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
                             ?.use { (it.localContentProvider as EventProvider).dbHelper?.close() }
@@ -269,8 +269,8 @@ class MenuClickListener(
         } else if (activity.getString(2131689689).equals(selectedItem, ignoreCase = true)) {
             try {
                 val sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity)
-                val prefcompName = sharedPrefs.getString("pref_key_comp_name", "")
-                if ((prefcompName!!.isEmpty())) {
+                val compName = sharedPrefs.getString("pref_key_comp_name", "")
+                if ((compName!!.isEmpty())) {
                     Toast.makeText(
                         activity,
                         activity.getString(2131689618),
@@ -280,13 +280,13 @@ class MenuClickListener(
                     val namePattern =
                         Pattern.compile("[|\\\\?*<\":>+\\[\\]/']")
                     val formattedname =
-                        namePattern.matcher(prefcompName.trim())
+                        namePattern.matcher(compName.trim())
                             .replaceAll("")
                             .replace(" ", "_")
 
                     // As for the local backup, the database is updated and closed before its file
                     // is zipped.
-                    EventDbHelper.updateCompetitionInfo(activity as Context, prefcompName)
+                    EventDbHelper.updateCompetitionInfo(activity as Context, compName)
                     activity.contentResolver
                         .acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
                         ?.use { (it.localContentProvider as EventProvider).dbHelper?.close() }
@@ -319,14 +319,14 @@ class MenuClickListener(
                         Intent.EXTRA_SUBJECT,
                         activity.getString(
                             2131689623,
-                            prefcompName
+                            compName
                         )
                     )
                     emailIntent.putExtra(
                         Intent.EXTRA_TEXT,
                         activity.getString(
                             2131689622,
-                            prefcompName,
+                            compName,
                             activity.getString(R.string.app_name_long)
                         )
                     )
@@ -366,15 +366,15 @@ class MenuClickListener(
                 intent.type = "*/*"
                 // The second argument tells the callbacks apart: 0 and 1 for this path, 2 and 3
                 // for the file browser path.
-                val importCallback = ImportResultCallback(activityvar, 0)
-                val resultHandler = w_2(activityvar)
+                val importCallback = FileChooserCallback(ownerActivity, 0)
+                val resultHandler = ResultLauncher(ownerActivity)
                 (resultHandler.okListeners as ArrayList<Any?>).add(ChooserListener(importCallback))
-                val request = ChooserRequest(intent, null)
+                val request = IntentRequest(intent, null)
                 val hostActivity: Activity? =
                     (resultHandler.activity as WeakReference<*>).get() as FragmentActivity?
-                val failureHandler = resultHandler.resultCallback as FailureHandler?
+                val failureHandler = resultHandler.resultCallback as ResultFailureCallback?
                 if (hostActivity != null && !hostActivity.isFinishing) {
-                    val chooserFragment = ChooserFragment()
+                    val chooserFragment = RequestFragment()
                     chooserFragment.request = request
                     val bundle = Bundle()
                     // Kept in the arguments so the request survives recreation of the fragment.
@@ -383,23 +383,23 @@ class MenuClickListener(
                     if (failureHandler != null) {
                         chooserFragment.listener = failureHandler
                     }
-                    // Posted to the main looper, so the DeferredAction runs after this click
+                    // Posted to the main looper, so the LaunchTask runs after this click
                     // handler returns.
                     Handler(Looper.getMainLooper())
-                        .post(DeferredAction(resultHandler, hostActivity, chooserFragment, 2))
+                        .post(LaunchTask(resultHandler, hostActivity, chooserFragment, 2))
                 } else {
                     ActivityNotFoundException("activity is null or finished")
                     failureHandler!!.onFailure()
                 }
                 // Added in the same main-thread turn as the post above, so it is in the list
                 // before the posted action runs.
-                val resultCallback = ImportResultCallback(activityvar, 1)
+                val resultCallback = FileChooserCallback(ownerActivity, 1)
                 (resultHandler.otherListeners as ArrayList<Any?>).add(ResultListener(resultCallback))
             } else {
                 val intent = Intent(
                     "ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION",
                     null,
-                    activityvar,
+                    ownerActivity,
                     FileBrowserActivity::class.java
                 )
                 intent.putExtra(
@@ -410,17 +410,17 @@ class MenuClickListener(
                 intent.putExtra("ua.com.vassiliev.androidfilebrowser.filterExtension", ".sidb")
                 intent.putExtra(
                     "ua.com.vassiliev.androidfilebrowser.activityTitle",
-                    activityvar.resources.getString(R.string.activity_event_import_title)
+                    ownerActivity.resources.getString(R.string.activity_event_import_title)
                 )
-                val importCallback = ImportResultCallback(activityvar, 2)
-                val resultHandler = w_2(activityvar)
+                val importCallback = FileChooserCallback(ownerActivity, 2)
+                val resultHandler = ResultLauncher(ownerActivity)
                 (resultHandler.okListeners as ArrayList<Any?>).add(ChooserListener(importCallback))
-                val request = ChooserRequest(intent, null)
+                val request = IntentRequest(intent, null)
                 val hostActivity: Activity? =
                     (resultHandler.activity as WeakReference<*>).get() as FragmentActivity?
-                val failureHandler = resultHandler.resultCallback as FailureHandler?
+                val failureHandler = resultHandler.resultCallback as ResultFailureCallback?
                 if (hostActivity != null && !hostActivity.isFinishing) {
-                    val chooserFragment = ChooserFragment()
+                    val chooserFragment = RequestFragment()
                     chooserFragment.request = request
                     val bundle = Bundle()
                     bundle.putParcelable("INTENT_TO_START", chooserFragment.request)
@@ -429,12 +429,12 @@ class MenuClickListener(
                         chooserFragment.listener = failureHandler
                     }
                     Handler(Looper.getMainLooper())
-                        .post(DeferredAction(resultHandler, hostActivity, chooserFragment, 2))
+                        .post(LaunchTask(resultHandler, hostActivity, chooserFragment, 2))
                 } else {
                     ActivityNotFoundException("activity is null or finished")
                     failureHandler!!.onFailure()
                 }
-                val resultCallback = ImportResultCallback(activityvar, 3)
+                val resultCallback = FileChooserCallback(ownerActivity, 3)
                 (resultHandler.otherListeners as ArrayList<Any?>).add(ResultListener(resultCallback))
             }
         } else if (activity.getString(2131689688).equals(selectedItem, ignoreCase = true)) {

@@ -76,17 +76,17 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
      */
     @JvmField val collapsedGroups = mutableSetOf<Int>()
     private var adapter: ResultCursorAdapter? = null
-    private lateinit var elv: ExpandableListView
+    private lateinit var resultList: ExpandableListView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         log(this, toString())
         val view = inflater.inflate(R.layout.list_layout, container, false)
-        elv = view.findViewById(R.id.result_list)
-        elv.choiceMode = ListView.CHOICE_MODE_NONE
+        resultList = view.findViewById(R.id.result_list)
+        resultList.choiceMode = ListView.CHOICE_MODE_NONE
 
         @Suppress("DEPRECATION")
         val groupIndicator = resources.getDrawable(R.drawable.group_indicator)
-        elv.setGroupIndicator(groupIndicator)
+        resultList.setGroupIndicator(groupIndicator)
 
         return view
     }
@@ -95,7 +95,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
         log(this, "$savedInstanceState")
         super.onActivityCreated(savedInstanceState)
         adapter = ResultCursorAdapter(this)
-        elv.setAdapter(adapter)
+        resultList.setAdapter(adapter)
         val loaderManager = LoaderManager.getInstance(this)
         // Loader -1 loads the course groups; every other loader id is a class id for one group's
         // children.
@@ -107,9 +107,9 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
         } else {
             loaderManager.initLoader(-1, Bundle.EMPTY, this)
         }
-        elv.setOnChildClickListener(this)
-        elv.setOnGroupCollapseListener(GroupCollapseListener(this))
-        elv.setOnGroupExpandListener(GroupExpandListener(this))
+        resultList.setOnChildClickListener(this)
+        resultList.setOnGroupCollapseListener(GroupCollapseListener(this))
+        resultList.setOnGroupExpandListener(GroupExpandListener(this))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -195,7 +195,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                 } else {
                     baseUrlButton.visibility = View.GONE
                     prefs.edit {
-                        putString("pref_key_autoExport_baseUrl", Uri.fromFile(exportFile).toString())
+                        putString("pref_key_autoExport_baseUrl", Uri.fromFile(exportDirectory).toString())
                     }
                 }
 
@@ -268,8 +268,8 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                 // and must be granted before the print service starts; older versions start it
                 // directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    var storageBluetooth = arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
-                    if (EasyPermissions.hasPermissions(context, *storageBluetooth)) {
+                    var bluetoothPermissions = arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
+                    if (EasyPermissions.hasPermissions(context, *bluetoothPermissions)) {
                         log(this)
                         val printIntent = Intent(activity, BtPrinterService::class.java).apply { action = "se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS" }
                         activity.startService(printIntent)
@@ -278,8 +278,8 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
                         val rationale = activity.getString(EasyPermissionsR.string.rationale_ask)
                         val positiveText = activity.getString(android.R.string.ok)
                         val negativeText = activity.getString(android.R.string.cancel)
-                        val rationaleObj = PermissionRequest(0, 0, storageBluetooth, rationale, positiveText, negativeText)
-                        EasyPermissions.requestPermissions(activity, rationaleObj)
+                        val permissionRequest = PermissionRequest(0, 0, bluetoothPermissions, rationale, positiveText, negativeText)
+                        EasyPermissions.requestPermissions(activity, permissionRequest)
                     }
                 } else {
                     val printIntent = Intent(activity, BtPrinterService::class.java).apply { action = "se.lanbevik.soldarix.event.service.bluetooth.action.PRINT_RESULTS" }
@@ -299,11 +299,11 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
     }
 
     /**
-     * Despite the name this returns a directory. From KitKat on it sits in app-specific external
+     * The export directory. From KitKat on it sits in app-specific external
      * Documents storage; earlier it is Documents/<app name> on shared storage. It is created on
      * each access if missing, and the mkdirs result is not checked.
      */
-    val exportFile: File
+    val exportDirectory: File
         get() {
             val exportDir: File = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File(requireContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), getString(R.string.app_name))
@@ -338,7 +338,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
             // Expand every group the user has not collapsed
             for (i in 0 until adapter!!.groupCount) {
                 if (!collapsedGroups.contains(i)) {
-                    elv.expandGroup(i)
+                    resultList.expandGroup(i)
                 }
             }
         } else if (!cursor.isClosed) {

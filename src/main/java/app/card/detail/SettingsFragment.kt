@@ -262,7 +262,6 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
             }
             else
             {
-                val pref = pref
                 updatePreferenceSummary(pref)
             }
         }

@@ -177,8 +177,8 @@ public final class ShareExportListener implements View.OnClickListener {
                 }
 
                 try {
-                    File exportFile = fragment.getExportFile();
-                    out = new File(exportFile, fileName);
+                    File exportDirectory = fragment.getExportDirectory();
+                    out = new File(exportDirectory, fileName);
                     out.setReadable(true, true);
                     FileWriter writer = new FileWriter(out);
                     try {
@@ -192,7 +192,7 @@ public final class ShareExportListener implements View.OnClickListener {
                     // Toast duration 1 is LENGTH_LONG.
                     Toast.makeText(fragment.getContext(), fragment.getString(2131689665, out), 1).show();
                 } catch (IOException e) {
-                    // If getExportFile itself threw, out is still null when the message is
+                    // If getExportDirectory itself threw, out is still null when the message is
                     // formatted.
                     Toast.makeText(fragment.getContext(), fragment.getString(2131689666, out), 1).show();
                     e.printStackTrace();

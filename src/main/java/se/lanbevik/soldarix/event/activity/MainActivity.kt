@@ -1,7 +1,7 @@
 package se.lanbevik.soldarix.event.activity
 
 import kotlin.jvm.internal.Intrinsics
-import app.service.ServiceStarter as ServiceLauncher
+import app.service.ServiceStarter
 
 import app.card.detail.ResultsFragment
 import app.card.detail.EventListPaneFragment
@@ -22,7 +22,7 @@ import com.vmadalin.easypermissions.EasyPermissions
 import usb.UsbDeviceKey
 
 import app.dialog.PunchDialogListener
-import app.dialog.ConfirmDialogListener as DialogActionListener
+import app.dialog.ConfirmDialogListener
 
 import android.Manifest
 import android.app.AlertDialog
@@ -213,7 +213,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		LoggerHolder.logger.trace()
 		val inflater = menuInflater
 		inflater.inflate(R.menu.card_menu, menu)
-		// J10: the item that types a card by hand; its id is a literal, so it can't come from the XML.
+		// The item that types a card by hand; its id is a literal, so it can't come from the XML.
 		menu.add(Menu.NONE, 68686868, Menu.NONE, R.string.menu_title_typeCard)
 		return super.onCreateOptionsMenu(menu)
 	}
@@ -267,9 +267,9 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 				{
 					// A newly attached USB device makes the reader service restart so it picks up
 					// the device.
-					val n = Intent(this, SIService::class.java)
-					n.putExtra("RESTART", true)
-					ServiceLauncher.start(this, n)
+					val restartIntent = Intent(this, SIService::class.java)
+					restartIntent.putExtra("RESTART", true)
+					ServiceStarter.start(this, restartIntent)
 				}
 			}
 		}
@@ -320,7 +320,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 
 					builder.setPositiveButton(
 						R.string.LoginButton,
-						DialogActionListener(
+						ConfirmDialogListener(
 							1, this@MainActivity
 						)
 					)
@@ -419,14 +419,14 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		setVolumeControlStream(AudioManager.STREAM_MUSIC)
 
 		LoggerHolder.logger.trace()
-		val m = getSystemService(Context.USB_SERVICE) as UsbManager
-		val list = CardCourseUtils.loadDeviceFilter(this)
+		val usbManager = getSystemService(Context.USB_SERVICE) as UsbManager
+		val deviceFilter = CardCourseUtils.loadDeviceFilter(this)
 		LoggerHolder.logger.trace()
 
 		// request permission for the USB devices in the system that the device filter lists
-		val mapList = m.deviceList
-		val devices = ArrayList<UsbDevice>(mapList.size)
-		for (entry in mapList)
+		val deviceMap = usbManager.deviceList
+		val devices = ArrayList<UsbDevice>(deviceMap.size)
+		for (entry in deviceMap)
 			devices.add(entry.value)
 		LoggerHolder.logger.trace()
 
@@ -435,7 +435,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		val devicesFiltered = devices
 			.filter { device ->
 				LoggerHolder.logger.trace()
-				list.contains(
+				deviceFilter.contains(
 					UsbDeviceKey(
 						device.vendorId, device.productId
 					)
@@ -444,29 +444,29 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 
 		LoggerHolder.logger.trace()
 
-		for (d: UsbDevice in devicesFiltered)
+		for (device: UsbDevice in devicesFiltered)
 		{
 			LoggerHolder.logger.trace()
 
 			// already permitted: ask the SIService to restart
-			if (m.hasPermission(d))
+			if (usbManager.hasPermission(device))
 			{
 				LoggerHolder.logger.trace()
-				val n = Intent(this, SIService::class.java)
-				n.putExtra("RESTART", true)
-				ServiceLauncher.start(this, n)
+				val restartIntent = Intent(this, SIService::class.java)
+				restartIntent.putExtra("RESTART", true)
+				ServiceStarter.start(this, restartIntent)
 			}
 			else
 			{
 				// The permission answer arrives as a broadcast with this action, sent to this app's
 				// UsbPermissionReceiver. Request code 0 makes every request share one PendingIntent.
 				// It is mutable, so the system can add the grant and the device to it.
-				val pi = PendingIntent.getBroadcast(
+				val permissionIntent = PendingIntent.getBroadcast(
 					this, 0,
 					Intent("se.lanbevik.soldarix.event.usb_permission").setPackage(packageName),
 					if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
 				)
-				m.requestPermission(d, pi)
+				usbManager.requestPermission(device, permissionIntent)
 			}
 		}
 
@@ -477,7 +477,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 			)
 		)
 		{
-			ServiceLauncher.start(this, Intent(this, RestService::class.java))
+			ServiceStarter.start(this, Intent(this, RestService::class.java))
 		}
 	}
 
@@ -499,8 +499,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 	override fun showCardDetail(cardId: Long, skipActivity: Boolean)
 	{
 		LoggerHolder.logger.trace()
-		val currentCardId = cardId
-		this.cardId = currentCardId
+		this.cardId = cardId
 
 		// Without the detail container, i.e. in single-pane layouts, the card opens in its own
 		// activity unless skipActivity is set.
@@ -510,7 +509,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 			val oldFragment = supportFragmentManager.findFragmentById(R.id.card_detail_container) as? CardDetailFragment
 
 			val arguments = Bundle()
-			arguments.putLong("cardId", currentCardId)
+			arguments.putLong("cardId", cardId)
 			val fragment = CardDetailFragment()
 			fragment.arguments = arguments
 
@@ -528,7 +527,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 		else if (!skipActivity)
 		{
 			val detailIntent = Intent(this, CardDetailActivity::class.java)
-			detailIntent.putExtra("cardId", currentCardId)
+			detailIntent.putExtra("cardId", cardId)
 
 			this.startActivity(detailIntent)
 		}
