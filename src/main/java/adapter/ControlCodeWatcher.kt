@@ -3,8 +3,7 @@ package adapter
 import android.text.Editable
 import android.widget.EditText
 import app.logging.LoggerHolder
-import adapter.EditablePunchAdapter as EditPunchAdapter
-import app.card.ControlCode as EditablePunch
+import app.card.ControlCode
 import se.lanbevik.soldarix.event.R
 import java.util.regex.Pattern
 
@@ -13,14 +12,13 @@ import java.util.regex.Pattern
  *
  */
 internal class ControlCodeWatcher(
-    private val owner: EditPunchAdapter,
+    private val owner: EditablePunchAdapter,
     private val editText: EditText
 ) : IgnoreTextWatcher() {
 
     override fun afterTextChanged(editable: Editable) {
         val newCode = editable.toString()
-        val editText: EditText = editText
-        val code = editText.tag as EditablePunch
+        val code = editText.tag as ControlCode
         LoggerHolder.log()
 
         // Blank input, or input equal to the stored code, changes nothing and shows no error.

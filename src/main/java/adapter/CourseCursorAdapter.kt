@@ -27,10 +27,10 @@ class CourseCursorAdapter(context : Context) : CursorAdapter (context, null, 0) 
         val view = inflater.inflate(R.layout.control_setting_report2, parent, false)
         val holder = ReportRowViews()
 
-        holder.number = view.findViewById<TextView>(R.id.course_item_name)
-        holder.amount = view.findViewById<TextView>(R.id.course_item_lengthClimb)
-        holder.date = view.findViewById<TextView>(R.id.course_item_codes)
-        holder.type = view.findViewById<TextView>(R.id.course_item_courseType)
+        holder.nameView = view.findViewById<TextView>(R.id.course_item_name)
+        holder.lengthClimbView = view.findViewById<TextView>(R.id.course_item_lengthClimb)
+        holder.codesView = view.findViewById<TextView>(R.id.course_item_codes)
+        holder.courseTypeView = view.findViewById<TextView>(R.id.course_item_courseType)
 
         view.tag = holder
         return view
@@ -42,59 +42,59 @@ class CourseCursorAdapter(context : Context) : CursorAdapter (context, null, 0) 
         val course = NetUtils.readCourse(context, cursor)
         val holder = view.tag as ReportRowViews
 
-        holder.number.text = course.name
+        holder.nameView.text = course.name
 
         val numControls = course.controlCodes.size
         val controlsSuffix = context.getString(R.string.report_source_courseControls)
-        val minPointsPrefix = if (course.length > 0) {
+        val lengthPrefix = if (course.length > 0) {
             // length is shown divided by 1000, e.g. 2500 becomes 2.5, while climb is shown
             // as stored. Each non-empty part carries its own trailing space.
             context.getString(R.string.report_source_coursePointsMin_strfmt, course.length.toDouble() / 1000.0) + " "
         } else ""
-        val maPointsPrefix = if (course.climb > 0) {
+        val climbPrefix = if (course.climb > 0) {
             context.getString(R.string.report_source_coursePointsMax_strfmt, course.climb) + " "
         } else ""
 
         // Only the two score modes show the sum of control points.
-        val format3 = if (course.scoringMode in listOf(ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime)) {
+        val pointSumText = if (course.scoringMode in listOf(ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime)) {
             val pointSum = course.controls.sumOf { it.points }
             val labelPointSum = context.getString(R.string.report_source_coursePoints_strfmt, pointSum)
             labelPointSum
         } else ""
 
-        // With no min, max or point sum, the label is "<count> <suffix> " with a trailing space.
-        val courseLabel = "$numControls $controlsSuffix $minPointsPrefix$maPointsPrefix$format3"
-        holder.amount.text = courseLabel
+        // With no length, climb or point sum, the label is "<count> <suffix> " with a trailing space.
+        val courseLabel = "$numControls $controlsSuffix $lengthPrefix$climbPrefix$pointSumText"
+        holder.lengthClimbView.text = courseLabel
 
         // This when must cover every ScoringMode. Views are recycled, so each branch sets
-        // visibility of holder.type explicitly: a Classic row hides it, and the score branches
+        // visibility of holder.courseTypeView explicitly: a Classic row hides it, and the score branches
         // make it visible again.
         when (course.scoringMode) {
             ScoringMode.Classic -> {
-                holder.type.visibility = View.GONE
+                holder.courseTypeView.visibility = View.GONE
                 // Classic rows list codes separated by spaces. The score modes below use
                 // formatControls with ":".
-                holder.date.text = course.joinCodes(" ")
+                holder.codesView.text = course.joinCodes(" ")
             }
             ScoringMode.ScoreOPoints -> {
-                holder.type.visibility = View.VISIBLE
-                holder.type.text =
+                holder.courseTypeView.visibility = View.VISIBLE
+                holder.courseTypeView.text =
                     context.getString(R.string.report_course_type_pointO) + ", " +
                             context.getString(R.string.report_course_constraint_minPoints_strfmt,
                                 course.minimumPoints
                             )
-                holder.date.text = course.formatControls(":")
+                holder.codesView.text = course.formatControls(":")
             }
             ScoringMode.ScoreOTime -> {
-                holder.type.visibility = View.VISIBLE
-                holder.type.text =
+                holder.courseTypeView.visibility = View.VISIBLE
+                holder.courseTypeView.text =
                     context.getString(R.string.report_course_type_timedPointO) + ", " +
                             context.getString(R.string.report_course_constraint_timeLimit_strfmt,
                                 course.timeLimitMinutes
                             ) + ", " +
                             context.getString(R.string.report_course_constraint_minutePenalty_strfmt,
                                 course.penaltyPerMinute)
-                holder.date.text = course.formatControls(":")
+                holder.codesView.text = course.formatControls(":")
             }
         }
     }

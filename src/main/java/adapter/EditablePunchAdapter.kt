@@ -22,11 +22,11 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
         LoggerHolder.log.trace()
     }
 
-    override fun getView(position: Int, view2: View?, parent: ViewGroup): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var holder: TimeInputHolder
         LoggerHolder.log.trace()
         val view: View
-        if (view2 == null) {
+        if (convertView == null) {
             val inflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             view = inflater.inflate(R.layout.row_edit_punch, parent, false)
@@ -42,8 +42,8 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
             holder.watcher = TimeWatcher(this@EditablePunchAdapter, holder.timeHour, holder.timeMin, holder.timeSec)
             view.tag = holder
         } else {
-            view = view2
-            holder = view2.tag as TimeInputHolder
+            view = convertView
+            holder = convertView.tag as TimeInputHolder
             // On a recycled row, detach the watchers before the fields are refilled. Otherwise the
             // setText calls below would fire them and write this row's values into the item.
             holder.codeV.removeTextChangedListener(holder.callbacks)
@@ -55,12 +55,12 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
         // position.
         holder.pasteButton.setOnClickListener(InsertAfterClickListener(this, position))
         holder.clearButton.setOnClickListener(RemoveClickListener(position, holder, this))
-        val cc = getItem(position)
+        val controlCode = getItem(position)
         // The tags carry the current item, so the shared watchers edit whichever item the row
         // shows now.
-        holder.codeV.tag = cc
-        holder.timeHour.tag = cc
-        if (cc != null) {
+        holder.codeV.tag = controlCode
+        holder.timeHour.tag = controlCode
+        if (controlCode != null) {
             // When the list has a single row, position 0 also equals count - 1. The start branch
             // wins because it is checked first.
             when (position) {
@@ -84,9 +84,9 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
                     holder.clearButton.visibility = View.VISIBLE
                 }
             }
-            holder.codeV.setText(cc.code)
+            holder.codeV.setText(controlCode.code)
             // A negative position means the item has no time, so the fields are cleared.
-            if (cc.position < 0) {
+            if (controlCode.position < 0) {
                 holder.timeHour.setText("")
                 holder.timeMin.setText("")
                 holder.timeSec.setText("")
@@ -94,7 +94,7 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
                 // Split the formatted time on colons into the hour, minute and second fields. For
                 // example, "1:05:30" gives 1, 05 and 30.
                 val parts = CardCourseUtils
-                    .toAbsoluteTime(context, cc.position, cc.distance)
+                    .toAbsoluteTime(context, controlCode.position, controlCode.distance)
                     .let { CourseCache.formatDuration(it, false, false) }
                     .split(":".toRegex())
                     .dropLastWhile { it.isEmpty() }

@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class IgnoreTextWatcher implements TextWatcher {
     @Override
-    public final void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
         Intrinsics.checkNotNullParameter(s, "s");
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(s, "s");
     }
 }

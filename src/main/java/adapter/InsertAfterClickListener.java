@@ -23,11 +23,11 @@ public final class InsertAfterClickListener implements View.OnClickListener {
         ArrayAdapter adapter = this.adapter;
         Intrinsics.checkNotNullParameter(adapter, "$adapter");
         int position = this.position;
-        ControlCode controlcode = (ControlCode) adapter.getItem(position + 0);
+        ControlCode controlCode = (ControlCode) adapter.getItem(position + 0);
         // Falls back to 31 unless the clicked item has a two- or three-digit code; "45" gives 46.
         int next = 31;
-        if (controlcode != null) {
-            String code = controlcode.code;
+        if (controlCode != null) {
+            String code = controlCode.code;
             if (code != null) {
                 Intrinsics.checkNotNullExpressionValue(Pattern.compile("[0-9]{2,3}"), "compile(pattern)");
                 if (Pattern.compile("[0-9]{2,3}").matcher(code).matches()) {
@@ -35,8 +35,8 @@ public final class InsertAfterClickListener implements View.OnClickListener {
                 }
             }
         }
-        Intrinsics.checkNotNull(controlcode);
+        Intrinsics.checkNotNull(controlCode);
         // Inserts directly after the clicked row, with the same distance and a position 60 higher.
-        adapter.insert(new ControlCode(String.valueOf(next), controlcode.position + 60, controlcode.distance, false), position + 1);
+        adapter.insert(new ControlCode(String.valueOf(next), controlCode.position + 60, controlCode.distance, false), position + 1);
     }
 }

@@ -28,15 +28,15 @@ public final class ReportListItem {
         if (!(other instanceof ReportListItem)) {
             return false;
         }
-        ReportListItem reportlistitem = (ReportListItem) other;
-        int i = reportlistitem.id;
+        ReportListItem item = (ReportListItem) other;
+        int i = item.id;
         if (this.id != i) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.text, reportlistitem.text)) {
+        if (!Intrinsics.areEqual(this.text, item.text)) {
             return false;
         }
-        return this.checked == reportlistitem.checked;
+        return this.checked == item.checked;
     }
 
     @Override

@@ -5,21 +5,21 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ReportRowViews {
-    public TextView date;
+    public TextView codesView;
 
-    public TextView number;
+    public TextView nameView;
 
-    public TextView amount;
+    public TextView lengthClimbView;
 
-    public TextView type;
+    public TextView courseTypeView;
 
     /**
-     * Returns the view, or throws if type was never assigned.
+     * Returns the view, or throws if courseTypeView was never assigned.
      */
-    public final TextView getType() {
-        TextView type = this.type;
-        if (type != null) {
-            return type;
+    public final TextView getCourseTypeView() {
+        TextView courseTypeView = this.courseTypeView;
+        if (courseTypeView != null) {
+            return courseTypeView;
         }
         Intrinsics.throwUninitializedPropertyAccessException("type");
         throw null;

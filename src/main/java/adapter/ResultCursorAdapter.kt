@@ -17,18 +17,18 @@ import se.lanbevik.soldarix.event.R
  * The adapter starts with a null group cursor. Child cursors come later, one loader per group.
  */
 class ResultCursorAdapter(
-    val frag: ResultsFragment
+    val fragment: ResultsFragment
 )
-    : CursorTreeAdapter(null, frag.context) {
+    : CursorTreeAdapter(null, fragment.context) {
 
-    val inflater: LayoutInflater = LayoutInflater.from(frag.context)
+    val inflater: LayoutInflater = LayoutInflater.from(fragment.context)
     /**
      * Maps each group's _id, which is also its loader id, to the group position. This lets the
      * position be recovered when that loader finishes.
      */
     val positions = HashMap<Int, Int>()
 
-    override fun bindChildView(view: View, context: Context, cursor: Cursor, b: Boolean) {
+    override fun bindChildView(view: View, context: Context, cursor: Cursor, isLastChild: Boolean) {
         LoggerHolder.log.trace()
         val holder = view.tag as ChildViewHolder
         val name = cursor.getString(cursor.getColumnIndex("name"))
@@ -49,7 +49,7 @@ class ResultCursorAdapter(
         }
     }
 
-    override fun bindGroupView(view: View, context: Context, cursor: Cursor, b: Boolean) {
+    override fun bindGroupView(view: View, context: Context, cursor: Cursor, isExpanded: Boolean) {
         LoggerHolder.log.trace()
         val holder = view.tag as GroupViewHolder
         val id = cursor.getLong(cursor.getColumnIndex("_id"))
@@ -65,11 +65,11 @@ class ResultCursorAdapter(
         val courseClimb = cursor.getInt(cursor.getColumnIndex("climb"))
         // Length is in metres. For example, 12500 is shown as 12.5 km, with a trailing space
         // before the climb.
-        val left = if (courseLength > 0)
+        val lengthText = if (courseLength > 0)
             context.getString(R.string.number_km, courseLength.toDouble() / 1000) + " "
         else ""
-        val right = if (courseClimb > 0) context.getString(R.string.number_climb, courseClimb) else ""
-        holder.courseLength.text = left + right
+        val climbText = if (courseClimb > 0) context.getString(R.string.number_climb, courseClimb) else ""
+        holder.courseLength.text = lengthText + climbText
     }
 
     /**
@@ -78,30 +78,30 @@ class ResultCursorAdapter(
      */
     override fun getChildrenCursor(groupCursor: Cursor): Cursor? {
         val position = groupCursor.position
-        val requestId = groupCursor.getInt(groupCursor.getColumnIndex("_id"))
+        val groupId = groupCursor.getInt(groupCursor.getColumnIndex("_id"))
         LoggerHolder.log.trace()
-        positions[requestId] = position
+        positions[groupId] = position
         // If no LoaderManager can be obtained for the fragment, no children are loaded for this
         // group.
-        val loaderMgr = try {
-            LoaderManager.getInstance(frag)
+        val loaderManager = try {
+            LoaderManager.getInstance(fragment)
         } catch (e: Exception) {
             null
         } ?: return null
-        val loader = loaderMgr.getLoader<Cursor>(requestId)
+        val loader = loaderManager.getLoader<Cursor>(groupId)
         // Restart a live loader for this group, otherwise create it
         if (loader != null && !loader.isReset) {
             try {
-                loaderMgr.restartLoader(requestId, null, frag)
+                loaderManager.restartLoader(groupId, null, fragment)
             } catch (e: Exception) {
             }
         } else {
-            loaderMgr.initLoader(requestId, null, frag)
+            loaderManager.initLoader(groupId, null, fragment)
         }
         return null
     }
 
-    override fun newChildView(context: Context, cursor: Cursor, b: Boolean, parent: ViewGroup): View {
+    override fun newChildView(context: Context, cursor: Cursor, isLastChild: Boolean, parent: ViewGroup): View {
         LoggerHolder.log.trace()
         val holder = ChildViewHolder()
         val view = inflater.inflate(R.layout.two_text_with_footer_view, parent, false)
@@ -112,7 +112,7 @@ class ResultCursorAdapter(
         return view
     }
 
-    override fun newGroupView(context: Context, cursor: Cursor, b: Boolean, parent: ViewGroup): View {
+    override fun newGroupView(context: Context, cursor: Cursor, isExpanded: Boolean, parent: ViewGroup): View {
         LoggerHolder.log.trace()
         val holder = GroupViewHolder()
         val view = inflater.inflate(R.layout.course_details_row_view, parent, false)

@@ -46,21 +46,21 @@ public final class TabPagerAdapter extends FragmentPagerAdapter implements Actio
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     /**
      * When a page is selected, passes its index to the action bar, if there is one.
      */
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         ActionBar actionBar = this.actionBar;
         if (actionBar != null) {
-            actionBar.setSelectedNavigationItem(i);
+            actionBar.setSelectedNavigationItem(position);
         }
     }
 

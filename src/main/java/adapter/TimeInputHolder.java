@@ -29,7 +29,7 @@ public final class TimeInputHolder {
     public TimeWatcher watcher;
 
     /**
-     * Each getter returns its field, or throws through f_2.l if the field was never assigned, so
+     * Each getter returns its field, or throws through Intrinsics if the field was never assigned, so
      * callers need no null checks.
      */
     public final EditText getCodeV() {

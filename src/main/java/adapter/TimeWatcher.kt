@@ -3,9 +3,7 @@ package adapter
 import android.text.Editable
 import android.widget.EditText
 import app.logging.LoggerHolder
-import adapter.EditablePunchAdapter as EditPunchAdapter
-import app.card.ControlCode as EditablePunch
-import kotlin.text.toIntOrNull as parseIntOrNull
+import app.card.ControlCode
 import se.lanbevik.soldarix.event.R
 
 /**
@@ -13,18 +11,17 @@ import se.lanbevik.soldarix.event.R
  * the time of day in the punch, or shows an error on invalid fields.
  */
 internal class TimeWatcher(
-    private val owner: EditPunchAdapter,
+    private val owner: EditablePunchAdapter,
     val hoursField: EditText,
     val minutesField: EditText,
     val secondsField: EditText) : IgnoreTextWatcher() {
 
     override fun afterTextChanged(editable: Editable) {
-        val punchEdit = hoursField
-        val punch = punchEdit.tag as EditablePunch
+        val punch = hoursField.tag as ControlCode
 
-        val hours = hoursField.text.toString().parseIntOrNull() ?: -1
-        val minutes = minutesField.text.toString().parseIntOrNull() ?: -1
-        val seconds = secondsField.text.toString().parseIntOrNull() ?: -1
+        val hours = hoursField.text.toString().toIntOrNull() ?: -1
+        val minutes = minutesField.text.toString().toIntOrNull() ?: -1
+        val seconds = secondsField.text.toString().toIntOrNull() ?: -1
 
         when {
             hours in 0..23 && minutes in 0..59 && seconds in 0..59 -> {
@@ -37,13 +34,13 @@ internal class TimeWatcher(
                 // The position keeps only the time within a 12-hour half, e.g. 47110 becomes 3910.
                 // Bit 0 of distance records the half: 0 before noon, 1 after.
                 punch.position = position % (12 * 3600)
-                val am = position / (12 * 3600)
+                val half = position / (12 * 3600)
                 val twd = punch.distance
                 // A negative distance is replaced by the half. Otherwise only bit 0 is flipped,
                 // when it disagrees, e.g. 2 becomes 3 for an afternoon time.
                 if (twd < 0) {
-                    punch.distance = am
-                } else if (twd >= 0 && twd % 2 != am) {
+                    punch.distance = half
+                } else if (twd >= 0 && twd % 2 != half) {
                     punch.distance = twd xor 1
                 }
             }
@@ -69,8 +66,8 @@ internal class TimeWatcher(
         }
     }
 
-    fun showError(punchEdit : EditText, mandatory : Boolean) {
-        punchEdit.error = if (mandatory) owner.context.resources.getString(
+    fun showError(field : EditText, mandatory : Boolean) {
+        field.error = if (mandatory) owner.context.resources.getString(
             R.string.message_timeOfDay_illegal_mandatory
         ) else owner.context.resources.getString(R.string.message_timeOfDay_illegal_optional)
     }

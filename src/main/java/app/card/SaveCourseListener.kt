@@ -1,6 +1,6 @@
 package app.card
 
-import adapter.EditablePunchAdapter as EditPunchAdapter
+import adapter.EditablePunchAdapter
 import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
@@ -64,7 +64,7 @@ class SaveCourseListener(
         // The list holds start first, finish last and control punches between. With 5 items,
         // indices 1 to 3 become punches.
         if (punchList.visibility == View.VISIBLE) {
-            val adapter = punchList.tag as EditPunchAdapter
+            val adapter = punchList.tag as EditablePunchAdapter
             var punch = adapter.getItem(0) as ControlCode
             values.put("startTime", punch.position)
             values.put("startTwd", punch.distance)
