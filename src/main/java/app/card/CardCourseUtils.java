@@ -458,7 +458,7 @@ public final class CardCourseUtils {
 
     /**
      * Fills the card dialog's punch list: the start, the punches, the finish, each as a ControlCode
-     * (code, 12-hour time, twd). The adapter is the list's tag too, where SaveCourseListener reads it.
+     * (code, 12-hour time, twd). The adapter is the list's tag too, where SaveCardListener reads it.
      */
     public static void populatePunches(Context context, ListView listView, DormeRix card) {
         ArrayList<ControlCode> rows = new ArrayList<>();
@@ -523,7 +523,7 @@ public final class CardCourseUtils {
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setCustomTitle(createLabelView(context, title))
                 .setView(view)
-                .setPositiveButton(R.string.ok, new EventSaveClickListener(name, length, climb, codes, useStartTime, startTime, type, sp, st1, st2, courseId, context, card))
+                .setPositiveButton(R.string.ok, new SaveCourseListener(name, length, climb, codes, useStartTime, startTime, type, sp, st1, st2, courseId, context, card))
                 .setNegativeButton(R.string.textCancel, null)
                 .create();
         BitSet errors = new BitSet();
@@ -576,7 +576,7 @@ public final class CardCourseUtils {
         clubs.setCursorToStringConverter(new ClubNameConverter());
         club.setAdapter(clubs);
         editPunches.setOnCheckedChangeListener(new SwitchVisibilityListener(view, punches, editPunches, context, card));
-        final SaveCourseListener save = new SaveCourseListener(name, club, extId, card, status, punches, context, cardId);
+        final SaveCardListener save = new SaveCardListener(name, club, extId, card, status, punches, context, cardId);
         DialogInterface.OnClickListener onOk = found != null ? save : new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -630,7 +630,7 @@ public final class CardCourseUtils {
         new AlertDialog.Builder(context)
                 .setCustomTitle(createLabelView(context, R.string.menu_title_changeCourse))
                 .setView(view)
-                .setPositiveButton(R.string.ok, new DeleteCoursesListener(list, courses, view, context, card.courseId, cardId))
+                .setPositiveButton(R.string.ok, new ChangeCourseListener(list, courses, view, context, card.courseId, cardId))
                 .setNegativeButton(R.string.textCancel, null)
                 .show();
     }

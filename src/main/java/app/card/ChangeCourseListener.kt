@@ -10,35 +10,34 @@ import race.Course
 import se.lanbevik.soldarix.R
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 
-class DeleteCoursesListener(
+class ChangeCourseListener(
     private val listView: ListView,
-    private val list: ArrayList<Course>,
+    private val courses: ArrayList<Course>,
     private val dialogView: View,
     private val context: Context,
     private val courseId: Long,
     private val cardId: Long
 ) : DialogInterface.OnClickListener {
-    public override fun onClick(di: DialogInterface, which: Int) {
+    public override fun onClick(dialog: DialogInterface, which: Int) {
         var selectedCourseId: Long
-        val idx = listView.checkedItemPosition
+        val position = listView.checkedItemPosition
         // Position 0 is the null button, so list items are offset by one. Position 3 maps to
-        // list[2]. Position 0 or no selection gives -1.
-        selectedCourseId = if (idx > 0) {
+        // courses[2]. Position 0 or no selection gives -1.
+        selectedCourseId = if (position > 0) {
             // There is one nullBtn at index 0!
-            list.get(idx - 1).id
+            courses.get(position - 1).id
         } else {
             /* nullBtn */
             -1
         }
-        val cb = dialogView.findViewById<View>(R.id.deleteCoursesCheckBox) as CheckBox
+        val moveAllBox = dialogView.findViewById<View>(R.id.deleteCoursesCheckBox) as CheckBox
         // When checked, every card whose course_id equals courseId is moved, not just cardId.
-        if (cb.isChecked) {
+        if (moveAllBox.isChecked) {
             // Move all cards from this course.
             LoggerHolder.logger.debug()
-            val ids = courseId
             val uri = EventProvider.cardsUri
             val projection = arrayOf("_id")
-            val selection = "course_id=" + ids
+            val selection = "course_id=" + courseId
             val cursor = context.contentResolver.query(uri, projection, selection, null, null)
             if (cursor != null) {
                 LoggerHolder.logger.trace()
@@ -55,9 +54,8 @@ class DeleteCoursesListener(
             }
         } else {
             // Only move this card to new course.
-            val selectedCourseIdLocal = selectedCourseId
-            CardCourseUtils.updateCardCourse(context, cardId, selectedCourseIdLocal)
+            CardCourseUtils.updateCardCourse(context, cardId, selectedCourseId)
         }
-        di.dismiss()
+        dialog.dismiss()
     }
 }

@@ -20,12 +20,12 @@ import kotlin.text.StringsKt;
  * Saves the course dialog. It updates an existing course, or inserts a new one and can attach a
  * card to it.
  */
-public final class EventSaveClickListener implements DialogInterface.OnClickListener {
-    public final DormeRix callback;
+public final class SaveCourseListener implements DialogInterface.OnClickListener {
+    public final DormeRix card;
     public final EditText climbField;
     public final EditText codesField;
     public final Context context;
-    public final long eventId;
+    public final long courseId;
     public final EditText lengthField;
     public final EditText nameField;
     public final EditText spField;
@@ -35,7 +35,7 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
     public final CheckBox useStartTimeBox;
     public final Spinner courseTypeSpinner;
 
-    public EventSaveClickListener(EditText nameField, EditText lengthField, EditText climbField, EditText codesField, CheckBox useStartTimeBox, EditText startTimeField, Spinner courseTypeSpinner, EditText spField, EditText st1Field, EditText st2Field, long eventId, Context context, DormeRix callback) {
+    public SaveCourseListener(EditText nameField, EditText lengthField, EditText climbField, EditText codesField, CheckBox useStartTimeBox, EditText startTimeField, Spinner courseTypeSpinner, EditText spField, EditText st1Field, EditText st2Field, long courseId, Context context, DormeRix card) {
         this.nameField = nameField;
         this.lengthField = lengthField;
         this.climbField = climbField;
@@ -46,14 +46,14 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
         this.spField = spField;
         this.st1Field = st1Field;
         this.st2Field = st2Field;
-        this.eventId = eventId;
+        this.courseId = courseId;
         this.context = context;
-        this.callback = callback;
+        this.card = card;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        String str;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        String courseType;
         EditText nameText = this.nameField;
         EditText lengthText = this.lengthField;
         EditText climbText = this.climbField;
@@ -81,40 +81,40 @@ public final class EventSaveClickListener implements DialogInterface.OnClickList
         // gives "SP:5", and ST 3 and 30 give "ST:3:30". An unparseable number is written as
         // "null", e.g. "SP:null".
         if (courseTypeIndex == 0) {
-            str = "";
+            courseType = "";
         } else if (courseTypeIndex != 1) {
-            str = courseTypeIndex != 2 ? "" : "ST:" + numberST1 + ':' + numberST2;
+            courseType = courseTypeIndex != 2 ? "" : "ST:" + numberST1 + ':' + numberST2;
         } else {
-            str = "SP:" + numberSP;
+            courseType = "SP:" + numberSP;
         }
-        contentValues.put("courseType", str);
+        contentValues.put("courseType", courseType);
         contentValues.toString();
         LoggerHolder.instance.trace(new Object[0]);
         // A non-negative id edits the course row at coursesUri/id. That path never changes a card
         // or sets sortOrder.
-        if (this.eventId >= 0) {
-            Uri entryUri = Uri.parse(EventProvider.coursesUri + "/" + this.eventId);
+        if (this.courseId >= 0) {
+            Uri entryUri = Uri.parse(EventProvider.coursesUri + "/" + this.courseId);
             context.getContentResolver().update(entryUri, contentValues, null, null);
             LoggerHolder.logStep();
             return;
         }
         // Only new courses get a sort order, so edited courses keep their place.
         contentValues.put("sortOrder", Integer.valueOf(CardCourseUtils.getNextSortOrder(context)));
-        Uri eventUri = context.getContentResolver().insert(EventProvider.coursesUri, contentValues);
+        Uri courseUri = context.getContentResolver().insert(EventProvider.coursesUri, contentValues);
         // parseId reads the new row id from the last path segment of the returned URI.
-        long eventId = ContentUris.parseId(eventUri);
+        long newCourseId = ContentUris.parseId(courseUri);
         LoggerHolder.logStep();
-        DormeRix dormeRix = this.callback;
+        DormeRix dormeRix = this.card;
         // Without a card, only the course is created and no toast is shown.
         if (dormeRix == null) {
             return;
         }
         Toast.makeText(context, context.getString(R.string.mergedCardToast, nameText.getText().toString()), 1).show();
-        ContentValues contentValues2 = new ContentValues();
+        ContentValues cardValues = new ContentValues();
         // The card is attached to the new course and its status is set to 0.
-        contentValues2.put("course_id", Long.valueOf(eventId));
-        contentValues2.put("status", (Integer) 0);
-        context.getContentResolver().update(Uri.parse(EventProvider.cardsUri + "/" + dormeRix.id), contentValues2, null, null);
+        cardValues.put("course_id", Long.valueOf(newCourseId));
+        cardValues.put("status", (Integer) 0);
+        context.getContentResolver().update(Uri.parse(EventProvider.cardsUri + "/" + dormeRix.id), cardValues, null, null);
         LoggerHolder.logStep();
     }
 }
