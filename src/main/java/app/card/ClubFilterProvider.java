@@ -19,11 +19,10 @@ public final class ClubFilterProvider implements FilterQueryProvider {
 
     @Override // android.widget.FilterQueryProvider
     public final Cursor runQuery(CharSequence charSequence) {
-        Context $context = this.context;
         // The % on both sides lets LIKE match the text anywhere in a club name. A null filter
         // matches every club.
-        String[] $selectionArgs = {"%" + (charSequence == null ? "" : charSequence) + '%'};
+        String[] selectionArgs = {"%" + (charSequence == null ? "" : charSequence) + '%'};
         // The selection closes the WHERE clause early so that results are grouped by club.
-        return $context.getContentResolver().query(EventProvider.cardsUri, new String[]{"DISTINCT club", "_id"}, "club LIKE ? ) GROUP BY (club", $selectionArgs, null);
+        return this.context.getContentResolver().query(EventProvider.cardsUri, new String[]{"DISTINCT club", "_id"}, "club LIKE ? ) GROUP BY (club", selectionArgs, null);
     }
 }

@@ -11,23 +11,23 @@ import java.util.BitSet;
  * hidden.
  */
 public final class CourseTypeSelectionListener implements AdapterView.OnItemSelectedListener {
-    public final EditText climbField;
+    public final EditText spField;
     public final EditText codeField;
     public final BitSet errors;
-    public final View firstRow;
-    public final View secondRow;
-    public final EditText secondsField;
-    public final EditText startField;
-    public final View thirdRow;
+    public final View spRow;
+    public final View stRow;
+    public final EditText stSecondsField;
+    public final EditText stFirstField;
+    public final View pointsHintRow;
 
-    public CourseTypeSelectionListener(View row1, View row2, View row3, BitSet errors, EditText climbField, EditText startField, EditText secondsField, EditText codeField) {
-        this.firstRow = row1;
-        this.secondRow = row2;
-        this.thirdRow = row3;
+    public CourseTypeSelectionListener(View row1, View row2, View row3, BitSet errors, EditText spField, EditText stFirstField, EditText stSecondsField, EditText codeField) {
+        this.spRow = row1;
+        this.stRow = row2;
+        this.pointsHintRow = row3;
         this.errors = errors;
-        this.climbField = climbField;
-        this.startField = startField;
-        this.secondsField = secondsField;
+        this.spField = spField;
+        this.stFirstField = stFirstField;
+        this.stSecondsField = stSecondsField;
         this.codeField = codeField;
     }
 
@@ -35,35 +35,35 @@ public final class CourseTypeSelectionListener implements AdapterView.OnItemSele
     public final void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
         switch (pos) {
             case 0:
-                this.firstRow.setVisibility(8);
-                this.secondRow.setVisibility(8);
-                this.thirdRow.setVisibility(8);
+                this.spRow.setVisibility(8);
+                this.stRow.setVisibility(8);
+                this.pointsHintRow.setVisibility(8);
                 // BitSet.clear(2, 5) excludes the end index, so it clears bits 2, 3 and 4.
                 this.errors.clear(2, 5);
                 break;
             case 1:
-                this.firstRow.setVisibility(0);
-                this.secondRow.setVisibility(8);
-                this.thirdRow.setVisibility(0);
+                this.spRow.setVisibility(0);
+                this.stRow.setVisibility(8);
+                this.pointsHintRow.setVisibility(0);
                 // clear(3, 5) clears bits 3 and 4.
                 this.errors.clear(3, 5);
-                EditText climb = this.climbField;
-                climb.setError(null);
+                EditText sp = this.spField;
+                sp.setError(null);
                 // Setting the text to itself fires the field's text watchers again, so it is
                 // checked against the new type.
-                climb.setText(climb.getText());
+                sp.setText(sp.getText());
                 break;
             case 2:
-                this.firstRow.setVisibility(8);
-                this.secondRow.setVisibility(0);
-                this.thirdRow.setVisibility(0);
+                this.spRow.setVisibility(8);
+                this.stRow.setVisibility(0);
+                this.pointsHintRow.setVisibility(0);
                 this.errors.clear(2);
-                EditText start = this.startField;
-                start.setError(null);
-                start.setText(start.getText());
-                EditText seconds = this.secondsField;
-                seconds.setError(null);
-                seconds.setText(seconds.getText());
+                EditText stFirst = this.stFirstField;
+                stFirst.setError(null);
+                stFirst.setText(stFirst.getText());
+                EditText stSeconds = this.stSecondsField;
+                stSeconds.setError(null);
+                stSeconds.setText(stSeconds.getText());
                 break;
         }
         // The codes field is rechecked for every type, because which codes are valid depends on

@@ -64,7 +64,7 @@ public final class FieldValidationWatcher implements TextWatcher {
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        LineValidator courseHelperHolder;
+        LineValidator codesValidator;
         BitSet set;
         switch (this.watcherType) {
             case 0: {
@@ -74,14 +74,14 @@ public final class FieldValidationWatcher implements TextWatcher {
                 // Positions 1 and 2 check codes with one validator, and every other position with
                 // another.
                 if (selectedPos == 1 || selectedPos == 2) {
-                    courseHelperHolder = FieldValidators.SP_ST_VALIDATOR;
+                    codesValidator = FieldValidators.SP_ST_VALIDATOR;
                 } else {
-                    courseHelperHolder = FieldValidators.OTHER_VALIDATOR;
+                    codesValidator = FieldValidators.OTHER_VALIDATOR;
                 }
                 set = this.errors;
                 String text = StringsKt.trim(String.valueOf(editable)).toString();
                 // Empty codes are accepted and clear bit 1.
-                if (text.length() <= 0 || courseHelperHolder.isValid(text)) {
+                if (text.length() <= 0 || codesValidator.isValid(text)) {
                     set.clear(1);
                 } else {
                     this.field.setError(this.context.getString(R.string.codesInvalidForCourseTypeError));
@@ -99,9 +99,9 @@ public final class FieldValidationWatcher implements TextWatcher {
                 // The number is checked only for positions 1 and 2, so SP and ST fields are both
                 // checked under either type. For other positions the bit is left as it is.
                 if (1 <= selectedPos && selectedPos < 3) {
-                    LineValidator courseHelperHolder2 = FieldValidators.SP_VALIDATOR;
+                    LineValidator spValidator = FieldValidators.SP_VALIDATOR;
                     String text = StringsKt.trim(String.valueOf(editable)).toString();
-                    if (!courseHelperHolder2.isValid(text)) {
+                    if (!spValidator.isValid(text)) {
                         this.field.setError(this.context.getString(R.string.invalidNumberError));
                         this.errors.set(2);
                     } else {
@@ -117,9 +117,9 @@ public final class FieldValidationWatcher implements TextWatcher {
                 LoggerHolder.instance.trace(new Object[0]);
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 if (1 <= selectedPos && selectedPos < 3) {
-                    LineValidator courseHelperHolder3 = FieldValidators.ST_FIRST_VALIDATOR;
+                    LineValidator stFirstValidator = FieldValidators.ST_FIRST_VALIDATOR;
                     String text = StringsKt.trim(String.valueOf(editable)).toString();
-                    if (!courseHelperHolder3.isValid(text)) {
+                    if (!stFirstValidator.isValid(text)) {
                         this.field.setError(this.context.getString(R.string.invalidNumberError));
                         this.errors.set(3);
                     } else {
@@ -135,9 +135,9 @@ public final class FieldValidationWatcher implements TextWatcher {
                 LoggerHolder.instance.trace(new Object[0]);
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 if (1 <= selectedPos && selectedPos < 3) {
-                    LineValidator courseHelperHolder4 = FieldValidators.ST_SECOND_VALIDATOR;
+                    LineValidator stSecondsValidator = FieldValidators.ST_SECOND_VALIDATOR;
                     String text = StringsKt.trim(String.valueOf(editable)).toString();
-                    if (!courseHelperHolder4.isValid(text)) {
+                    if (!stSecondsValidator.isValid(text)) {
                         this.field.setError(this.context.getString(R.string.invalidSecondsError));
                         this.errors.set(4);
                     } else {

@@ -36,12 +36,12 @@ public final class TimeInputWatcher implements TextWatcher {
         BitSet set = this.errors;
         editable.toString();
         LoggerHolder.instance.trace(new Object[0]);
-        char[] charArray = ",.;-".toCharArray();
+        char[] separators = ",.;-".toCharArray();
         // Finds the first ',', '.', ';' or '-' in the text.
-        int idx = StringsKt.indexOfAny(editable, charArray, 0, false);
+        int separatorIndex = StringsKt.indexOfAny(editable, separators, 0, false);
         // The text is validated only once it holds no such separator. For example, "12.30" is
         // first rewritten to "12:30" and then checked.
-        if (idx < 0) {
+        if (separatorIndex < 0) {
             try {
                 editable.toString();
                 LoggerHolder.logStep();
@@ -56,7 +56,7 @@ public final class TimeInputWatcher implements TextWatcher {
             return;
         }
         // Other separators become ':'; the edit triggers this watcher again.
-        editable.replace(idx, idx + 1, ":");
+        editable.replace(separatorIndex, separatorIndex + 1, ":");
     }
 
     @Override // android.text.TextWatcher
