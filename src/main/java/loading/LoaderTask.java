@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.emoji2.text.DefaultEmojiCompatConfig;
 import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.net.ObjectWrapper;
-import loader.LoadCallback;
 
 /**
  * Loads emoji support in the background for a loader (ObjectWrapper kind 17, whose target is the
@@ -19,10 +19,10 @@ import loader.LoadCallback;
  */
 public final class LoaderTask implements Runnable {
     private final ObjectWrapper loader;
-    private final LoadCallback callback;
+    private final MetadataRepoLoaderCallback callback;
     private final ThreadPoolExecutor executor;
 
-    public LoaderTask(ObjectWrapper loader, LoadCallback callback, ThreadPoolExecutor executor, int kind) {
+    public LoaderTask(ObjectWrapper loader, MetadataRepoLoaderCallback callback, ThreadPoolExecutor executor, int kind) {
         this.loader = loader;
         this.callback = callback;
         this.executor = executor;

@@ -9,8 +9,11 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.activity.ComponentActivity;
-import androidx.appcompat.widget.S_2;
-import androidx.lifecycle.H_2;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig.FontProviderHelper;
+import androidx.emoji2.text.MetadataRepo;
+import androidx.lifecycle.Lifecycle;
 
 import java.lang.reflect.Method;
 import java.nio.MappedByteBuffer;
@@ -21,9 +24,10 @@ import callback.Completion;
 import compat.RecreateCallbacks;
 import compat.RecreateHelper;
 import delegate.UiDelegate;
-import emoji.LoaderCallback;
+import emoji.FontRequestMetadataLoader;
 import fontprovider.FontResult;
 import jobs.Job;
+import lifecycle.ProcessLifecycleState;
 import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.service.RestService;
 import server.ServerSession;
@@ -51,7 +55,7 @@ public final class DeferredAction implements Runnable {
                 return;
             case 1:
                 {
-                    ((S_2) target).getClass();
+                    ((FontCallback) target).getClass();
                     return;
                 }
             case 2:
@@ -85,22 +89,22 @@ public final class DeferredAction implements Runnable {
                 UiDelegate.update((UiDelegate) target);
                 return;
             case 7:
-                ((androidx.activity.m_2) target).b();
+                ((Runnable) target).run();
                 return;
             case 8:
                 {
-                    androidx.emoji2.text.r_2 loader = (androidx.emoji2.text.r_2) target;
-                    // If h is null under lock d, nothing is loaded and no callback fires.
-                    synchronized (loader.d) {
-                        if (loader.h == null) {
+                    FontRequestMetadataLoader loader = (FontRequestMetadataLoader) target;
+                    // If the callback is null under the lock, nothing is loaded and no callback fires.
+                    synchronized (loader.lock) {
+                        if (loader.callback == null) {
                             return;
                         }
                     }
                     try {
-                        FontResult font = loader.c();
+                        FontResult font = loader.retrieveFontInfo();
                         int resultCode = font.resultCode;
                         if (resultCode == 2) {
-                            synchronized (loader.d) {
+                            synchronized (loader.lock) {
                             }
                         }
                         // Every nonzero code goes through the catch below, so the callback sees
@@ -108,15 +112,15 @@ public final class DeferredAction implements Runnable {
                         if (resultCode != 0) {
                             throw new RuntimeException("fetchFonts result is not OK. (" + resultCode + ")");
                         }
-                        androidx.emoji2.text.u_2 repo;
+                        MetadataRepo repo;
                         try {
                             TraceSections.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                            androidx.emoji2.text.q_2 helper = loader.c;
-                            Context context = loader.a;
+                            FontProviderHelper helper = loader.fontProviderHelper;
+                            Context context = loader.appContext;
                             helper.getClass();
                             FontResult[] fonts = {font};
                             Typeface typeface = TypefaceFactory.impl.createFromFonts(context, fonts, 0);
-                            MappedByteBuffer buffer = NetUtils.mmap(loader.a, font.uri);
+                            MappedByteBuffer buffer = NetUtils.mmap(loader.appContext, font.uri);
                             // The metadata repo needs both the typeface and the mapped file, so
                             // either one missing is a failure.
                             if (buffer == null || typeface == null) {
@@ -126,47 +130,47 @@ public final class DeferredAction implements Runnable {
                             // sections stay balanced when creation throws.
                             try {
                                 TraceSections.begin("EmojiCompat.MetadataRepo.create");
-                                repo = new androidx.emoji2.text.u_2(typeface, LoaderCallback.readMetadata(buffer));
+                                repo = MetadataRepo.create(typeface, buffer);
                             } finally {
                                 TraceSections.end();
                             }
                         } finally {
                             TraceSections.end();
                         }
-                        // The callback is read under d because h can become null at any time.
-                        // loader.a() follows either way.
-                        synchronized (loader.d) {
-                            LoaderCallback loaderCallback = loader.h;
+                        // The callback is read under the lock because it can become null at any time.
+                        // loader.cleanUp() follows either way.
+                        synchronized (loader.lock) {
+                            MetadataRepoLoaderCallback loaderCallback = loader.callback;
                             if (loaderCallback != null) {
                                 loaderCallback.onLoaded(repo);
                             }
                         }
-                        loader.a();
+                        loader.cleanUp();
                     } catch (Throwable e) {
-                        synchronized (loader.d) {
-                            LoaderCallback loaderCallback = loader.h;
+                        synchronized (loader.lock) {
+                            MetadataRepoLoaderCallback loaderCallback = loader.callback;
                             if (loaderCallback != null) {
                                 loaderCallback.onFailed(e);
                             }
                         }
-                        loader.a();
+                        loader.cleanUp();
                     }
                     return;
                 }
             case 9:
                 {
-                    H_2 owner = (H_2) target;
-                    int resumed = owner.b;
-                    androidx.lifecycle.y_2 registry = owner.f;
-                    // Pause is dispatched before stop. ON_STOP also needs c to be set, which here
-                    // happens only when b is 0.
+                    ProcessLifecycleState owner = (ProcessLifecycleState) target;
+                    int resumed = owner.resumedCounter;
+                    androidx.lifecycle.LifecycleRegistry registry = owner.lifecycleRegistry;
+                    // Pause is dispatched before stop. ON_STOP also needs pauseSent to be set, which here
+                    // happens only when resumedCounter is 0.
                     if (resumed == 0) {
-                        owner.c = true;
-                        registry.d(androidx.lifecycle.m_2.ON_PAUSE);
+                        owner.pauseSent = true;
+                        registry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                     }
-                    if (owner.a == 0 && owner.c) {
-                        registry.d(androidx.lifecycle.m_2.ON_STOP);
-                        owner.d = true;
+                    if (owner.startedCounter == 0 && owner.pauseSent) {
+                        registry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                        owner.stopSent = true;
                     }
                     return;
                 }

@@ -19,23 +19,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.E0_2;
-import androidx.appcompat.widget.Z_2;
-import androidx.appcompat.widget.o1_2;
-import androidx.fragment.app.K_2;
+import androidx.appcompat.widget.ToolbarMenuListener;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback;
+import animation.EndableAnimation;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.course.EventHelper;
 
 import body.BufferedBody;
 import callback.ErrorCallback;
+import callback.MenuHoverListener;
 import callback.ReadListener;
+import callback.StartEndListener;
 import checks.NullChecks;
 import common.MessageFormatter;
 import content.ContentInfoView;
 import digest.DigestStage;
 import digest.DigestState;
 import emoji.EditTextEmojiHelper;
+import emoji.LowPriorityThreadFactory;
 import emoji.TextViewEmojiHelper;
 import extras.MutableExtras;
 import fontcache.TypefaceStore;
@@ -45,7 +48,7 @@ import fontres.FontFamily;
 import functions.SingleArgFunction;
 import init.Initializer;
 import inputcontent.PlatformContentInfo;
-import loader.LoadCallback;
+import init.PendingInitializers;
 import loading.LoaderTask;
 import mapping.ValueMapper;
 import menu.BasePresenter;
@@ -62,6 +65,7 @@ import observe.ObserverRegistry;
 import observe.ObserverSource;
 import observe.WrappedObserver;
 import profiles.ListCallback;
+import refresh.RefreshHolder;
 import signal.TraversalCallback;
 import state.FlagHolder;
 import util.HeaderEntry;
@@ -99,10 +103,10 @@ public class ObjectWrapper
         ListCallback,
         PresenterCallback,
         MenuCallback,
-        Z_2,
-        androidx.emoji2.text.k_2,
+        StartEndListener,
+        EmojiCompat.MetadataRepoLoader,
         ContentInfoView,
-        E0_2,
+        MenuHoverListener,
         ValueMapper {
     public final int kind;
     public Object target;
@@ -179,13 +183,13 @@ public class ObjectWrapper
      * second list must be empty, and any element in it is thrown via unexpectedElement.
      */
     public void dispatchPending() {
-        androidx.appcompat.widget.w_2 owner = (androidx.appcompat.widget.w_2) this.target;
+        PendingInitializers owner = (PendingInitializers) this.target;
         MutableExtras extras = new MutableExtras(null);
 
-        for (Initializer initializer : (ArrayList<Initializer>) owner.e) {
+        for (Initializer initializer : (ArrayList<Initializer>) owner.initializers) {
             NullChecks.checkExpressionNotNull(((SingleArgFunction) initializer.function).apply(extras), "invoke(...)");
         }
-        Iterator iterator = ((ArrayList) owner.c).iterator();
+        Iterator iterator = ((ArrayList) owner.notRun).iterator();
         if (iterator.hasNext()) {
             throw MessageFormatter.unexpectedElement(iterator);
         }
@@ -205,11 +209,11 @@ public class ObjectWrapper
     }
 
     public void finish() {
-        ((androidx.emoji2.text.l_2) this.target).e();
+        ((Runnable) this.target).run();
     }
 
     public void refresh() {
-        ((androidx.fragment.app.n_2) this.target).n.E();
+        ((RefreshHolder) this.target).refreshable.refresh();
     }
 
     public CharSequence filterText(CharSequence text, int start, int end, boolean flag) {
@@ -284,7 +288,7 @@ public class ObjectWrapper
             ((SubMenuModel) menu).parentMenu.getRootMenu().close(false);
         }
 
-        PresenterCallback callback = ((androidx.appcompat.widget.l_2) this.target).callback;
+        PresenterCallback callback = ((BasePresenter) this.target).callback;
         if (callback != null) {
             callback.onMenuModeChange(menu, closing);
         }
@@ -299,7 +303,7 @@ public class ObjectWrapper
 
     @Override
     public boolean isItemAllowed(MenuModel menu) {
-        BasePresenter presenter = (androidx.appcompat.widget.l_2) this.target;
+        BasePresenter presenter = (BasePresenter) this.target;
         MenuModel ownMenu = presenter.menu;
         boolean allowed = false;
         // The presenter's own root menu is never allowed. Any other menu must be a SubMenuModel,
@@ -320,7 +324,7 @@ public class ObjectWrapper
     }
 
     @Override
-    public void d(MenuModel menu, MenuEntry item) {
+    public void onItemHoverEnter(MenuModel menu, MenuEntry item) {
         CascadingPopup popup = (CascadingPopup) this.target;
         Handler handler = popup.handler;
         // Every pending hover task is cancelled first. A menu that is not showing is then ignored.
@@ -360,8 +364,8 @@ public class ObjectWrapper
     }
 
     @Override
-    public void f(LoadCallback config) {
-        androidx.emoji2.text.a_2 threadFactory = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
+    public void load(MetadataRepoLoaderCallback config) {
+        LowPriorityThreadFactory threadFactory = new LowPriorityThreadFactory("EmojiCompatInitializer");
         LinkedBlockingDeque<Runnable> newQueue = new LinkedBlockingDeque();
         TimeUnit unit = TimeUnit.SECONDS;
         // At most one loader thread is used, and it exits after 15 s idle because core timeout is
@@ -455,9 +459,9 @@ public class ObjectWrapper
 
     @Override
     public boolean onItemSelected(MenuModel menu, MenuItem item) {
-        androidx.appcompat.widget.n_2 clickListener = o1_2.z((ActionMenuView) this.target);
+        ActionMenuView.OnMenuItemClickListener clickListener = ToolbarMenuListener.clickListenerOf((ActionMenuView) this.target);
         if (clickListener != null) {
-            Iterator iterator = ((CopyOnWriteArrayList) ((o1_2) clickListener).a.G.c_2).iterator();
+            Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarMenuListener) clickListener).toolbar.menuHostHelper.menuProviders).iterator();
             if (iterator.hasNext()) {
                 throw MessageFormatter.unexpectedElement(iterator);
             }
@@ -480,7 +484,7 @@ public class ObjectWrapper
 
     @Override
     public void finishAnimation() {
-        // Kind 18 ends a platform Animator, and every other kind goes to a().
+        // Kind 18 ends a platform Animator, and every other kind goes to end().
         switch (kind) {
             case 18: {
                 Animator animator = ((Animator) target);
@@ -488,8 +492,8 @@ public class ObjectWrapper
                 break;
             }
             default: {
-                K_2 animator = ((K_2) target);
-                animator.a();
+                EndableAnimation animator = ((EndableAnimation) target);
+                animator.end();
                 break;
             }
         }
@@ -510,18 +514,18 @@ public class ObjectWrapper
 
     @Override
     public void onMenuClosed(MenuModel menu) {
-        o1_2 presenter = o1_2.u((ActionMenuView) this.target);
+        ToolbarMenuListener presenter = ToolbarMenuListener.menuCallbackOf((ActionMenuView) this.target);
         if (presenter != null) {
-            presenter.r(menu);
+            presenter.onMenuModeChange(menu);
         }
     }
 
     /**
      * Only callbacks posted with this menu as token are removed, namely the hover tasks posted in
-     * d.
+     * onItemHoverEnter.
      */
     @Override
-    public void s(MenuModel menu, MenuEntry item) {
+    public void onItemHoverExit(MenuModel menu, MenuEntry item) {
         ((CascadingPopup) this.target).handler.removeCallbacksAndMessages(menu);
     }
 

@@ -8,13 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.S_2;
+import androidx.core.content.res.ResourcesCompat.FontCallback;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import java.util.Random;
 import java.util.concurrent.Semaphore;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import lifecycle.PausableDispatchQueue;
 
 import executor.CountingExecutor;
 import profiles.AsyncHandlers;
@@ -50,7 +52,7 @@ public final class TaskRunnable implements Runnable {
                 ((Semaphore) argument).release();
                 return;
             case 1:
-                ((S_2) target).b(((Typeface) argument));
+                ((FontCallback) target).onFontRetrieved(((Typeface) argument));
                 return;
             case 2: {
                 CourseImportService service = (CourseImportService) target;
@@ -78,16 +80,16 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                androidx.lifecycle.f_2 queue = (androidx.lifecycle.f_2) argument;
+                PausableDispatchQueue queue = (PausableDispatchQueue) argument;
                 Intrinsics.checkNotNullParameter(queue, "this$0");
                 Runnable runnable = (Runnable) target;
                 Intrinsics.checkNotNullParameter(runnable, "$runnable");
 
                 // A full queue throws instead of silently dropping the runnable.
-                if (!queue.d.offer(runnable)) {
+                if (!queue.runnables.offer(runnable)) {
                     throw new IllegalStateException("cannot enqueue any more runnables");
                 }
-                queue.a();
+                queue.drainQueue();
                 return;
             }
             case 5: {

@@ -68,7 +68,7 @@ import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 
-import androidx.appcompat.widget.L0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
 public abstract class Helpers {
@@ -572,7 +572,7 @@ public abstract class Helpers {
     }
 
     public static Drawable getDrawable(Context context, int i) {
-        return L0_2.d().f(context, i);
+        return ResourceManagerInternal.get().getDrawable(context, i);
     }
 
     public abstract Constructor findConstructor(Class cls);

@@ -1,7 +1,7 @@
 /* Told when something of the given id starts and when it ends. */
-package androidx.appcompat.widget;
+package callback;
 
-public interface Z_2 {
+public interface StartEndListener {
     void onStart(int id);
 
     void onEnd(int id);

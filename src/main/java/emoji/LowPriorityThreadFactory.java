@@ -1,12 +1,12 @@
 /* Makes the named, low-priority threads emoji loading runs on. */
-package androidx.emoji2.text;
+package emoji;
 
 import java.util.concurrent.ThreadFactory;
 
-public final class a_2 implements ThreadFactory {
+public final class LowPriorityThreadFactory implements ThreadFactory {
     private final String name;
 
-    public a_2(String name) {
+    public LowPriorityThreadFactory(String name) {
         this.name = name;
     }
 
