@@ -1,7 +1,7 @@
 package app.export;
 
 import app.card.CardCourseUtils;
-import app.coroutine.CoroutineHelper;
+import java.util.Collections;
 import app.course.DispatchLambda;
 import app.net.NetUtils;
 
@@ -88,7 +88,7 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
         }
         // The order is check, start, the C and E entries in stored order, then finish. Each punch
         // is formatted relative to zeroTime.
-        String punches = CollectionsKt.joinToString(CollectionsKt.plus(CollectionsKt.plus(ArraysKt.filterNotNull(new PunchOnCourse[]{checkPunch, punchOnCourse3}), (Iterable) list), punchOnCourse != null ? CoroutineHelper.singletonList(punchOnCourse) : EmptyList.INSTANCE), ";", "", "", -1, "...", new DispatchLambda(4, this.zeroTime));
+        String punches = CollectionsKt.joinToString(CollectionsKt.plus(CollectionsKt.plus(ArraysKt.filterNotNull(new PunchOnCourse[]{checkPunch, punchOnCourse3}), (Iterable) list), punchOnCourse != null ? Collections.singletonList(punchOnCourse) : EmptyList.INSTANCE), ";", "", "", -1, "...", new DispatchLambda(4, this.zeroTime));
         // An empty list writes no Punches element. Otherwise the string also ends in ";".
         if (punches.length() > 0) {
             NetUtils.addTextElement(xmlSerializer, "Punches", punches.concat(";"));

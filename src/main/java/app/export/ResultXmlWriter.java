@@ -1,6 +1,6 @@
 package app.export;
 
-import app.coroutine.CoroutineHelper;
+import java.util.Arrays;
 import app.format.DateTimeFormats;
 import app.net.NetUtils;
 
@@ -134,7 +134,7 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     // extra punches always come after the course controls.
                     ArrayList arrayList = new ArrayList();
                     for (Object entry : resultBase.entries) {
-                        if (CoroutineHelper.asList("C", "M").contains(((PunchOnCourse) entry).type)) {
+                        if (Arrays.asList("C", "M").contains(((PunchOnCourse) entry).type)) {
                             arrayList.add(entry);
                         }
                     }

@@ -31,7 +31,7 @@ import lifecycle.ProcessLifecycleState;
 import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.service.RestService;
 import server.ServerSession;
-import tracing.TraceSections;
+import androidx.core.os.TraceCompat;
 import typeface.TypefaceFactory;
 
 /**
@@ -114,7 +114,7 @@ public final class DeferredAction implements Runnable {
                         }
                         MetadataRepo repo;
                         try {
-                            TraceSections.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                            TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                             FontProviderHelper helper = loader.fontProviderHelper;
                             Context context = loader.appContext;
                             helper.getClass();
@@ -126,16 +126,16 @@ public final class DeferredAction implements Runnable {
                             if (buffer == null || typeface == null) {
                                 throw new RuntimeException("Unable to open file.");
                             }
-                            // Each TraceSections.begin is matched by an end in a finally, so
+                            // Each TraceCompat.beginSection is matched by an endSection in a finally, so
                             // sections stay balanced when creation throws.
                             try {
-                                TraceSections.begin("EmojiCompat.MetadataRepo.create");
+                                TraceCompat.beginSection("EmojiCompat.MetadataRepo.create");
                                 repo = MetadataRepo.create(typeface, buffer);
                             } finally {
-                                TraceSections.end();
+                                TraceCompat.endSection();
                             }
                         } finally {
-                            TraceSections.end();
+                            TraceCompat.endSection();
                         }
                         // The callback is read under the lock because it can become null at any time.
                         // loader.cleanUp() follows either way.

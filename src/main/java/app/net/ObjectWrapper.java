@@ -32,7 +32,7 @@ import callback.ErrorCallback;
 import callback.MenuHoverListener;
 import callback.ReadListener;
 import callback.StartEndListener;
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import common.MessageFormatter;
 import content.ContentInfoView;
 import digest.DigestStage;
@@ -187,7 +187,7 @@ public class ObjectWrapper
         MutableExtras extras = new MutableExtras(null);
 
         for (Initializer initializer : (ArrayList<Initializer>) owner.initializers) {
-            NullChecks.checkExpressionNotNull(((SingleArgFunction) initializer.function).apply(extras), "invoke(...)");
+            Intrinsics.checkNotNullExpressionValue(((SingleArgFunction) initializer.function).apply(extras), "invoke(...)");
         }
         Iterator iterator = ((ArrayList) owner.notRun).iterator();
         if (iterator.hasNext()) {

@@ -19,7 +19,6 @@ import kotlin.jvm.internal.Intrinsics;
 import lifecycle.PausableDispatchQueue;
 
 import executor.CountingExecutor;
-import profiles.AsyncHandlers;
 import profiles.DelayedInstall;
 
 import se.lanbevik.soldarix.event.SIService;
@@ -68,7 +67,7 @@ public final class TaskRunnable implements Runnable {
                 // From API 28 an async handler is used so its messages are not held back by
                 // synchronization barriers.
                 if (Build.VERSION.SDK_INT >= 28) {
-                    handler = AsyncHandlers.createAsync(Looper.getMainLooper());
+                    handler = Handler.createAsync(Looper.getMainLooper());
                 } else {
                     handler = new Handler(Looper.getMainLooper());
                 }
