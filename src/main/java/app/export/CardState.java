@@ -18,31 +18,24 @@ import race.ScoringMode;
 import org.threeten.bp.LocalTime;
 
 public final class CardState {
-    public final String cardId;
-    public final String title;
-    public final String subtitle;
-    public final String number;
-    public final String label;
-    public final TreeMap controls;
-    public String headline;
-    public final LocalTime modell;
-    public final ArrayList extraControls;
-    public String penaltyText;
-    /** The same values under the names the split-times page reads them by. */
     public final String position;
-    public final String name;
-    public final String club;
+    public final String runnerName;
+    public final String clubName;
+    public final String number;
     public final String time;
     public final TreeMap<Integer, ResultEntry> splits;
+    public String pointsText;
+    public final LocalTime startTime;
     public final ArrayList<ResultEntry> extraPunches;
+    public String penaltyText;
 
     public CardState(PlacedResult card, Course course, Context context) {
         Object result;
-        String tax = "";
+        String penaltyLine = "";
         Comparable cardResult = card.result;
         ResultBase resultBase = (ResultBase) cardResult;
-        this.title = resultBase.name;
-        this.subtitle = resultBase.club;
+        this.runnerName = resultBase.name;
+        this.clubName = resultBase.club;
         this.number = String.valueOf(resultBase.cardNumber);
         // First entry of type "S"
         Iterator iterator = resultBase.entries.iterator();
@@ -63,30 +56,24 @@ public final class CardState {
         }
         // A card without an "S" entry, or whose "S" entry has a null absTime, throws
         // NullPointerException here.
-        this.modell = Objects.requireNonNull(absTime);
-        this.cardId = card.place;
-        this.label = resultBase.getFormattedTime(false);
-        this.headline = "";
+        this.startTime = Objects.requireNonNull(absTime);
+        this.position = card.place;
+        this.time = resultBase.getFormattedTime(false);
+        this.pointsText = "";
         this.penaltyText = "";
-        this.controls = new TreeMap();
-        this.extraControls = new ArrayList();
-        this.position = this.cardId;
-        this.name = this.title;
-        this.club = this.subtitle;
-        this.time = this.label;
-        this.splits = this.controls;
-        this.extraPunches = this.extraControls;
+        this.splits = new TreeMap();
+        this.extraPunches = new ArrayList();
         if (resultBase instanceof PenaltyResult) {
             PenaltyResult penaltyResult = (PenaltyResult) cardResult;
-            this.headline = penaltyResult.points + " " + context.getString(2131689516);
+            this.pointsText = penaltyResult.points + " " + context.getString(2131689516);
             int penalty = penaltyResult.penalty;
             if (penalty > 0) {
                 // The penalty line is set only for a positive penalty and stays empty otherwise.
-                tax = context.getString(2131689644, Integer.valueOf(penalty));
+                penaltyLine = context.getString(2131689644, Integer.valueOf(penalty));
             }
-            this.penaltyText = tax;
+            this.penaltyText = penaltyLine;
         } else if (resultBase instanceof PointsResult) {
-            this.headline = "(" + ((PointsResult) cardResult).points + " " + context.getString(2131689516) + ")";
+            this.pointsText = "(" + ((PointsResult) cardResult).points + " " + context.getString(2131689516) + ")";
         }
 
         // Entries of type "C" and "M", keyed by their position among both
@@ -104,7 +91,7 @@ public final class CardState {
             int count = index + 1;
             PunchOnCourse punch = (PunchOnCourse) entry;
             if (punch.type.equals("C")) {
-                this.controls.put(count, new ResultEntry(this.modell, punch, markSeen));
+                this.splits.put(count, new ResultEntry(this.startTime, punch, markSeen));
             } else {
                 // Once an "M" is seen, every later "C" entry and every finish entry is built with
                 // markSeen true.
@@ -120,7 +107,7 @@ public final class CardState {
             }
         }
         for (Object entry : extraEntries) {
-            this.extraControls.add(new ResultEntry(this.modell, (PunchOnCourse) entry, false));
+            this.extraPunches.add(new ResultEntry(this.startTime, (PunchOnCourse) entry, false));
         }
 
         ArrayList finishEntries = new ArrayList();
@@ -132,38 +119,38 @@ public final class CardState {
         for (Object entry : finishEntries) {
             // Every "F" entry shares key 999, so the last one wins. It sorts after the controls
             // only while there are fewer than 999 "C"/"M" entries.
-            this.controls.put(999, new ResultEntry(this.modell, (PunchOnCourse) entry, markSeen));
+            this.splits.put(999, new ResultEntry(this.startTime, (PunchOnCourse) entry, markSeen));
         }
 
-        // Leg values from the distance of the previous entry; -1 and flagged when it is unknown
+        // Leg values from the totalTime of the previous entry; -1 and flagged when it is unknown
         int previous = 0;
-        // Leg values follow key order, and the first leg is measured from 0. For distances 120 and
+        // Leg values follow key order, and the first leg is measured from 0. For times 120 and
         // 300 the legs are 120 and 180.
         if (course.scoringMode != ScoringMode.Classic || course.controls.isEmpty()) {
-            for (Object value : this.controls.values()) {
+            for (Object value : this.splits.values()) {
                 ResultEntry resultEntry = (ResultEntry) value;
-                int distance = resultEntry.distance;
+                int totalTime = resultEntry.totalTime;
                 if (previous >= 0) {
-                    resultEntry.points = distance - previous;
+                    resultEntry.legTime = totalTime - previous;
                 } else {
-                    resultEntry.points = -1;
-                    resultEntry.flagged = true;
+                    resultEntry.legTime = -1;
+                    resultEntry.legUnranked = true;
                 }
-                previous = distance;
+                previous = totalTime;
             }
         } else {
             int size = course.getControlCodes().size();
             for (int position = 1; position <= size; position++) {
-                ResultEntry resultEntry = (ResultEntry) this.controls.get(position);
+                ResultEntry resultEntry = (ResultEntry) this.splits.get(position);
                 if (resultEntry != null) {
-                    int distance = resultEntry.distance;
+                    int totalTime = resultEntry.totalTime;
                     if (previous >= 0) {
-                        resultEntry.points = distance - previous;
+                        resultEntry.legTime = totalTime - previous;
                     } else {
-                        resultEntry.points = -1;
-                        resultEntry.flagged = true;
+                        resultEntry.legTime = -1;
+                        resultEntry.legUnranked = true;
                     }
-                    previous = distance;
+                    previous = totalTime;
                 } else {
                     // A missing position makes the next present entry -1 and flagged. Example:
                     // 100, missing, 250, 400 gives 100, -1, 150.
@@ -171,14 +158,14 @@ public final class CardState {
                 }
                 // This is recomputed on every pass, so the finish value comes from the last
                 // position.
-                ResultEntry finishEntry = (ResultEntry) this.controls.get(999);
+                ResultEntry finishEntry = (ResultEntry) this.splits.get(999);
                 if (finishEntry != null) {
                     if (previous >= 0) {
-                        finishEntry.points = finishEntry.distance - previous;
+                        finishEntry.legTime = finishEntry.totalTime - previous;
                         continue;
                     }
-                    finishEntry.points = -1;
-                    finishEntry.flagged = true;
+                    finishEntry.legTime = -1;
+                    finishEntry.legUnranked = true;
                 }
             }
         }

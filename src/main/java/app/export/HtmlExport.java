@@ -265,7 +265,7 @@ public final class HtmlExport extends ExportFormat {
                 if (row == 0) {
                     sb.append("<tr class='rr1a'>");
                     sb.append("<td class='pos'>" + cardState.position + "</td>");
-                    sb.append("<td class='name'>" + escapeHtml(cardState.name) + "</td>");
+                    sb.append("<td class='name'>" + escapeHtml(cardState.runnerName) + "</td>");
                     sb.append("<td class='time'>" + cardState.time + "</td>");
                 } else {
                     sb.append("<tr class='rr" + (row + 1) + "a'><td colspan='3'>&nbsp;</td>");
@@ -290,25 +290,25 @@ public final class HtmlExport extends ExportFormat {
                     } else {
                         String posClass = "";
                         // Unranked legs show only the time, never a time behind or a rank.
-                        if (resultEntry.flagged) {
-                            sb.append("<td class='c_tt'>" + formatTime(resultEntry.points) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        if (resultEntry.legUnranked) {
+                            sb.append("<td class='c_tt'>" + formatTime(resultEntry.legTime) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                         } else {
-                            int rank = resultEntry.pointsBehindRank;
+                            int rank = resultEntry.legRank;
                             // A leg rank of 3 or less adds an extra suffix to all three cell
                             // classes.
                             if (rank <= 3) {
                                 posClass = FileUriBuilder.concat(rank, " pos");
                             }
-                            sb.append("<td class='c_tt" + posClass + "'>" + formatTime(resultEntry.points) + "</td>");
-                            sb.append("<td class='c_ta" + posClass + "'>+" + formatTime(resultEntry.pointsBehind) + "</td>");
-                            sb.append("<td class='c_tp" + posClass + "'>(" + resultEntry.pointsBehindRank + ")</td>");
+                            sb.append("<td class='c_tt" + posClass + "'>" + formatTime(resultEntry.legTime) + "</td>");
+                            sb.append("<td class='c_ta" + posClass + "'>+" + formatTime(resultEntry.legBehind) + "</td>");
+                            sb.append("<td class='c_tp" + posClass + "'>(" + resultEntry.legRank + ")</td>");
                         }
                     }
                     column++;
                 }
                 // The first line's 'b' row carries the club under the name.
                 if (row == 0) {
-                    sb.append("</tr>\n<tr class='rr1b'><td>&nbsp;</td><td class='club'>" + escapeHtml(cardState.club) + "</td><td>&nbsp;</td>");
+                    sb.append("</tr>\n<tr class='rr1b'><td>&nbsp;</td><td class='club'>" + escapeHtml(cardState.clubName) + "</td><td>&nbsp;</td>");
                 } else {
                     sb.append("</tr>\n<tr class='rr" + (row + 1) + "b'><td colspan='3'>&nbsp;</td>");
                 }
@@ -325,19 +325,19 @@ public final class HtmlExport extends ExportFormat {
                     }
                     if (resultEntry == null) {
                         sb.append("<td>&nbsp;</td><td>&nbsp;</td><td>&nbsp;</td>");
-                    } else if (resultEntry.isNormal) {
+                    } else if (resultEntry.totalMissing) {
                         sb.append("<td class='c_ct'>-:--</td><td>&nbsp;</td><td>&nbsp;</td>");
                     } else {
-                        int totalRank = resultEntry.rankBehind;
+                        int totalRank = resultEntry.totalRank;
                         String totalPosClass;
                         if (totalRank <= 3) {
                             totalPosClass = FileUriBuilder.concat(totalRank, " pos");
                         } else {
                             totalPosClass = "";
                         }
-                        sb.append("<td class='c_ct" + totalPosClass + "'>" + formatTime(resultEntry.distance) + "</td>");
-                        sb.append("<td class='c_ca" + totalPosClass + "'>+" + formatTime(resultEntry.rank) + "</td>");
-                        sb.append("<td class='c_cp" + totalPosClass + "'>(" + resultEntry.rankBehind + ")</td>");
+                        sb.append("<td class='c_ct" + totalPosClass + "'>" + formatTime(resultEntry.totalTime) + "</td>");
+                        sb.append("<td class='c_ca" + totalPosClass + "'>+" + formatTime(resultEntry.totalBehind) + "</td>");
+                        sb.append("<td class='c_cp" + totalPosClass + "'>(" + resultEntry.totalRank + ")</td>");
                     }
                     totalColumn++;
                 }
@@ -352,11 +352,11 @@ public final class HtmlExport extends ExportFormat {
                     // The loop stops at the end of the list or the end of this row, whichever
                     // comes first.
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
-                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).distance) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).totalTime) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                     }
                     sb.append("</tr>\n<tr class='rrEb'><td colspan='3'>&nbsp;</td>");
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
-                        sb.append("<td class='c_ct'>*" + cardState.extraPunches.get(index).code + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        sb.append("<td class='c_ct'>*" + cardState.extraPunches.get(index).controlCode + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                     }
                     sb.append("</tr>\n");
                 }
@@ -390,8 +390,8 @@ public final class HtmlExport extends ExportFormat {
                 int row = rowIterator.nextInt();
                 if (row == 0) {
                     sb.append("<tr class='rr1a'><td class='pos'>" + cardState.position + "</td><td class='name'>");
-                    String displayName = cardState.name;
-                    // An empty name is replaced by fallbackName before escaping.
+                    String displayName = cardState.runnerName;
+                    // An empty name is replaced by number before escaping.
                     if (displayName.length() == 0) {
                         displayName = cardState.number;
                     }
@@ -416,13 +416,13 @@ public final class HtmlExport extends ExportFormat {
                     }
                     if (resultEntry == null) {
                         sb.append("<td class='c_tt'>-:--</td><td>&nbsp;</td><td>&nbsp;</td>");
-                    } else if (resultEntry.name.equals("F")) {
+                    } else if (resultEntry.controlType.equals("F")) {
                         sb.append("<td class='c_tt pos'>" + context.getString(R.string.finish) + "</td>");
                         sb.append("<td colspan='2' class='c_ts'>&nbsp;</td>");
                     } else {
-                        sb.append("<td class='c_tt pos'>" + resultEntry.code + "</td>");
-                        if (resultEntry.category > 0) {
-                            sb.append("<td colspan='2' class='c_ts'>(" + resultEntry.category + " " + context.getString(R.string.points) + ")</td>");
+                        sb.append("<td class='c_tt pos'>" + resultEntry.controlCode + "</td>");
+                        if (resultEntry.controlPoints > 0) {
+                            sb.append("<td colspan='2' class='c_ts'>(" + resultEntry.controlPoints + " " + context.getString(R.string.points) + ")</td>");
                         } else {
                             sb.append("<td colspan='2' class='c_ts'>&nbsp;</td>");
                         }
@@ -430,12 +430,12 @@ public final class HtmlExport extends ExportFormat {
                     column++;
                 }
                 if (row == 0) {
-                    // This relies on ScoringMode order: ordinal 1 shows scoreTime, 2 shows
-                    // scorePoints, anything else shows a blank. Reordering the enum changes this
+                    // This relies on ScoringMode order: ordinal 1 shows pointsText, 2 shows
+                    // penaltyText, anything else shows a blank. Reordering the enum changes this
                     // output.
                     int ordinal = resultstable.course.scoringMode.ordinal();
-                    String penalty = ordinal != 1 ? ordinal != 2 ? "&nbsp;" : cardState.penaltyText : cardState.headline;
-                    sb.append("</tr>\n<tr class='rr1b'><td>&nbsp;</td><td class='club'>" + escapeHtml(cardState.club) + "</td><td class='penalty'>" + penalty + "</td>");
+                    String penalty = ordinal != 1 ? ordinal != 2 ? "&nbsp;" : cardState.penaltyText : cardState.pointsText;
+                    sb.append("</tr>\n<tr class='rr1b'><td>&nbsp;</td><td class='club'>" + escapeHtml(cardState.clubName) + "</td><td class='penalty'>" + penalty + "</td>");
                 } else {
                     sb.append("</tr>\n<tr class='rr" + (row + 1) + "b'><td colspan='3'>&nbsp;</td>");
                 }
@@ -454,8 +454,8 @@ public final class HtmlExport extends ExportFormat {
                         sb.append("<td>&nbsp;</td><td>&nbsp;</td><td>&nbsp;</td>");
                     } else {
                         // Each column shows the leg time, followed by the running total.
-                        sb.append("<td class='c_ct'>" + formatTime(resultEntry.points) + "</td>");
-                        sb.append("<td colspan='2' class='c_cs'>" + formatTime(resultEntry.distance) + "</td>");
+                        sb.append("<td class='c_ct'>" + formatTime(resultEntry.legTime) + "</td>");
+                        sb.append("<td colspan='2' class='c_cs'>" + formatTime(resultEntry.totalTime) + "</td>");
                     }
                     totalColumn++;
                 }
@@ -466,11 +466,11 @@ public final class HtmlExport extends ExportFormat {
                 for (int extraRow = 0; extraRow < extraRows; extraRow++) {
                     sb.append("<tr class='rrEa'><td colspan='3'>&nbsp;</td>");
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
-                        sb.append("<td class='c_ct'>" + cardState.extraPunches.get(index).code + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        sb.append("<td class='c_ct'>" + cardState.extraPunches.get(index).controlCode + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                     }
                     sb.append("</tr>\n<tr class='rrEb'><td colspan='3'>&nbsp;</td>");
                     for (int index = maxSplits * extraRow; index < cardState.extraPunches.size() && index < (extraRow + 1) * maxSplits; index++) {
-                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).distance) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
+                        sb.append("<td class='c_tt'>" + formatTime(cardState.extraPunches.get(index).totalTime) + "</td><td>&nbsp;</td><td>&nbsp;</td>");
                     }
                     sb.append("</tr>\n");
                 }

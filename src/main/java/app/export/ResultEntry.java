@@ -5,36 +5,33 @@ import race.PunchOnCourse;
 import org.threeten.bp.LocalTime;
 
 public final class ResultEntry {
-  public final String name;
-  public final int number;
-  /** number under the name the split-times page reads it by. */
-  public final int code;
-  public final int category;
-  public final int distance;
+  public final String controlType;
+  public final int controlCode;
+  public final int controlPoints;
+  public final int totalTime;
 
-  public int points;
-  public int pointsBehind;
-  public boolean flagged;
+  public int legTime;
+  public int legBehind;
+  public boolean legUnranked;
 
-  public final boolean isNormal;
+  public final boolean totalMissing;
 
-  public int rank;
-  public int rankBehind;
-  public int pointsBehindRank;
+  public int totalBehind;
+  public int totalRank;
+  public int legRank;
 
   /**
-   * Copies type, code and points from the punch. distance is NetUtils.timeDifference(start,
+   * Copies type, code and points from the punch. totalTime is NetUtils.timeDifference(start,
    * absTime), or 0 when absTime is null.
    */
-  public ResultEntry(LocalTime start, PunchOnCourse p, boolean isNormal) {
-    this.name = p.type;
-    this.number = p.code;
-    this.code = p.code;
-    this.category = p.points;
-    LocalTime t = p.absTime;
-    this.distance = t != null
+  public ResultEntry(LocalTime start, PunchOnCourse punch, boolean totalMissing) {
+    this.controlType = punch.type;
+    this.controlCode = punch.code;
+    this.controlPoints = punch.points;
+    LocalTime t = punch.absTime;
+    this.totalTime = t != null
       ? NetUtils.timeDifference(start, t)
       : 0;
-    this.isNormal = isNormal;
+    this.totalMissing = totalMissing;
   }
 }

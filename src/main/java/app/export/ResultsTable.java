@@ -14,43 +14,35 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 
 public final class ResultsTable {
-  public final Course category;
-  public final ArrayList entries;
-  public final HashMap bestPositions;
-  /** The same values under the names the split-times page reads them by. */
   public final Course course;
   public final ArrayList results;
   public final HashMap<Integer, Integer> idealTimes;
 
   public ResultsTable(Course course, Context context) {
-    this.category = course;
-    this.entries = new ArrayList();
-    this.bestPositions = new HashMap();
     this.course = course;
-    this.results = this.entries;
-    this.idealTimes = this.bestPositions;
+    this.results = new ArrayList();
+    this.idealTimes = new HashMap();
     CourseCache instance = CourseCache.getInstance(context);
     Iterable iterable = instance.queryCourseList(course.id, true);
     int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
     ArrayList arrayList = new ArrayList(capacity);
     Iterator it = iterable.iterator();
     while (it.hasNext()) {
-      arrayList.add(new CardState((PlacedResult) it.next(), this.category, context));
+      arrayList.add(new CardState((PlacedResult) it.next(), this.course, context));
     }
-    this.entries.addAll(arrayList);
+    this.results.addAll(arrayList);
     // Gaps and ranks are computed only for Normal scoring with at least one entry.
-    if (!this.entries.isEmpty() && this.category.scoringMode == ScoringMode.Classic) {
+    if (!this.results.isEmpty() && this.course.scoringMode == ScoringMode.Classic) {
       LinkedHashMap backingMap = new LinkedHashMap();
-      int size = this.entries.size();
+      int size = this.results.size();
       int i = 0;
       while (i < size) {
-        CardState cardState = (CardState) this.entries.get(i);
-        for (Map.Entry entry : (Set<Map.Entry>) cardState.controls.entrySet()) {
+        CardState cardState = (CardState) this.results.get(i);
+        for (Map.Entry entry : cardState.splits.entrySet()) {
           Integer key = (Integer) entry.getKey();
           ResultEntry value = (ResultEntry) entry.getValue();
           ((ArrayList) backingMap.computeIfAbsent(key, k -> new ArrayList())).add(value);
@@ -62,7 +54,7 @@ public final class ResultsTable {
         Integer num = (Integer) columnIterator.next();
         Collection<ResultEntry> values = (Collection<ResultEntry>) backingMap.get(num);
         ArrayList<ResultEntry> column = new ArrayList<>(values);
-        // Difference to the best entry and shared rank, first by distance
+        // Difference to the best entry and shared rank, first by totalTime
         CollectionsKt.sortWith(column, new EntryComparator(1));
         ResultEntry previous = null;
         ResultEntry best = null;
@@ -72,31 +64,31 @@ public final class ResultsTable {
             best = entry;
           }
           index++;
-          // rank holds the gap to the first entry after sorting. For example, distances 300, 320,
-          // 320 and 350 give rank 0, 20, 20, 50.
-          entry.rank = entry.distance - best.distance;
-          // Ties are checked only against the previous entry, so the same distances give
-          // rankBehind 1, 2, 2, 4.
-          entry.rankBehind = previous == null ? 1 : previous.distance == entry.distance ? previous.rankBehind : index;
+          // totalBehind holds the gap to the first entry after sorting. For example, times 300, 320,
+          // 320 and 350 give totalBehind 0, 20, 20, 50.
+          entry.totalBehind = entry.totalTime - best.totalTime;
+          // Ties are checked only against the previous entry, so the same times give
+          // totalRank 1, 2, 2, 4.
+          entry.totalRank = previous == null ? 1 : previous.totalTime == entry.totalTime ? previous.totalRank : index;
           previous = entry;
         }
 
-        // then by points
+        // then by legTime
         CollectionsKt.sortWith(column, new EntryComparator(2));
         ResultEntry best2 = null;
         ResultEntry previous2 = null;
         index = 0;
         for (ResultEntry entry : column) {
           if (best2 == null) {
-            // Stores, per column key, the points of the first entry after the points sort.
-            this.bestPositions.put(num, entry.points);
+            // Stores, per column key, the legTime of the first entry after the legTime sort.
+            this.idealTimes.put(num, entry.legTime);
             best2 = entry;
           }
           index++;
-          // For example, points 40, 40 and 35 give pointsBehind 0, 0, -5 and pointsBehindRank 1,
+          // For example, legs 40, 40 and 35 give legBehind 0, 0, -5 and legRank 1,
           // 1, 3.
-          entry.pointsBehind = entry.points - best2.points;
-          entry.pointsBehindRank = previous2 == null ? 1 : previous2.points == entry.points ? previous2.pointsBehindRank : index;
+          entry.legBehind = entry.legTime - best2.legTime;
+          entry.legRank = previous2 == null ? 1 : previous2.legTime == entry.legTime ? previous2.legRank : index;
           previous2 = entry;
         }
       }
@@ -104,8 +96,8 @@ public final class ResultsTable {
   }
 
   /**
-   * Orders the entries of one control for ranking. Kind 1 by time from the start (distance), entries
-   * after a missing control last; kind 2 by leg time (points), legs without a time (flagged) last.
+   * Orders the entries of one control for ranking. Kind 1 by time from the start (totalTime), entries
+   * after a missing control last; kind 2 by leg time (legTime), legs without a time (legUnranked) last.
    */
   static final class EntryComparator implements Comparator<ResultEntry> {
     public final int kind;
@@ -117,11 +109,11 @@ public final class ResultsTable {
     @Override
     public int compare(ResultEntry a, ResultEntry b) {
       if (kind == 1) {
-        int byMissing = Boolean.compare(a.isNormal, b.isNormal);
-        return byMissing != 0 ? byMissing : Integer.compare(a.distance, b.distance);
+        int byMissing = Boolean.compare(a.totalMissing, b.totalMissing);
+        return byMissing != 0 ? byMissing : Integer.compare(a.totalTime, b.totalTime);
       }
-      int byFlag = Boolean.compare(a.flagged, b.flagged);
-      return byFlag != 0 ? byFlag : Integer.compare(a.points, b.points);
+      int byFlag = Boolean.compare(a.legUnranked, b.legUnranked);
+      return byFlag != 0 ? byFlag : Integer.compare(a.legTime, b.legTime);
     }
   }
 }
