@@ -24,7 +24,7 @@ public final class ChainedComparator implements Comparator {
       case 0: {
         int r = ((ChainedComparator) delegate).compare(a, b);
         return r == 0
-          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) a).totalPoints()), Integer.valueOf(((RunnerStanding) b).totalPoints()))
+          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) a).totalTime()), Integer.valueOf(((RunnerStanding) b).totalTime()))
           : r;
       }
       case 1: {
@@ -38,7 +38,7 @@ public final class ChainedComparator implements Comparator {
       default: {
         int r = ((ChainedComparator) delegate).compare(a, b);
         return r == 0
-          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) b).totalBonusPoints()), Integer.valueOf(((RunnerStanding) a).totalBonusPoints()))
+          ? ComparisonsKt.compareValues(Integer.valueOf(((RunnerStanding) b).totalScore()), Integer.valueOf(((RunnerStanding) a).totalScore()))
           : r;
       }
     }

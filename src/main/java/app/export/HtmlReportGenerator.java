@@ -54,16 +54,16 @@ public final class HtmlReportGenerator extends ExportFormat {
 
   @Override
   public final String getFilename(Context context) {
-    String simpleName;
+    String suffix;
     // Rule ordinals 0, 1 and 2 map to the suffixes _first, _best and _last. Any other ordinal
     // throws.
     int ordinal = EnumOrdinals.ordinal(this.resultRule);
     if (ordinal == 0) {
-      simpleName = "_first";
+      suffix = "_first";
     } else if (ordinal == 1) {
-      simpleName = "_best";
+      suffix = "_best";
     } else if (ordinal == 2) {
-      simpleName = "_last";
+      suffix = "_last";
     } else {
       throw new NoWhenBranchMatchedException();
     }
@@ -71,7 +71,7 @@ public final class HtmlReportGenerator extends ExportFormat {
     List parts = StringsKt.split(super.getFilename(context), new char[]{'.'}, false, 0);
     StringBuilder sb = new StringBuilder();
     sb.append(CollectionsKt.joinToString(CollectionsKt.take(parts, Math.max(parts.size() - 1, 0)), ".", "", "", -1, "...", null));
-    sb.append(simpleName);
+    sb.append(suffix);
     sb.append(".");
     // Reading the last part needs at least one part, so an empty list throws
     // NoSuchElementException.
@@ -101,25 +101,25 @@ public final class HtmlReportGenerator extends ExportFormat {
           PlacedResult placedResult = (PlacedResult) it.next();
           // Runs are grouped by the result's number, so runs on different courses with the same
           // number share one row.
-          Integer valueOf = ((ResultBase) placedResult.result).cardNumber;
-          Object obj = runnerMap.get(valueOf);
-          if (obj == null) {
-            obj = new RunnerStanding(this.resultRule);
-            runnerMap.put(valueOf, obj);
+          Integer cardNo = ((ResultBase) placedResult.result).cardNumber;
+          Object found = runnerMap.get(cardNo);
+          if (found == null) {
+            found = new RunnerStanding(this.resultRule);
+            runnerMap.put(cardNo, found);
           }
-          RunnerStanding runnerStanding = (RunnerStanding) obj;
+          RunnerStanding runnerStanding = (RunnerStanding) found;
           LoggerHolder logger = LoggerHolder.logger;
           ResultBase result = (ResultBase) placedResult.result;
           Object[] objArr = new Object[0];
           LoggerHolder.a(objArr);
           // Keys stay boxed ints. The lookup below uses an Integer of the same value, and a Long
           // key would never match.
-          int i2 = (int) result.courseId;
-          PlacedResult existing = (PlacedResult) runnerStanding.runs.get(i2);
+          int courseKey = (int) result.courseId;
+          PlacedResult existing = (PlacedResult) runnerStanding.runs.get(courseKey);
           // Keep one run per course, chosen by the result rule
           if (existing != null) {
             // Walks the entries backwards to the last punch that has an absTime. If there is none,
-            // r1.i_2.p() is used instead.
+            // LocalTime.now() is used instead.
             ArrayList entries = result.entries;
             ListIterator listIterator = entries.listIterator(entries.size());
             Object previous;
@@ -130,45 +130,45 @@ public final class HtmlReportGenerator extends ExportFormat {
               }
               previous = listIterator.previous();
             } while (((PunchOnCourse) previous).absTime == null);
-            PunchOnCourse punchOnCourse = (PunchOnCourse) previous;
-            LocalTime p;
-            if (punchOnCourse == null || (p = punchOnCourse.absTime) == null) {
-              p = LocalTime.now();
+            PunchOnCourse lastPunch = (PunchOnCourse) previous;
+            LocalTime lastTime;
+            if (lastPunch == null || (lastTime = lastPunch.absTime) == null) {
+              lastTime = LocalTime.now();
             }
-            ArrayList entries2 = ((ResultBase) existing.result).entries;
-            ListIterator listIterator2 = entries2.listIterator(entries2.size());
-            Object previous2;
+            ArrayList existingEntries = ((ResultBase) existing.result).entries;
+            ListIterator existingIterator = existingEntries.listIterator(existingEntries.size());
+            Object existingPrevious;
             do {
-              if (!listIterator2.hasPrevious()) {
-                previous2 = null;
+              if (!existingIterator.hasPrevious()) {
+                existingPrevious = null;
                 break;
               }
-              previous2 = listIterator2.previous();
-            } while (((PunchOnCourse) previous2).absTime == null);
-            PunchOnCourse punchOnCourse2 = (PunchOnCourse) previous2;
-            LocalTime p2;
-            if (punchOnCourse2 == null || (p2 = punchOnCourse2.absTime) == null) {
-              p2 = LocalTime.now();
+              existingPrevious = existingIterator.previous();
+            } while (((PunchOnCourse) existingPrevious).absTime == null);
+            PunchOnCourse existingLastPunch = (PunchOnCourse) existingPrevious;
+            LocalTime existingLastTime;
+            if (existingLastPunch == null || (existingLastTime = existingLastPunch.absTime) == null) {
+              existingLastTime = LocalTime.now();
             }
-            // Rule 0 keeps the existing run unless p.k(p2) is negative, and rule 2 unless it is
+            // Rule 0 keeps the existing run unless lastTime.compareTo(existingLastTime) is negative, and rule 2 unless it is
             // positive. Rule 1 keeps it unless the new place sorts before the old one. Ties keep
             // the run seen first.
-            int a = EnumOrdinals.ordinal(runnerStanding.resultRule);
-            if (a == 0) {
-              if (p.compareTo(p2) >= 0) {
+            int rule = EnumOrdinals.ordinal(runnerStanding.resultRule);
+            if (rule == 0) {
+              if (lastTime.compareTo(existingLastTime) >= 0) {
                 continue;
               }
-            } else if (a == 1) {
+            } else if (rule == 1) {
               if (placeValue(placedResult.place) >= placeValue(existing.place)) {
                 continue;
               }
-            } else if (a != 2) {
+            } else if (rule != 2) {
               throw new NoWhenBranchMatchedException();
-            } else if (p.compareTo(p2) <= 0) {
+            } else if (lastTime.compareTo(existingLastTime) <= 0) {
               continue;
             }
           }
-          runnerStanding.runs.put(i2, placedResult);
+          runnerStanding.runs.put(courseKey, placedResult);
         }
       }
     }
@@ -178,42 +178,42 @@ public final class HtmlReportGenerator extends ExportFormat {
     Collection values = runnerMap.values();
     List runners = CollectionsKt.sorted(values);
     int capacity = CollectionsKt.collectionSizeOrDefault(runners, 10);
-    ArrayList arrayList = new ArrayList(capacity);
-    int i3 = 0;
+    ArrayList ranked = new ArrayList(capacity);
+    int index = 0;
     for (Object next : runners) {
-      int i4 = i3 + 1;
+      int position = index + 1;
       String place = "1";
-      if (i3 < 0) {
+      if (index < 0) {
         CollectionsKt.throwIndexOverflow();
         throw null;
       }
       RunnerStanding current = (RunnerStanding) next;
       // A runner equal under COMPARATOR to the row above gets "=". Otherwise the runner gets its
       // 1-based position, so three runners with the middle two tied read 1, 2, =.
-      if (i3 != 0) {
-        RunnerStanding prev = (RunnerStanding) runners.get(i3 - 1);
-        place = RunnerStanding.COMPARATOR.compare(current, prev) == 0 ? "=" : String.valueOf(i4);
+      if (index != 0) {
+        RunnerStanding prev = (RunnerStanding) runners.get(index - 1);
+        place = RunnerStanding.COMPARATOR.compare(current, prev) == 0 ? "=" : String.valueOf(position);
       }
       LoggerHolder logger2 = LoggerHolder.logger;
       Object[] objArr2 = new Object[0];
       LoggerHolder.a(objArr2);
-      arrayList.add(new PlacedResult(place, current));
-      i3 = i4;
+      ranked.add(new PlacedResult(place, current));
+      index = position;
     }
     // Collects course ids from all runners, drops duplicates and keeps first-seen order.
-    List listOfBlanks = new ArrayList();
-    Iterator it2 = arrayList.iterator();
+    List courseIds = new ArrayList();
+    Iterator it2 = ranked.iterator();
     while (it2.hasNext()) {
       Set keys = ((RunnerStanding) ((PlacedResult) it2.next()).result).runs.keySet();
-      listOfBlanks.addAll(keys);
+      courseIds.addAll(keys);
     }
-    Iterable distinct = CollectionsKt.toList(new LinkedHashSet(listOfBlanks));
-    int capacity2 = CollectionsKt.collectionSizeOrDefault(distinct, 10);
+    Iterable distinctCourseIds = CollectionsKt.toList(new LinkedHashSet(courseIds));
+    int capacity2 = CollectionsKt.collectionSizeOrDefault(distinctCourseIds, 10);
     ArrayList courseList = new ArrayList(capacity2);
-    Iterator it3 = distinct.iterator();
+    Iterator it3 = distinctCourseIds.iterator();
     while (it3.hasNext()) {
-      Course course2 = CardCourseUtils.getCourse(context, ((Number) it3.next()).intValue());
-      courseList.add(course2);
+      Course course = CardCourseUtils.getCourse(context, ((Number) it3.next()).intValue());
+      courseList.add(course);
     }
     List sortedCourses = CollectionsKt.sortedWith(courseList, new SortComparator(2));
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -238,26 +238,26 @@ public final class HtmlReportGenerator extends ExportFormat {
       }
       sb.append("<th>" + context.getString(R.string.export_html_formats_total) + "</th>\n");
       sb.append("</tr></thead>\n");
-      Iterator it5 = arrayList.iterator();
+      Iterator it5 = ranked.iterator();
       while (it5.hasNext()) {
-        PlacedResult placedResult2 = (PlacedResult) it5.next();
-        String str = placedResult2.place;
-        RunnerStanding crr = (RunnerStanding) placedResult2.result;
+        PlacedResult row = (PlacedResult) it5.next();
+        String position = row.place;
+        RunnerStanding standing = (RunnerStanding) row.result;
         sb.append("<tr>\n");
-        sb.append("<td>" + str + "</td>\n");
+        sb.append("<td>" + position + "</td>\n");
         // Name and club come from one of the runner's runs. A runner is only created when a run is
         // stored, so runs is never empty here.
-        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(crr.runs.values())).result).name)) + "</td>");
-        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(crr.runs.values())).result).club)) + "</td>\n");
+        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(standing.runs.values())).result).name)) + "</td>");
+        sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(standing.runs.values())).result).club)) + "</td>\n");
         Iterator it6 = sortedCourses.iterator();
         while (it6.hasNext()) {
           // An Integer key is built so it matches the boxed int keys in runs. A course the runner
           // lacks gets two blank cells to keep columns aligned.
-          PlacedResult placedResult3 = (PlacedResult) crr.runs.get(Integer.valueOf((int) ((Course) it6.next()).id));
-          if (placedResult3 == null) {
+          PlacedResult run = (PlacedResult) standing.runs.get(Integer.valueOf((int) ((Course) it6.next()).id));
+          if (run == null) {
             sb.append("<td>&nbsp;</td><td>&nbsp;</td>\n");
           } else {
-            ResultBase resultBase = (ResultBase) placedResult3.result;
+            ResultBase resultBase = (ResultBase) run.result;
             // Ordinal 0 shows time and place, and ordinal 6 shows time with the open_rogaining
             // label. Any other status shows its competition_states name and a blank cell.
             int ordinal = resultBase.getStatus().ordinal();
@@ -273,26 +273,26 @@ public final class HtmlReportGenerator extends ExportFormat {
               }
             } else {
               sb.append("<td>" + resultBase.getFormattedTime(false) + "</td>\n");
-              sb.append("<td>" + placedResult3.place + "</td>\n");
+              sb.append("<td>" + run.place + "</td>\n");
             }
           }
         }
-        // A total is shown only when the highest-ordinal status is OK. Bonus points are added to
+        // A total is shown only when the highest-ordinal status is OK. Score points are added to
         // the text only when they are positive.
-        if (crr.maxStatus() == CompetitionStatus.OK) {
-          String timeString = CourseCache.formatTimeFor(context, crr.totalPoints());
-          if (crr.totalBonusPoints() > 0) {
-            timeString = context.getString(R.string.list_combined_result_points_time, new Object[]{Integer.valueOf(crr.totalBonusPoints()), timeString});
+        if (standing.maxStatus() == CompetitionStatus.OK) {
+          String timeString = CourseCache.formatTimeFor(context, standing.totalTime());
+          if (standing.totalScore() > 0) {
+            timeString = context.getString(R.string.list_combined_result_points_time, new Object[]{Integer.valueOf(standing.totalScore()), timeString});
           }
           sb.append("<td>" + timeString + "</td>\n");
         } else {
-          sb.append("<td>" + context.getResources().getStringArray(R.array.competition_states)[crr.maxStatus().ordinal()] + "</td>\n");
+          sb.append("<td>" + context.getResources().getStringArray(R.array.competition_states)[standing.maxStatus().ordinal()] + "</td>\n");
         }
         sb.append("</tr>\n");
       }
       sb.append("</table><br/><br/><font size='-1'>" + context.getString(R.string.export_html_formats_generated, new Object[]{LocalDateTime.now().format(DateTimeFormats.dateTimeFormat)}) + " <a href=\"https://play.google.com/store/apps/details?id=YOUR_APP_ID\">" + CardCourseUtils.getAppVersion(context) + "</a></font>\n</body></html>");
-      String sb2 = sb.toString();
-      return sb2;
+      String html = sb.toString();
+      return html;
     } catch (Exception e) {
       LoggerHolder logger3 = LoggerHolder.logger;
       Object[] objArr3 = new Object[0];

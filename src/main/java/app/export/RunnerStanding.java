@@ -25,7 +25,7 @@ public final class RunnerStanding implements Comparable {
     this.resultRule = resultRule;
   }
 
-  // Base order first, then more OK runs, more bonus points and less total time
+  // Base order first, then more OK runs, more score points and less total time
   static {
     // Each wrapper asks its delegate first and uses its own rule only on a tie. So the innermost
     // SortComparator decides first, then kind 1, kind 2 and finally kind 0.
@@ -45,66 +45,66 @@ public final class RunnerStanding implements Comparable {
    * Counts runs with status OK, giving 0 when there are no runs.
    */
   public final int countOk() {
-    Collection collection = this.runs.values();
-    if ((collection instanceof Collection) && collection.isEmpty()) {
+    Collection allRuns = this.runs.values();
+    if ((allRuns instanceof Collection) && allRuns.isEmpty()) {
       return 0;
     }
-    int i = 0;
-    for (Iterator iterator = collection.iterator(); iterator.hasNext(); ) {
+    int count = 0;
+    for (Iterator iterator = allRuns.iterator(); iterator.hasNext(); ) {
       if (((ResultBase) ((PlacedResult) iterator.next()).result).getStatus() == CompetitionStatus.OK) {
         // Throws instead of wrapping past Integer.MAX_VALUE.
-        if (++i < 0) {
+        if (++count < 0) {
           throw new ArithmeticException("Count overflow has happened.");
         }
       }
     }
-    return i;
+    return count;
   }
 
   /**
    * Sums the time field of OK runs only; for example, OK times 600 and 900 plus a non-OK run give
    * 1500.
    */
-  public final int totalPoints() {
-    Iterable iterable = this.runs.values();
-    ArrayList arrayList = new ArrayList();
-    for (Object next : iterable) {
-      if (((ResultBase) ((PlacedResult) next).result).getStatus() == CompetitionStatus.OK) {
-        arrayList.add(next);
+  public final int totalTime() {
+    Iterable allRuns = this.runs.values();
+    ArrayList okRuns = new ArrayList();
+    for (Object run : allRuns) {
+      if (((ResultBase) ((PlacedResult) run).result).getStatus() == CompetitionStatus.OK) {
+        okRuns.add(run);
       }
     }
-    int i = 0;
-    for (Iterator iterator = arrayList.iterator(); iterator.hasNext();) {
-      i += ((ResultBase) ((PlacedResult) iterator.next()).result).time;
+    int total = 0;
+    for (Iterator iterator = okRuns.iterator(); iterator.hasNext();) {
+      total += ((ResultBase) ((PlacedResult) iterator.next()).result).time;
     }
-    return i;
+    return total;
   }
 
   /**
    * Each OK PenaltyResult adds points minus penalty, floored at 0. Other result types add 0. For
    * example, points 10 and penalty 14 add 0, not -4.
    */
-  public final int totalBonusPoints() {
-    Iterable iterable = this.runs.values();
-    ArrayList arrayList = new ArrayList();
-    for (Object next : iterable) {
-      if (((ResultBase) ((PlacedResult) next).result).getStatus() == CompetitionStatus.OK) {
-        arrayList.add(next);
+  public final int totalScore() {
+    Iterable allRuns = this.runs.values();
+    ArrayList okRuns = new ArrayList();
+    for (Object run : allRuns) {
+      if (((ResultBase) ((PlacedResult) run).result).getStatus() == CompetitionStatus.OK) {
+        okRuns.add(run);
       }
     }
-    int i = 0;
-    for (Iterator it = arrayList.iterator(); it.hasNext(); ) {
+    int total = 0;
+    for (Iterator it = okRuns.iterator(); it.hasNext(); ) {
       ResultBase result = (ResultBase) ((PlacedResult) it.next()).result;
-      int max;
+      int score;
       if (result instanceof PenaltyResult) {
-        PenaltyResult pen = (PenaltyResult) result;
-        max = Math.max(pen.points - pen.penalty, 0);
+        PenaltyResult penaltyResult = (PenaltyResult) result;
+        score = Math.max(penaltyResult.points - penaltyResult.penalty, 0);
       } else {
-        max = 0;
+        score = 0;
       }
-      i += max;
+      total += score;
     }
-    return i;
+    return total;
   }
 
   /**
@@ -114,31 +114,31 @@ public final class RunnerStanding implements Comparable {
    */
   public final CompetitionStatus maxStatus() {
     Iterator it = this.runs.values().iterator();
-    Object next;
+    Object worst;
     if (!it.hasNext()) {
-      next = null;
+      worst = null;
     } else {
-      Object next2 = it.next();
+      Object candidate = it.next();
       if (!it.hasNext()) {
-        next = next2;
+        worst = candidate;
       } else {
-        int ordinal = ((ResultBase) ((PlacedResult) next2).result).getStatus().ordinal();
+        int worstOrdinal = ((ResultBase) ((PlacedResult) candidate).result).getStatus().ordinal();
         do {
-          Object next3 = it.next();
-          int ordinal2 = ((ResultBase) ((PlacedResult) next3).result).getStatus().ordinal();
-          if (ordinal < ordinal2) {
-            next2 = next3;
-            ordinal = ordinal2;
+          Object run = it.next();
+          int runOrdinal = ((ResultBase) ((PlacedResult) run).result).getStatus().ordinal();
+          if (worstOrdinal < runOrdinal) {
+            candidate = run;
+            worstOrdinal = runOrdinal;
           }
         } while (it.hasNext());
-        next = next2;
+        worst = candidate;
       }
     }
-    PlacedResult placedResult = (PlacedResult) next;
+    PlacedResult placedResult = (PlacedResult) worst;
     if (placedResult != null) {
-      ResultBase placed = (ResultBase) placedResult.result;
-      if (placed != null) {
-        CompetitionStatus status = placed.getStatus();
+      ResultBase worstResult = (ResultBase) placedResult.result;
+      if (worstResult != null) {
+        CompetitionStatus status = worstResult.getStatus();
         if (status != null) {
           return status;
         }
