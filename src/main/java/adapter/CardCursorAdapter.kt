@@ -70,8 +70,8 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
         try {
             val card: DormeRix = NetUtils.readCard(cursor)
             val cache = CourseCache.getInstance(context)
-            // When the cache has no course for this card, the row is not rebound at all.
-            val course: ResultBase = cache.getCourse(card.id) ?: return
+            // When the cache has no result for this card, the row is not rebound at all.
+            val course: ResultBase = cache.getResult(card.id) ?: return
 
             val holder: ViewHolder = view.tag as ViewHolder
 
@@ -116,7 +116,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
 
                 holder.club.text = card.label
 
-                holder.place.text = CourseCache.getInstance(context).getCourseLabel(card.id, card.courseId)
+                holder.place.text = CourseCache.getInstance(context).getPlaceLabel(card.id, card.courseId)
 
                 // Animate new entry at the top position
                 val now = Time()

@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
 /**
- * Caches one ResultBase per id given to loadCourse, which looks that id up as a card. courseKeys
+ * Caches one ResultBase per id given to loadResult, which looks that id up as a card. courseIds
  * maps each cached id to its result's courseId, invalidatedAt holds the elapsedRealtime of the
  * last invalidation per id, and loadingIds holds the ids being loaded right now.
  */
@@ -86,8 +86,8 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
     }
 
     public final Context context;
-    public final ConcurrentHashMap courses;
-    public final Map courseKeys;
+    public final ConcurrentHashMap results;
+    public final Map courseIds;
     public final ConcurrentHashMap invalidatedAt;
     public final ConcurrentSkipListSet loadingIds;
 
@@ -95,12 +95,12 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         super(null);
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        this.courses = new ConcurrentHashMap();
+        this.results = new ConcurrentHashMap();
         this.invalidatedAt = new ConcurrentHashMap();
         this.loadingIds = new ConcurrentSkipListSet();
         // Synchronized, as the observer thread and the loading threads change it at once.
         Map map = Collections.synchronizedMap(new LinkedHashMap());
-        this.courseKeys = map;
+        this.courseIds = map;
 
         // Descendant notifications are on, so changes to single rows under either URI arrive with
         // the row id as the last path segment.
@@ -129,8 +129,8 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
     /**
      * Returns "" when cardId is not among the results for courseId.
      */
-    public final String getCourseLabel(long cardId, long courseId) {
-        Collection<PlacedResult> availableResults = queryCourseList(courseId, false);
+    public final String getPlaceLabel(long cardId, long courseId) {
+        Collection<PlacedResult> availableResults = queryCourseResults(courseId, false);
         Iterator<PlacedResult> it = availableResults.iterator();
         int availableResultIndex = 0;
         int index = 0;
@@ -230,23 +230,23 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
      * Waits up to 200 ms for a load already running, then uses the cache. With putIfAbsent, a
      * result stored first by another thread wins over the one built here.
      */
-    public final ResultBase getCourse(long courseId) {
+    public final ResultBase getResult(long cardId) {
         LoggerHolder.logger.log(new Object[0]);
-        awaitLoad(courseId);
+        awaitLoad(cardId);
 
-        ResultBase res = (ResultBase) courses.get(courseId);
+        ResultBase res = (ResultBase) results.get(cardId);
         if (res == null) {
             long start = SystemClock.elapsedRealtime();
-            ResultBase created = loadCourse(courseId);
+            ResultBase created = loadResult(cardId);
             if (created != null) {
-                res = (ResultBase) courses.putIfAbsent(courseId, created);
+                res = (ResultBase) results.putIfAbsent(cardId, created);
                 if (res == null) {
                     res = created;
                 }
                 // An invalidation since the load began drops the result stored here.
-                Long invalidated = (Long) invalidatedAt.get(courseId);
+                Long invalidated = (Long) invalidatedAt.get(cardId);
                 if (invalidated != null && invalidated > start) {
-                    courses.remove(courseId, created);
+                    results.remove(cardId, created);
                 }
             } else {
                 res = null;
@@ -260,7 +260,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         // A result with this resource name is still returned, but it is dropped from the cache so
         // the next call reloads it.
         if (Intrinsics.areEqual(resName, this.context.getString(2131689723))) {
-            invalidate(courseId);
+            invalidate(cardId);
         }
         return res;
     }
@@ -268,23 +268,23 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
     /**
      * The ranked results of a course, each tie given the place of the result before it.
      */
-    public final Collection queryCourseList(long id) {
-        return queryCourseList(id, true);
+    public final Collection queryCourseResults(long courseId) {
+        return queryCourseResults(courseId, true);
     }
 
-    public final Collection queryCourseList(long id, boolean fillEmptyWithPrev) {
+    public final Collection queryCourseResults(long courseId, boolean fillEmptyWithPrev) {
         LoggerHolder.logger.log(new Object[0]);
 
-        Cursor cur = this.context.getContentResolver().query(EventProvider.cardsUri, new String[]{"_id"}, "(course_id=?)", new String[]{String.valueOf(id)}, null);
+        Cursor cur = this.context.getContentResolver().query(EventProvider.cardsUri, new String[]{"_id"}, "(course_id=?)", new String[]{String.valueOf(courseId)}, null);
         // A null cursor gives an empty list, not an exception.
         if (cur == null) {
             return EmptyList.INSTANCE;
         } else {
-            // Each row's column 0 (the card id) is looked up with getCourse; a card without a result
+            // Each row's column 0 (the card id) is looked up with getResult; a card without a result
             // is skipped.
             List<ResultBase> courseResults;
             try {
-                courseResults = (List<ResultBase>) CollectionsKt.sorted(SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.generateSequence(() -> cur.moveToNext() ? cur : null), row -> getCourse(row.getLong(0)))));
+                courseResults = (List<ResultBase>) CollectionsKt.sorted(SequencesKt.toList(SequencesKt.mapNotNull(SequencesKt.generateSequence(() -> cur.moveToNext() ? cur : null), row -> getResult(row.getLong(0)))));
             } finally {
                 cur.close();
             }
@@ -298,14 +298,14 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
                     CollectionsKt.throwIndexOverflow();
                 } else {
                     ResultBase resultBase = (ResultBase) o;
-                    boolean isResultZero = resultBase.getLabel().length() == 0;
+                    boolean takesPlace = resultBase.getLabel().length() == 0;
                     String place = "=";
                     // Results with an empty label are ranked by list order. The first is "1". A
                     // later one is "=" when it compares equal to the one before it, otherwise its
                     // 1-based position. So a tie between the 2nd and 3rd gives "1","2","=".
-                    if (isResultZero && index == 0) {
+                    if (takesPlace && index == 0) {
                         place = "1";
-                    } else if (isResultZero) {
+                    } else if (takesPlace) {
                         // Same place as the previous result unless they compare differently
                         int compVal = resultBase.compareTo(courseResults.get(index - 1));
                         if (compVal != 0) {
@@ -346,20 +346,20 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
     }
 
     /**
-     * The timestamp makes any loadCourse that started before this call load again instead of
+     * The timestamp makes any loadResult that started before this call load again instead of
      * keeping stale data.
      */
-    public final void invalidate(long courseId) {
+    public final void invalidate(long cardId) {
         LoggerHolder.logger.log(new Object[0]);
-        courseKeys.remove(courseId);
-        courses.remove(courseId);
-        invalidatedAt.put(courseId, SystemClock.elapsedRealtime());
+        courseIds.remove(cardId);
+        results.remove(cardId);
+        invalidatedAt.put(cardId, SystemClock.elapsedRealtime());
     }
 
     public final void clear() {
         LoggerHolder.logger.log(new Object[0]);
-        courses.clear();
-        courseKeys.clear();
+        results.clear();
+        courseIds.clear();
         loadingIds.clear();
         invalidatedAt.clear();
     }
@@ -368,18 +368,18 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
      * Marks the id as loading so awaitLoad callers wait for it. A missing card or course gives
      * null. An unknown scoring mode is thrown without being declared.
      */
-    public final ResultBase loadCourse(long resId) {
+    public final ResultBase loadResult(long cardId) {
         LoggerHolder.logger.log(new Object[0]);
-        loadingIds.add(resId);
+        loadingIds.add(cardId);
         long start = SystemClock.elapsedRealtime();
         Context ctx = this.context;
         Intrinsics.checkNotNullParameter(ctx, "context");
         LoggerHolder.log();
 
-        DormeRix dormeRix = CardCourseUtils.getCard(ctx, resId);
+        DormeRix card = CardCourseUtils.getCard(ctx, cardId);
         ResultBase res = null;
-        if (dormeRix != null) {
-            Course course = CardCourseUtils.getCourse(ctx, dormeRix.courseId);
+        if (card != null) {
+            Course course = CardCourseUtils.getCourse(ctx, card.courseId);
             ScoringMode mode = null;
             if (course != null) {
                 mode = course.scoringMode;
@@ -394,35 +394,35 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
                 if (curInd != 1) {
                     if (curInd != 2) {
                         if (curInd != 3) {
-                            loadingIds.remove(resId);
+                            loadingIds.remove(cardId);
                             throw sneakyThrow(new Exception("The course type '" + course.scoringMode + "' is not known!"));
                         }
-                        res = new PenaltyResult(ctx, dormeRix, course);
+                        res = new PenaltyResult(ctx, card, course);
                     } else {
-                        res = new PointsResult(ctx, dormeRix, course);
+                        res = new PointsResult(ctx, card, course);
                     }
                 } else {
-                    res = new TimeResult(ctx, dormeRix, course);
+                    res = new TimeResult(ctx, card, course);
                 }
             }
         }
 
         // Reload if the entry was invalidated while it was being loaded
-        Long invalidatedTime = (Long) invalidatedAt.get(resId);
+        Long invalidatedTime = (Long) invalidatedAt.get(cardId);
         if (invalidatedTime != null) {
             long invalidated = invalidatedTime;
             // Invalidated after this load began, so it loads again. The id stays in loadingIds
             // throughout the retry.
             if (invalidated > start) {
-                return loadCourse(resId);
+                return loadResult(cardId);
             }
         }
-        // The result itself is not cached here. getCourse stores it, while courseKeys is filled
+        // The result itself is not cached here. getResult stores it, while courseIds is filled
         // here so course changes can find this entry.
         if (res != null) {
-            courseKeys.put(resId, res.courseId);
+            courseIds.put(cardId, res.courseId);
         }
-        loadingIds.remove(resId);
+        loadingIds.remove(cardId);
         return res;
     }
 
@@ -430,11 +430,11 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
      * Spins with Thread.yield for at most 200 ms and then goes on, whether or not the load has
      * finished.
      */
-    public final void awaitLoad(long resId) {
+    public final void awaitLoad(long cardId) {
         String.valueOf(this.loadingIds);
         LoggerHolder.logger.log(new Object[0]);
         long loadEnd = SystemClock.elapsedRealtime() + 200;
-        while (this.loadingIds.contains(resId) && SystemClock.elapsedRealtime() < loadEnd) {
+        while (this.loadingIds.contains(cardId) && SystemClock.elapsedRealtime() < loadEnd) {
             LoggerHolder.logger.log(new Object[0]);
             Thread.yield();
         }
@@ -449,43 +449,43 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
         String.valueOf(uri);
         logger.log(new Object[0]);
         String lastPathSegment;
-        Long resId;
+        Long rowId;
         if (uri != null && (lastPathSegment = uri.getLastPathSegment()) != null) {
-            resId = StringsKt.toLongOrNull(lastPathSegment);
+            rowId = StringsKt.toLongOrNull(lastPathSegment);
         } else {
-            resId = null;
+            rowId = null;
         }
         boolean updatedCard = String.valueOf(uri).startsWith(EventProvider.cardsUri.toString());
 
-        if (updatedCard && resId != null) {
-            long id = resId.longValue();
-            awaitLoad(id);
-            Long courseKey = (Long) courseKeys.get(id);
+        if (updatedCard && rowId != null) {
+            long cardId = rowId.longValue();
+            awaitLoad(cardId);
+            Long courseId = (Long) courseIds.get(cardId);
             // A card not yet cached is loaded only to learn its course. A cached one is dropped so
             // it is rebuilt on next access.
-            if (courseKey == null) {
-                getCourse(id);
-                courseKey = (Long) courseKeys.get(id);
+            if (courseId == null) {
+                getResult(cardId);
+                courseId = (Long) courseIds.get(cardId);
             } else {
-                invalidate(id);
+                invalidate(cardId);
             }
-            if (courseKey != null) {
-                Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + courseKey);
+            if (courseId != null) {
+                Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + courseId);
                 String.valueOf(newUri);
                 LoggerHolder.log();
                 this.context.getContentResolver().notifyChange(newUri, this);
             }
-        } else if (!String.valueOf(uri).startsWith(EventProvider.coursesUri.toString()) || resId == null) {
+        } else if (!String.valueOf(uri).startsWith(EventProvider.coursesUri.toString()) || rowId == null) {
             LoggerHolder.log();
         } else {
-            long courseId = resId.longValue();
+            long courseId = rowId.longValue();
             LoggerHolder.log();
-            // Matching keys are copied out first because invalidate removes from courseKeys.
+            // Matching keys are copied out first because invalidate removes from courseIds.
             // Changing that LinkedHashMap while iterating it would throw
             // ConcurrentModificationException.
-            Iterable entries = courseKeys.entrySet();
+            Iterable entries = courseIds.entrySet();
             Map matching = new LinkedHashMap();
-            synchronized (courseKeys) {
+            synchronized (courseIds) {
                 for (Object element : entries) {
                     Map.Entry entry = (Map.Entry) element;
                     if (((Number) entry.getValue()).longValue() == courseId) {
@@ -497,7 +497,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
             for (Object key : matchingKeys) {
                 invalidate(((Number) key).longValue());
             }
-            Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + resId);
+            Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + rowId);
             String.valueOf(newUri);
             LoggerHolder.logger.log(new Object[0]);
             this.context.getContentResolver().notifyChange(newUri, this);

@@ -78,10 +78,10 @@ public final class DispatchLambda extends Lambda implements Function1 {
             case 0: {
                 Cursor it = (Cursor) arg;
                 Intrinsics.checkNotNullParameter(it, "it");
-                // Column 0 is taken as the id for getCourse. The cursor must list that id first,
-                // as the "_id"-only projection in queryCourseList does.
-                long resId = it.getLong(0);
-                return ((CourseCache) target).getCourse(resId);
+                // Column 0 is taken as the id for getResult. The cursor must list that id first,
+                // as the "_id"-only projection in queryCourseResults does.
+                long cardId = it.getLong(0);
+                return ((CourseCache) target).getResult(cardId);
             }
             case 1: {
                 int eventType = ((Number) arg).intValue();

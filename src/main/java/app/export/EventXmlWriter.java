@@ -70,7 +70,7 @@ public final class EventXmlWriter extends Lambda implements Function1 {
             try {
                 while (query != null && query.moveToNext()) {
                     Course courseFromCursor = NetUtils.readCourse(context2, query);
-                    Collection results = CourseCache.getInstance(context2).queryCourseList(courseFromCursor.id, true);
+                    Collection results = CourseCache.getInstance(context2).queryCourseResults(courseFromCursor.id, true);
                     // Courses without results are skipped entirely.
                     if (!results.isEmpty()) {
                         NetUtils.addElement(xmlSerializer2, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));

@@ -94,7 +94,7 @@ public final class HtmlReportGenerator extends ExportFormat {
     while (query != null && query.moveToNext()) {
       Course course = NetUtils.readCourse(context, query);
       CourseCache instance = CourseCache.getInstance(context);
-      Collection queryCourseList = instance.queryCourseList(course.id, true);
+      Collection queryCourseList = instance.queryCourseResults(course.id, true);
       if (!queryCourseList.isEmpty()) {
         Iterator it = queryCourseList.iterator();
         while (it.hasNext()) {

@@ -349,7 +349,7 @@ public final class ResultExporter extends ExportFormat {
                         Course course = NetUtils.readCourse(context, coursesCursor);
                         // Results come from CourseCache rather than the cards table, filtered to
                         // this course. Courses without results are left out entirely.
-                        Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseList(course.id);
+                        Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseResults(course.id);
                         if (results.isEmpty()) continue;
                         List<String> courseDesc = new ArrayList<>();
                         if (course.length > 0) {
@@ -551,7 +551,7 @@ public final class ResultExporter extends ExportFormat {
             while (true) {
                 if (!coursesCursor.moveToNext()) break;
                 Course course = NetUtils.readCourse(context, coursesCursor);
-                Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseList(course.id);
+                Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseResults(course.id);
                 if (!results.isEmpty()) {
                     // LinkedHashSet keeps the insertion order but drops identical strings. The
                     // text export uses a list and keeps duplicates.

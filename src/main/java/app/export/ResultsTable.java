@@ -27,7 +27,7 @@ public final class ResultsTable {
     this.results = new ArrayList();
     this.idealTimes = new HashMap();
     CourseCache instance = CourseCache.getInstance(context);
-    Iterable iterable = instance.queryCourseList(course.id, true);
+    Iterable iterable = instance.queryCourseResults(course.id, true);
     int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
     ArrayList arrayList = new ArrayList(capacity);
     Iterator it = iterable.iterator();

@@ -327,7 +327,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
             DormeRix card = NetUtils.readCard(cursor);
             Context context = this.getContext();
             if(context != null) {
-                ResultBase result = CourseCache.getInstance(context).getCourse(card.id);
+                ResultBase result = CourseCache.getInstance(context).getResult(card.id);
                 if(result != null) {
                     Course course = CardCourseUtils.getCourse(context, card.courseId);
                     if(course != null) {
@@ -473,7 +473,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // The place label is keyed by the fragment's own cardId from its
                         // arguments, while the result above is looked up by the id of the loaded
                         // card.
-                        placeText.setText((CharSequence)CourseCache.getInstance(context).getCourseLabel(this.cardId, courseId));
+                        placeText.setText((CharSequence)CourseCache.getInstance(context).getPlaceLabel(this.cardId, courseId));
                         // When the result reports "--" for the km time, the value and its title
                         // are both hidden.
                         if(Intrinsics.areEqual(result.kmTime(), "--")) {

@@ -159,7 +159,7 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                     ArrayList results = new ArrayList<>();
                     for (Course course : (Iterable<Course>) courses) {
                         // CourseCache.getInstance runs again for every course.
-                        Iterable placedResults = CourseCache.getInstance(context).queryCourseList(course.id);
+                        Iterable placedResults = CourseCache.getInstance(context).queryCourseResults(course.id);
                         ArrayList courseResults = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(placedResults, 10));
                         for (PlacedResult placed : (Iterable<PlacedResult>) placedResults) {
                             courseResults.add((ResultBase) placed.result);

@@ -293,7 +293,7 @@ public final class EventProvider extends ContentProvider
                             LoggerHolder.log(objArr2);
                             CourseCache eventData = CourseCache.getInstance(getContext());
                             String lastPathSegment = uri.getLastPathSegment();
-                            final Iterable<PlacedResult> placements = eventData.queryCourseList(Long.parseLong(lastPathSegment));
+                            final Iterable<PlacedResult> placements = eventData.queryCourseResults(Long.parseLong(lastPathSegment));
                             final MatrixCursor matrixCursor = new MatrixCursor(columns);
                             for (final PlacedResult placedResult : placements) {
                                 final String place = placedResult.place;

@@ -180,7 +180,7 @@ public final class BtPrinterService extends IntentService {
 					ReceiptWriter receiptWriter = new ReceiptWriter(this);
 					
 					CourseCache courseCache = CourseCache.getInstance(this);
-					ResultBase result = courseCache.getCourse(cardId);
+					ResultBase result = courseCache.getResult(cardId);
 
 					if (result == null) {
 						return;
@@ -428,7 +428,7 @@ public final class BtPrinterService extends IntentService {
 							Intrinsics.checkNotNull(cursor);
 							if (!cursor.moveToNext()) break;
 							Course course = NetUtils.readCourse(this, cursor);
-							Collection placedResults = CourseCache.getInstance(this).queryCourseList(course.id);
+							Collection placedResults = CourseCache.getInstance(this).queryCourseResults(course.id);
 
 							// Courses without results print nothing.
 							if (placedResults.isEmpty()) continue;
