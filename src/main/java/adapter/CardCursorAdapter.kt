@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.CursorAdapter
 import android.widget.TextView
-import app.course.CourseCache
+import app.course.ResultCache
 import app.logging.LoggerHolder
 import app.net.NetUtils
 import app.card.CardCourseUtils
@@ -69,7 +69,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
 
         try {
             val card: DormeRix = NetUtils.readCard(cursor)
-            val cache = CourseCache.getInstance(context)
+            val cache = ResultCache.getInstance(context)
             // When the cache has no result for this card, the row is not rebound at all.
             val course: ResultBase = cache.getResult(card.id) ?: return
 
@@ -107,8 +107,8 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
                 val finishTime: Int = if (card.finishTime < 0) -1 else
                     CardCourseUtils.toAbsoluteTime(context, card.finishTime, card.finishTwd)
 
-                holder.startTime.text = CourseCache.formatDuration(startTime, false, false)
-                holder.finishTime.text = if (card.finishTime < 0) "--:--" else CourseCache.formatDuration(
+                holder.startTime.text = ResultCache.formatDuration(startTime, false, false)
+                holder.finishTime.text = if (card.finishTime < 0) "--:--" else ResultCache.formatDuration(
                     finishTime,
                     false,
                     false
@@ -116,7 +116,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
 
                 holder.club.text = card.label
 
-                holder.place.text = CourseCache.getInstance(context).getPlaceLabel(card.id, card.courseId)
+                holder.place.text = ResultCache.getInstance(context).getPlaceLabel(card.id, card.courseId)
 
                 // Animate new entry at the top position
                 val now = Time()

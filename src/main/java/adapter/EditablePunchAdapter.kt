@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import app.card.CardCourseUtils
 import app.card.ControlCode
-import app.course.CourseCache
+import app.course.ResultCache
 import app.logging.LoggerHolder
 import se.lanbevik.soldarix.event.R
 
@@ -95,7 +95,7 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
                 // example, "1:05:30" gives 1, 05 and 30.
                 val parts = CardCourseUtils
                     .toAbsoluteTime(context, controlCode.position, controlCode.distance)
-                    .let { CourseCache.formatDuration(it, false, false) }
+                    .let { ResultCache.formatDuration(it, false, false) }
                     .split(":".toRegex())
                     .dropLastWhile { it.isEmpty() }
                     .toTypedArray()

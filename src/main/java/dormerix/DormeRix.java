@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
-import app.course.CourseCache;
+import app.course.ResultCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -264,9 +264,9 @@ public final class DormeRix extends SiPacketBase {
 						"\n            |Card nbr:     " + this.cardNumber +
 						"\n            |Card serie:   " + this.cardSeries +
 						"\n            |Start nbr:    " + this.startNumber +
-						"\n            |Start time:   " + CourseCache.formatDuration(getStartTime(), false, false) +
-						"\n            |Finish time:  " + CourseCache.formatDuration(getFinishTime(), false, false) +
-						"\n            |Check time:   " + CourseCache.formatDuration(
+						"\n            |Start time:   " + ResultCache.formatDuration(getStartTime(), false, false) +
+						"\n            |Finish time:  " + ResultCache.formatDuration(getFinishTime(), false, false) +
+						"\n            |Check time:   " + ResultCache.formatDuration(
 						this.checkTime == 61166 ? -1 : this.checkTime, false, false) +
 						"\n            |Punches size: " + this.punches.size() +
 						"\n            |Punch counter: " + this.punchCounter +

@@ -9,7 +9,7 @@ import java.util.List;
 import org.threeten.bp.LocalTime;
 
 import app.card.CardCourseUtils;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import dormerix.CompetitionStatus;
 import dormerix.DormeRix;
 import se.lanbevik.soldarix.event.R;
@@ -123,7 +123,7 @@ public abstract class ResultBase implements Comparable<ResultBase> {
         if (time < 0) {
             return "--";
         }
-        return CourseCache.formatDuration(time, omitZeroHours, alwaysMinutes);
+        return ResultCache.formatDuration(time, omitZeroHours, alwaysMinutes);
     }
 
     /** Penalty text of the result, "" when there is none. */
@@ -136,7 +136,7 @@ public abstract class ResultBase implements Comparable<ResultBase> {
         if (status != CompetitionStatus.OK || time <= 0 || course.length <= 0) {
             return "--";
         }
-        return CourseCache.formatDuration((int) ((long) time * 1000 / course.length), true, true);
+        return ResultCache.formatDuration((int) ((long) time * 1000 / course.length), true, true);
     }
 
     /** Orders results of the same status; smaller is better. */

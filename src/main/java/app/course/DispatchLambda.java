@@ -81,7 +81,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 // Column 0 is taken as the id for getResult. The cursor must list that id first,
                 // as the "_id"-only projection in queryCourseResults does.
                 long cardId = it.getLong(0);
-                return ((CourseCache) target).getResult(cardId);
+                return ((ResultCache) target).getResult(cardId);
             }
             case 1: {
                 int eventType = ((Number) arg).intValue();

@@ -6,7 +6,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.Toast
 import app.card.CardCourseUtils
-import app.course.CourseCache
+import app.course.ResultCache
 import app.logging.LoggerHolder
 import app.time.PunchStatus
 import se.lanbevik.soldarix.event.R
@@ -44,7 +44,7 @@ public class PunchDialogListener : DialogInterface.OnClickListener {
                     // Cards are always deleted. Courses are kept when the checkbox is checked;
                     // otherwise every course except _id 0 is removed.
                     this.activity.getContentResolver().delete(EventProvider.coursesUri, "_id!= 0", null)
-                CourseCache.getInstance(this.activity).clear()
+                ResultCache.getInstance(this.activity).clear()
                 val client = this.activity.getContentResolver().acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
                 val provider = client?.getLocalContentProvider()
                 (provider as EventProvider).reloadDatabase()

@@ -1,7 +1,7 @@
 package app.export;
 
 import app.card.CardCourseUtils;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.format.MessageFormatter;
 import app.net.NetUtils;
 import kotlin.Pair;
@@ -63,16 +63,16 @@ public final class CsvExport extends ExportFormat {
             sb.append(";");
             int checkTime = dormeRix.checkTime;
             // 0xEEEE is written as no time
-            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.checkTwd), false, false));
+            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.checkTwd), false, false));
             sb.append(";;");
             sb.append(ExportUtils.weekdayName(dormeRix.startTwd));
             sb.append(";");
-            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.startTwd), false, false));
+            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.startTwd), false, false));
             sb.append(";");
             sb.append(StringsKt.repeat(";", 4));
             sb.append(ExportUtils.weekdayName(dormeRix.finishTwd));
             sb.append(";");
-            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.finishTwd), false, false));
+            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.finishTwd), false, false));
             sb.append(";");
             sb.append(StringsKt.repeat(";", 3));
             sb.append(CardCourseUtils.getCourseName(context, dormeRix.courseId));
@@ -97,7 +97,7 @@ public final class CsvExport extends ExportFormat {
                 String[] punchDayNames = ExportUtils.DAY_NAMES;
                 sb.append(ExportUtils.weekdayName(punchData.getTwd()));
                 sb.append(";");
-                sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));
+                sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));
                 sb.append(";");
             }
             // Each card ends its own line, and no separator follows the last field.

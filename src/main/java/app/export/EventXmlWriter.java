@@ -2,7 +2,7 @@ package app.export;
 
 import app.card.CardCourseUtils;
 import app.card.detail.ExportXmlWriter;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.format.DateTimeFormats;
 import app.net.NetUtils;
 
@@ -70,7 +70,7 @@ public final class EventXmlWriter extends Lambda implements Function1 {
             try {
                 while (query != null && query.moveToNext()) {
                     Course courseFromCursor = NetUtils.readCourse(context2, query);
-                    Collection results = CourseCache.getInstance(context2).queryCourseResults(courseFromCursor.id, true);
+                    Collection results = ResultCache.getInstance(context2).queryCourseResults(courseFromCursor.id, true);
                     // Courses without results are skipped entirely.
                     if (!results.isEmpty()) {
                         NetUtils.addElement(xmlSerializer2, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));

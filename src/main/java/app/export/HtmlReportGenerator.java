@@ -4,7 +4,7 @@ import app.logging.LoggerHolder;
 
 import app.card.CardCourseUtils;
 import app.card.detail.SortComparator;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.course.PlacedResult;
 import app.net.NetUtils;
 import app.enums.EnumOrdinals;
@@ -93,7 +93,7 @@ public final class HtmlReportGenerator extends ExportFormat {
     Cursor query = context.getContentResolver().query(EventProvider.coursesUri, (String[]) null, "_id > 0", (String[]) null, "sortOrder");
     while (query != null && query.moveToNext()) {
       Course course = NetUtils.readCourse(context, query);
-      CourseCache instance = CourseCache.getInstance(context);
+      ResultCache instance = ResultCache.getInstance(context);
       Collection queryCourseList = instance.queryCourseResults(course.id, true);
       if (!queryCourseList.isEmpty()) {
         Iterator it = queryCourseList.iterator();
@@ -280,7 +280,7 @@ public final class HtmlReportGenerator extends ExportFormat {
         // A total is shown only when the highest-ordinal status is OK. Score points are added to
         // the text only when they are positive.
         if (standing.maxStatus() == CompetitionStatus.OK) {
-          String timeString = CourseCache.formatTimeFor(context, standing.totalTime());
+          String timeString = ResultCache.formatTimeFor(context, standing.totalTime());
           if (standing.totalScore() > 0) {
             timeString = context.getString(R.string.list_combined_result_points_time, new Object[]{Integer.valueOf(standing.totalScore()), timeString});
           }

@@ -4,7 +4,7 @@ import app.logging.LoggerHolder;
 
 import app.card.CardCourseUtils;
 import app.card.detail.ExportXmlWriter;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.course.PlacedResult;
 import app.net.NetUtils;
 import app.format.DateTimeFormats;
@@ -186,17 +186,17 @@ public final class ResultExporter extends ExportFormat {
                             // taken from the table.
                             startTime = CardCourseUtils.toAbsoluteTime(context, startTime, card.startTwd);
                         }
-                        sb.append(CourseCache.formatDuration(startTime, false, false));
+                        sb.append(ResultCache.formatDuration(startTime, false, false));
                         sb.append(";");
                         // Without a finish punch the Finish cell stays empty, but its separator is
                         // still written.
                         if (card.getFinishTime() >= 0) {
-                            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
+                            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
                         }
                         sb.append(";");
                         // Extra time is written only when positive.
                         if (card.resultTime > 0) {
-                            sb.append(CourseCache.formatDuration(card.resultTime, false, false));
+                            sb.append(ResultCache.formatDuration(card.resultTime, false, false));
                         }
                         sb.append(";");
                         // statusCodes is indexed by the enum ordinal. It needs one entry per
@@ -236,11 +236,11 @@ public final class ResultExporter extends ExportFormat {
                         // The Start punch column shows only a real start punch. It stays empty
                         // when the Start column came from the late-start table.
                         if (card.getStartTime() >= 0) {
-                            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getStartTime(), card.startTwd), false, false));
+                            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getStartTime(), card.startTwd), false, false));
                         }
                         sb.append(";");
                         if (card.getFinishTime() >= 0) {
-                            sb.append(CourseCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
+                            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
                         }
                         sb.append(";");
                         List<Integer> courseCodes = course.getControlCodes();
@@ -251,7 +251,7 @@ public final class ResultExporter extends ExportFormat {
                                 sb.append(punch.getControlCode());
                                 sb.append(";");
                                 int punchTime = CardCourseUtils.toAbsoluteTime(context, punch.getTime(), punch.getTwd());
-                                sb.append(CourseCache.formatDuration(punchTime - startTime, false, false));
+                                sb.append(ResultCache.formatDuration(punchTime - startTime, false, false));
                                 sb.append(";");
                             }
                         } else {
@@ -263,7 +263,7 @@ public final class ResultExporter extends ExportFormat {
                                     sb.append(punch.getControlCode());
                                     sb.append(";");
                                     int punchTime = CardCourseUtils.toAbsoluteTime(context, punch.getTime(), punch.getTwd());
-                                    sb.append(CourseCache.formatDuration(punchTime - startTime, false, false));
+                                    sb.append(ResultCache.formatDuration(punchTime - startTime, false, false));
                                     sb.append(";");
                                 }
                             } else {
@@ -300,7 +300,7 @@ public final class ResultExporter extends ExportFormat {
                                         sb.append(code);
                                         sb.append(";");
                                         int punchTime = CardCourseUtils.toAbsoluteTime(context, punches.get(currentPunch).getTime(), punches.get(currentPunch).getTwd());
-                                        sb.append(CourseCache.formatDuration(punchTime - startTime, false, false));
+                                        sb.append(ResultCache.formatDuration(punchTime - startTime, false, false));
                                         sb.append(";");
                                         currentPunch = currentPunch + 1;
                                     } else {
@@ -347,9 +347,9 @@ public final class ResultExporter extends ExportFormat {
                     }
                     while (coursesCursor.moveToNext()) {
                         Course course = NetUtils.readCourse(context, coursesCursor);
-                        // Results come from CourseCache rather than the cards table, filtered to
+                        // Results come from ResultCache rather than the cards table, filtered to
                         // this course. Courses without results are left out entirely.
-                        Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseResults(course.id);
+                        Collection<PlacedResult> results = ResultCache.getInstance(context).queryCourseResults(course.id);
                         if (results.isEmpty()) continue;
                         List<String> courseDesc = new ArrayList<>();
                         if (course.length > 0) {
@@ -551,7 +551,7 @@ public final class ResultExporter extends ExportFormat {
             while (true) {
                 if (!coursesCursor.moveToNext()) break;
                 Course course = NetUtils.readCourse(context, coursesCursor);
-                Collection<PlacedResult> results = CourseCache.getInstance(context).queryCourseResults(course.id);
+                Collection<PlacedResult> results = ResultCache.getInstance(context).queryCourseResults(course.id);
                 if (!results.isEmpty()) {
                     // LinkedHashSet keeps the insertion order but drops identical strings. The
                     // text export uses a list and keeps duplicates.

@@ -1,6 +1,6 @@
 package app.export;
 
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.course.PlacedResult;
 import race.Course;
 import race.ScoringMode;
@@ -26,7 +26,7 @@ public final class ResultsTable {
     this.course = course;
     this.results = new ArrayList();
     this.idealTimes = new HashMap();
-    CourseCache instance = CourseCache.getInstance(context);
+    ResultCache instance = ResultCache.getInstance(context);
     Iterable iterable = instance.queryCourseResults(course.id, true);
     int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
     ArrayList arrayList = new ArrayList(capacity);

@@ -82,7 +82,7 @@ public class CourseResultsTest {
 
         assertEquals("1 Bo 16:40\n1 Al 16:40\n3 Eve 18:20\n4 Cid 20:00\nMP Dan 15:00\n", results(classic));
         // The runner tied second in the list gets the place's own number with its suffix.
-        assertEquals("1st of 5", CourseCache.getInstance(app).getPlaceLabel(al, classic));
+        assertEquals("1st of 5", ResultCache.getInstance(app).getPlaceLabel(al, classic));
 
         card(points, 2001, "Few", 800, 31);
         card(points, 2002, "Enough", 1500, 31, 33);

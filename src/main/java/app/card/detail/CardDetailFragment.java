@@ -34,7 +34,7 @@ import java.util.List;
 
 import app.card.CardCourseUtils;
 import kotlin.collections.CollectionsKt;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.format.DateTimeFormats;
 import app.logging.LoggerHolder;
 import app.net.NetUtils;
@@ -52,7 +52,7 @@ import dormerix.DormeRix;
 /**
  * Shows one card's result: the runner fields, course, result time, penalty, place, km time and
  * readout time, plus a grid with one row per start, control, finish and extra punch. The card row
- * comes from EventProvider through a CursorLoader; the result and course come from CourseCache and
+ * comes from EventProvider through a CursorLoader; the result and course come from ResultCache and
  * CardCourseUtils.
  */
 public final class CardDetailFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
@@ -327,7 +327,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
             DormeRix card = NetUtils.readCard(cursor);
             Context context = this.getContext();
             if(context != null) {
-                ResultBase result = CourseCache.getInstance(context).getResult(card.id);
+                ResultBase result = ResultCache.getInstance(context).getResult(card.id);
                 if(result != null) {
                     Course course = CardCourseUtils.getCourse(context, card.courseId);
                     if(course != null) {
@@ -473,7 +473,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // The place label is keyed by the fragment's own cardId from its
                         // arguments, while the result above is looked up by the id of the loaded
                         // card.
-                        placeText.setText((CharSequence)CourseCache.getInstance(context).getPlaceLabel(this.cardId, courseId));
+                        placeText.setText((CharSequence)ResultCache.getInstance(context).getPlaceLabel(this.cardId, courseId));
                         // When the result reports "--" for the km time, the value and its title
                         // are both hidden.
                         if(Intrinsics.areEqual(result.kmTime(), "--")) {
@@ -647,7 +647,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 }
 
                                 Intrinsics.checkNotNullExpressionValue(startTime, "startTime");
-                                String totalTime = CourseCache.formatTimeFor(context, NetUtils.timeDifference(startTime, absTime));
+                                String totalTime = ResultCache.formatTimeFor(context, NetUtils.timeDifference(startTime, absTime));
                                 String sign = "";
                                 // Splits of zero or more get an explicit "+". For negative splits
                                 // the formatter's text is used as it is.
@@ -655,7 +655,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                     sign = "+";
                                 }
 
-                                this.addPunchRow(numberText, desc, timeString, totalTime, sign.concat(CourseCache.formatTimeFor(context, split)));
+                                this.addPunchRow(numberText, desc, timeString, totalTime, sign.concat(ResultCache.formatTimeFor(context, split)));
                                 previousTime = absTime;
                             } else {
                                 this.addPunchRow(number + ".", "(" + punch.code + ")", "--", "--", "");
@@ -689,13 +689,13 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 String finishTime = absTime.format(DateTimeFormats.defaultTime);
                                 Intrinsics.checkNotNullExpressionValue(finishTime, "finish.absTime.format(defaultTime)");
                                 Intrinsics.checkNotNullExpressionValue(startTime, "startTime");
-                                String time = CourseCache.formatTimeFor(context, NetUtils.timeDifference(startTime, absTime));
+                                String time = ResultCache.formatTimeFor(context, NetUtils.timeDifference(startTime, absTime));
                                 String sign = "";
                                 if(split >= 0) {
                                     sign = "+";
                                 }
 
-                                this.addPunchRow(finishTitle, (String) null, finishTime, time, sign.concat(CourseCache.formatTimeFor(context, split)));
+                                this.addPunchRow(finishTitle, (String) null, finishTime, time, sign.concat(ResultCache.formatTimeFor(context, split)));
                             } else {
                                 String finishTitle = this.getString(2131689709);
                                 Intrinsics.checkNotNullExpressionValue(finishTitle, "getString(R.string.frag_cardDetail_finishTitle)");
@@ -737,7 +737,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             // Totals of extras count from the same startTime baseline as the
                             // controls.
                             int totalSeconds = NetUtils.timeDifference(startTime, extraTime);
-                            this.addPunchRow("", codeText, timeString, CourseCache.formatTimeFor(context, totalSeconds), "");
+                            this.addPunchRow("", codeText, timeString, ResultCache.formatTimeFor(context, totalSeconds), "");
                         }
                     }
                 }

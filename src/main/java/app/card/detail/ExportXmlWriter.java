@@ -20,7 +20,7 @@ import org.threeten.bp.LocalTime;
 import org.xmlpull.v1.XmlSerializer;
 
 import app.card.CardCourseUtils;
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.course.DispatchLambda;
 import app.course.PlacedResult;
 import app.format.DateTimeFormats;
@@ -158,8 +158,8 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
 
                     ArrayList results = new ArrayList<>();
                     for (Course course : (Iterable<Course>) courses) {
-                        // CourseCache.getInstance runs again for every course.
-                        Iterable placedResults = CourseCache.getInstance(context).queryCourseResults(course.id);
+                        // ResultCache.getInstance runs again for every course.
+                        Iterable placedResults = ResultCache.getInstance(context).queryCourseResults(course.id);
                         ArrayList courseResults = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(placedResults, 10));
                         for (PlacedResult placed : (Iterable<PlacedResult>) placedResults) {
                             courseResults.add((ResultBase) placed.result);

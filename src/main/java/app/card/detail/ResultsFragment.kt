@@ -56,7 +56,7 @@ import se.lanbevik.soldarix.event.service.BtPrinterService
 
 import app.export.ExportType
 import com.vmadalin.easypermissions.EasyPermissions
-import app.course.CourseCache
+import app.course.ResultCache
 import app.logging.LoggerHolder.log
 import com.vmadalin.easypermissions.models.PermissionRequest
 import adapter.ReportAdapter
@@ -248,7 +248,7 @@ class ResultsFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, Expan
             R.id.menu_clear_courses -> {
                 // After the course cache is cleared, the list is redrawn; this branch then falls
                 // through to return false.
-                CourseCache.getInstance(requireContext()).clear()
+                ResultCache.getInstance(requireContext()).clear()
                 adapter?.notifyDataSetChanged()
             }
 

@@ -2,7 +2,7 @@ package se.lanbevik.soldarix.event;
 
 import java.lang.reflect.Method;
 
-import app.course.CourseCache;
+import app.course.ResultCache;
 import locale.Lingver;
 
 import org.junit.runners.model.InitializationError;
@@ -30,7 +30,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         public void afterTest(Method method) {
             AppHost.stopAll();
             Lingver.d = null;
-            CourseCache.instance = null;
+            ResultCache.instance = null;
             super.afterTest(method);
         }
     }

@@ -2,7 +2,7 @@ package se.lanbevik.soldarix.event.contentprovider;
 
 import app.logging.LoggerHolder;
 
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.course.PlacedResult;
 import race.ResultBase;
 
@@ -291,9 +291,9 @@ public final class EventProvider extends ContentProvider
                             Object[] objArr2 = new Object[0];
                             logger.getClass();
                             LoggerHolder.log(objArr2);
-                            CourseCache eventData = CourseCache.getInstance(getContext());
+                            ResultCache cache = ResultCache.getInstance(getContext());
                             String lastPathSegment = uri.getLastPathSegment();
-                            final Iterable<PlacedResult> placements = eventData.queryCourseResults(Long.parseLong(lastPathSegment));
+                            final Iterable<PlacedResult> placements = cache.queryCourseResults(Long.parseLong(lastPathSegment));
                             final MatrixCursor matrixCursor = new MatrixCursor(columns);
                             for (final PlacedResult placedResult : placements) {
                                 final String place = placedResult.place;

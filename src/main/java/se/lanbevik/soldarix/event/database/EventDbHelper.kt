@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
 import android.preference.PreferenceManager
-import app.course.CourseCache
+import app.course.ResultCache
 import app.logging.LoggerHolder
 import result.Completed
 import result.Error
@@ -134,8 +134,8 @@ class EventDbHelper(context: Context) :
             eventProvider.reloadDatabase()
             client?.release()
 
-            val courseCache: CourseCache = CourseCache.getInstance(context)
-            courseCache.clear()
+            val resultCache: ResultCache = ResultCache.getInstance(context)
+            resultCache.clear()
 
             databaseFile.length()
             LoggerHolder.trace()

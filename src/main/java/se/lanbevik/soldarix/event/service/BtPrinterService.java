@@ -1,6 +1,6 @@
 package se.lanbevik.soldarix.event.service;
 
-import app.course.CourseCache;
+import app.course.ResultCache;
 import app.course.EventHelper;
 import app.course.PlacedResult;
 
@@ -179,7 +179,7 @@ public final class BtPrinterService extends IntentService {
 					long cardId = intent.getLongExtra("se.lanbevik.soldarix.event.service.bluetooth.extra.CARDID", 0L);
 					ReceiptWriter receiptWriter = new ReceiptWriter(this);
 					
-					CourseCache courseCache = CourseCache.getInstance(this);
+					ResultCache courseCache = ResultCache.getInstance(this);
 					ResultBase result = courseCache.getResult(cardId);
 
 					if (result == null) {
@@ -335,8 +335,8 @@ public final class BtPrinterService extends IntentService {
 								if (splitSeconds >= 0) {
 									sign = "+";
 								}
-								String timeText = sign + CourseCache.formatTimeFor(this, splitSeconds);
-								String totalTime = CourseCache.formatTimeFor(this,
+								String timeText = sign + ResultCache.formatTimeFor(this, splitSeconds);
+								String totalTime = ResultCache.formatTimeFor(this,
 									NetUtils.timeDifference(startTime, punchTime));
 								String outputLine = NetUtils.formatRow(indexText, codeText, timeText, totalTime);
 								receiptWriter.writeLine(outputLine, new TextStyle[0], true);
@@ -368,8 +368,8 @@ public final class BtPrinterService extends IntentService {
 								receiptWriter.writeLine(
 									NetUtils.formatRow(punchTypeText,
 										"",
-										sign + CourseCache.formatTimeFor(this, seconds),
-										CourseCache.formatTimeFor(this, NetUtils.timeDifference(startTime, punch.absTime))),
+										sign + ResultCache.formatTimeFor(this, seconds),
+										ResultCache.formatTimeFor(this, NetUtils.timeDifference(startTime, punch.absTime))),
 									new TextStyle[0], true);
 							} else {
 								String punchTypeText = getString(R.string.frag_cardDetail_finishTitle);
@@ -396,7 +396,7 @@ public final class BtPrinterService extends IntentService {
 							LocalTime punchTime = punch.absTime;
 							// "E" entries must carry a time, or this check throws.
 							Intrinsics.checkNotNull(punchTime);
-							String totalTimeText = CourseCache.formatTimeFor(this,
+							String totalTimeText = ResultCache.formatTimeFor(this,
 									NetUtils.timeDifference(startTime, punchTime));
 							String outputLine = NetUtils.formatRow("", codeText, "", totalTimeText);
 							receiptWriter.writeLine(outputLine, new TextStyle[0], true);
@@ -428,7 +428,7 @@ public final class BtPrinterService extends IntentService {
 							Intrinsics.checkNotNull(cursor);
 							if (!cursor.moveToNext()) break;
 							Course course = NetUtils.readCourse(this, cursor);
-							Collection placedResults = CourseCache.getInstance(this).queryCourseResults(course.id);
+							Collection placedResults = ResultCache.getInstance(this).queryCourseResults(course.id);
 
 							// Courses without results print nothing.
 							if (placedResults.isEmpty()) continue;

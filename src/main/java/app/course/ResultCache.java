@@ -50,20 +50,20 @@ import se.lanbevik.soldarix.event.contentprovider.EventProvider;
  * maps each cached id to its result's courseId, invalidatedAt holds the elapsedRealtime of the
  * last invalidation per id, and loadingIds holds the ids being loaded right now.
  */
-public final class CourseCache extends ContentObserver implements CardLogger.Companion {
+public final class ResultCache extends ContentObserver implements CardLogger.Companion {
     public static final Companion Companion = new Companion(0);
-    public static volatile CourseCache instance;
+    public static volatile ResultCache instance;
 
     /**
-     * Holder of the one CourseCache of the process.
+     * Holder of the one ResultCache of the process.
      */
     public static final class Companion {
         public Companion(int unused) {
         }
 
-        /** Same as CourseCache.getInstance. */
-        public CourseCache getInstance(Context context) {
-            return CourseCache.getInstance(context);
+        /** Same as ResultCache.getInstance. */
+        public ResultCache getInstance(Context context) {
+            return ResultCache.getInstance(context);
         }
     }
 
@@ -71,13 +71,13 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
      * The cache, made on first use with the application context, so it observes the cards and
      * courses for the whole process.
      */
-    public static CourseCache getInstance(Context context) {
-        CourseCache cache = instance;
+    public static ResultCache getInstance(Context context) {
+        ResultCache cache = instance;
         if (cache == null) {
-            synchronized (CourseCache.class) {
+            synchronized (ResultCache.class) {
                 cache = instance;
                 if (cache == null) {
-                    cache = new CourseCache(context.getApplicationContext());
+                    cache = new ResultCache(context.getApplicationContext());
                     instance = cache;
                 }
             }
@@ -91,7 +91,7 @@ public final class CourseCache extends ContentObserver implements CardLogger.Com
     public final ConcurrentHashMap invalidatedAt;
     public final ConcurrentSkipListSet loadingIds;
 
-    public CourseCache(Context context) {
+    public ResultCache(Context context) {
         super(null);
         Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
