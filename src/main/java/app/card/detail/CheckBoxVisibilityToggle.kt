@@ -4,17 +4,17 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.Spinner
 
-class CheckBoxVisibilityToggle(val sp: Spinner) : CompoundButton.OnCheckedChangeListener {
+class CheckBoxVisibilityToggle(val spinner: Spinner) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton,
                                   isChecked: Boolean) {
         // The spinner's parent is toggled, so everything in that container hides with it, and GONE
         // frees its layout space.
-        val spview = sp.parent as View
+        val spinnerParent = spinner.parent as View
         if (isChecked) {
-            spview.visibility = View.VISIBLE
+            spinnerParent.visibility = View.VISIBLE
         } else {
-            spview.visibility = View.GONE
+            spinnerParent.visibility = View.GONE
         }
     }
 

@@ -42,7 +42,7 @@ import se.lanbevik.soldarix.event.service.CourseImportService
 class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     @JvmField var callbacks: CourseListListener? = null
     /**
-     * Starts false, so add and import stay removed from the options menu until P(true) runs.
+     * Starts false, so add and import stay removed from the options menu until setMenuVisibility(true) runs.
      */
     var menuVisible = false
     var adapter: CourseCursorAdapter? = null
@@ -120,7 +120,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
         )
 
         val info = menuInfo as AdapterView.AdapterContextMenuInfo
-        // Course id 0 never offers Delete. The loader in c() also leaves it out of the list.
+        // Course id 0 never offers Delete. The loader in onCreateLoader also leaves it out of the list.
         if (info.id == 0L) {
             menu.findItem(R.id.aDeleteCourse).isVisible = false
         }
@@ -130,26 +130,26 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
         }
         val position = info.position
         // This counts every row of coursesUri, while the list shows only rows with _id != 0.
-        val max = context.contentResolver.query(
+        val countCursor = context.contentResolver.query(
                 EventProvider.coursesUri,
                 Array(1) {"count(*) AS count"},
                 null, null, null)
         // Example: 5 counted rows including id 0 give 4 list rows at positions 0 to 3, and the
-        // last one is 5 - 2. If the query returns null, maxCourse is 0, position can never be -2,
+        // last one is 5 - 2. If the query returns null, courseCount is 0, position can never be -2,
         // and Move Down stays visible.
-        var maxCourse: Int
-        if (max == null) {
-            maxCourse = 0
+        var courseCount: Int
+        if (countCursor == null) {
+            courseCount = 0
         } else {
-            max.moveToFirst()
-            val maxString = max.getString(0)
+            countCursor.moveToFirst()
+            val countText = countCursor.getString(0)
             // A non-numeric count falls back to 0.
-            val maxInt = maxString.toIntOrNull()
-            maxCourse = maxInt ?: 0
-            max.close()
+            val countValue = countText.toIntOrNull()
+            courseCount = countValue ?: 0
+            countCursor.close()
         }
         // The last movable course can't be moved further down
-        if (position == maxCourse - 2) {
+        if (position == courseCount - 2) {
             menu.findItem(R.id.aMoveDown).isVisible = false
         }
     }
@@ -223,7 +223,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
                     intent.type = "*/*"
 
                     intent.putExtra(Intent.EXTRA_MIME_TYPES, arrayOf("application/xml", "text/xml"))
-                    // 6804 and 6803 must match the request codes handled in s().
+                    // 6804 and 6803 must match the request codes handled in onActivityResult.
                     this.parentFragment?.startActivityForResult(intent, 6804, null)
                 } else {
                     val intent = Intent(
@@ -245,16 +245,16 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
         LoggerHolder.a(arrayOf<Any>())
         // Only RESULT_OK on one of the two import codes yields a URI. A cancelled result or an
         // unknown code gives null and starts nothing.
-        val course_uri: Uri? = when (requestCode) {
+        val courseUri: Uri? = when (requestCode) {
             6803 -> {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         // The legacy browser returns a plain path, so a file: scheme is prefixed
                         // to make a URI.
-                        val new_uri = "file:" +
+                        val newUri = "file:" +
                                 data?.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet")
                         LoggerHolder.a()
-                        Uri.parse(new_uri)
+                        Uri.parse(newUri)
                     }
                     else -> null
                 }
@@ -263,9 +263,9 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         if (data != null) {
-                            val new_uri = data.data
+                            val newUri = data.data
                             LoggerHolder.a()
-                            new_uri
+                            newUri
                         } else {
                             null
                         }
@@ -276,10 +276,10 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
             else -> null
         }
 
-        if (course_uri != null) {
+        if (courseUri != null) {
             val serviceIntent = Intent(activity, CourseImportService::class.java)
             // The URI is passed to the service as a string extra under "uri".
-            serviceIntent.putExtra("uri", course_uri.toString())
+            serviceIntent.putExtra("uri", courseUri.toString())
             activity?.startService(serviceIntent)
         }
         // super is still called for every result, including the two codes handled above.
@@ -304,12 +304,11 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
                 "sortOrder")
     }
 
-    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
-        val cursor = data as Cursor
+    override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         LoggerHolder.a(arrayOf<Any>())
         adapter?.swapCursor(cursor)
 
-        // Only an empty result posts DelayedTask 2, after 200 ms.
+        // Only an empty result posts DeferredAction 2, after 200 ms.
         if (cursor.count <= 0) {
             listView.postDelayed(
                     DeferredAction(2, this), 200L)
@@ -318,7 +317,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
         val callbacks = this.callbacks
         if (callbacks != null) {
             val nCourses = cursor.count
-            // The cast requires the host to be MainActivity; t() only checks for
+            // The cast requires the host to be MainActivity; onAttach only checks for
             // CourseListListener.
             val activity = callbacks as MainActivity
             LoggerHolder.a()

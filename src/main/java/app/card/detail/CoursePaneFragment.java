@@ -25,33 +25,33 @@ public final class CoursePaneFragment extends Fragment {
     public CourseListFragment contentFragment;
 
     @Override
-    public final void setMenuVisibility(boolean hidden) {
+    public final void setMenuVisibility(boolean menuVisible) {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        super.setMenuVisibility(hidden);
+        super.setMenuVisibility(menuVisible);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
-            content.setMenuVisibility(hidden);
+            content.setMenuVisibility(menuVisible);
         }
 
-        Activity a = this.getActivity();
+        Activity activity = this.getActivity();
         FragmentManager manager = this.getFragmentManager();
-        if (a != null && manager != null) {
+        if (activity != null && manager != null) {
             Fragment child = manager.findFragmentById(2131296425);
             // The child under this id gets the same flag only while the id also exists as a view
             // in the activity, otherwise false.
-            if (a.findViewById(2131296425) != null) {
+            if (activity.findViewById(2131296425) != null) {
                 if (child != null) {
-                    child.setMenuVisibility(hidden);
+                    child.setMenuVisibility(menuVisible);
                 }
             } else if (child != null) {
                 child.setMenuVisibility(false);
             }
 
             // The options menu is rebuilt only when both activity and manager are present.
-            a.invalidateOptionsMenu();
+            activity.invalidateOptionsMenu();
         }
     }
 
@@ -83,7 +83,7 @@ public final class CoursePaneFragment extends Fragment {
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        View v = inflater.inflate(2131492912, container, false);
+        View view = inflater.inflate(2131492912, container, false);
         // A new content fragment is built every time the view is created, and it takes the
         // container's place.
         this.contentFragment = new CourseListFragment();
@@ -93,7 +93,7 @@ public final class CoursePaneFragment extends Fragment {
         Intrinsics.checkNotNull(content);
         transaction.replace(2131296436, content, null);
         transaction.commit();
-        return v;
+        return view;
     }
 
     @Override

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.logging.LoggerHolder
 
-suspend fun delayedQuery(newText: String?, fragment: CourseSearchFragment) {
+suspend fun delayedQuery(newText: String?, fragment: CardSearchFragment) {
     // Wait before querying so that fast typing does not restart the loader on every key
     delay(750)
 
@@ -33,5 +33,5 @@ suspend fun delayedQuery(newText: String?, fragment: CourseSearchFragment) {
  * Starts [delayedQuery] for the text in the scope on the main thread; SearchQueryListener keeps the
  * returned job so the next keystroke can cancel it.
  */
-fun launchDelayedQuery(scope: CoroutineScope, newText: String?, fragment: CourseSearchFragment): Job =
+fun launchDelayedQuery(scope: CoroutineScope, newText: String?, fragment: CardSearchFragment): Job =
     scope.launch(Dispatchers.Main) { delayedQuery(newText, fragment) }

@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.LinkedHashMap;
 
 /**
- * Pane that hosts a CourseSearchFragment and passes visibility changes down to it and to a second
+ * Pane that hosts a CardSearchFragment and passes visibility changes down to it and to a second
  * child fragment.
  */
 public final class EventListPaneFragment extends Fragment {
     public final LinkedHashMap viewCache = new LinkedHashMap<>();
-    public CourseSearchFragment listFragment;
+    public CardSearchFragment listFragment;
 
     @Override
     public final void setMenuVisibility(boolean hidden) {
@@ -49,7 +49,7 @@ public final class EventListPaneFragment extends Fragment {
      * while the id is also present as a view in the activity; otherwise it always gets false.
      */
     public final void propagateVisibility(boolean visible) {
-        CourseSearchFragment frag = this.listFragment;
+        CardSearchFragment frag = this.listFragment;
         if (frag != null) {
             frag.setUserVisibleHint(visible);
             Activity activity = this.getActivity();
@@ -80,20 +80,20 @@ public final class EventListPaneFragment extends Fragment {
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        View v = inflater.inflate(2131492908, container, false);
+        View view = inflater.inflate(2131492908, container, false);
         // The instance is kept across view re-creation, so the same fragment is added again rather
         // than a new one.
         if (this.listFragment == null) {
-            this.listFragment = new CourseSearchFragment();
+            this.listFragment = new CardSearchFragment();
         }
 
         FragmentManager manager = this.getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        CourseSearchFragment frag = this.listFragment;
+        CardSearchFragment frag = this.listFragment;
         Intrinsics.checkNotNull(frag);
         transaction.replace(2131296402, frag, null);
         transaction.commit();
-        return v;
+        return view;
     }
 
     @Override

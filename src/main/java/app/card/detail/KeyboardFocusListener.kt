@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager
 import app.logging.LoggerHolder
 
 /** Hides the soft keyboard when the observed view loses focus. */
-class KeyboardFocusListener(val fragment: CourseSearchFragment) : View.OnFocusChangeListener {
+class KeyboardFocusListener(val fragment: CardSearchFragment) : View.OnFocusChangeListener {
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         LoggerHolder.debug()

@@ -13,10 +13,10 @@ import se.lanbevik.soldarix.event.activity.MainActivity;
  */
 public final class ListActionRunnable implements Runnable {
     public final int kind;
-    public final CourseSearchFragment fragment;
+    public final CardSearchFragment fragment;
 
-    public ListActionRunnable(CourseSearchFragment fragment, int id) {
-        this.kind = id;
+    public ListActionRunnable(CardSearchFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 
@@ -24,7 +24,7 @@ public final class ListActionRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0 -> {
-                CourseSearchFragment owner = fragment;
+                CardSearchFragment owner = fragment;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 MainCallbacks callbacks = owner.callbacks;
                 // The cast requires the callbacks object to be a MainActivity.
@@ -33,7 +33,7 @@ public final class ListActionRunnable implements Runnable {
                 }
             }
             default -> {
-                CourseSearchFragment owner = fragment;
+                CardSearchFragment owner = fragment;
                 try {
                     ListView view = owner.getListView();
                     // Row 0 is selected and checked before the callbacks hear of it, so the

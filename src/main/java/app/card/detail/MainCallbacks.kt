@@ -1,7 +1,7 @@
 package app.card.detail
 
 /**
- * What the card list (CourseSearchFragment) and its helpers need from the activity that hosts
+ * What the card list (CardSearchFragment) and its helpers need from the activity that hosts
  * them; MainActivity implements it.
  */
 interface MainCallbacks {

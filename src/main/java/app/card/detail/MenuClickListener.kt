@@ -87,7 +87,7 @@ class MenuClickListener(
             }
             1 -> {
                 val info = target as AdapterView.AdapterContextMenuInfo
-                val cardSearchFragment = owner as CourseSearchFragment
+                val cardSearchFragment = owner as CardSearchFragment
                 CardCourseUtils.deleteCard(context, info.id)
                 // With no callbacks attached, nothing else shows the deleted card; otherwise
                 // MainActivity drops its detail view for that id.

@@ -28,18 +28,18 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
         logger.getClass();
         LoggerHolder.a(new Object[0]);
         // The stored path defaults to empty, and in that case no start directory is passed.
-        String string = PreferenceManager.getDefaultSharedPreferences(settingsFragment.getActivity()).getString(it.getKey(), "");
-        Intrinsics.checkNotNull(string);
-        int y0 = string.lastIndexOf("/");
-        String str = null;
-        // Only a positive index trims the path to its directory; an index of 0 or below leaves str
+        String path = PreferenceManager.getDefaultSharedPreferences(settingsFragment.getActivity()).getString(it.getKey(), "");
+        Intrinsics.checkNotNull(path);
+        int lastSlash = path.lastIndexOf("/");
+        String startDirectory = null;
+        // Only a positive index trims the path to its directory; an index of 0 or below leaves startDirectory
         // null.
-        if (y0 > 0) {
-            string = string.substring(0, y0);
-            Intrinsics.checkNotNullExpressionValue(string, "this as java.lang.String…ing(startIndex, endIndex)");
-            "Current dir set to: ".concat(string);
+        if (lastSlash > 0) {
+            path = path.substring(0, lastSlash);
+            Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String…ing(startIndex, endIndex)");
+            "Current dir set to: ".concat(path);
             LoggerHolder.a();
-            str = string;
+            startDirectory = path;
         }
         // From API 19 the system document picker is used, and the directory computed above is
         // ignored.
@@ -55,11 +55,11 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
         }
         // Older devices use the bundled file browser, which opens at the stored directory when
         // there is one.
-        Intent intent2 = new Intent("ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION", null, settingsFragment.getActivity(), FileBrowserActivity.class);
-        intent2.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", settingsFragment.getResources().getString(2131689521));
-        intent2.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", str);
-        intent2.putExtra("ua.com.vassiliev.androidfilebrowser.showCannotRead", false);
-        settingsFragment.startActivityForResult(intent2, 6801);
+        Intent browserIntent = new Intent("ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION", null, settingsFragment.getActivity(), FileBrowserActivity.class);
+        browserIntent.putExtra("ua.com.vassiliev.androidfilebrowser.activityTitle", settingsFragment.getResources().getString(2131689521));
+        browserIntent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", startDirectory);
+        browserIntent.putExtra("ua.com.vassiliev.androidfilebrowser.showCannotRead", false);
+        settingsFragment.startActivityForResult(browserIntent, 6801);
         return true;
     }
 }

@@ -10,15 +10,15 @@ import androidx.loader.app.LoaderManager;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SearchCloseListener implements SearchView.OnCloseListener {
-    public final CourseSearchFragment fragment;
+    public final CardSearchFragment fragment;
 
-    public SearchCloseListener(CourseSearchFragment fragment) {
+    public SearchCloseListener(CardSearchFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final boolean onClose() {
-        CourseSearchFragment owner = this.fragment;
+        CardSearchFragment owner = this.fragment;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];

@@ -10,9 +10,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlinx.coroutines.Job;
 
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
-    public final CourseSearchFragment fragment;
+    public final CardSearchFragment fragment;
 
-    public SearchQueryListener(CourseSearchFragment fragment) {
+    public SearchQueryListener(CardSearchFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,16 +32,16 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         Object[] logArgs = new Object[0];
         logger.getClass();
         LoggerHolder.a(logArgs);
-        CourseSearchFragment owner = this.fragment;
-        // The job from the previous keystroke is passed to m(null) before helper is overwritten,
+        CardSearchFragment owner = this.fragment;
+        // The job from the previous keystroke is cancelled before searchJob is overwritten,
         // so only the newest text's coroutine is kept.
-        Job pending = owner.helper;
+        Job pending = owner.searchJob;
         if (pending != null) {
             pending.cancel(null);
         }
 
         LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(owner);
-        owner.helper = DelayedQueryCoroutineKt.launchDelayedQuery(scope, newText, owner);
+        owner.searchJob = DelayedQueryCoroutineKt.launchDelayedQuery(scope, newText, owner);
         // true marks the change as handled here.
         return true;
     }

@@ -22,38 +22,38 @@ import race.PunchOnCourse;
 public final class SortComparator implements Comparator {
     public final int kind;
 
-    public SortComparator(int i) {
-        this.kind = i;
+    public SortComparator(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object lhs, Object rhs) {
         switch (this.kind) {
             case 0:
-                return ComparisonsKt.compareValues(((PunchOnCourse) obj).absTime, ((PunchOnCourse) obj2).absTime);
+                return ComparisonsKt.compareValues(((PunchOnCourse) lhs).absTime, ((PunchOnCourse) rhs).absTime);
             case 1:
-                return ComparisonsKt.compareValues(((RunnerStanding) obj).maxStatus(), ((RunnerStanding) obj2).maxStatus());
+                return ComparisonsKt.compareValues(((RunnerStanding) lhs).maxStatus(), ((RunnerStanding) rhs).maxStatus());
             case 2:
-                return ComparisonsKt.compareValues(((Course) obj).sortOrder, ((Course) obj2).sortOrder);
+                return ComparisonsKt.compareValues(((Course) lhs).sortOrder, ((Course) rhs).sortOrder);
             case 3:
                 // Controls compare by a text key, e.g. code 31 with 5 points gives "31-5".
-                Control control = (Control) obj;
-                StringBuilder sb = new StringBuilder();
-                sb.append(control.code);
-                sb.append("-");
-                sb.append(control.points);
-                String sb2 = sb.toString();
-                Control control2 = (Control) obj2;
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append(control2.code);
-                sb3.append("-");
-                sb3.append(control2.points);
-                return ComparisonsKt.compareValues(sb2, sb3.toString());
+                Control control = (Control) lhs;
+                StringBuilder keyBuilder = new StringBuilder();
+                keyBuilder.append(control.code);
+                keyBuilder.append("-");
+                keyBuilder.append(control.points);
+                String key = keyBuilder.toString();
+                Control otherControl = (Control) rhs;
+                StringBuilder otherKeyBuilder = new StringBuilder();
+                otherKeyBuilder.append(otherControl.code);
+                otherKeyBuilder.append("-");
+                otherKeyBuilder.append(otherControl.points);
+                return ComparisonsKt.compareValues(key, otherKeyBuilder.toString());
             case 4:
-                prefetch.PrefetchTask first = (prefetch.PrefetchTask) obj;
-                prefetch.PrefetchTask second = (prefetch.PrefetchTask) obj2;
+                prefetch.PrefetchTask first = (prefetch.PrefetchTask) lhs;
+                prefetch.PrefetchTask second = (prefetch.PrefetchTask) rhs;
                 RecyclerView recycler = first.view;
-                int i = 0;
+                int result = 0;
                 // Items with a non-null view come before those with a null view. Among the rest, an item
                 // whose immediate is true comes first, then a higher viewVelocity, then a lower distanceToItem.
                 if (((recycler == null ? 1 : 0) ^ (second.view == null ? 1 : 0)) == 0) {
@@ -64,70 +64,70 @@ public final class SortComparator implements Comparator {
                     } else {
                         // Subtracting second from first orders by descending viewVelocity, e.g. viewVelocity values 5
                         // and 3 give -2, so 5 comes first.
-                        int i2 = second.viewVelocity - first.viewVelocity;
-                        if (i2 != 0) {
-                            return i2;
+                        int velocityOrder = second.viewVelocity - first.viewVelocity;
+                        if (velocityOrder != 0) {
+                            return velocityOrder;
                         }
-                        int i3 = first.distanceToItem - second.distanceToItem;
-                        if (i3 != 0) {
-                            i = i3;
+                        int distanceOrder = first.distanceToItem - second.distanceToItem;
+                        if (distanceOrder != 0) {
+                            result = distanceOrder;
                         }
-                        return i;
+                        return result;
                     }
                 } else if (recycler == null) {
                     return 1;
                 }
                 return -1;
             case 5:
-                sorting.KeyedEntry d5 = (sorting.KeyedEntry) obj;
-                sorting.KeyedEntry d6 = (sorting.KeyedEntry) obj2;
+                sorting.KeyedEntry firstEntry = (sorting.KeyedEntry) lhs;
+                sorting.KeyedEntry secondEntry = (sorting.KeyedEntry) rhs;
                 // Orders by ascending key.
-                return d5.key - d6.key;
+                return firstEntry.key - secondEntry.key;
             case 6:
                 // This kind never returns; it always throws ClassCastException. When both
                 // arguments are null, getClass throws NullPointerException first.
-                if (obj == null) {
-                    obj2.getClass();
+                if (lhs == null) {
+                    rhs.getClass();
                     throw new ClassCastException();
                 }
                 throw new ClassCastException();
             case 7:
                 // Natural order of the elements; a null first element throws NullPointerException.
-                return ((Comparable) obj).compareTo((Comparable) obj2);
+                return ((Comparable) lhs).compareTo((Comparable) rhs);
             case 8:
-                String str = (String) obj;
-                String str2 = (String) obj2;
+                String lhsText = (String) lhs;
+                String rhsText = (String) rhs;
                 // Shorter strings come first, and equal lengths compare as text, e.g. "9" before
                 // "10" before "11".
-                if (str.length() == str2.length()) {
-                    return str.compareTo(str2);
+                if (lhsText.length() == rhsText.length()) {
+                    return lhsText.compareTo(rhsText);
                 }
-                return str.length() - str2.length();
+                return lhsText.length() - rhsText.length();
             case 9:
-                String str3 = (String) obj;
-                String str4 = (String) obj2;
+                String lhsString = (String) lhs;
+                String rhsString = (String) rhs;
                 // Longer strings come first, and equal lengths compare as text, e.g. "abc", then
                 // "ab", then "ac".
-                int length = str4.length() - str3.length();
+                int length = rhsString.length() - lhsString.length();
                 if (length == 0) {
-                    return str3.compareTo(str4);
+                    return lhsString.compareTo(rhsString);
                 }
                 return length;
             case 10:
                 // Entries with longer keys come first. Equal lengths give 0, so a stable sort
                 // keeps their input order.
-                return ((String) ((Map.Entry) obj2).getKey()).length() - ((String) ((Map.Entry) obj).getKey()).length();
+                return ((String) ((Map.Entry) rhs).getKey()).length() - ((String) ((Map.Entry) lhs).getKey()).length();
             default:
-                FileEntry entry = (FileEntry) obj;
-                FileEntry fileEntry = (FileEntry) obj2;
+                FileEntry entry = (FileEntry) lhs;
+                FileEntry otherEntry = (FileEntry) rhs;
                 Intrinsics.checkNotNullParameter(entry, "lhs");
-                Intrinsics.checkNotNullParameter(fileEntry, "rhs");
+                Intrinsics.checkNotNullParameter(otherEntry, "rhs");
                 // Names compare ignoring case. toLowerCase uses the default locale.
                 String lowerCase = entry.name.toLowerCase();
                 Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase()");
-                String lowerCase2 = fileEntry.name.toLowerCase();
-                Intrinsics.checkNotNullExpressionValue(lowerCase2, "this as java.lang.String).toLowerCase()");
-                return lowerCase.compareTo(lowerCase2);
+                String otherLowerCase = otherEntry.name.toLowerCase();
+                Intrinsics.checkNotNullExpressionValue(otherLowerCase, "this as java.lang.String).toLowerCase()");
+                return lowerCase.compareTo(otherLowerCase);
         }
     }
 }

@@ -19,32 +19,32 @@ public final class UrlOverrideClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         SettingsFragment fragment = this.owner;
         int i = this.mode;
         Intrinsics.checkNotNullParameter(webView, "view");
         switch (i) {
             case 0:
-                if (str == null || (!str.startsWith("http://") && !str.startsWith("https://"))) {
+                if (url == null || (!url.startsWith("http://") && !url.startsWith("https://"))) {
                     return false;
                 }
-                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
             default:
-                if (str == null || (!str.startsWith("http://") && !str.startsWith("https://") && !str.startsWith("market://"))) {
-                    if (str != null && str.startsWith("mailto:")) {
+                if (url == null || (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("market://"))) {
+                    if (url != null && url.startsWith("mailto:")) {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("application/octet-stream");
-                        String substring = str.substring(7);
-                        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-                        intent.putExtra("android.intent.extra.EMAIL", new String[]{substring});
+                        String address = url.substring(7);
+                        Intrinsics.checkNotNullExpressionValue(address, "this as java.lang.String).substring(startIndex)");
+                        intent.putExtra("android.intent.extra.EMAIL", new String[]{address});
                         intent.putExtra("android.intent.extra.SUBJECT", fragment.getString(R.string.app_name) + " feedback");
                         fragment.startActivity(intent);
                         return true;
                     }
                     return false;
                 }
-                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                fragment.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return true;
         }
     }

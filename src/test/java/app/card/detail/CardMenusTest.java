@@ -72,7 +72,7 @@ public class CardMenusTest {
         throw new AssertionError();
     }
 
-    private CourseSearchFragment cards() {
+    private CardSearchFragment cards() {
         AppHost.settle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof EventListPaneFragment) {
@@ -213,7 +213,7 @@ public class CardMenusTest {
         long b = course("B", "31 33");
         card(a, "Old", "OK Linne", 31);
         long ann = card(a, "Ann", "IFK", 31, 32);
-        CourseSearchFragment cards = cards();
+        CardSearchFragment cards = cards();
 
         assertTrue(cards.onContextItemSelected(item(R.id.aEditCard, ann)));
         AlertDialog dialog = dialog();
@@ -248,7 +248,7 @@ public class CardMenusTest {
 
     @Test
     public void cardsTypedByHandAndACourseMadeFromACard() throws InterruptedException {
-        CourseSearchFragment cards = cards();
+        CardSearchFragment cards = cards();
         // J10: the main menu's "SI# [code1[,code2]...]" entry stores the card as a readout would.
         shadowOf(activity).clickMenuItem(68686868);
         AlertDialog dialog = dialog();

@@ -34,12 +34,12 @@ import se.lanbevik.soldarix.event.R
 import se.lanbevik.soldarix.event.activity.MainActivity
 import se.lanbevik.soldarix.event.contentprovider.EventProvider
 
-class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
+class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor> {
     @JvmField var callbacks: MainCallbacks? = null
     var adapter: CardCursorAdapter? = null
     var query: String? = null
     var menuVisible = true
-    @JvmField var helper: Job? = null
+    @JvmField var searchJob: Job? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         setHasOptionsMenu(true)
@@ -87,7 +87,7 @@ class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Curso
         LoggerHolder.a(arrayOf<Any>())
         val context = context ?: return false
 
-        // The menu comes from the list that r() registers, so menuInfo is an
+        // The menu comes from the list that onActivityCreated registers, so menuInfo is an
         // AdapterContextMenuInfo and info.id is the card row's _id.
         val info = item.menuInfo as AdapterView.AdapterContextMenuInfo
         val id = info.id
@@ -124,14 +124,14 @@ class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Curso
     }
 
     override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
-        // The cast requires the host to be MainActivity; t() only checks for MainCallbacks, so any
+        // The cast requires the host to be MainActivity; onAttach only checks for MainCallbacks, so any
         // other host throws ClassCastException here.
         callbacks?.let { (it as MainActivity).showCardDetail(id, false) }
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
         LoggerHolder.a(arrayOf<Any>())
-        // menuVisible only changes in Q. While it is false, the insert and search items are
+        // menuVisible only changes in setUserVisibleHint. While it is false, the insert and search items are
         // removed from this menu.
         if (!menuVisible) {
             menu.removeItem(R.id.aInsert)
@@ -229,11 +229,10 @@ class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Curso
         return inflater.inflate(R.layout.fragment_course_search, container, false)
     }
 
-    override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
-        val cursor = data as Cursor
+    override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         LoggerHolder.a(arrayOf<Any>())
-        // This is read before swapCursor, so pos is the checked row of the previous contents.
-        var pos = listView.checkedItemPosition
+        // This is read before swapCursor, so checkedPosition is the checked row of the previous contents.
+        var checkedPosition = listView.checkedItemPosition
         LoggerHolder.a()
 
         adapter?.swapCursor(cursor)
@@ -242,7 +241,7 @@ class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Curso
         // precedence over the row-0 check.
         if (cursor.count <= 0) {
             listView.postDelayed(ListActionRunnable(this, 0), 200L)
-        } else if (pos == 0 && (query == null || query!!.isBlank())) {
+        } else if (checkedPosition == 0 && (query == null || query!!.isBlank())) {
             LoggerHolder.a()
             listView.postDelayed(ListActionRunnable(this, 1), 200L)
         }
@@ -250,7 +249,7 @@ class CourseSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Curso
         val callbacks = this.callbacks
         if (callbacks != null) {
             val nCards = cursor.count
-            // Same MainActivity requirement as in T.
+            // Same MainActivity requirement as in onListItemClick.
             val activity = callbacks as MainActivity
             LoggerHolder.a()
             activity.secondTab?.setText(activity.getString(R.string.textCardsCount, nCards))
