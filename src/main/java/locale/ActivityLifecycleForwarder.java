@@ -29,7 +29,7 @@ public final class ActivityLifecycleForwarder implements Application.ActivityLif
 	}
 	
 	/**
-	 * The remaining callbacks do no work beyond the Intrinsics.g call.
+	 * The remaining callbacks do no work beyond the Intrinsics.checkNotNullParameter call.
 	 */
 	@Override
 	public final void onActivityDestroyed(Activity activity) {

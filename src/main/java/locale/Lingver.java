@@ -12,25 +12,25 @@ import java.util.Locale;
  */
 public final class Lingver {
     /** The locale used while none is saved. */
-    public static final Locale c = Locale.getDefault();
+    public static final Locale defaultLocale = Locale.getDefault();
     /** The one instance, set by LocaleInitializer. */
-    public static Lingver d;
+    public static Lingver instance;
 
     /** The system's locale, updated on each configuration change. */
-    public Locale a;
+    public Locale systemLocale;
     /** Where the chosen locale is saved. */
-    public final PreferenceLocaleStore b;
-    private final LocaleStore delegate;
+    public final PreferenceLocaleStore store;
+    private final UpdateLocaleDelegate delegate;
 
-    public Lingver(PreferenceLocaleStore store, LocaleStore delegate) {
-        this.b = store;
+    public Lingver(PreferenceLocaleStore store, UpdateLocaleDelegate delegate) {
+        this.store = store;
         this.delegate = delegate;
-        this.a = c;
+        this.systemLocale = defaultLocale;
     }
 
     /** Saves the locale and applies it to the context (and its application context). */
-    public void a(Context context, Locale locale) {
-        b.setLocale(locale);
+    public void setLocale(Context context, Locale locale) {
+        store.setLocale(locale);
         delegate.applyLocale(context, locale);
         Context appContext = context.getApplicationContext();
         if (appContext != null && appContext != context) {

@@ -42,16 +42,16 @@ public final class LocaleUpdateLambda extends Lambda implements Function1 {
 				Lingver lingver = (Lingver) this.target;
 				// Stores the locale from the new configuration first, so the follow-system branch
 				// applies the current value.
-				lingver.a = NetUtils.localeFrom(it);
+				lingver.systemLocale = NetUtils.localeFrom(it);
 				
-				PreferenceLocaleStore settings = lingver.b;
+				PreferenceLocaleStore settings = lingver.store;
 				final boolean followSystemLocale = ((SharedPreferences) settings.prefs)
 						.getBoolean("follow_system_locale_key", false);
 				final Context application = (Application) this.context;
 				// When following the system, the configuration's locale is applied; otherwise the
 				// locale saved in settings wins.
 				if (followSystemLocale) {
-					lingver.a(application, lingver.a);
+					lingver.setLocale(application, lingver.systemLocale);
 				} else {
 					Locale locale = settings.getLocale();
 					Intrinsics.checkNotNullParameter(application, "context");

@@ -22,7 +22,7 @@ public class StoredLanguageTest {
         Application app = RuntimeEnvironment.getApplication();
         Locale before = app.getResources().getConfiguration().getLocales().get(0);
         Locale chosen = new Locale("sv", "SE");
-        Lingver.d.b.setLocale(chosen);
+        Lingver.instance.store.setLocale(chosen);
         assertEquals(before, app.getResources().getConfiguration().getLocales().get(0));
 
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 import locale.ActivityLifecycleForwarder;
 import locale.ComponentCallbacksForwarder;
 import locale.Lingver;
-import locale.LocaleStore;
+import locale.UpdateLocaleDelegate;
 import locale.LocaleUpdateLambda;
 
 import se.lanbevik.soldarix.event.activity.EventApplication;
@@ -32,7 +32,7 @@ public final class LocaleInitializer extends Lambda<Lingver> implements Function
 
     @Override // kotlin.jvm.functions.Function0
     public final Lingver invoke() {
-        Locale locale = Lingver.c;
+        Locale locale = Lingver.defaultLocale;
         Locale locale2 = Locale.getDefault();
         Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.getDefault()");
         EventApplication eventApplication = this.application;
@@ -40,17 +40,17 @@ public final class LocaleInitializer extends Lambda<Lingver> implements Function
         PreferenceLocaleStore regexMatchResult = new PreferenceLocaleStore(eventApplication, locale2);
         // Only one instance may exist, so a second invoke throws IllegalStateException instead of
         // registering the callbacks twice.
-        if (Lingver.d == null) {
-            Lingver lingver = new Lingver(regexMatchResult, new LocaleStore());
+        if (Lingver.instance == null) {
+            Lingver lingver = new Lingver(regexMatchResult, new UpdateLocaleDelegate());
             eventApplication.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new DispatchLambda(6, lingver)));
             LocaleUpdateLambda localeUpdateLambda = new LocaleUpdateLambda(lingver, 0, eventApplication);
             eventApplication.registerComponentCallbacks(new ComponentCallbacksForwarder(localeUpdateLambda));
-            // A true follow_system_locale_key preference passes lingver.a, otherwise the system
+            // A true follow_system_locale_key preference passes lingver.systemLocale, otherwise the system
             // locale; a missing preference counts as false.
-            lingver.a(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.a : regexMatchResult.getLocale());
-            // The instance is stored only after both callbacks are registered and lingver.a has
+            lingver.setLocale(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.systemLocale : regexMatchResult.getLocale());
+            // The instance is stored only after both callbacks are registered and lingver.setLocale has
             // run.
-            Lingver.d = lingver;
+            Lingver.instance = lingver;
             return lingver;
         }
         throw new IllegalStateException("Already initialized");

@@ -685,8 +685,8 @@ public final class CardCourseUtils {
 
     /** Applies the language kept by Lingver (the stored one) to the context and its application. */
     public static void setLanguage(Context context) {
-        Lingver lingver = Lingver.d;
-        lingver.a(context, lingver.b.getLocale());
+        Lingver lingver = Lingver.instance;
+        lingver.setLocale(context, lingver.store.getLocale());
     }
 
     /** The USB devices of the app's device filter (res/xml/device_filter) as (vendor id, product id). */

@@ -196,7 +196,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
             case 6: {
                 Activity activity = (Activity) arg;
                 Intrinsics.checkNotNullParameter(activity, "it");
-                Locale locale = ((Lingver) target).b.getLocale();
+                Locale locale = ((Lingver) target).store.getLocale();
                 Intrinsics.checkNotNullParameter(locale, "locale");
                 LocaleResources.updateLocale(activity, locale);
                 Context appContext = activity.getApplicationContext();

@@ -29,7 +29,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         @Override
         public void afterTest(Method method) {
             AppHost.stopAll();
-            Lingver.d = null;
+            Lingver.instance = null;
             ResultCache.instance = null;
             super.afterTest(method);
         }

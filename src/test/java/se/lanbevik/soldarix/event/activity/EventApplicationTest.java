@@ -29,7 +29,7 @@ public class EventApplicationTest {
                 .putString("language_key", "{\"language\":\"sv\",\"country\":\"SE\",\"variant\":\"\"}").commit();
 
         // A new process: the application is created again over the same data.
-        Lingver.d = null;
+        Lingver.instance = null;
         EventApplication app = new EventApplication();
         app.attachBaseContext(running.getBaseContext());
         app.onCreate();

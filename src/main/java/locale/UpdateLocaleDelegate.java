@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Applies a locale to a context for Lingver.
  */
-public final class LocaleStore {
+public final class UpdateLocaleDelegate {
     public void applyLocale(Context context, Locale locale) {
         LocaleResources.updateLocale(context, locale);
     }
