@@ -68,11 +68,11 @@ public final class EventProvider extends ContentProvider
     public static final Uri COURSES_URI = coursesUri;
     public static final Uri CARDS_URI = cardsUri;
     
-    public static void checkProjection(String[] strArr, String[] strArr2)
+    public static void checkProjection(String[] knownColumns, String[] projection)
     {
-        if (strArr2 != null) {
-            Set<String> requested = ArraysKt.toSet(strArr2);
-            Set<String> available = ArraysKt.toSet(strArr);
+        if (projection != null) {
+            Set<String> requested = ArraysKt.toSet(projection);
+            Set<String> available = ArraysKt.toSet(knownColumns);
             if (!available.containsAll(requested)) {
                 throw new IllegalArgumentException("Unknown columns in projection");
             }
@@ -111,82 +111,82 @@ public final class EventProvider extends ContentProvider
     }
     
     @Override
-    public final Bundle call(String str, String str2, Bundle bundle)
+    public final Bundle call(String method, String arg, Bundle extras)
     {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] objArr = new Object[0];
         logger.getClass();
         LoggerHolder.log(objArr);
-        if (str.equalsIgnoreCase("execSql")) {
+        if (method.equalsIgnoreCase("execSql")) {
             EventDbHelper eventDbHelper = dbHelper;
             SQLiteDatabase db = eventDbHelper.getWritableDatabase();
-            db.execSQL(str2);
+            db.execSQL(arg);
         }
         else {
-            str.equalsIgnoreCase("rawQuery");
+            method.equalsIgnoreCase("rawQuery");
         }
         return null;
     }
     
     @Override
-    public final int delete(Uri uri, String str, String[] strArr)
+    public final int delete(Uri uri, String selection, String[] selectionArgs)
     {
         EventDbHelper eventDbHelper = dbHelper;
-        SQLiteDatabase sQLiteDatabase = eventDbHelper.getWritableDatabase();
+        SQLiteDatabase db = eventDbHelper.getWritableDatabase();
         String lastPathSegment = uri.getLastPathSegment();
         int match = uriMatcher.match(uri);
-        int delete;
+        int deleted;
         if (match == 10) {
-            delete = sQLiteDatabase.delete("courses", str, strArr);
+            deleted = db.delete("courses", selection, selectionArgs);
         }
         else if (match == 20) {
-            if (TextUtils.isEmpty(str)) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("_id");
-                sb.append('=');
-                sb.append(lastPathSegment);
-                delete = sQLiteDatabase.delete("courses", sb.toString(), null);
+            if (TextUtils.isEmpty(selection)) {
+                StringBuilder where = new StringBuilder();
+                where.append("_id");
+                where.append('=');
+                where.append(lastPathSegment);
+                deleted = db.delete("courses", where.toString(), null);
             }
             else {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("_id");
-                sb2.append('=');
-                sb2.append(lastPathSegment);
-                sb2.append(" and ");
-                sb2.append('(');
-                sb2.append(str);
-                sb2.append(')');
-                delete = sQLiteDatabase.delete("courses", sb2.toString(), strArr);
+                StringBuilder where = new StringBuilder();
+                where.append("_id");
+                where.append('=');
+                where.append(lastPathSegment);
+                where.append(" and ");
+                where.append('(');
+                where.append(selection);
+                where.append(')');
+                deleted = db.delete("courses", where.toString(), selectionArgs);
             }
         }
         else if (match == 30) {
-            delete = sQLiteDatabase.delete(CardsTable.TABLE_NAME, str, strArr);
+            deleted = db.delete(CardsTable.TABLE_NAME, selection, selectionArgs);
         }
         else if (match != 40) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         else {
-            if (TextUtils.isEmpty(str)) {
-                String str9 = CardsTable.TABLE_NAME;
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("_id");
-                sb3.append('=');
-                sb3.append(lastPathSegment);
-                delete = sQLiteDatabase.delete(str9, sb3.toString(), null);
+            if (TextUtils.isEmpty(selection)) {
+                String table = CardsTable.TABLE_NAME;
+                StringBuilder where = new StringBuilder();
+                where.append("_id");
+                where.append('=');
+                where.append(lastPathSegment);
+                deleted = db.delete(table, where.toString(), null);
             }
             else {
-                String str10 = CardsTable.TABLE_NAME;
-                StringBuilder sb4 = new StringBuilder();
-                sb4.append("_id");
-                sb4.append('=');
-                sb4.append(lastPathSegment);
-                sb4.append(' ');
-                sb4.append("and");
-                sb4.append(' ');
-                sb4.append('(');
-                sb4.append(str);
-                sb4.append(')');
-                delete = sQLiteDatabase.delete(str10, sb4.toString(), strArr);
+                String table = CardsTable.TABLE_NAME;
+                StringBuilder where = new StringBuilder();
+                where.append("_id");
+                where.append('=');
+                where.append(lastPathSegment);
+                where.append(' ');
+                where.append("and");
+                where.append(' ');
+                where.append('(');
+                where.append(selection);
+                where.append(')');
+                deleted = db.delete(table, where.toString(), selectionArgs);
             }
         }
         final LoggerHolder logger = LoggerHolder.logger;
@@ -209,7 +209,7 @@ public final class EventProvider extends ContentProvider
                 contentResolver1.notifyChange(uri, null);
             }
         }
-        return delete;
+        return deleted;
     }
     
     @Override
@@ -223,17 +223,17 @@ public final class EventProvider extends ContentProvider
     {
         EventDbHelper eventDbHelper = dbHelper;
         SQLiteDatabase db = eventDbHelper.getWritableDatabase();
-        Uri parse;
+        Uri itemUri;
         int match = uriMatcher.match(uri);
         if (match == 10) {
-            parse = Uri.parse("courses/" + db.insert("courses", null, contentValues));
+            itemUri = Uri.parse("courses/" + db.insert("courses", null, contentValues));
         }
         else if (match != 30) {
             throw new IllegalArgumentException("Unknown URI: " + uri);
         }
         else {
-            String str3 = CardsTable.TABLE_NAME;
-            parse = Uri.parse("cards/" + db.insert(str3, null, contentValues));
+            String table = CardsTable.TABLE_NAME;
+            itemUri = Uri.parse("cards/" + db.insert(table, null, contentValues));
         }
         final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
@@ -255,7 +255,7 @@ public final class EventProvider extends ContentProvider
                 contentResolver1.notifyChange(uri, null);
             }
         }
-        return parse;
+        return itemUri;
     }
     
     @Override
@@ -267,23 +267,23 @@ public final class EventProvider extends ContentProvider
     }
     
     @Override
-    public final Cursor query(Uri uri, String[] strArr, String str,
-            String[] strArr2, String str2)
+    public final Cursor query(Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder)
     {
-        SQLiteQueryBuilder sQLiteQueryBuilder = new SQLiteQueryBuilder();
+        SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         final int match = uriMatcher.match(uri);
         if (match != 10) {
             if (match != 20) {
                 if (match != 30) {
                     if (match != 40) {
                         if (match == 50) {
-                            checkProjection(CompTable.COLUMNS, strArr);
-                            sQLiteQueryBuilder.setTables("Competition");
-                            StringBuilder sb = new StringBuilder();
-                            sb.append("_id");
-                            sb.append('=');
-                            sb.append(uri.getLastPathSegment());
-                            sQLiteQueryBuilder.appendWhere(sb.toString());
+                            checkProjection(CompTable.COLUMNS, projection);
+                            builder.setTables("Competition");
+                            StringBuilder where = new StringBuilder();
+                            where.append("_id");
+                            where.append('=');
+                            where.append(uri.getLastPathSegment());
+                            builder.appendWhere(where.toString());
                         }
                         else if (match == 80) {
                             LoggerHolder logger = LoggerHolder.logger;
@@ -324,51 +324,51 @@ public final class EventProvider extends ContentProvider
                         }
                     }
                     else {
-                        checkProjection(CardsTable.COLUMNS, strArr);
-                        sQLiteQueryBuilder.setTables(CardsTable.TABLE_NAME);
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append("_id");
-                        sb2.append('=');
-                        sb2.append(uri.getLastPathSegment());
-                        sQLiteQueryBuilder.appendWhere(sb2.toString());
+                        checkProjection(CardsTable.COLUMNS, projection);
+                        builder.setTables(CardsTable.TABLE_NAME);
+                        StringBuilder where = new StringBuilder();
+                        where.append("_id");
+                        where.append('=');
+                        where.append(uri.getLastPathSegment());
+                        builder.appendWhere(where.toString());
                     }
                 }
                 else {
-                    sQLiteQueryBuilder.setTables(CardsTable.TABLE_NAME);
+                    builder.setTables(CardsTable.TABLE_NAME);
                 }
             }
             else {
-                checkProjection(CoursesTable.COLUMNS, strArr);
-                sQLiteQueryBuilder.setTables("courses");
-                StringBuilder sb3 = new StringBuilder();
-                sb3.append("_id");
-                sb3.append('=');
-                sb3.append(uri.getLastPathSegment());
-                sQLiteQueryBuilder.appendWhere(sb3.toString());
+                checkProjection(CoursesTable.COLUMNS, projection);
+                builder.setTables("courses");
+                StringBuilder where = new StringBuilder();
+                where.append("_id");
+                where.append('=');
+                where.append(uri.getLastPathSegment());
+                builder.appendWhere(where.toString());
             }
         }
         else {
-            sQLiteQueryBuilder.setTables("courses");
+            builder.setTables("courses");
         }
         EventDbHelper eventDbHelper = dbHelper;
         SQLiteDatabase db = eventDbHelper.getReadableDatabase();
-        final Cursor query = sQLiteQueryBuilder
-                .query(db, strArr, str, strArr2, null, null, str2);
+        final Cursor cursor = builder
+                .query(db, projection, selection, selectionArgs, null, null, sortOrder);
         final Context context2 = getContext();
         final ContentResolver contentResolver = context2.getContentResolver();
-        query.setNotificationUri(contentResolver, uri);
-        return query;
+        cursor.setNotificationUri(contentResolver, uri);
+        return cursor;
     }
     
     @Override
     public final int update(Uri uri, ContentValues contentValues,
-            String str, String[] strArr)
+            String selection, String[] selectionArgs)
     {
         EventDbHelper eventDbHelper = dbHelper;
-        SQLiteDatabase sQLiteDatabase = eventDbHelper.getWritableDatabase();
-        int replace;
-        String str9;
-        String str10;
+        SQLiteDatabase db = eventDbHelper.getWritableDatabase();
+        int updated;
+        String idColumn;
+        String coursesTable;
         String lastPathSegment = uri.getLastPathSegment();
         int match = uriMatcher.match(uri);
         if (match != 10) {
@@ -378,71 +378,71 @@ public final class EventProvider extends ContentProvider
                         if (match != 50) {
                             throw new IllegalArgumentException("Unknown URI: " + uri);
                         }
-                        replace = (int) sQLiteDatabase
+                        updated = (int) db
                                 .replace("Competition", null, contentValues);
                     }
                     else {
-                        if (TextUtils.isEmpty(str)) {
-                            String str11 = CardsTable.TABLE_NAME;
-                            StringBuilder sb = new StringBuilder();
-                            str9 = "_id";
-                            sb.append(str9);
-                            sb.append('=');
-                            sb.append(lastPathSegment);
-                            replace = sQLiteDatabase
-                                    .update(str11, contentValues, sb.toString(), null);
+                        if (TextUtils.isEmpty(selection)) {
+                            String table = CardsTable.TABLE_NAME;
+                            StringBuilder where = new StringBuilder();
+                            idColumn = "_id";
+                            where.append(idColumn);
+                            where.append('=');
+                            where.append(lastPathSegment);
+                            updated = db
+                                    .update(table, contentValues, where.toString(), null);
                         }
                         else {
-                            str9 = "_id";
-                            String str12 = CardsTable.TABLE_NAME;
-                            StringBuilder sb2 = new StringBuilder();
-                            sb2.append(str9);
-                            sb2.append('=');
-                            sb2.append(lastPathSegment);
-                            sb2.append(' ');
-                            sb2.append("and");
-                            sb2.append(' ');
-                            sb2.append('(');
-                            sb2.append(str);
-                            sb2.append(')');
-                            replace = sQLiteDatabase
-                                    .update(str12, contentValues, sb2.toString(), strArr);
+                            idColumn = "_id";
+                            String table = CardsTable.TABLE_NAME;
+                            StringBuilder where = new StringBuilder();
+                            where.append(idColumn);
+                            where.append('=');
+                            where.append(lastPathSegment);
+                            where.append(' ');
+                            where.append("and");
+                            where.append(' ');
+                            where.append('(');
+                            where.append(selection);
+                            where.append(')');
+                            updated = db
+                                    .update(table, contentValues, where.toString(), selectionArgs);
                         }
                     }
                 }
                 else {
-                    replace = sQLiteDatabase
-                            .update(CardsTable.TABLE_NAME, contentValues, str, strArr);
+                    updated = db
+                            .update(CardsTable.TABLE_NAME, contentValues, selection, selectionArgs);
                 }
             }
             else {
-                str9 = "_id";
-                if (TextUtils.isEmpty(str)) {
-                    String str13 = "courses";
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(str9);
-                    sb3.append('=');
-                    sb3.append(lastPathSegment);
-                    replace = sQLiteDatabase.update(str13, contentValues, sb3.toString(), null);
+                idColumn = "_id";
+                if (TextUtils.isEmpty(selection)) {
+                    String table = "courses";
+                    StringBuilder where = new StringBuilder();
+                    where.append(idColumn);
+                    where.append('=');
+                    where.append(lastPathSegment);
+                    updated = db.update(table, contentValues, where.toString(), null);
                 }
                 else {
-                    str10 = "courses";
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append(str9);
-                    sb4.append('=');
-                    sb4.append(lastPathSegment);
-                    sb4.append(' ');
-                    sb4.append("and");
-                    sb4.append(' ');
-                    sb4.append('(');
-                    sb4.append(str);
-                    sb4.append(')');
-                    replace = sQLiteDatabase.update(str10, contentValues, sb4.toString(), strArr);
+                    coursesTable = "courses";
+                    StringBuilder where = new StringBuilder();
+                    where.append(idColumn);
+                    where.append('=');
+                    where.append(lastPathSegment);
+                    where.append(' ');
+                    where.append("and");
+                    where.append(' ');
+                    where.append('(');
+                    where.append(selection);
+                    where.append(')');
+                    updated = db.update(coursesTable, contentValues, where.toString(), selectionArgs);
                 }
             }
         }
         else {
-            replace = sQLiteDatabase.update("courses", contentValues, str, strArr);
+            updated = db.update("courses", contentValues, selection, selectionArgs);
         }
         final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
@@ -464,6 +464,6 @@ public final class EventProvider extends ContentProvider
                 contentResolver1.notifyChange(uri, null);
             }
         }
-        return replace;
+        return updated;
     }
 }
