@@ -21,7 +21,7 @@ public final class CachedFileProvider extends ContentProvider
     public UriMatcher uriMatcher;
     
     @Override
-    public final int delete(Uri uri, String str, String[] strArr)
+    public final int delete(Uri uri, String selection, String[] selectionArgs)
     {
         return 0;
     }
@@ -41,14 +41,13 @@ public final class CachedFileProvider extends ContentProvider
     @Override
     public final boolean onCreate()
     {
-        uriMatcher = new UriMatcher(-1);
-        UriMatcher uriMatcher = this.uriMatcher;
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI("se.lanbevik.soldarix.event.mailattach.provider.lite", "*", 1);
         return true;
     }
     
     @Override
-    public final ParcelFileDescriptor openFile(Uri uri, String str)
+    public final ParcelFileDescriptor openFile(Uri uri, String mode)
     throws FileNotFoundException
     {
         LoggerHolder logger = LoggerHolder.logger;
@@ -57,32 +56,30 @@ public final class CachedFileProvider extends ContentProvider
         Object[] objArr = new Object[0];
         logger.getClass();
         LoggerHolder.log(objArr);
-        UriMatcher uriMatcher = this.uriMatcher;
         if (uriMatcher.match(uri) != 1) {
             uri.toString();
             LoggerHolder.log();
             throw new FileNotFoundException("Unsupported uri: " + uri);
         }
         Context context = getContext();
-        String str3 = context.getCacheDir().toString() + File.separator + uri.getLastPathSegment();
+        String path = context.getCacheDir().toString() + File.separator + uri.getLastPathSegment();
         // Only a plain file name is served, so the path stays inside the cache folder.
-        if (!new File(str3).getParentFile().equals(context.getCacheDir()) || uri.getLastPathSegment().equals("..")) {
+        if (!new File(path).getParentFile().equals(context.getCacheDir()) || uri.getLastPathSegment().equals("..")) {
             throw new FileNotFoundException("Unsupported uri: " + uri);
         }
-        // 268435456 = read-only mode
-        return ParcelFileDescriptor.open(new File(str3), 268435456);
+        return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
     }
     
     @Override
-    public final Cursor query(Uri uri, String[] strArr, String str,
-            String[] strArr2, String str2)
+    public final Cursor query(Uri uri, String[] projection, String selection,
+            String[] selectionArgs, String sortOrder)
     {
         return null;
     }
     
     @Override
     public final int update(Uri uri, ContentValues contentValues,
-    String str, String[] strArr)
+    String selection, String[] selectionArgs)
     {
         return 0;
     }

@@ -53,7 +53,7 @@ public final class EventProvider extends ContentProvider
         cardsUri = Uri.parse("content://se.lanbevik.soldarix.event.db.provider.lite/cards");
         compUri = Uri.parse("content://se.lanbevik.soldarix.event.db.provider.lite/comp");
         resultCoursesUri = Uri.parse("content://se.lanbevik.soldarix.event.db.provider.lite/result_courses");
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         columns = new String[]{"_id", "card", "status", "resultTime", "name", "club", "place"};
         uriMatcher.addURI("se.lanbevik.soldarix.event.db.provider.lite", "courses", 10);
         uriMatcher.addURI("se.lanbevik.soldarix.event.db.provider.lite", "courses/#", 20);
