@@ -43,6 +43,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.regex.Pattern;
 
+import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
 /**
@@ -114,12 +115,12 @@ public final class ResultCache extends ContentObserver implements CardLogger.Com
         // 4 use their own entry, and every higher position reuses the fourth.
         if (pos <= 4) {
             Resources resources = this.context.getResources();
-            String[] ordinals = resources.getStringArray(2130903043);
+            String[] ordinals = resources.getStringArray(R.array.ordinals);
             result = ordinals[pos - 1];
             Intrinsics.checkNotNullExpressionValue(result, "{\n            context.re\u2026inals)[pos - 1]\n        }");
         } else {
             Resources resources = this.context.getResources();
-            String[] ordinals = resources.getStringArray(2130903043);
+            String[] ordinals = resources.getStringArray(R.array.ordinals);
             result = ordinals[3];
             Intrinsics.checkNotNullExpressionValue(result, "{\n            context.re\u2026ay.ordinals)[3]\n        }");
         }
@@ -172,7 +173,7 @@ public final class ResultCache extends ContentObserver implements CardLogger.Com
                 // The ordinal format is filled with the 1-based list position. For example, place
                 // "3" at index 2 out of 10 results uses getPositionLabel(3) formatted with 3,
                 // together with 10.
-                courseTitle = this.context.getString(2131689713, String.format(getPositionLabel(Integer.parseInt(courseResPos)), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
+                courseTitle = this.context.getString(R.string.frag_cardDetail_placeOfTotal, String.format(getPositionLabel(Integer.parseInt(courseResPos)), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
                 Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val or\u2026seRes.size)\n            }");
             } else if (courseResPos.equals("=")) {
                 List<PlacedResult> courseResNums = new ArrayList<>();
@@ -215,11 +216,11 @@ public final class ResultCache extends ContentObserver implements CardLogger.Com
                 if (maxLast != null) {
                     maxInt = maxLast;
                 }
-                courseTitle = this.context.getString(2131689713, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(maxInt)}, 1)), Integer.valueOf(availableResults.size()));
+                courseTitle = this.context.getString(R.string.frag_cardDetail_placeOfTotal, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(maxInt)}, 1)), Integer.valueOf(availableResults.size()));
                 Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val po\u2026seRes.size)\n            }");
             } else {
                 // Places that are neither digits nor "=" are shown as the result's own label.
-                courseTitle = this.context.getString(2131689713, courseResBase.getLabel(), Integer.valueOf(availableResults.size()));
+                courseTitle = this.context.getString(R.string.frag_cardDetail_placeOfTotal, courseResBase.getLabel(), Integer.valueOf(availableResults.size()));
                 Intrinsics.checkNotNullExpressionValue(courseTitle, "context.getString(R.stri\u2026ntSign(), courseRes.size)");
             }
         }
@@ -259,7 +260,7 @@ public final class ResultCache extends ContentObserver implements CardLogger.Com
         }
         // A result with this resource name is still returned, but it is dropped from the cache so
         // the next call reloads it.
-        if (Intrinsics.areEqual(resName, this.context.getString(2131689723))) {
+        if (Intrinsics.areEqual(resName, this.context.getString(R.string.frag_cardDetail_unknownName))) {
             invalidate(cardId);
         }
         return res;

@@ -99,9 +99,9 @@ public final class ImportDbFromUriTask extends Lambda implements Function0 {
                 // here.
                 android.content.DialogInterface.OnClickListener posListener = (dialog, which) -> importTask.invoke();
                 // positive and negative button texts
-                builder.setPositiveButton(2131689876, posListener);
+                builder.setPositiveButton(R.string.dialog_yes, posListener);
                 // The negative button gets no listener.
-                builder.setNegativeButton(2131689738, null);
+                builder.setNegativeButton(R.string.dialog_no, null);
 
                 builder.create().show();
                 return Boolean.TRUE;
