@@ -53,6 +53,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 /**
@@ -86,9 +87,8 @@ public final class DispatchLambda extends Lambda implements Function1 {
             case 1: {
                 int eventType = ((Number) arg).intValue();
                 Pair<Integer, Integer> usbId = null;
-                // Event type 2 is XmlPullParser.START_TAG. Every other event, and every other tag
-                // name, yields null.
-                if (eventType == 2) {
+                // Every event but a start tag, and every other tag name, yields null.
+                if (eventType == XmlPullParser.START_TAG) {
                     XmlResourceParser xml = (XmlResourceParser) target;
                     // If we are starting a <usb-device> entry
                     if (Intrinsics.areEqual(xml.getName(), "usb-device")) {
@@ -210,8 +210,7 @@ public final class DispatchLambda extends Lambda implements Function1 {
                 PackageManager packageManager = activity.getPackageManager();
                 try {
                     ComponentName componentName = activity.getComponentName();
-                    // 128 is PackageManager.GET_META_DATA.
-                    ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, 128);
+                    ActivityInfo activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
                     int labelRes = activityInfo.labelRes;
                     // A labelRes of 0 means the activity declares no label resource, so the
                     // current title is kept.

@@ -127,7 +127,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
     public static boolean deleteEmojiSpans(EditableConnection input, Editable editable, int event, int what, boolean flags) {
         int sdk = Build.VERSION.SDK_INT;
         boolean deleted = false;
-        if (sdk >= 19 && editable != null && event >= 0 && what >= 0) {
+        if (sdk >= Build.VERSION_CODES.KITKAT && editable != null && event >= 0 && what >= 0) {
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
             // A real selection (start != end) or a missing cursor returns false without touching
@@ -512,9 +512,8 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
     }
 
     public Signature[] getSignatures(PackageManager packageManager, String s) throws PackageManager.NameNotFoundException {
-        // 64 is PackageManager.GET_SIGNATURES, so signatures are filled in. An unknown package
-        // throws NameNotFoundException.
-        return packageManager.getPackageInfo(s, 64).signatures;
+        // An unknown package throws NameNotFoundException.
+        return packageManager.getPackageInfo(s, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public ProviderInfo getProviderInfo(ResolveInfo resolveInfo) {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.ParcelUuid;
 import android.preference.ListPreference;
@@ -56,9 +57,9 @@ public final class BluetoothDevicePreference extends ListPreference {
         LoggerHolder.a();
         ArrayList<Pair> entryList = new ArrayList<>();
 
-        // On API 31 and later, a -1 from this check gives a single warning entry, and no devices
+        // On API 31 and later, a denied permission gives a single warning entry, and no devices
         // are looked up.
-        if (Build.VERSION.SDK_INT >= 31 && -1 == ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && PackageManager.PERMISSION_DENIED == ContextCompat.checkSelfPermission(getContext(), Manifest.permission.BLUETOOTH_CONNECT)) {
             entryList.add(new Pair("Missing Bluetooth permissions!!", ""));
         } else {
 
