@@ -1,6 +1,6 @@
 /*
  * The dispatch queue that app.net.TaskRunnable kind 4 fills (lifecycle-runtime-ktx keeps its queue and
- * drain internal): runnables holds the runnables not yet run, drainQueue() runs them in order unless paused.
+ * drain internal): runnables are those not yet run, drainQueue() runs them in order unless paused.
  */
 package lifecycle;
 

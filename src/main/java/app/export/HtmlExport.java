@@ -5,7 +5,7 @@ import app.logging.LoggerHolder;
 import app.card.CardCourseUtils;
 import app.format.DateTimeFormats;
 import app.net.NetUtils;
-import app.text.FileUriBuilder;
+import app.text.TextWithNumber;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.IntIterator;
 import kotlin.ranges.RangesKt;
@@ -297,7 +297,7 @@ public final class HtmlExport extends ExportFormat {
                             // A leg rank of 3 or less adds an extra suffix to all three cell
                             // classes.
                             if (rank <= 3) {
-                                posClass = FileUriBuilder.concat(rank, " pos");
+                                posClass = TextWithNumber.concat(rank, " pos");
                             }
                             sb.append("<td class='c_tt" + posClass + "'>" + formatTime(resultEntry.legTime) + "</td>");
                             sb.append("<td class='c_ta" + posClass + "'>+" + formatTime(resultEntry.legBehind) + "</td>");
@@ -331,7 +331,7 @@ public final class HtmlExport extends ExportFormat {
                         int totalRank = resultEntry.totalRank;
                         String totalPosClass;
                         if (totalRank <= 3) {
-                            totalPosClass = FileUriBuilder.concat(totalRank, " pos");
+                            totalPosClass = TextWithNumber.concat(totalRank, " pos");
                         } else {
                             totalPosClass = "";
                         }

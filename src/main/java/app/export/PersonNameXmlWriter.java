@@ -1,7 +1,7 @@
 package app.export;
 
 import app.net.NetUtils;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -55,7 +55,7 @@ public final class PersonNameXmlWriter extends Lambda implements Function1 {
                         i++;
                     }
                 }
-                NetUtils.addTextElement(xmlSerializer2, "Family", StringUtils.trim(str2).toString());
+                NetUtils.addTextElement(xmlSerializer2, "Family", StringsKt.trim(str2).toString());
                 String str3 = resultBase.name;
                 int length2 = str3.length();
                 int i2 = 0;
@@ -72,7 +72,7 @@ public final class PersonNameXmlWriter extends Lambda implements Function1 {
                         i2++;
                     }
                 }
-                NetUtils.addTextElement(xmlSerializer2, "Given", StringUtils.trim(str3).toString());
+                NetUtils.addTextElement(xmlSerializer2, "Given", StringsKt.trim(str3).toString());
                 return Unit.INSTANCE;
         }
     }

@@ -5,7 +5,7 @@ import format.MessageFormatter;
 import colors.ColorCacheEntry;
 import colors.ColorResources;
 import colors.ColorStateListCache;
-import colors.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import colors.ResourcesThemeKey;
 
 import coroutines.CoroutineHelper;
@@ -28,7 +28,7 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Map;
 
-import strings.FileUriBuilder;
+import strings.TextWithNumber;
 
 import kotlin.coroutines.Continuation;
 import async.Failure;
@@ -41,7 +41,7 @@ import dispatch.ScopedCoroutine;
 
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import status.PunchStatus;
+import attributes.PropertyTypes;
 
 import attributes.PropertyDescriptor;
 
@@ -222,7 +222,7 @@ public abstract class Helpers {
         // Resolved by reflection among public methods, so the name must match a setter exactly.
         String methodName = "set" + property.name;
         try {
-            switch (PunchStatus.typeIndex(property.type)) {
+            switch (PropertyTypes.typeIndex(property.type)) {
                 case 0: {
                     viewClass.getMethod(methodName, int.class).invoke(view, (int) values[0]);
                     break;
@@ -348,7 +348,7 @@ public abstract class Helpers {
         // Negative sizes throw; 0, 1 and 2 become 1, 2 and 3.
         if (i < 3) {
             if (!(i >= 0)) {
-                throw new IllegalArgumentException(FileUriBuilder.format(i, "expectedSize cannot be negative but was: "));
+                throw new IllegalArgumentException(TextWithNumber.format(i, "expectedSize cannot be negative but was: "));
             }
             return i + 1;
         }
@@ -552,7 +552,7 @@ public abstract class Helpers {
         if (type < 28 || type > 31) {
             XmlResourceParser xml = resources.getXml(i);
             try {
-                inflateColorStateList = ColorStateListInflater.createFromXml(resources, xml, theme);
+                inflateColorStateList = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
             } catch (Exception e) {
                 // falls back to the framework lookup below
             } finally {
@@ -594,10 +594,10 @@ public abstract class Helpers {
 
     public static String getResourceNameOrDefault(Context context, int i) {
         try {
-            // -1 gives "UNKNOWN"; a failed lookup falls back to FileUriBuilder.format of the id.
+            // -1 gives "UNKNOWN"; a failed lookup falls back to TextWithNumber.format of the id.
             return i != -1 ? context.getResources().getResourceEntryName(i) : "UNKNOWN";
         } catch (Exception e) {
-            return FileUriBuilder.format(i, "?");
+            return TextWithNumber.format(i, "?");
         }
     }
 }

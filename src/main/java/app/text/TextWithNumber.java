@@ -3,8 +3,8 @@ package app.text;
 /**
  * Joins text and a number.
  */
-public final class FileUriBuilder {
-    private FileUriBuilder() {
+public final class TextWithNumber {
+    private TextWithNumber() {
     }
 
     /** The text followed by the number: concat(2, " pos") is " pos2". */

@@ -1,7 +1,7 @@
-package status;
+package attributes;
 
 /** Index of an attribute value type for PropertyDescriptor setters. */
-public final class PunchStatus {
+public final class PropertyTypes {
     public static int typeIndex(int type) {
         return type;
     }
