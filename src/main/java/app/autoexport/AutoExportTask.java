@@ -88,9 +88,9 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             exportType.toString();
                             Object[] logArgs = new Object[0];
                             logger.getClass();
-                            LoggerHolder.a(logArgs);
+                            LoggerHolder.log(logArgs);
                             String mime = exportFormat.baseName;
-                            LoggerHolder.a();
+                            LoggerHolder.log();
                             Uri root = Uri.parse(this.baseUrl);
                             DocumentFile parent;
                             if (sdk >= 21) {
@@ -141,7 +141,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     inner.isDirectory();
                                     Object[] logArgs2 = new Object[0];
                                     logger2.getClass();
-                                    LoggerHolder.a(logArgs2);
+                                    LoggerHolder.log(logArgs2);
                                     String name = inner.getName();
                                     if (name != null) {
                                         int nameDot = name.lastIndexOf('.');
@@ -192,7 +192,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             String.valueOf(match);
                             Object[] logArgs3 = new Object[0];
                             logger3.getClass();
-                            LoggerHolder.a(logArgs3);
+                            LoggerHolder.log(logArgs3);
                             if (match != null) {
                                 Uri resultTree = match.getUri();
                                 if (resultTree != null) {

@@ -37,7 +37,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 String.valueOf(intent != null ? intent.getData() : null);
                 Object[] logArgs = new Object[0];
                 logger.getClass();
-                LoggerHolder.a(logArgs);
+                LoggerHolder.log(logArgs);
                 // Without an intent or a data URI, no import dialog is opened.
                 if (intent != null) {
                     Uri data = intent.getData();
@@ -64,7 +64,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 LoggerHolder logger2 = LoggerHolder.logger;
                 Object[] logArgs2 = new Object[0];
                 logger2.getClass();
-                LoggerHolder.a(logArgs2);
+                LoggerHolder.log(logArgs2);
                 EventDbHelper.Companion companion = EventDbHelper.Companion;
                 Uri parse = Uri.parse(file);
                 Intrinsics.checkNotNullExpressionValue(parse, "parse(file)");

@@ -215,12 +215,12 @@ public final class HtmlExport extends ExportFormat {
             LoggerHolder logger = LoggerHolder.logger;
             html.length();
             logger.getClass();
-            LoggerHolder.a(new Object[0]);
+            LoggerHolder.log(new Object[0]);
         } catch (Exception e) {
             LoggerHolder logger2 = LoggerHolder.logger;
             html.length();
             logger2.getClass();
-            LoggerHolder.a(new Object[0]);
+            LoggerHolder.log(new Object[0]);
             e.printStackTrace();
         }
         String result = html.toString();
@@ -384,7 +384,7 @@ public final class HtmlExport extends ExportFormat {
             int rowCount = ((cardState.splits.size() - 1) / maxSplits) + 1;
             LoggerHolder logger = LoggerHolder.logger;
             logger.getClass();
-            LoggerHolder.a(new Object[0]);
+            LoggerHolder.log(new Object[0]);
             IntIterator rowIterator = RangesKt.until(0, rowCount).iterator();
             while (rowIterator.hasNext()) {
                 int row = rowIterator.nextInt();

@@ -111,7 +111,7 @@ public final class HtmlReportGenerator extends ExportFormat {
           LoggerHolder logger = LoggerHolder.logger;
           ResultBase result = (ResultBase) placedResult.result;
           Object[] objArr = new Object[0];
-          LoggerHolder.a(objArr);
+          LoggerHolder.log(objArr);
           // Keys stay boxed ints. The lookup below uses an Integer of the same value, and a Long
           // key would never match.
           int courseKey = (int) result.courseId;
@@ -196,7 +196,7 @@ public final class HtmlReportGenerator extends ExportFormat {
       }
       LoggerHolder logger2 = LoggerHolder.logger;
       Object[] objArr2 = new Object[0];
-      LoggerHolder.a(objArr2);
+      LoggerHolder.log(objArr2);
       ranked.add(new PlacedResult(place, current));
       index = position;
     }
@@ -296,7 +296,7 @@ public final class HtmlReportGenerator extends ExportFormat {
     } catch (Exception e) {
       LoggerHolder logger3 = LoggerHolder.logger;
       Object[] objArr3 = new Object[0];
-      LoggerHolder.b(objArr3);
+      LoggerHolder.error(objArr3);
       throw new RuntimeException(e);
     }
   }

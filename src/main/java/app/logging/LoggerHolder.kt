@@ -38,6 +38,4 @@ object LoggerHolder {
     @JvmStatic fun traceExit(vararg args: Any?) = write(Log.VERBOSE, "exit", args)
     @JvmStatic fun enter(vararg args: Any?) = write(Log.VERBOSE, "enter", args)
     @JvmStatic fun exit(vararg args: Any?) = write(Log.VERBOSE, "exit", args)
-    @JvmStatic fun a(vararg args: Any?) = write(Log.DEBUG, "log", args)
-    @JvmStatic fun b(vararg args: Any?) = write(Log.ERROR, "error", args)
 }

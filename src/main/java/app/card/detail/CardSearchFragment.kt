@@ -47,11 +47,11 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.onActivityCreated(savedInstanceState)
         listView.dividerHeight = 2
 
-        LoggerHolder.a()
+        LoggerHolder.log()
         val context = context
         if (context != null) {
             LoaderManager.getInstance(this).initLoader(0, Bundle.EMPTY, this)
@@ -74,7 +74,7 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View,
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.onCreateContextMenu(menu, v, menuInfo)
         activity?.menuInflater?.inflate(R.menu.menu_cards_search_context, menu)
         val context = context ?: return
@@ -84,7 +84,7 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         val context = context ?: return false
 
         // The menu comes from the list that onActivityCreated registers, so menuInfo is an
@@ -130,7 +130,7 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         // menuVisible only changes in setUserVisibleHint. While it is false, the insert and search items are
         // removed from this menu.
         if (!menuVisible) {
@@ -140,13 +140,13 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun setUserVisibleHint(visible: Boolean) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.setUserVisibleHint(visible)
         menuVisible = visible
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         inflater.inflate(R.menu.menu_cards_search_options, menu)
         val filterMenu = menu.findItem(R.id.aSearch)
         val view = filterMenu.actionView
@@ -165,12 +165,12 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         val context = context ?: return false
 
         when (item.itemId) {
             R.id.aInsert -> {
-                LoggerHolder.a()
+                LoggerHolder.log()
                 // 0L is passed where the context menu passes an existing card id.
                 CardCourseUtils.showCardDialog(context, 0L)
                 return true
@@ -181,7 +181,7 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
 
         // A missing "query" argument, as in the first load with Bundle.EMPTY, lists every card,
         // newest _id first.
@@ -211,13 +211,13 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
                 where = "name LIKE '%" + escaped + "%' OR " +
                         "extId = '" + escaped + "'"
             }
-            LoggerHolder.a(arrayOf<Any>())
+            LoggerHolder.log(arrayOf<Any>())
             return CursorLoader(requireContext(),
                     EventProvider.cardsUri,
                     CARDS_PROJECTION, where, null,
                     "_id DESC")
         }
-        LoggerHolder.a()
+        LoggerHolder.log()
         return CursorLoader(requireContext(),
                 EventProvider.cardsUri,
                 CARDS_PROJECTION, null,
@@ -225,15 +225,15 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         return inflater.inflate(R.layout.fragment_course_search, container, false)
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         // This is read before swapCursor, so checkedPosition is the checked row of the previous contents.
         var checkedPosition = listView.checkedItemPosition
-        LoggerHolder.a()
+        LoggerHolder.log()
 
         adapter?.swapCursor(cursor)
 
@@ -242,7 +242,7 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
         if (cursor.count <= 0) {
             listView.postDelayed(ListActionRunnable(this, 0), 200L)
         } else if (checkedPosition == 0 && (query == null || query!!.isBlank())) {
-            LoggerHolder.a()
+            LoggerHolder.log()
             listView.postDelayed(ListActionRunnable(this, 1), 200L)
         }
 
@@ -251,13 +251,13 @@ class CardSearchFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
             val nCards = cursor.count
             // Same MainActivity requirement as in onListItemClick.
             val activity = callbacks as MainActivity
-            LoggerHolder.a()
+            LoggerHolder.log()
             activity.secondTab?.setText(activity.getString(R.string.textCardsCount, nCards))
         }
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         adapter?.swapCursor(null)
     }
 

@@ -67,7 +67,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         Context context = this.getContext();
         if (context == null) {
             // Without a context nothing can be shown, so the item is reported as unhandled.
@@ -103,7 +103,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
         String.valueOf(args != null ? Long.valueOf(args.getLong("courseId")) : null);
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         // Bundle.getLong gives 0 when "courseId" is missing, so that bundle queries _id 0. A null
         // bundle sends a null selection argument.
         Long requestedId = args != null ? args.getLong("courseId") : null;
@@ -123,13 +123,13 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         // Only the first row is read. An empty cursor leaves every view as it was.
         if (cursor.moveToFirst()) {
             Context context = this.getContext();
             if (context != null) {
                 this.course = NetUtils.readCourse(context, cursor);
-                LoggerHolder.a();
+                LoggerHolder.log();
                 Context ctx = this.getContext();
                 // Nothing is bound unless both a context and a mapped course are present.
                 if (ctx != null) {
@@ -374,7 +374,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         super.onCreate(savedInstanceState);
         // Without arguments courseId stays 0 and no load is started.
         Bundle args = this.getArguments();
@@ -395,7 +395,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         inflater.inflate(2131558405, menu);
     }
 
@@ -404,7 +404,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         // Binds every field that d reads. The codes title is only looked up, never stored.
         View layout = inflater.inflate(2131492913, container, false);
         View found = layout.findViewById(2131296437);

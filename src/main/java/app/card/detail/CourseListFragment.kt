@@ -53,17 +53,17 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun setMenuVisibility(menuVisible: Boolean) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.setMenuVisibility(menuVisible)
         this.menuVisible = menuVisible
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.onActivityCreated(savedInstanceState)
         listView.dividerHeight = 2
 
-        LoggerHolder.a()
+        LoggerHolder.log()
         val context = context
         if (context != null) {
             LoaderManager.getInstance(this).initLoader(0, Bundle.EMPTY, this)
@@ -111,7 +111,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
 
     override fun onCreateContextMenu(menu: ContextMenu, v: View,
                                      menuInfo: ContextMenu.ContextMenuInfo?) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.onCreateContextMenu(menu, v, menuInfo)
         val context = context ?: return
         activity?.menuInflater?.inflate(R.menu.menu_courses_context, menu)
@@ -155,7 +155,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         val context = context ?: return false
 
         val info = item.menuInfo as AdapterView.AdapterContextMenuInfo
@@ -192,12 +192,12 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         inflater.inflate(R.menu.menu_courses_options, menu)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         if (!menuVisible) {
             menu.removeItem(R.id.aAddCourse)
             menu.removeItem(R.id.aImportCourses)
@@ -205,7 +205,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         val context = context ?: return false
 
         when (item.itemId) {
@@ -242,7 +242,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         // Only RESULT_OK on one of the two import codes yields a URI. A cancelled result or an
         // unknown code gives null and starts nothing.
         val courseUri: Uri? = when (requestCode) {
@@ -253,7 +253,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
                         // to make a URI.
                         val newUri = "file:" +
                                 data?.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet")
-                        LoggerHolder.a()
+                        LoggerHolder.log()
                         Uri.parse(newUri)
                     }
                     else -> null
@@ -264,7 +264,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
                     Activity.RESULT_OK -> {
                         if (data != null) {
                             val newUri = data.data
-                            LoggerHolder.a()
+                            LoggerHolder.log()
                             newUri
                         } else {
                             null
@@ -287,7 +287,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         val projection = arrayOf(
                 "_id",
                 "name",
@@ -305,7 +305,7 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         adapter?.swapCursor(cursor)
 
         // Only an empty result posts DeferredAction 2, after 200 ms.
@@ -320,27 +320,27 @@ class CourseListFragment : ListFragment(), LoaderManager.LoaderCallbacks<Cursor>
             // The cast requires the host to be MainActivity; onAttach only checks for
             // CourseListListener.
             val activity = callbacks as MainActivity
-            LoggerHolder.a()
+            LoggerHolder.log()
             activity.firstTab?.setText(activity.getString(R.string.textCoursesCount, nCourses))
         }
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         adapter?.swapCursor(null)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         return inflater.inflate(R.layout.fragment_course_list, container, false)
     }
 
     override fun onDestroyOptionsMenu() {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
     }
 
     override fun onDestroyView() {
-        LoggerHolder.a(arrayOf<Any>())
+        LoggerHolder.log(arrayOf<Any>())
         super.onDestroyView()
     }
 }

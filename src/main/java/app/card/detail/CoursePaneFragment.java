@@ -29,7 +29,7 @@ public final class CoursePaneFragment extends Fragment {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         super.setMenuVisibility(menuVisible);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
@@ -60,7 +60,7 @@ public final class CoursePaneFragment extends Fragment {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
             // Results reach the content fragment before the pane's own handling runs.
@@ -82,7 +82,7 @@ public final class CoursePaneFragment extends Fragment {
         toString();
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         View view = inflater.inflate(2131492912, container, false);
         // A new content fragment is built every time the view is created, and it takes the
         // container's place.

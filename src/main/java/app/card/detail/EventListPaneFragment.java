@@ -29,7 +29,7 @@ public final class EventListPaneFragment extends Fragment {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         super.setMenuVisibility(hidden);
         this.propagateVisibility(hidden);
     }
@@ -39,7 +39,7 @@ public final class EventListPaneFragment extends Fragment {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         super.setUserVisibleHint(visible);
         this.propagateVisibility(visible);
     }
@@ -79,7 +79,7 @@ public final class EventListPaneFragment extends Fragment {
         toString();
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         View view = inflater.inflate(2131492908, container, false);
         // The instance is kept across view re-creation, so the same fragment is added again rather
         // than a new one.

@@ -128,7 +128,7 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                     int identifier = aboutOwner.getResources().getIdentifier(group, "string", aboutOwner.getActivity().getPackageName());
                     LoggerHolder logger = LoggerHolder.logger;
                     logger.getClass();
-                    LoggerHolder.a(new Object[0]);
+                    LoggerHolder.log(new Object[0]);
                     // An unknown name gives identifier 0, so its placeholder is removed with
                     // nothing in its place.
                     if (identifier > 0) {
@@ -144,12 +144,12 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                 Preference.OnPreferenceClickListener previousListener = (Preference.OnPreferenceClickListener) this.context;
                 String.valueOf(previousListener);
                 logger2.getClass();
-                LoggerHolder.a(new Object[0]);
+                LoggerHolder.log(new Object[0]);
                 // Runtime Bluetooth permissions exist only from API 31; on earlier versions
                 // nothing is requested.
                 if (Build.VERSION.SDK_INT >= 31) {
                     if (EasyPermissions.hasPermissions(permissionOwner.getContext(), "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT")) {
-                        LoggerHolder.a();
+                        LoggerHolder.log();
                         return true;
                     }
                     Context fragmentContext = permissionOwner.getContext();

@@ -49,7 +49,7 @@ public final class ListActionRunnable implements Runnable {
                     view.getItemIdAtPosition(0);
                     Object[] logArgs = new Object[0];
                     logger.getClass();
-                    LoggerHolder.a(logArgs);
+                    LoggerHolder.log(logArgs);
                 } catch (IllegalStateException e) {
                     // the list may not be available yet
                 }

@@ -26,7 +26,7 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
         LoggerHolder logger = LoggerHolder.logger;
         it.getKey();
         logger.getClass();
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         // The stored path defaults to empty, and in that case no start directory is passed.
         String path = PreferenceManager.getDefaultSharedPreferences(settingsFragment.getActivity()).getString(it.getKey(), "");
         Intrinsics.checkNotNull(path);
@@ -38,7 +38,7 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
             path = path.substring(0, lastSlash);
             Intrinsics.checkNotNullExpressionValue(path, "this as java.lang.String…ing(startIndex, endIndex)");
             "Current dir set to: ".concat(path);
-            LoggerHolder.a();
+            LoggerHolder.log();
             startDirectory = path;
         }
         // From API 19 the system document picker is used, and the directory computed above is

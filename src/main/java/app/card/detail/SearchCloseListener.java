@@ -23,7 +23,7 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         // Loader id 0 is given an empty bundle, not null.
         LoaderManager.getInstance(owner).restartLoader(0, Bundle.EMPTY, owner);
         // Returning false lets SearchView carry out its own close behaviour as well.

@@ -21,7 +21,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         // false leaves the submit to SearchView's default action.
         return false;
     }
@@ -31,7 +31,7 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
         LoggerHolder logger = LoggerHolder.logger;
         Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.a(logArgs);
+        LoggerHolder.log(logArgs);
         CardSearchFragment owner = this.fragment;
         // The job from the previous keystroke is cancelled before searchJob is overwritten,
         // so only the newest text's coroutine is kept.

@@ -43,7 +43,7 @@ public final class BluetoothDevicePreference extends ListPreference {
     public BluetoothDevicePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         setPersistent(true);
         setDefaultValue("");
     }
@@ -52,9 +52,9 @@ public final class BluetoothDevicePreference extends ListPreference {
 
     @Override
     public final View onCreateDialogView() {
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         getPersistedString("");
-        LoggerHolder.a();
+        LoggerHolder.log();
         ArrayList<Pair> entryList = new ArrayList<>();
 
         // On API 31 and later, a denied permission gives a single warning entry, and no devices
@@ -78,7 +78,7 @@ public final class BluetoothDevicePreference extends ListPreference {
                         // getUuids can return null, so devices with no known UUIDs are skipped.
                         if (device != null && device.getUuids() != null) {
                             device.getName();
-                            LoggerHolder.a(new Object[0]);
+                            LoggerHolder.log(new Object[0]);
                             ParcelUuid[] uuids = device.getUuids();
                             Intrinsics.checkNotNullExpressionValue(uuids, "dev.uuids");
 
@@ -86,8 +86,8 @@ public final class BluetoothDevicePreference extends ListPreference {
                                 // A device that lists the SPP UUID more than once gets one entry
                                 // per match, so duplicate rows are possible.
                                 if (uuid != null && Intrinsics.areEqual(SPP_UUID, uuid.getUuid())) {
-                                    LoggerHolder.a(new Object[0]);
-                                    LoggerHolder.a();
+                                    LoggerHolder.log(new Object[0]);
+                                    LoggerHolder.log();
 
                                     // The label shows the name and address, but only the bare
                                     // address is stored as the value.

@@ -56,7 +56,7 @@ public final class DatePreference
 
     @Override
     public final View onCreateDialogView() {
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         // A new picker is made on each open, and onDialogClosed reads from the latest one.
         this.datePicker = new DatePicker(getContext());
         DatePicker picker = this.datePicker;
@@ -71,7 +71,7 @@ public final class DatePreference
             time.setToNow();
         } else {
             "Date is: ".concat(storedValue);
-            LoggerHolder.a();
+            LoggerHolder.log();
             // Split on "-" and drop trailing empty parts
             Pattern pattern = Pattern.compile("-");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
@@ -131,12 +131,12 @@ public final class DatePreference
 
     @Override
     public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
     }
 
     @Override
     public final void onDialogClosed(boolean positiveResult) {
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         super.onDialogClosed(positiveResult);
         // Cancelling leaves the stored value unchanged.
         if (!positiveResult) {
@@ -178,7 +178,7 @@ public final class DatePreference
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        LoggerHolder.a(new Object[0]);
+        LoggerHolder.log(new Object[0]);
         super.onDismiss(dialog);
     }
 }
