@@ -89,7 +89,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             Object[] logArgs = new Object[0];
                             logger.getClass();
                             LoggerHolder.log(logArgs);
-                            String mime = exportFormat.baseName;
+                            String mime = exportFormat.mimeType;
                             LoggerHolder.log();
                             Uri root = Uri.parse(this.baseUrl);
                             DocumentFile parent;
@@ -199,7 +199,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     // The marker is replaced by a meta refresh tag; with
                                     // refreshSeconds 30 it becomes <meta http-equiv='refresh'
                                     // content='30'>. Text without the marker is written unchanged.
-                                    String replace$default = StringsKt.replace(exportFormat.getTitle(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>", false);
+                                    String replace$default = StringsKt.replace(exportFormat.getContent(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>", false);
                                     // Mode "wt" truncates the document, so a shorter export leaves
                                     // no trailing bytes from a previous, longer one.
                                     OutputStream os = context.getContentResolver().openOutputStream(resultTree, "wt");
@@ -237,7 +237,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             FileOutputStream fileOutputStream = new FileOutputStream(exportFile);
                             OutputStreamWriter outputStreamWriter3 = new OutputStreamWriter(fileOutputStream, charset);
                             try {
-                                outputStreamWriter3.write(exportFormat.getTitle(context));
+                                outputStreamWriter3.write(exportFormat.getContent(context));
                                 outputStreamWriter3.flush();
                             } finally {
                                 outputStreamWriter3.close();

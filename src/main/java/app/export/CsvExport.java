@@ -40,7 +40,7 @@ public final class CsvExport extends ExportFormat {
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getContent(Context context) {
         StringBuilder sb = new StringBuilder(header);
         // One line per stored card, in _id order.
         Cursor cardCursor = context.getContentResolver().query(EventProvider.CARDS_URI, null, null, null, "_id");

@@ -32,7 +32,7 @@ import org.threeten.bp.LocalDateTime;
  */
 public final class HtmlExport extends ExportFormat {
     /**
-     * Starts at 5 and is only ever raised in getTitle, so it keeps the widest course seen on this
+     * Starts at 5 and is only ever raised in getContent, so it keeps the widest course seen on this
      * instance, never fewer than 5 columns.
      */
     public int maxSplits = 10;
@@ -43,7 +43,7 @@ public final class HtmlExport extends ExportFormat {
     }
 
     @Override
-    public String getTitle(Context context) {
+    public String getContent(Context context) {
         // Read preferences
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String maxSplitsPref = preferences.getString("pref_key_maxSplitsOnRow", "10");

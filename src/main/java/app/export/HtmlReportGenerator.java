@@ -83,10 +83,10 @@ public final class HtmlReportGenerator extends ExportFormat {
   }
 
   /**
-   * Returns the complete HTML document, not just a title.
+   * Returns the complete HTML document.
    */
   @Override
-  public final String getTitle(Context context) {
+  public final String getContent(Context context) {
     HashMap runnerMap = new HashMap();
     // Only courses with _id > 0 are read, in sortOrder. A null cursor produces a table with no
     // runners.

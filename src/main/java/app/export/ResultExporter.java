@@ -111,7 +111,7 @@ public final class ResultExporter extends ExportFormat {
     }
 
     @Override
-    public final String getTitle(Context context) {
+    public final String getContent(Context context) {
         switch (this.kind) {
             case 1: { // CSV
                 Intrinsics.checkNotNullParameter(context, "context");

@@ -54,7 +54,7 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
                     // for a name it does not know.
                     String group = request.getMatcher().group(1);
                     Intrinsics.checkNotNullExpressionValue(group, "request.matcher.group(1)");
-                    String report = ExportFormat.forType(ExportType.valueOf(group)).getTitle(this.restService);
+                    String report = ExportFormat.forType(ExportType.valueOf(group)).getContent(this.restService);
                     // Only the first refresh value is used, as the meta refresh interval in
                     // seconds. For example, ?refresh=10 reloads every 10 seconds.
                     List refreshValues = (List) request.getQuery().get("refresh");

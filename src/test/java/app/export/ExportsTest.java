@@ -96,7 +96,7 @@ public class ExportsTest {
     }
 
     private String document(ExportType type) {
-        return ExportFormat.forType(type).getTitle(app);
+        return ExportFormat.forType(type).getContent(app);
     }
 
     private static void assertHas(String document, String... parts) {

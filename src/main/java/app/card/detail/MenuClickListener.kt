@@ -140,7 +140,7 @@ class MenuClickListener(
             activity.let {
                 AlertDialog.Builder(it).apply {
                     setCustomTitle(CardCourseUtils.createTitleView(it, R.string.license_title))
-                    val text = ResultExporter(5).getTitle(
+                    val text = ResultExporter(5).getContent(
                         activity as Context
                     )
                     val webView = WebView(it)

@@ -112,7 +112,7 @@ public final class ShareExportListener implements View.OnClickListener {
         }
 
         // Read once here because both save and share use it.
-        String mimeType = format.baseName;
+        String mimeType = format.mimeType;
         switch (v.getId()) {
             case 2131296516: {
                 LoggerHolder logger = LoggerHolder.logger;
@@ -120,7 +120,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 logger.getClass();
                 LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
-                String content = format.getTitle(context);
+                String content = format.getContent(context);
                 Intrinsics.checkNotNullParameter(fileName, "filename");
 
                 try {
@@ -145,7 +145,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 logger.getClass();
                 LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
-                String content = format.getTitle(context);
+                String content = format.getContent(context);
                 Intrinsics.checkNotNullParameter(fileName, "fileName");
                 LoggerHolder.log();
                 // ACTION_CREATE_DOCUMENT exists from API 19. On older devices the file is written
@@ -205,7 +205,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 logger.getClass();
                 LoggerHolder.log(args);
                 String fileName = format.getFilename(context);
-                String content = format.getTitle(context);
+                String content = format.getContent(context);
                 int shareType = format.shareType;
                 Intrinsics.checkNotNullParameter(fileName, "filename");
 
