@@ -31,8 +31,8 @@ public final class CsvExport extends ExportFormat {
     public static final String header;
 
     static {
-        String joinValues = CollectionsKt.joinToString(new IntRange(1, 52), "", "", "", -1, "...", KeyFunction.TEXT_KEY);
-        header = MessageFormatter.format("\ufeffNo;Read on;SIID;Start no;Clear CN;Clear DOW;Clear time;Clear_r CN;Clear_r DOW;Clear_r time;Check CN;Check DOW;Check time;Start CN;Start DOW;Start time;Start_r CN;Start_r DOW;Start_r time;Finish CN;Finish DOW;Finish time;Finish_r CN;Finish_r DOW;Finish_r time;Class;First name;Last name;Club;Country;Email;Date of birth;Sex;Phone;Street;ZIP;City;Hardware version;Software version;Battery date;Battery voltage;Clear count;Character set;SEL_FEEDBACK;No. of records;", joinValues, "...\n");
+        String recordHeadings = CollectionsKt.joinToString(new IntRange(1, 52), "", "", "", -1, "...", KeyFunction.RECORD_HEADINGS);
+        header = MessageFormatter.format("\ufeffNo;Read on;SIID;Start no;Clear CN;Clear DOW;Clear time;Clear_r CN;Clear_r DOW;Clear_r time;Check CN;Check DOW;Check time;Start CN;Start DOW;Start time;Start_r CN;Start_r DOW;Start_r time;Finish CN;Finish DOW;Finish time;Finish_r CN;Finish_r DOW;Finish_r time;Class;First name;Last name;Club;Country;Email;Date of birth;Sex;Phone;Street;ZIP;City;Hardware version;Software version;Battery date;Battery voltage;Clear count;Character set;SEL_FEEDBACK;No. of records;", recordHeadings, "...\n");
     }
 
     public CsvExport() {
@@ -45,56 +45,54 @@ public final class CsvExport extends ExportFormat {
         // One line per stored card, in _id order.
         Cursor cardCursor = context.getContentResolver().query(EventProvider.CARDS_URI, null, null, null, "_id");
         while (cardCursor != null && cardCursor.moveToNext()) {
-            DormeRix dormeRix = NetUtils.readCard(cardCursor);
-            sb.append(dormeRix.id);
+            DormeRix card = NetUtils.readCard(cardCursor);
+            sb.append(card.id);
             sb.append(";");
             Time time = new Time();
-            time.parse(dormeRix.readoutTime);
+            time.parse(card.readoutTime);
             // normalize(true) ignores the daylight-saving flag when fixing the parsed fields.
             time.normalize(true);
             // %F %T prints the read time as year-month-day and hours:minutes:seconds.
             sb.append(time.format("%F %T"));
             sb.append(";");
-            sb.append(dormeRix.cardNumber);
+            sb.append(card.cardNumber);
             sb.append(";");
             sb.append(StringsKt.repeat(";", 8));
-            String[] dayNames = ExportUtils.DAY_NAMES;
-            sb.append(ExportUtils.weekdayName(dormeRix.checkTwd));
+            sb.append(ExportUtils.weekdayName(card.checkTwd));
             sb.append(";");
-            int checkTime = dormeRix.checkTime;
+            int checkTime = card.checkTime;
             // 0xEEEE is written as no time
-            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == 61166 ? -1 : checkTime, dormeRix.checkTwd), false, false));
+            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, checkTime == DormeRix.NO_PUNCH_VALUE ? -1 : checkTime, card.checkTwd), false, false));
             sb.append(";;");
-            sb.append(ExportUtils.weekdayName(dormeRix.startTwd));
+            sb.append(ExportUtils.weekdayName(card.startTwd));
             sb.append(";");
-            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getStartTime(), dormeRix.startTwd), false, false));
+            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getStartTime(), card.startTwd), false, false));
             sb.append(";");
             sb.append(StringsKt.repeat(";", 4));
-            sb.append(ExportUtils.weekdayName(dormeRix.finishTwd));
+            sb.append(ExportUtils.weekdayName(card.finishTwd));
             sb.append(";");
-            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, dormeRix.getFinishTime(), dormeRix.finishTwd), false, false));
+            sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, card.getFinishTime(), card.finishTwd), false, false));
             sb.append(";");
             sb.append(StringsKt.repeat(";", 3));
-            sb.append(CardCourseUtils.getCourseName(context, dormeRix.courseId));
+            sb.append(CardCourseUtils.getCourseName(context, card.courseId));
             sb.append(";");
-            Pair splitName = dormeRix.splitName();
-            Object firstName = splitName.getFirst();
-            Object lastName = splitName.getSecond();
+            Pair nameParts = card.splitName();
+            Object firstName = nameParts.getFirst();
+            Object lastName = nameParts.getSecond();
             sb.append((String) firstName);
             sb.append(";");
             sb.append((String) lastName);
             sb.append(";");
-            sb.append(dormeRix.getLabel());
+            sb.append(card.getLabel());
             sb.append(";");
             sb.append(StringsKt.repeat(";", 15));
             // The punch count precedes the punch groups; each punch writes three fields: code,
             // weekday and time.
-            sb.append(dormeRix.punches.size());
+            sb.append(card.punches.size());
             sb.append(";");
-            for (PunchData punchData : (List<PunchData>) dormeRix.punches) {
+            for (PunchData punchData : (List<PunchData>) card.punches) {
                 sb.append(punchData.getControlCode());
                 sb.append(";");
-                String[] punchDayNames = ExportUtils.DAY_NAMES;
                 sb.append(ExportUtils.weekdayName(punchData.getTwd()));
                 sb.append(";");
                 sb.append(ResultCache.formatDuration(CardCourseUtils.toAbsoluteTime(context, punchData.getTime(), punchData.getTwd()), false, false));

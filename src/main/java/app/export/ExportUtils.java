@@ -1,27 +1,23 @@
 package app.export;
 
-import java.util.regex.Pattern;
-
 import kotlin.text.Regex;
 
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ExportUtils {
     public static final String[] weekdayNames = {"Su", "Mo", "Tu", "We", "Th", "Fr", "Sa"};
-    /** weekdayNames under the name the card export reads them by. */
-    public static final String[] DAY_NAMES = weekdayNames;
     /**
      * Matches every character outside the ranges XML text may hold: tab, CR, LF, space to U+D7FF,
      * U+E000 to U+FFFD, and surrogate pairs.
      */
     public static final Regex invalidXmlPattern = new Regex("[^\t\r\n -\ud7ff\ue000-\ufffd\ud800\udc00-\udbff\udfff]");
 
-    public static String weekdayName(int i) {
+    public static String weekdayName(int twd) {
         // Only bits 1 to 3 are used. For example, 11 & 14 is 10, and shifting gives 5, which is
         // "Fr". A result of 7 has no name and gives "".
-        int i2 = (i & 14) >> 1;
-        String[] strArr = weekdayNames;
-        return (i2 < 0 || i2 >= strArr.length) ? "" : strArr[i2];
+        int day = (twd & 14) >> 1;
+        String[] names = weekdayNames;
+        return (day < 0 || day >= names.length) ? "" : names[day];
     }
 
     /**
@@ -35,12 +31,12 @@ public abstract class ExportUtils {
         return field;
     }
 
-    public static String stripInvalidXml(String str) {
-        Intrinsics.checkNotNullParameter(str, "text");
+    public static String stripInvalidXml(String text) {
+        Intrinsics.checkNotNullParameter(text, "text");
         Regex pattern = invalidXmlPattern;
         pattern.getClass();
-        String replaceAll = ((Pattern) pattern.toPattern()).matcher(str).replaceAll("");
-        Intrinsics.checkNotNullExpressionValue(replaceAll, "nativePattern.matcher(in…).replaceAll(replacement)");
-        return replaceAll;
+        String stripped = pattern.toPattern().matcher(text).replaceAll("");
+        Intrinsics.checkNotNullExpressionValue(stripped, "nativePattern.matcher(in…).replaceAll(replacement)");
+        return stripped;
     }
 }

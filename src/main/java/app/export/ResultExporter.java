@@ -60,8 +60,8 @@ public final class ResultExporter extends ExportFormat {
 
     public final int kind;
 
-    public static final String[] formatCodes = {"1", "1", "3", "5", "4", "6", "99", "20"};
-    public static final Integer[] statusCodes = {0, 0, 3, 4, 2, 5, 0, 1};
+    public static final String[] meosStatusCodes = {"1", "1", "3", "5", "4", "6", "99", "20"};
+    public static final Integer[] classifierCodes = {0, 0, 3, 4, 2, 5, 0, 1};
 
     public ResultExporter(int kind) {
         // Kinds 1 to 5 pass 1 as the third argument, and every other kind, including 0, passes 3.
@@ -154,14 +154,14 @@ public final class ResultExporter extends ExportFormat {
                         sb.append(card.startNumber + ";");
                         sb.append(card.cardNumber + ";");
                         sb.append(card.note + ";");
-                        // splitName gives a pair: a is taken as the family name, b as the given
+                        // splitName gives a pair: the given name first, then the family
                         // name.
                         Pair nameParts = card.splitName();
-                        String familyName = (String) nameParts.getFirst();
-                        String givenName = (String) nameParts.getSecond();
-                        sb.append(givenName);
-                        sb.append(";");
+                        String givenName = (String) nameParts.getFirst();
+                        String familyName = (String) nameParts.getSecond();
                         sb.append(familyName);
+                        sb.append(";");
+                        sb.append(givenName);
                         // Four separators close the name and leave YB, S and Block empty. The nc
                         // column then gets X for not competing, 0 otherwise.
                         sb.append(";;;;");
@@ -173,7 +173,7 @@ public final class ResultExporter extends ExportFormat {
                         sb.append(";");
                         int startTime = card.getStartTime();
                         // A negative start time means the card has no start punch, so the
-                        // late-start table is used, keyed by startKey. A card with neither a start
+                        // late-start table is used, keyed by courseId. A card with neither a start
                         // punch nor a table entry fails the checkNotNull and aborts the whole
                         // export.
                         if (startTime < 0) {
@@ -199,10 +199,10 @@ public final class ResultExporter extends ExportFormat {
                             sb.append(ResultCache.formatDuration(card.resultTime, false, false));
                         }
                         sb.append(";");
-                        // statusCodes is indexed by the enum ordinal. It needs one entry per
+                        // classifierCodes is indexed by the enum ordinal. It needs one entry per
                         // CompetitionStatus constant, in declaration order, so reordering or
                         // adding constants shifts the Classifier values.
-                        sb.append(statusCodes[card.status.ordinal()]);
+                        sb.append(classifierCodes[card.status.ordinal()]);
                         sb.append(";;;");
                         sb.append(card.getLabel());
                         sb.append(";;");
@@ -482,15 +482,15 @@ public final class ResultExporter extends ExportFormat {
 
                 String xmlStr = "";
                 try {
-                    XmlSerializer serializer2 = Xml.newSerializer();
-                    Intrinsics.checkNotNullExpressionValue(serializer2, "xml");
-                    serializer2.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
-                    StringWriter writer2 = new StringWriter();
-                    serializer2.setOutput(writer2);
-                    serializer2.startDocument("UTF-8", true);
-                    NetUtils.addElement(serializer2, "ResultList", new EventXmlWriter(context, preferences, savedCompDate, startSeconds));
-                    serializer2.endDocument();
-                    xmlStr = writer2.toString();
+                    XmlSerializer serializer = Xml.newSerializer();
+                    Intrinsics.checkNotNullExpressionValue(serializer, "xml");
+                    serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
+                    StringWriter writer = new StringWriter();
+                    serializer.setOutput(writer);
+                    serializer.startDocument("UTF-8", true);
+                    NetUtils.addElement(serializer, "ResultList", new EventXmlWriter(context, preferences, savedCompDate, startSeconds));
+                    serializer.endDocument();
+                    xmlStr = writer.toString();
                     Intrinsics.checkNotNullExpressionValue(xmlStr, "writer.toString()");
                     // The IOF 3.0 namespace is added by text replacement after serialization, and
                     // replaceFirst touches only the root tag. Renaming the root element away from
