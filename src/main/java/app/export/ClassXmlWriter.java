@@ -21,9 +21,9 @@ public final class ClassXmlWriter extends Lambda implements Function1 {
     public final int variant;
     public final Course entry;
 
-    public ClassXmlWriter(Course course, int i) {
+    public ClassXmlWriter(Course course, int variant) {
         super(1);
-        this.variant = i;
+        this.variant = variant;
         this.entry = course;
     }
 
@@ -32,77 +32,77 @@ public final class ClassXmlWriter extends Lambda implements Function1 {
         try {
             switch (this.variant) {
                 case 0:
-                    XmlSerializer xmlSerializer2 = (XmlSerializer) obj;
-                    Intrinsics.checkNotNullParameter(xmlSerializer2, "$this$element");
+                    XmlSerializer courseXml = (XmlSerializer) obj;
+                    Intrinsics.checkNotNullParameter(courseXml, "$this$element");
                     Course course = this.entry;
                     // The written Id is the course id plus one, so id 0 becomes "1". The class
                     // Course reference in variant 2 and the competitor Class field use the same
                     // offset.
-                    NetUtils.addTextElement(xmlSerializer2, "Id", String.valueOf(course.id + 1L));
-                    NetUtils.addTextElement(xmlSerializer2, "Name", course.name);
-                    NetUtils.addTextElement(xmlSerializer2, "Length", String.valueOf(course.length));
+                    NetUtils.addTextElement(courseXml, "Id", String.valueOf(course.id + 1L));
+                    NetUtils.addTextElement(courseXml, "Name", course.name);
+                    NetUtils.addTextElement(courseXml, "Length", String.valueOf(course.length));
                     // Climb is written only for a positive climb, wrapped in its own oData
                     // element.
                     if (course.climb > 0) {
-                        xmlSerializer2.startTag("", "oData");
-                        NetUtils.addTextElement(xmlSerializer2, "Climb", String.valueOf(course.climb));
-                        xmlSerializer2.endTag("", "oData");
+                        courseXml.startTag("", "oData");
+                        NetUtils.addTextElement(courseXml, "Climb", String.valueOf(course.climb));
+                        courseXml.endTag("", "oData");
                     }
                     // For the two score modes the list is built from course.controls. Every other
                     // mode uses the course's joined codes. Both use ";" as the separator.
-                    NetUtils.addTextElement(xmlSerializer2, "Controls", CollectionsKt.listOf(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime}).contains(course.scoringMode) ? CollectionsKt.joinToString(course.controls, ";", "", "", -1, "...", KeyFunction.NAME_KEY) : course.joinCodes(";"));
+                    NetUtils.addTextElement(courseXml, "Controls", CollectionsKt.listOf(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime}).contains(course.scoringMode) ? CollectionsKt.joinToString(course.controls, ";", "", "", -1, "...", KeyFunction.CONTROL_ID) : course.joinCodes(";"));
                     // This branches on the declaration order of ScoringMode, so reordering its
                     // constants changes which oData block is written. Ordinals other than 1 and 2
                     // add nothing.
                     int ordinal = course.scoringMode.ordinal();
                     if (ordinal != 1) {
                         if (ordinal == 2) {
-                            xmlSerializer2.startTag("", "oData");
+                            courseXml.startTag("", "oData");
                             // The limit is stored in minutes and written in seconds, so 45 becomes
                             // 2700.
-                            NetUtils.addTextElement(xmlSerializer2, "RTimeLimit", String.valueOf(course.timeLimitMinutes * 60));
-                            NetUtils.addTextElement(xmlSerializer2, "RReduction", String.valueOf(course.penaltyPerMinute));
-                            xmlSerializer2.endTag("", "oData");
+                            NetUtils.addTextElement(courseXml, "RTimeLimit", String.valueOf(course.timeLimitMinutes * 60));
+                            NetUtils.addTextElement(courseXml, "RReduction", String.valueOf(course.penaltyPerMinute));
+                            courseXml.endTag("", "oData");
                             return Unit.INSTANCE;
                         }
                     } else {
-                        xmlSerializer2.startTag("", "oData");
-                        NetUtils.addTextElement(xmlSerializer2, "RPointLimit", String.valueOf(course.minimumPoints));
-                        xmlSerializer2.endTag("", "oData");
+                        courseXml.startTag("", "oData");
+                        NetUtils.addTextElement(courseXml, "RPointLimit", String.valueOf(course.minimumPoints));
+                        courseXml.endTag("", "oData");
                         return Unit.INSTANCE;
                     }
                     return Unit.INSTANCE;
                 case 1:
-                    XmlSerializer xmlSerializer3 = (XmlSerializer) obj;
-                    Intrinsics.checkNotNullParameter(xmlSerializer3, "$this$element");
-                    NetUtils.addTextElement(xmlSerializer3, "SortIndex", String.valueOf(this.entry.sortOrder));
+                    XmlSerializer classDataXml = (XmlSerializer) obj;
+                    Intrinsics.checkNotNullParameter(classDataXml, "$this$element");
+                    NetUtils.addTextElement(classDataXml, "SortIndex", String.valueOf(this.entry.sortOrder));
                     return Unit.INSTANCE;
                 case 2:
-                    XmlSerializer xmlSerializer4 = (XmlSerializer) obj;
-                    Intrinsics.checkNotNullParameter(xmlSerializer4, "$this$element");
-                    Course course2 = this.entry;
-                    NetUtils.addTextElement(xmlSerializer4, "Id", String.valueOf(course2.id + 1L));
-                    NetUtils.addTextElement(xmlSerializer4, "Name", course2.name);
-                    NetUtils.addTextElement(xmlSerializer4, "Course", String.valueOf(course2.id + 1L));
+                    XmlSerializer classXml = (XmlSerializer) obj;
+                    Intrinsics.checkNotNullParameter(classXml, "$this$element");
+                    Course classCourse = this.entry;
+                    NetUtils.addTextElement(classXml, "Id", String.valueOf(classCourse.id + 1L));
+                    NetUtils.addTextElement(classXml, "Name", classCourse.name);
+                    NetUtils.addTextElement(classXml, "Course", String.valueOf(classCourse.id + 1L));
                     // This nests variant 1 of this writer as the class's oData, holding SortIndex.
-                    NetUtils.addElement(xmlSerializer4, "oData", new ClassXmlWriter(course2, 1));
+                    NetUtils.addElement(classXml, "oData", new ClassXmlWriter(classCourse, 1));
                     return Unit.INSTANCE;
                 default:
-                    XmlSerializer xmlSerializer5 = (XmlSerializer) obj;
-                    Intrinsics.checkNotNullParameter(xmlSerializer5, "$this$element");
-                    Course course3 = this.entry;
-                    NetUtils.addTextElement(xmlSerializer5, "Name", course3.name);
+                    XmlSerializer summaryXml = (XmlSerializer) obj;
+                    Intrinsics.checkNotNullParameter(summaryXml, "$this$element");
+                    Course summaryCourse = this.entry;
+                    NetUtils.addTextElement(summaryXml, "Name", summaryCourse.name);
                     // Length and Climb are left out when they are zero or negative.
                     // NumberOfControls is always written.
-                    int i = course3.length;
-                    if (i > 0) {
-                        NetUtils.addTextElement(xmlSerializer5, "Length", String.valueOf(i));
+                    int courseLength = summaryCourse.length;
+                    if (courseLength > 0) {
+                        NetUtils.addTextElement(summaryXml, "Length", String.valueOf(courseLength));
                     }
-                    int i2 = course3.climb;
-                    if (i2 > 0) {
-                        NetUtils.addTextElement(xmlSerializer5, "Climb", String.valueOf(i2));
+                    int courseClimb = summaryCourse.climb;
+                    if (courseClimb > 0) {
+                        NetUtils.addTextElement(summaryXml, "Climb", String.valueOf(courseClimb));
                     }
-                    NetUtils.addTextElement(xmlSerializer5, "NumberOfControls", String.valueOf(course3.getControlCodes().size()));
+                    NetUtils.addTextElement(summaryXml, "NumberOfControls", String.valueOf(summaryCourse.getControlCodes().size()));
                     return Unit.INSTANCE;
             }
         } catch (Throwable throwable) {

@@ -21,32 +21,32 @@ import org.xmlpull.v1.XmlSerializer;
  */
 public final class DateTimeXmlWriter extends Lambda implements Function1 {
     public final LocalDate date;
-    public final int zoneOffset;
+    public final int startSeconds;
 
-    public DateTimeXmlWriter(LocalDate localDate, int i) {
+    public DateTimeXmlWriter(LocalDate localDate, int seconds) {
         super(1);
         this.date = localDate;
-        this.zoneOffset = i;
+        this.startSeconds = seconds;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        XmlSerializer xmlSerializer = (XmlSerializer) obj;
-        Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
-        // The Time value is built from the date combined with the value derived from zoneOffset.
+        XmlSerializer xml = (XmlSerializer) obj;
+        Intrinsics.checkNotNullParameter(xml, "$this$element");
+        // The Time value is built from the date combined with the value derived from startSeconds.
         // It is formatted with DateTimeFormat.offsetTime, while Date is formatted from the date
         // alone.
-        LocalTime of = LocalTime.ofSecondOfDay(this.zoneOffset);
+        LocalTime startTime = LocalTime.ofSecondOfDay(this.startSeconds);
         LocalDate localDate = this.date;
-        ZonedDateTime of2 = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, of), ZoneId.systemDefault(), null);
+        ZonedDateTime zoned = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, startTime), ZoneId.systemDefault(), null);
         DateTimeFormatter patternFormatter = DateTimeFormatter.ISO_LOCAL_DATE;
-        String format = patternFormatter.format(localDate);
-        Intrinsics.checkNotNullExpressionValue(format, "date.format(DateTimeFormatter.ISO_LOCAL_DATE)");
-        NetUtils.addTextElement(xmlSerializer, "Date", format);
+        String dateText = patternFormatter.format(localDate);
+        Intrinsics.checkNotNullExpressionValue(dateText, "date.format(DateTimeFormatter.ISO_LOCAL_DATE)");
+        NetUtils.addTextElement(xml, "Date", dateText);
         DateTimeFormatter patternFormatter2 = DateTimeFormats.offsetTime;
-        String format2 = patternFormatter2.format(of2);
-        Intrinsics.checkNotNullExpressionValue(format2, "zoned.format(DateTimeFormat.offsetTime)");
-        NetUtils.addTextElement(xmlSerializer, "Time", format2);
+        String timeText = patternFormatter2.format(zoned);
+        Intrinsics.checkNotNullExpressionValue(timeText, "zoned.format(DateTimeFormat.offsetTime)");
+        NetUtils.addTextElement(xml, "Time", timeText);
         return Unit.INSTANCE;
     }
 }

@@ -33,53 +33,52 @@ public final class EventXmlWriter extends Lambda implements Function1 {
     public final Context context;
     public final SharedPreferences preferences;
     public final LocalDate date;
-    public final int zoneOffset;
+    public final int startSeconds;
 
-    public EventXmlWriter(Context context2, SharedPreferences sharedPreferences, LocalDate localDate, int i) {
+    public EventXmlWriter(Context appContext, SharedPreferences sharedPreferences, LocalDate localDate, int seconds) {
         super(1);
-        this.context = context2;
+        this.context = appContext;
         this.preferences = sharedPreferences;
         this.date = localDate;
-        this.zoneOffset = i;
+        this.startSeconds = seconds;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         try {
-            XmlSerializer xmlSerializer2 = (XmlSerializer) obj;
-            Intrinsics.checkNotNullParameter(xmlSerializer2, "$this$element");
+            XmlSerializer xml = (XmlSerializer) obj;
+            Intrinsics.checkNotNullParameter(xml, "$this$element");
             // Root attributes must be written before the Event start tag, because the serializer
             // accepts attributes only right after the root's own start tag.
-            NetUtils.addAttribute(xmlSerializer2, "iofVersion", "3.0");
-            String format = LocalDateTime.now().format(DateTimeFormats.dbDateTime);
-            Intrinsics.checkNotNullExpressionValue(format, "now().format(DateTimeFormat.dbDateTime)");
-            NetUtils.addAttribute(xmlSerializer2, "createTime", format);
-            Context context2 = this.context;
-            NetUtils.addAttribute(xmlSerializer2, "creator", CardCourseUtils.getAppVersion(context2));
+            NetUtils.addAttribute(xml, "iofVersion", "3.0");
+            String createTime = LocalDateTime.now().format(DateTimeFormats.dbDateTime);
+            Intrinsics.checkNotNullExpressionValue(createTime, "now().format(DateTimeFormat.dbDateTime)");
+            NetUtils.addAttribute(xml, "createTime", createTime);
+            NetUtils.addAttribute(xml, "creator", CardCourseUtils.getAppVersion(context));
             SharedPreferences sharedPreferences = this.preferences;
-            xmlSerializer2.startTag("", "Event");
+            xml.startTag("", "Event");
             // A missing or null competition name is written as an empty Name.
-            String string = sharedPreferences.getString("pref_key_comp_name", "");
-            NetUtils.addTextElement(xmlSerializer2, "Name", string == null ? "" : string);
+            String compName = sharedPreferences.getString("pref_key_comp_name", "");
+            NetUtils.addTextElement(xml, "Name", compName == null ? "" : compName);
             LocalDate localDate = this.date;
-            NetUtils.addElement(xmlSerializer2, "StartTime", new DateTimeXmlWriter(localDate, this.zoneOffset));
-            xmlSerializer2.endTag("", "Event");
+            NetUtils.addElement(xml, "StartTime", new DateTimeXmlWriter(localDate, this.startSeconds));
+            xml.endTag("", "Event");
             // Courses are read in sortOrder, so ClassResult elements follow that order. A null
             // cursor writes no classes.
-            Cursor query = context2.getContentResolver().query(EventProvider.coursesUri, null, null, null, "sortOrder");
+            Cursor courses = context.getContentResolver().query(EventProvider.coursesUri, null, null, null, "sortOrder");
             try {
-                while (query != null && query.moveToNext()) {
-                    Course courseFromCursor = NetUtils.readCourse(context2, query);
-                    Collection results = ResultCache.getInstance(context2).queryCourseResults(courseFromCursor.id, true);
+                while (courses != null && courses.moveToNext()) {
+                    Course courseFromCursor = NetUtils.readCourse(context, courses);
+                    Collection results = ResultCache.getInstance(context).queryCourseResults(courseFromCursor.id, true);
                     // Courses without results are skipped entirely.
                     if (!results.isEmpty()) {
-                        NetUtils.addElement(xmlSerializer2, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));
+                        NetUtils.addElement(xml, "ClassResult", new ExportXmlWriter(results, courseFromCursor, localDate, 2));
                     }
                 }
             } finally {
                 // The cursor is closed after every course has been written, or on a failure.
-                if (query != null) {
-                    query.close();
+                if (courses != null) {
+                    courses.close();
                 }
             }
             return Unit.INSTANCE;

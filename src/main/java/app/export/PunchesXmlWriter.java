@@ -37,10 +37,10 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
     public final LocalTime finishTime;
     public final LocalTime zeroTime;
 
-    public PunchesXmlWriter(ResultBase competitor2, Context context2, LocalTime startTime, LocalTime finishTime, LocalTime zeroTime) {
+    public PunchesXmlWriter(ResultBase runner, Context appContext, LocalTime startTime, LocalTime finishTime, LocalTime zeroTime) {
         super(1);
-        this.competitor = competitor2;
-        this.context = context2;
+        this.competitor = runner;
+        this.context = appContext;
         this.startTime = startTime;
         this.finishTime = finishTime;
         this.zeroTime = zeroTime;
@@ -48,24 +48,23 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        XmlSerializer xmlSerializer = (XmlSerializer) obj;
-        Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
+        XmlSerializer xml = (XmlSerializer) obj;
+        Intrinsics.checkNotNullParameter(xml, "$this$element");
         ResultBase resultBase = this.competitor;
-        NetUtils.addTextElement(xmlSerializer, "CardNo", String.valueOf(resultBase.cardNumber));
-        long j = resultBase.cardId;
-        Context context2 = this.context;
+        NetUtils.addTextElement(xml, "CardNo", String.valueOf(resultBase.cardNumber));
+        long cardRowId = resultBase.cardId;
         // With no stored card for cardId, no check, start or finish punch is added. Only the
         // competitor's own C and E entries remain.
-        DormeRix card = CardCourseUtils.getCard(context2, j);
-        PunchOnCourse punchOnCourse = null;
+        DormeRix card = CardCourseUtils.getCard(context, cardRowId);
+        PunchOnCourse finishPunch = null;
         PunchOnCourse checkPunch;
         if (card != null) {
             int checkTime = card.checkTime;
             // 61166 marks a missing check time
-            if ((checkTime == 61166 ? -1 : checkTime) >= 0) {
+            if ((checkTime == DormeRix.NO_PUNCH_VALUE ? -1 : checkTime) >= 0) {
                 // The check time is converted using the card's twd value before it becomes a
                 // punch.
-                LocalTime checkTimeOfDay = CardCourseUtils.getTimeForTwd(context2, checkTime == 61166 ? -1 : checkTime, card.checkTwd);
+                LocalTime checkTimeOfDay = CardCourseUtils.getTimeForTwd(context, checkTime == DormeRix.NO_PUNCH_VALUE ? -1 : checkTime, card.checkTwd);
                 checkPunch = new PunchOnCourse("-", 3, 0, checkTimeOfDay, 10);
             } else {
                 checkPunch = null;
@@ -75,23 +74,23 @@ public final class PunchesXmlWriter extends Lambda implements Function1 {
         }
         // The start and finish punches use the times passed in. The card only decides whether each
         // is present, through a non-negative start or finish time.
-        PunchOnCourse punchOnCourse3 = (card == null || card.getStartTime() < 0) ? null : new PunchOnCourse("-", 1, 0, this.startTime, 10);
+        PunchOnCourse startPunch = (card == null || card.getStartTime() < 0) ? null : new PunchOnCourse("-", 1, 0, this.startTime, 10);
         if (!(card == null || card.getFinishTime() < 0)) {
-            punchOnCourse = new PunchOnCourse("-", 2, 0, this.finishTime, 10);
+            finishPunch = new PunchOnCourse("-", 2, 0, this.finishTime, 10);
         }
         ArrayList entries = resultBase.entries;
-        ArrayList list = new ArrayList<>();
+        ArrayList coursePunches = new ArrayList<>();
         for (Object entry : entries) {
             if (CollectionsKt.listOf(new String[]{"C", "E"}).contains(((PunchOnCourse) entry).type)) {
-                list.add(entry);
+                coursePunches.add(entry);
             }
         }
         // The order is check, start, the C and E entries in stored order, then finish. Each punch
         // is formatted relative to zeroTime.
-        String punches = CollectionsKt.joinToString(CollectionsKt.plus(CollectionsKt.plus(ArraysKt.filterNotNull(new PunchOnCourse[]{checkPunch, punchOnCourse3}), (Iterable) list), punchOnCourse != null ? Collections.singletonList(punchOnCourse) : EmptyList.INSTANCE), ";", "", "", -1, "...", new DispatchLambda(4, this.zeroTime));
+        String punches = CollectionsKt.joinToString(CollectionsKt.plus(CollectionsKt.plus(ArraysKt.filterNotNull(new PunchOnCourse[]{checkPunch, startPunch}), (Iterable) coursePunches), finishPunch != null ? Collections.singletonList(finishPunch) : EmptyList.INSTANCE), ";", "", "", -1, "...", new DispatchLambda(4, this.zeroTime));
         // An empty list writes no Punches element. Otherwise the string also ends in ";".
         if (punches.length() > 0) {
-            NetUtils.addTextElement(xmlSerializer, "Punches", punches.concat(";"));
+            NetUtils.addTextElement(xml, "Punches", punches.concat(";"));
         }
         return Unit.INSTANCE;
     }

@@ -9,20 +9,20 @@ import app.net.NetUtils;
 import org.xmlpull.v1.XmlSerializer;
 
 public final class RogainingWriter extends Lambda implements Function1 {
-  public final int id;
+  public final int points;
 
-  public RogainingWriter(int id) {
+  public RogainingWriter(int points) {
     super(1);
-    this.id = id;
+    this.points = points;
   }
 
   /**
-   * Writes a single Rogaining element whose text is id.
+   * Writes a single Rogaining element whose text is points.
    */
   @Override
   public final Object invoke(Object xmlSerializer) {
-    XmlSerializer $this$element = (XmlSerializer) xmlSerializer;
-    NetUtils.addTextElement($this$element, "Rogaining", String.valueOf(id));
+    XmlSerializer xml = (XmlSerializer) xmlSerializer;
+    NetUtils.addTextElement(xml, "Rogaining", String.valueOf(points));
     return Unit.INSTANCE;
   }
 }

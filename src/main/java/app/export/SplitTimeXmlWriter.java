@@ -23,56 +23,56 @@ public final class SplitTimeXmlWriter extends Lambda implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        Integer num;
+        Integer seconds;
         switch (this.variant) {
             case 0:
-                XmlSerializer xmlSerializer2 = (XmlSerializer) obj;
-                Intrinsics.checkNotNullParameter(xmlSerializer2, "$this$element");
-                PunchOnCourse punchOnCourse = this.split;
-                if (punchOnCourse.type.equals("C")) {
-                    NetUtils.addTextElement(xmlSerializer2, "ControlCode", String.valueOf(punchOnCourse.code));
-                    LocalTime ruleSet = this.startTime;
+                XmlSerializer controlXml = (XmlSerializer) obj;
+                Intrinsics.checkNotNullParameter(controlXml, "$this$element");
+                PunchOnCourse punch = this.split;
+                if (punch.type.equals("C")) {
+                    NetUtils.addTextElement(controlXml, "ControlCode", String.valueOf(punch.code));
+                    LocalTime start = this.startTime;
                     // Time is in relation to the competitor's start punch. A C entry must carry
                     // absTime whenever a start time is known, or checkNotNull throws.
-                    if (ruleSet != null) {
-                        LocalTime ruleSet2 = punchOnCourse.absTime;
-                        Intrinsics.checkNotNull(ruleSet2);
-                        num = NetUtils.timeDifference(ruleSet, ruleSet2);
+                    if (start != null) {
+                        LocalTime punchTime = punch.absTime;
+                        Intrinsics.checkNotNull(punchTime);
+                        seconds = NetUtils.timeDifference(start, punchTime);
                     } else {
-                        num = null;
+                        seconds = null;
                     }
-                    if (num != null) NetUtils.addTextElement(xmlSerializer2, "Time", String.valueOf(num));
+                    if (seconds != null) NetUtils.addTextElement(controlXml, "Time", String.valueOf(seconds));
                 } else {
                     // The status attribute must come right after the start tag, before any child
                     // element, because the serializer accepts attributes only there.
-                    NetUtils.addAttribute(xmlSerializer2, "status", "Missing");
-                    NetUtils.addTextElement(xmlSerializer2, "ControlCode", String.valueOf(punchOnCourse.code));
+                    NetUtils.addAttribute(controlXml, "status", "Missing");
+                    NetUtils.addTextElement(controlXml, "ControlCode", String.valueOf(punch.code));
                 }
                 return Unit.INSTANCE;
             default:
-                XmlSerializer xmlSerializer3 = (XmlSerializer) obj;
-                Intrinsics.checkNotNullParameter(xmlSerializer3, "$this$element");
+                XmlSerializer extraXml = (XmlSerializer) obj;
+                Intrinsics.checkNotNullParameter(extraXml, "$this$element");
                 // The attribute is added before ControlCode for the same serializer reason.
-                NetUtils.addAttribute(xmlSerializer3, "status", "Additional");
-                PunchOnCourse punchOnCourse2 = this.split;
-                NetUtils.addTextElement(xmlSerializer3, "ControlCode", String.valueOf(punchOnCourse2.code));
-                LocalTime ruleSet3 = this.startTime;
-                if (ruleSet3 != null) {
-                    LocalTime ruleSet4 = punchOnCourse2.absTime;
-                    Intrinsics.checkNotNull(ruleSet4);
-                    num = NetUtils.timeDifference(ruleSet3, ruleSet4);
+                NetUtils.addAttribute(extraXml, "status", "Additional");
+                PunchOnCourse extraPunch = this.split;
+                NetUtils.addTextElement(extraXml, "ControlCode", String.valueOf(extraPunch.code));
+                LocalTime extraStart = this.startTime;
+                if (extraStart != null) {
+                    LocalTime extraTime = extraPunch.absTime;
+                    Intrinsics.checkNotNull(extraTime);
+                    seconds = NetUtils.timeDifference(extraStart, extraTime);
                 } else {
-                    num = null;
+                    seconds = null;
                 }
-                if (num != null) NetUtils.addTextElement(xmlSerializer3, "Time", String.valueOf(num));
+                if (seconds != null) NetUtils.addTextElement(extraXml, "Time", String.valueOf(seconds));
                 return Unit.INSTANCE;
         }
     }
 
-    public SplitTimeXmlWriter(PunchOnCourse punchOnCourse, LocalTime ruleSet, int i) {
+    public SplitTimeXmlWriter(PunchOnCourse punch, LocalTime start, int kind) {
         super(1);
-        this.variant = i;
-        this.split = punchOnCourse;
-        this.startTime = ruleSet;
+        this.variant = kind;
+        this.split = punch;
+        this.startTime = start;
     }
 }
