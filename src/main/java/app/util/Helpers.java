@@ -91,10 +91,10 @@ public abstract class Helpers {
 
     public abstract boolean isCompatibleWith(Class c);
 
-    public static String getViewName(View v) {
+    public static String getViewName(View view) {
         try {
             // Any lookup failure, including a view without an id, gives "UNKNOWN".
-            return v.getContext().getResources().getResourceEntryName(v.getId());
+            return view.getContext().getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
             return "UNKNOWN";
         }
@@ -106,17 +106,17 @@ public abstract class Helpers {
         return motionLayout.getContext().getResources().getResourceEntryName(id);
     }
 
-    public static String toHexString(byte[] ba) {
+    public static String toHexString(byte[] bytes) {
         // A null array returns null instead of throwing.
-        if (ba == null) return null;
+        if (bytes == null) return null;
         final char[] hexDigits = "0123456789ABCDEF".toCharArray();
-        final StringBuilder sb = new StringBuilder(2 * ba.length);
-        for (int i = 0; i <= ba.length - 1; i++) {
-            final byte b = ba[i];
+        final StringBuilder sb = new StringBuilder(2 * bytes.length);
+        for (int i = 0; i <= bytes.length - 1; i++) {
+            final byte value = bytes[i];
             // Each byte gives "0x", two uppercase digits and a space: {0x1F, -1} gives "0x1F 0xFF
             // ".
             sb.append("0x");
-            sb.append(hexDigits[(b & 0xF0) >> 4]).append(hexDigits[b & 0x0F]).append(" ");
+            sb.append(hexDigits[(value & 0xF0) >> 4]).append(hexDigits[value & 0x0F]).append(" ");
         }
         return sb.toString();
     }
@@ -130,91 +130,91 @@ public abstract class Helpers {
         if (object == null) throw new NullPointerException(message.concat(" must not be null"));
     }
 
-    public static long addExact(long j, long j2) {
-        long j3 = j + j2;
+    public static long addExact(long a, long b) {
+        long sum = a + b;
         // Overflow occurred exactly when both operands share a sign and the sum's sign differs
         // from it.
-        if (((j ^ j3) < 0) && ((j ^ j2) >= 0)) {
-            throw new ArithmeticException("Addition overflows a long: " + j + " + " + j2);
+        if (((a ^ sum) < 0) && ((a ^ b) >= 0)) {
+            throw new ArithmeticException("Addition overflows a long: " + a + " + " + b);
         }
-        return j3;
+        return sum;
     }
 
-    public static Object getOrNull(Map map, Object obj) {
+    public static Object getOrNull(Map map, Object key) {
         // getClass() fails fast on a null map
         map.getClass();
         try {
             // A map that rejects the key's type or a null key yields null instead of throwing.
-            return map.get(obj);
+            return map.get(key);
         } catch (ClassCastException | NullPointerException unused) {
             return null;
         }
     }
 
-    public static long multiplyExactByInt(int i, long j) {
+    public static long multiplyExactByInt(int factor, long value) {
         // Handled first because MIN_VALUE * -1 wraps to MIN_VALUE, and the division check below
         // would accept it.
-        if (i == -1) {
-            if (j != Long.MIN_VALUE) {
-                return -j;
+        if (factor == -1) {
+            if (value != Long.MIN_VALUE) {
+                return -value;
             }
-            throw new ArithmeticException("Multiplication overflows a long: " + j + " * " + i);
+            throw new ArithmeticException("Multiplication overflows a long: " + value + " * " + factor);
         }
-        if (i == 0) {
+        if (factor == 0) {
             return 0L;
         }
-        if (i == 1) {
-            return j;
+        if (factor == 1) {
+            return value;
         }
-        long j2 = j * i;
-        if (j2 / i == j) {
-            return j2;
+        long product = value * factor;
+        if (product / factor == value) {
+            return product;
         }
-        throw new ArithmeticException("Multiplication overflows a long: " + j + " * " + i);
+        throw new ArithmeticException("Multiplication overflows a long: " + value + " * " + factor);
     }
 
-    public static long multiplyExactLong(long j, long j2) {
-        if (j2 == 1) {
-            return j;
+    public static long multiplyExactLong(long a, long b) {
+        if (b == 1) {
+            return a;
         }
-        if (j == 1) {
-            return j2;
+        if (a == 1) {
+            return b;
         }
-        if (j == 0 || j2 == 0) {
+        if (a == 0 || b == 0) {
             return 0L;
         }
-        long j3 = j * j2;
+        long product = a * b;
         // MIN_VALUE / -1 wraps back to MIN_VALUE, so the quotient check misses that product and
         // both orders are excluded explicitly.
-        if ((j3 / j2 == j && (j != Long.MIN_VALUE || j2 != -1)) && (j2 != Long.MIN_VALUE || j != -1)) {
-            return j3;
+        if ((product / b == a && (a != Long.MIN_VALUE || b != -1)) && (b != Long.MIN_VALUE || a != -1)) {
+            return product;
         }
-        throw new ArithmeticException("Multiplication overflows a long: " + j + " * " + j2);
+        throw new ArithmeticException("Multiplication overflows a long: " + a + " * " + b);
     }
 
-    public static int decrementExact(int i) {
-        int i2 = i - 1;
-        // Only Integer.MIN_VALUE throws; a non-negative i cannot wrap.
-        if (((i ^ i2) >= 0) || ((i ^ 1) >= 0)) {
-            return i2;
+    public static int decrementExact(int value) {
+        int result = value - 1;
+        // Only Integer.MIN_VALUE throws; a non-negative value cannot wrap.
+        if (((value ^ result) >= 0) || ((value ^ 1) >= 0)) {
+            return result;
         }
-        throw new ArithmeticException(MessageFormatter.format("Subtraction overflows an int: ", i, " - 1"));
+        throw new ArithmeticException(MessageFormatter.format("Subtraction overflows an int: ", value, " - 1"));
     }
 
-    public static long subtractExact(long j, long j2) {
-        long j3 = j - j2;
-        // Overflow needs operands of differing sign and a result whose sign differs from j.
-        if (((j ^ j3) >= 0) || ((j ^ j2) >= 0)) {
-            return j3;
+    public static long subtractExact(long minuend, long subtrahend) {
+        long difference = minuend - subtrahend;
+        // Overflow needs operands of differing sign and a result whose sign differs from minuend.
+        if (((minuend ^ difference) >= 0) || ((minuend ^ subtrahend) >= 0)) {
+            return difference;
         }
-        throw new ArithmeticException("Subtraction overflows a long: " + j + " - " + j2);
+        throw new ArithmeticException("Subtraction overflows a long: " + minuend + " - " + subtrahend);
     }
 
-    public static int toIntExact(long j) {
-        if (j <= 2147483647L && j >= -2147483648L) {
-            return (int) j;
+    public static int toIntExact(long value) {
+        if (value <= 2147483647L && value >= -2147483648L) {
+            return (int) value;
         }
-        throw new ArithmeticException("Calculation overflows an int: " + j);
+        throw new ArithmeticException("Calculation overflows an int: " + value);
     }
 
     public static void applyAnimatedValue(PropertyDescriptor property, View view, float[] values) {
@@ -278,53 +278,53 @@ public abstract class Helpers {
         }
     }
 
-    public static void showErrorDialog(Context acontext, String atitle, String atext) {
-        Intent intent = new Intent(acontext, ServiceDialogActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when acontext is not an Activity.
+    public static void showErrorDialog(Context context, String title, String text) {
+        Intent intent = new Intent(context, ServiceDialogActivity.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
         intent.addFlags(268435456);
-        intent.putExtra("se.lanbevik.soldarix.event.errorText", atext);
-        intent.putExtra("se.lanbevik.soldarix.event.errorTitle", atitle);
-        acontext.startActivity(intent);
+        intent.putExtra("se.lanbevik.soldarix.event.errorText", text);
+        intent.putExtra("se.lanbevik.soldarix.event.errorTitle", title);
+        context.startActivity(intent);
     }
 
-    public static final boolean regionMatches(byte[] bArr, int i, byte[] bArr2, int i2, int i3) {
-        Intrinsics.checkParameterIsNotNull(bArr, "a");
-        Intrinsics.checkParameterIsNotNull(bArr2, "b");
+    public static final boolean regionMatches(byte[] a, int aOffset, byte[] b, int bOffset, int byteCount) {
+        Intrinsics.checkParameterIsNotNull(a, "a");
+        Intrinsics.checkParameterIsNotNull(b, "b");
         // Both ranges must lie inside their arrays or indexing throws; a count of zero or less
         // returns true.
-        for (int i4 = 0; i4 < i3; i4++) {
-            if (bArr[i4 + i] != bArr2[i4 + i2]) {
+        for (int index = 0; index < byteCount; index++) {
+            if (a[index + aOffset] != b[index + bOffset]) {
                 return false;
             }
         }
         return true;
     }
 
-    public static void startCoroutine(SuspendBlock function1, Continuation continuation, Continuation continuation2) {
+    public static void startCoroutine(SuspendBlock block, Continuation receiver, Continuation completion) {
         try {
-            CoroutineStarter.start(CoroutineHelper.intercepted(CoroutineHelper.createCoroutineUnintercepted(continuation, continuation2, function1)), Unit.INSTANCE, null);
-        } catch (Throwable th) {
+            CoroutineStarter.start(CoroutineHelper.intercepted(CoroutineHelper.createCoroutineUnintercepted(receiver, completion, block)), Unit.INSTANCE, null);
+        } catch (Throwable e) {
             // The completion is told of the failed start before the exception reaches the caller.
-            continuation2.resumeWith(CoroutineHelper.createFailure(th));
-            throw th;
+            completion.resumeWith(CoroutineHelper.createFailure(e));
+            throw e;
         }
     }
 
-    public static final Object runSuspend(ScopedCoroutine continuation, ScopedCoroutine continuation2, SuspendBlock function1) throws Throwable {
-        Object obj;
+    public static final Object runSuspend(ScopedCoroutine coroutine, ScopedCoroutine receiver, SuspendBlock block) throws Throwable {
+        Object outcome;
         try {
-            DebugProbes.probeCoroutineCreated(function1);
-            obj = function1.invoke(continuation2, continuation);
-        } catch (Throwable th) {
+            DebugProbes.probeCoroutineCreated(block);
+            outcome = block.invoke(receiver, coroutine);
+        } catch (Throwable e) {
             // A throwing block becomes a Failure, so it goes through makeCompleting like any other
             // result.
-            obj = new Failure(th, false);
+            outcome = new Failure(e, false);
         }
         // A suspended block returns COROUTINE_SUSPENDED, and so does a completion reported as
         // NOT_READY.
-        Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-        if (obj != obj2) {
-            Object result = continuation.makeCompleting(obj);
+        Object returnValue = CoroutineSingletons.COROUTINE_SUSPENDED;
+        if (outcome != returnValue) {
+            Object result = coroutine.makeCompleting(outcome);
             if (result != SuspendMarkers.NOT_READY) {
                 // A Failure is rethrown, a ResultHolder with a ref returns that ref, and anything
                 // else is returned as is.
@@ -338,76 +338,76 @@ public abstract class Helpers {
                         return ref;
                     }
                 }
-                obj2 = result;
+                returnValue = result;
             }
         }
-        return obj2;
+        return returnValue;
     }
 
-    public static int hashMapCapacity(int i) {
+    public static int hashMapCapacity(int expectedSize) {
         // Negative sizes throw; 0, 1 and 2 become 1, 2 and 3.
-        if (i < 3) {
-            if (!(i >= 0)) {
-                throw new IllegalArgumentException(TextWithNumber.format(i, "expectedSize cannot be negative but was: "));
+        if (expectedSize < 3) {
+            if (!(expectedSize >= 0)) {
+                throw new IllegalArgumentException(TextWithNumber.format(expectedSize, "expectedSize cannot be negative but was: "));
             }
-            return i + 1;
+            return expectedSize + 1;
         }
-        if (i < 1073741824) {
+        if (expectedSize < 1073741824) {
             // Keeps expectedSize entries under the 0.75 load factor: 12 gives ceil(16.0) = 16.
-            double d = i / 0.75d;
-            return (int) Math.ceil(d);
+            double capacity = expectedSize / 0.75d;
+            return (int) Math.ceil(capacity);
         }
         return Integer.MAX_VALUE;
     }
 
-    public static String toHexDigits(byte[] bArr) {
-        Intrinsics.checkNotNullParameter(bArr, "<this>");
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bArr) {
-            char[] cArr = SIService.hexArray;
+    public static String toHexDigits(byte[] bytes) {
+        Intrinsics.checkNotNullParameter(bytes, "<this>");
+        StringBuilder builder = new StringBuilder();
+        for (byte value : bytes) {
+            char[] hexDigits = SIService.hexArray;
             // & 15 keeps the index in 0..15 for negative bytes; output has two characters per byte
             // and no separator.
-            sb.append("" + cArr[(b >> 4) & 15] + cArr[b & 15]);
+            builder.append("" + hexDigits[(value >> 4) & 15] + hexDigits[value & 15]);
         }
-        String sb2 = sb.toString();
-        Intrinsics.checkNotNullExpressionValue(sb2, "builder.toString()");
-        return sb2;
+        String hex = builder.toString();
+        Intrinsics.checkNotNullExpressionValue(hex, "builder.toString()");
+        return hex;
     }
 
-    public static String readText(InputStreamReader inputStreamReader) throws IOException {
-        StringBuilder sb = new StringBuilder();
-        char[] cArr = new char[2048];
+    public static String readText(InputStreamReader reader) throws IOException {
+        StringBuilder builder = new StringBuilder();
+        char[] buffer = new char[2048];
         while (true) {
             // Reads to end of stream; the reader stays open for the caller to close.
-            int read = inputStreamReader.read(cArr);
+            int read = reader.read(buffer);
             if (read == -1) {
-                return sb.toString();
+                return builder.toString();
             }
-            sb.append(cArr, 0, read);
+            builder.append(buffer, 0, read);
         }
     }
 
-    public static IntRange intRangeUntil(int i, int i2) {
-        // i2 - 1 would wrap to Integer.MAX_VALUE, so an exclusive end of MIN_VALUE gives the empty
+    public static IntRange intRangeUntil(int start, int endExclusive) {
+        // endExclusive - 1 would wrap to Integer.MAX_VALUE, so an exclusive end of MIN_VALUE gives the empty
         // range.
-        if (i2 <= Integer.MIN_VALUE) {
+        if (endExclusive <= Integer.MIN_VALUE) {
             return IntRange.Companion.getEMPTY();
         }
-        return new IntRange(i, i2 - 1);
+        return new IntRange(start, endExclusive - 1);
     }
 
-    public static final void checkOffsetAndCount(long j, long j2, long j3) {
-        // (j2 | j3) < 0 catches either being negative, and j - j2 < j3 checks the end without a
+    public static final void checkOffsetAndCount(long size, long offset, long byteCount) {
+        // (offset | byteCount) < 0 catches either being negative, and size - offset < byteCount checks the end without a
         // sum that could overflow.
-        if ((j2 | j3) < 0 || j2 > j || j - j2 < j3) {
-            throw new ArrayIndexOutOfBoundsException("size=" + j + " offset=" + j2 + " byteCount=" + j3);
+        if ((offset | byteCount) < 0 || offset > size || size - offset < byteCount) {
+            throw new ArrayIndexOutOfBoundsException("size=" + size + " offset=" + offset + " byteCount=" + byteCount);
         }
     }
 
-    public static void checkRadix(int i) {
+    public static void checkRadix(int radix) {
         IntRange intRange = new IntRange(2, 36);
-        if (2 > i || i > intRange.getLast()) {
-            throw new IllegalArgumentException("radix " + i + " was not in valid range " + new IntRange(2, 36));
+        if (2 > radix || radix > intRange.getLast()) {
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new IntRange(2, 36));
         }
     }
 
@@ -430,25 +430,25 @@ public abstract class Helpers {
     public abstract void reset();
 
     // Branchless clamp to 0..255
-    public static int clampToByte(int i) {
+    public static int clampToByte(int value) {
         // 300 gives 255, -5 gives 0, and 100 stays 100. The first mask zeroes negatives, and the
         // second keeps a value only while it is below 255.
-        int i2 = (i & (~(i >> 31))) - 255;
-        return (i2 & (i2 >> 31)) + 255;
+        int shifted = (value & (~(value >> 31))) - 255;
+        return (shifted & (shifted >> 31)) + 255;
     }
 
-    public static int compareLong(long j, long j2) {
-        if (j < j2) {
+    public static int compareLong(long a, long b) {
+        if (a < b) {
             return -1;
         }
-        return j > j2 ? 1 : 0;
+        return a > b ? 1 : 0;
     }
 
     // Packs two ints into one long, the first in the high word
-    public static long combineLong(int i, int i2) {
+    public static long combineLong(int high, int low) {
         // Masking stops a negative low int from sign-extending into the high word: combineLong(1,
         // -1) is 0x00000001FFFFFFFF.
-        return (i2 & 0xffffffffL) | ((long) i << 32);
+        return (low & 0xffffffffL) | ((long) high << 32);
     }
 
     public static boolean equalsNullable(Object obj1, Object obj2) {
@@ -479,22 +479,22 @@ public abstract class Helpers {
         return t.equals(comparable);
     }
 
-    public static boolean containsLong(long[] jArr, int i, int i2) {
-        // jArr must be sorted ascending by these packed values, or binarySearch gives undefined
+    public static boolean containsLong(long[] table, int high, int low) {
+        // table must be sorted ascending by these packed values, or binarySearch gives undefined
         // results.
-        return Arrays.binarySearch(jArr, combineLong(i, i2)) >= 0;
+        return Arrays.binarySearch(table, combineLong(high, low)) >= 0;
     }
 
-    public static long floorDivLong(long j, long j2) {
+    public static long floorDivLong(long a, long b) {
         // Floors only for a positive divisor: -1 / 2 gives 0 / 2 - 1 = -1, and -4 / 2 gives -3 / 2
         // - 1 = -2.
-        return j >= 0 ? j / j2 : (j + 1) / j2 - 1;
+        return a >= 0 ? a / b : (a + 1) / b - 1;
     }
 
-    public static int floorModInt(int i, int i2) {
-        // For positive i2 the result lies in 0..i2-1: -7 and 3 give -1, then (-1 + 3) % 3 = 2.
-        int i3 = i % i2;
-        return (i3 + i2) % i2;
+    public static int floorModInt(int dividend, int divisor) {
+        // For positive divisor the result lies in 0..divisor-1: -7 and 3 give -1, then (-1 + 3) % 3 = 2.
+        int remainder = dividend % divisor;
+        return (remainder + divisor) % divisor;
     }
 
     public static int floorModLong(int j, long j2) {
@@ -503,19 +503,19 @@ public abstract class Helpers {
         return (int) (((j2 % j) + j) % j);
     }
 
-    public static Helpers createInterpolator(int i, double[] timePoints, double[][] pointValues) {
+    public static Helpers createInterpolator(int mode, double[] timePoints, double[][] pointValues) {
         // A single time point always gives a LinearInterpolator of that point; otherwise mode 0
         // gives PolyInterpolator and any mode but 2 gives SplineInterpolator.
         if (timePoints.length == 1) {
-            i = 2;
+            mode = 2;
         }
-        if (i == 0) {
+        if (mode == 0) {
             return new PolyInterpolator(timePoints, pointValues);
         }
-        return i != 2 ? new SplineInterpolator(timePoints, pointValues) : new LinearInterpolator(timePoints[0], pointValues[0]);
+        return mode != 2 ? new SplineInterpolator(timePoints, pointValues) : new LinearInterpolator(timePoints[0], pointValues[0]);
     }
 
-    public static ColorStateList getColorStateList(Context context, int i) {
+    public static ColorStateList getColorStateList(Context context, int id) {
         ColorStateList inflateColorStateList = null;
         ColorStateList cachedColorStateList = null;
         Resources resources = context.getResources();
@@ -526,14 +526,14 @@ public abstract class Helpers {
         synchronized (ColorStateListCache.cacheLock) {
             SparseArray sparseArray = (SparseArray) ColorStateListCache.colorCache.get(resourcesThemeKey);
             if (sparseArray != null && sparseArray.size() > 0) {
-                ColorCacheEntry colorCacheEntry = (ColorCacheEntry) sparseArray.get(i);
+                ColorCacheEntry colorCacheEntry = (ColorCacheEntry) sparseArray.get(id);
                 if (colorCacheEntry != null) {
                     // Reused only if stored under the same configuration and theme hash, with 0
                     // standing for no theme; a stale entry is removed.
                     if (colorCacheEntry.configuration.equals(resources.getConfiguration()) && ((theme == null && colorCacheEntry.themeHashCode == 0) || (theme != null && colorCacheEntry.themeHashCode == theme.hashCode()))) {
                         cachedColorStateList = colorCacheEntry.colorStateList;
                     } else {
-                        sparseArray.remove(i);
+                        sparseArray.remove(id);
                     }
                 }
             }
@@ -546,11 +546,11 @@ public abstract class Helpers {
             typedValue = new TypedValue();
             ColorStateListCache.tempValue.set(typedValue);
         }
-        resources.getValue(i, typedValue, true);
+        resources.getValue(id, typedValue, true);
         int type = typedValue.type;
         // plain colour values (types 28..31) are not inflated from XML
         if (type < 28 || type > 31) {
-            XmlResourceParser xml = resources.getXml(i);
+            XmlResourceParser xml = resources.getXml(id);
             try {
                 inflateColorStateList = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
             } catch (Exception e) {
@@ -561,18 +561,18 @@ public abstract class Helpers {
         }
         // Only lists inflated here are cached; the framework fallbacks below are not.
         if (inflateColorStateList != null) {
-            ColorStateListCache.addToCache(resourcesThemeKey, i, inflateColorStateList, theme);
+            ColorStateListCache.addToCache(resourcesThemeKey, id, inflateColorStateList, theme);
             return inflateColorStateList;
         }
         // From API 23 the framework lookup applies the theme.
         if (Build.VERSION.SDK_INT >= 23) {
-            return ColorResources.getColorStateList(resources, i, theme);
+            return ColorResources.getColorStateList(resources, id, theme);
         }
-        return resources.getColorStateList(i);
+        return resources.getColorStateList(id);
     }
 
-    public static Drawable getDrawable(Context context, int i) {
-        return ResourceManagerInternal.get().getDrawable(context, i);
+    public static Drawable getDrawable(Context context, int id) {
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 
     public abstract Constructor findConstructor(Class cls);
@@ -592,12 +592,12 @@ public abstract class Helpers {
         stackTraceElement.getLineNumber();
     }
 
-    public static String getResourceNameOrDefault(Context context, int i) {
+    public static String getResourceNameOrDefault(Context context, int id) {
         try {
             // -1 gives "UNKNOWN"; a failed lookup falls back to TextWithNumber.format of the id.
-            return i != -1 ? context.getResources().getResourceEntryName(i) : "UNKNOWN";
+            return id != -1 ? context.getResources().getResourceEntryName(id) : "UNKNOWN";
         } catch (Exception e) {
-            return TextWithNumber.format(i, "?");
+            return TextWithNumber.format(id, "?");
         }
     }
 }

@@ -23,7 +23,7 @@ import se.lanbevik.soldarix.event.R;
 
 public final class CardDetailActivity extends AppCompatActivity {
 
-    private final LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    private final LinkedHashMap viewCache = new LinkedHashMap();
 
     /**
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -53,7 +53,7 @@ public final class CardDetailActivity extends AppCompatActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.container, fragment, (String) null);
+            transaction.add(R.id.container, fragment, null);
             transaction.commit();
             fragment.setMenuVisibility(true);
         }
@@ -77,7 +77,7 @@ public final class CardDetailActivity extends AppCompatActivity {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String compName = preferences.getString("pref_key_comp_name", "");
-        // An empty or missing pref_key_comp_name passes null to c0 instead of the empty string.
+        // An empty or missing pref_key_comp_name passes null to setSubtitle instead of the empty string.
         if (compName != null && compName.length() > 0) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {

@@ -24,7 +24,7 @@ import se.lanbevik.soldarix.event.R;
 
 public final class CourseDetailActivity extends AppCompatActivity {
 
-    private final LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    private final LinkedHashMap viewCache = new LinkedHashMap();
 
     /**
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -54,7 +54,7 @@ public final class CourseDetailActivity extends AppCompatActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             fragmentManager.getClass();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(2131296425, fragment, (String) null);
+            transaction.add(2131296425, fragment, null);
             transaction.commit();
         }
     }
@@ -77,7 +77,7 @@ public final class CourseDetailActivity extends AppCompatActivity {
         super.onResume();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         String compName = preferences.getString("pref_key_comp_name", "");
-        // An empty or missing pref_key_comp_name passes null to c0 instead of the empty string.
+        // An empty or missing pref_key_comp_name passes null to setSubtitle instead of the empty string.
         if (compName != null && compName.length() > 0) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {

@@ -15,7 +15,7 @@ import se.lanbevik.soldarix.event.R;
 public final class ServiceDialogActivity extends Activity {
 
     public static final int DEFAULT_VALUE = 0;
-    private final LinkedHashMap _$_findViewCache = new LinkedHashMap();
+    private final LinkedHashMap viewCache = new LinkedHashMap();
 
     /**
      * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -33,9 +33,9 @@ public final class ServiceDialogActivity extends Activity {
         // Either extra may be absent, and the resulting null is passed to setText or setTitle as
         // it is.
         String errorTitle = intent != null ? intent.getStringExtra("se.lanbevik.soldarix.event.errorTitle") : null;
-        Intent intent2 = getIntent();
-        if (intent2 != null) {
-            errorText = intent2.getStringExtra("se.lanbevik.soldarix.event.errorText");
+        Intent textIntent = getIntent();
+        if (textIntent != null) {
+            errorText = textIntent.getStringExtra("se.lanbevik.soldarix.event.errorText");
         }
         // When the custom title is not granted, the plain window title shows the error title
         // instead.

@@ -23,9 +23,9 @@ public final class SettingsActivity extends AppCompatActivity
     public final void onConfigurationChanged(Configuration newConfig)
     {
 	LoggerHolder logger = LoggerHolder.logger;
-        final Object[] objArr = new Object[0];
+        final Object[] logArgs = new Object[0];
 	logger.getClass();
-	LoggerHolder.log(objArr);
+	LoggerHolder.log(logArgs);
 	super.onConfigurationChanged(newConfig);
 	CardCourseUtils.setLanguage(getBaseContext());
     }
