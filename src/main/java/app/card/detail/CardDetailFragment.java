@@ -119,7 +119,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     builder.setCustomTitle(CardCourseUtils.createLabelView(context, 2131689560));
                     builder.setMessage(2131689559);
-                    builder.setPositiveButton(2131689876, (android.content.DialogInterface.OnClickListener)(new MenuClickListener(context, this, this, 0)));
+                    builder.setPositiveButton(2131689876, new MenuClickListener(context, this, this, 0));
                     builder.setNegativeButton(2131689738, null);
                     builder.show();
                     return true;
@@ -221,10 +221,10 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
         // these sizes are not scaled a second time.
         float codeTextSize = (float) ((int) this.getResources().getDimension(2131165310));
         float timeTextSize = (float) ((int) this.getResources().getDimension(2131165312));
-        TextView codeText = (TextView)(new TextView(this.getActivity()));
-        codeText.setText((CharSequence)code);
+        TextView codeText = new TextView(this.getActivity());
+        codeText.setText(code);
         codeText.setPadding(0, 0, 20, 0);
-        codeText.setTextSize(0, (float)codeTextSize);
+        codeText.setTextSize(0, codeTextSize);
         // descriptionText stays null when there is no description, and it is then left out of the
         // grid.
         TextView descriptionText = null;
@@ -232,35 +232,35 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
             // Without a description the label spans both leading columns
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.columnSpec = GridLayout.spec(0, 2);
-            codeText.setLayoutParams((android.view.ViewGroup.LayoutParams)params);
+            codeText.setLayoutParams(params);
         } else {
-            descriptionText = (TextView)(new TextView(this.getActivity()));
-            descriptionText.setText((CharSequence)description);
+            descriptionText = new TextView(this.getActivity());
+            descriptionText.setText(description);
             descriptionText.setPadding(0, 0, 40, 0);
-            descriptionText.setTextSize(0, (float)timeTextSize);
+            descriptionText.setTextSize(0, timeTextSize);
         }
 
-        TextView timeText = (TextView)(new TextView(this.getActivity()));
-        timeText.setText((CharSequence)elapsedTime);
+        TextView timeText = new TextView(this.getActivity());
+        timeText.setText(elapsedTime);
 
         timeText.setPadding(0, 0, 40, 0);
-        timeText.setTextSize(0, (float)timeTextSize);
-        TextView totalTimeText = (TextView)(new TextView(this.getActivity()));
-        totalTimeText.setText((CharSequence)totalTime);
+        timeText.setTextSize(0, timeTextSize);
+        TextView totalTimeText = new TextView(this.getActivity());
+        totalTimeText.setText(totalTime);
         totalTimeText.setPadding(0, 0, 20, 0);
-        totalTimeText.setTextSize(0, (float)codeTextSize);
+        totalTimeText.setTextSize(0, codeTextSize);
         // Style 1 makes the total column bold.
-        totalTimeText.setTypeface((Typeface)null, 1);
-        TextView penaltyTextView = (TextView)(new TextView(this.getActivity()));
-        penaltyTextView.setText((CharSequence)penalty);
+        totalTimeText.setTypeface(null, Typeface.BOLD);
+        TextView penaltyTextView = new TextView(this.getActivity());
+        penaltyTextView.setText(penalty);
         penaltyTextView.setPadding(0, 0, 40, 0);
-        penaltyTextView.setTextSize(0, (float)timeTextSize);
+        penaltyTextView.setTextSize(0, timeTextSize);
         GridLayout punchesGrid = this.punchesView;
         if(punchesGrid == null) {
             Intrinsics.throwUninitializedPropertyAccessException("punchesView");
             throw (RuntimeException)null;
         } else {
-            punchesGrid.addView((View)codeText);
+            punchesGrid.addView(codeText);
             if(descriptionText != null) {
                 punchesGrid = this.punchesView;
                 if(punchesGrid == null) {
@@ -268,7 +268,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                     throw (RuntimeException)null;
                 }
 
-                punchesGrid.addView((View)descriptionText);
+                punchesGrid.addView(descriptionText);
             }
 
             punchesGrid = this.punchesView;
@@ -276,19 +276,19 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                 Intrinsics.throwUninitializedPropertyAccessException("punchesView");
                 throw (RuntimeException) null;
             } else {
-                punchesGrid.addView((View) totalTimeText);
+                punchesGrid.addView(totalTimeText);
                 punchesGrid = this.punchesView;
                 if (punchesGrid == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("punchesView");
                     throw (RuntimeException) null;
                 } else {
-                    punchesGrid.addView((View) penaltyTextView);
+                    punchesGrid.addView(penaltyTextView);
                     punchesGrid = this.punchesView;
                     if (punchesGrid == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("punchesView");
                         throw (RuntimeException) null;
                     } else {
-                        punchesGrid.addView((View) timeText);
+                        punchesGrid.addView(timeText);
                     }
                 }
             }
@@ -337,21 +337,21 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             throw (RuntimeException)null;
                         }
 
-                        textView.setText((CharSequence)card.getFullName());
+                        textView.setText(card.getFullName());
                         textView = this.clubView;
                         if(textView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("clubView");
                             throw (RuntimeException)null;
                         }
 
-                        textView.setText((CharSequence)card.getLabel());
+                        textView.setText(card.getLabel());
                         textView = this.extIdView;
                         if(textView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("extIdView");
                             throw (RuntimeException)null;
                         }
 
-                        textView.setText((CharSequence)card.note);
+                        textView.setText(card.note);
                         // A card number of zero or less hides both the title and the value.
                         // Visibility 8 is GONE and 0 is VISIBLE.
                         if(card.cardNumber > 0) {
@@ -375,7 +375,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 throw (RuntimeException)null;
                             }
 
-                            cardNumberText.setText((CharSequence)String.valueOf(card.cardNumber));
+                            cardNumberText.setText(String.valueOf(card.cardNumber));
                         } else {
                             View view = this.cardTitleView;
                             if(view == null) {
@@ -403,7 +403,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 throw (RuntimeException)null;
                             }
 
-                            courseText.setText((CharSequence)course.name);
+                            courseText.setText(course.name);
                         } else {
                             TextView courseText = this.courseView;
                             if(courseText == null) {
@@ -429,14 +429,14 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             typefaceStyle = 1;
                         }
 
-                        resultText.setTypeface((Typeface) null, typefaceStyle);
+                        resultText.setTypeface(null, typefaceStyle);
                         resultText = this.resultTimeView;
                         if(resultText == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("resultTimeView");
                             throw (RuntimeException)null;
                         }
 
-                        resultText.setText((CharSequence)result.getFormattedTime(true));
+                        resultText.setText(result.getFormattedTime(true));
                         // An empty penalty text hides the whole penalty wrapper rather than
                         // showing an empty value.
                         if(result.penaltyText().length() > 0) {
@@ -453,7 +453,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 throw (RuntimeException)null;
                             }
 
-                            penaltyText.setText((CharSequence)result.penaltyText());
+                            penaltyText.setText(result.penaltyText());
                         } else {
                             View wrapper = this.penaltyWrapper;
                             if(wrapper == null) {
@@ -473,7 +473,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                         // The place label is keyed by the fragment's own cardId from its
                         // arguments, while the result above is looked up by the id of the loaded
                         // card.
-                        placeText.setText((CharSequence)ResultCache.getInstance(context).getPlaceLabel(this.cardId, courseId));
+                        placeText.setText(ResultCache.getInstance(context).getPlaceLabel(this.cardId, courseId));
                         // When the result reports "--" for the km time, the value and its title
                         // are both hidden.
                         if(Intrinsics.areEqual(result.kmTime(), "--")) {
@@ -512,7 +512,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                 throw (RuntimeException)null;
                             }
 
-                            kmText.setText((CharSequence)result.kmTime());
+                            kmText.setText(result.kmTime());
                         }
 
                         TextView readoutText = this.readoutTimeView;
@@ -546,7 +546,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             readoutString = "";
                         }
 
-                        readoutText.setText((CharSequence)readoutString);
+                        readoutText.setText(readoutString);
                         GridLayout punchesGrid = this.punchesView;
                         if(punchesGrid == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("punchesView");
@@ -591,7 +591,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             Intrinsics.checkNotNullExpressionValue(startNote, "getString(if (card.start…rag_cardDetail_timeStart)");
                             // The start row has no description and an empty total; its clock time
                             // goes to the last column.
-                            this.addPunchRow(startTitle, (String) null, start, "", startNote);
+                            this.addPunchRow(startTitle, null, start, "", startNote);
                             startTime = startPunch.absTime;
                         }
 
@@ -695,11 +695,11 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                                     sign = "+";
                                 }
 
-                                this.addPunchRow(finishTitle, (String) null, finishTime, time, sign.concat(ResultCache.formatTimeFor(context, split)));
+                                this.addPunchRow(finishTitle, null, finishTime, time, sign.concat(ResultCache.formatTimeFor(context, split)));
                             } else {
                                 String finishTitle = this.getString(2131689709);
                                 Intrinsics.checkNotNullExpressionValue(finishTitle, "getString(R.string.frag_cardDetail_finishTitle)");
-                                this.addPunchRow(finishTitle, (String) null, "--", "--", "");
+                                this.addPunchRow(finishTitle, null, "--", "--", "");
                             }
                         }
 
@@ -716,9 +716,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
 
                         // Extras come after the finish, ordered by SortComparator(0). One empty
                         // row separates them, and only when at least one extra exists.
-                        List sortedExtras = (List)CollectionsKt.sortedWith(extras, new SortComparator(0));
+                        List sortedExtras = CollectionsKt.sortedWith(extras, new SortComparator(0));
                         if(!sortedExtras.isEmpty()) {
-                            this.addPunchRow("", (String) null, "", "", "");
+                            this.addPunchRow("", null, "", "", "");
                         }
 
                         Iterator extraIterator = sortedExtras.iterator();

@@ -116,8 +116,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor) data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Intrinsics.checkNotNullParameter(loader, "loader");
         Intrinsics.checkNotNullParameter(cursor, "cursor");
         LoggerHolder logger = LoggerHolder.logger;
@@ -140,7 +139,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                             Intrinsics.throwUninitializedPropertyAccessException("nameView");
                         }
 
-                        textView.setText((CharSequence)info.name);
+                        textView.setText(info.name);
                         View view;
                         // Branches on the enum ordinal, so reordering the scoringMode constants
                         // changes which layout each course gets.
@@ -171,20 +170,20 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                     Intrinsics.throwUninitializedPropertyAccessException("typeView");
                                 }
 
-                                textView.setText((CharSequence)this.getString(2131689604));
+                                textView.setText(this.getString(2131689604));
                                 textView = this.pointLimitView;
                                 if (textView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("pointLimitView");
                                 }
 
                                 // minimumPoints fills the point-limit format string.
-                                textView.setText((CharSequence)ctx.getString(2131689729, new Object[]{info.minimumPoints}));
+                                textView.setText(ctx.getString(2131689729, new Object[]{info.minimumPoints}));
                                 textView = this.codesView;
                                 if (textView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("codesView");
                                 }
 
-                                textView.setText((CharSequence)info.formatControls(":"));
+                                textView.setText(info.formatControls(":"));
                                 break;
                             // Mode 2 shows the time limit and per-minute penalty, hides the point
                             // limit and joins codes with ":".
@@ -212,25 +211,25 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                     Intrinsics.throwUninitializedPropertyAccessException("typeView");
                                 }
 
-                                textView.setText((CharSequence)this.getString(2131689605));
+                                textView.setText(this.getString(2131689605));
                                 textView = this.timeLimitView;
                                 if (textView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("timeLimitView");
                                 }
 
-                                textView.setText((CharSequence)ctx.getString(2131689734, new Object[]{info.timeLimitMinutes}));
+                                textView.setText(ctx.getString(2131689734, new Object[]{info.timeLimitMinutes}));
                                 textView = this.timePenaltyView;
                                 if (textView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("timePenaltyView");
                                 }
 
-                                textView.setText((CharSequence)ctx.getString(2131689732, new Object[]{info.penaltyPerMinute}));
+                                textView.setText(ctx.getString(2131689732, new Object[]{info.penaltyPerMinute}));
                                 textView = this.codesView;
                                 if (textView == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("codesView");
                                 }
 
-                                textView.setText((CharSequence)info.formatControls(":"));
+                                textView.setText(info.formatControls(":"));
                                 break;
                             // Any other mode hides the type row and both limit rows, and lists
                             // codes separated by spaces instead.
@@ -258,7 +257,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                     Intrinsics.throwUninitializedPropertyAccessException("codesView");
                                 }
 
-                                textView.setText((CharSequence)info.joinCodes(" "));
+                                textView.setText(info.joinCodes(" "));
                         }
 
                         // The length row and its title appear only for a positive length. The
@@ -351,7 +350,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
                                 Intrinsics.throwUninitializedPropertyAccessException("startTimeView");
                             }
 
-                            textView.setText((CharSequence)startTime);
+                            textView.setText(startTime);
                         }
                     }
 
