@@ -5,11 +5,11 @@ import android.view.ContentInfo;
 
 /** A view of a platform ContentInfo: its clip, source and flags. */
 public interface ContentInfoView {
-    ClipData getClip2();
+    ClipData getClip();
 
     int getSource();
 
-    int getFlags2();
+    int getFlags();
 
     ContentInfo getContentInfo();
 }

@@ -376,7 +376,7 @@ public class ObjectWrapper
     }
 
     @Override
-    public ClipData getClip2() {
+    public ClipData getClip() {
         return ((ContentInfo) this.target).getClip();
     }
 
@@ -443,7 +443,7 @@ public class ObjectWrapper
     }
 
     @Override
-    public int getFlags2() {
+    public int getFlags() {
         return ((ContentInfo) this.target).getFlags();
     }
 
