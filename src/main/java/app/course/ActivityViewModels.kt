@@ -6,7 +6,7 @@ import viewmodel.CreationExtras
 import viewmodel.StoredViewModels
 
 /** The activity's StoredViewModels store, kept in its ViewModelStore so it lives as long as the activity's models. */
-fun ComponentActivity.e(): StoredViewModels = ViewModelProvider(this).get(StoredViewModels.Holder::class.java).store
+fun ComponentActivity.storedViewModels(): StoredViewModels = ViewModelProvider(this).get(StoredViewModels.Holder::class.java).store
 
 /** The activity's default creation extras: none. */
-fun ComponentActivity.a(): CreationExtras = CreationExtras()
+fun ComponentActivity.defaultCreationExtras(): CreationExtras = CreationExtras()

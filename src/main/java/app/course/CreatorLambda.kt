@@ -37,8 +37,8 @@ public class CreatorLambda(@JvmField public val mode: Int, @JvmField public val 
                 val list = ArrayList<ViewModelInitializer>()
                 list.add(ViewModelInitializer(SavedStateHandlesViewModel::class.java))
                 val initializers = list.toTypedArray()
-                val store: StoredViewModels = activity.e()
-                val extras: CreationExtras = activity.a()
+                val store: StoredViewModels = activity.storedViewModels()
+                val extras: CreationExtras = activity.defaultCreationExtras()
                 val map = store.models
                 var viewModel = map.get("androidx.lifecycle.internal.SavedStateHandlesVM") as StoredViewModel?
                 if (!SavedStateHandlesViewModel::class.java.isInstance(viewModel)) {

@@ -124,30 +124,30 @@ public final class DispatchLambda extends Lambda implements Function1 {
             case 2: {
                 XmlSerializer xml = (XmlSerializer) arg;
                 Intrinsics.checkNotNullParameter(xml, "$this$element");
-                List<Course> controls = (List<Course>) target;
+                List<Course> courses = (List<Course>) target;
                 // A set, so a control used by several courses is written once. Insertion order is
                 // kept, but the comparator below fixes the output order anyway.
-                Set<Control> controlCodes = new LinkedHashSet(EmptySet.INSTANCE);
-                Iterator<Course> it = controls.iterator();
+                Set<Control> allControls = new LinkedHashSet(EmptySet.INSTANCE);
+                Iterator<Course> it = courses.iterator();
                 while (true) {
                     if (it.hasNext()) {
                         Course course = it.next();
                         // Score courses keep their own Control objects with points. All other
                         // courses get a Control per code with 0 points.
                         if (CollectionsKt.listOf(new ScoringMode[]{ScoringMode.ScoreOPoints, ScoringMode.ScoreOTime}).contains(course.scoringMode)) {
-                            controlCodes.addAll(course.controls);
+                            allControls.addAll(course.controls);
                         } else {
                             List<Integer> courseControls = course.getControlCodes();
                             List<Control> controlObjs = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(courseControls, 10));
                             for (int code : courseControls) {
                                 controlObjs.add(new Control(code, 0));
                             }
-                            controlCodes.addAll(controlObjs);
+                            allControls.addAll(controlObjs);
                         }
                     } else {
                         // Controls are written in the order given by SortComparator(3), not in
                         // course order.
-                        for (Control control : (List<Control>) CollectionsKt.sortedWith(controlCodes, new SortComparator(3))) {
+                        for (Control control : (List<Control>) CollectionsKt.sortedWith(allControls, new SortComparator(3))) {
                             int code = control.code;
                             NetUtils.addElement(xml, "Control", new CourseWriter(control.points, code));
                         }
@@ -217,18 +217,18 @@ public final class DispatchLambda extends Lambda implements Function1 {
                     if (labelRes != 0) {
                         activity.setTitle(labelRes);
                     }
-                } catch (PackageManager.NameNotFoundException e2) {
+                } catch (PackageManager.NameNotFoundException e) {
                     // The locale has already been applied, so a missing component only loses the
                     // title refresh.
-                    e2.printStackTrace();
+                    e.printStackTrace();
                 }
                 return unit;
             }
             case 7: {
-                Object c = arg;
+                Object element = arg;
                 // Stops infinite recursion when a collection contains itself, in the same way as
                 // AbstractCollection.toString.
-                return c == (AbstractCollection) target ? "(this Collection)" : String.valueOf(c);
+                return element == (AbstractCollection) target ? "(this Collection)" : String.valueOf(element);
             }
             case 8:
                 Intrinsics.checkNotNullParameter(arg, "it");
@@ -245,9 +245,9 @@ public final class DispatchLambda extends Lambda implements Function1 {
     /**
      * Wraps a Function0 as kind 8, which calls it on every invoke.
      */
-    public DispatchLambda(Function0 box) {
+    public DispatchLambda(Function0 function) {
         super(1);
         this.kind = 8;
-        this.target = (Lambda) box;
+        this.target = (Lambda) function;
     }
 }

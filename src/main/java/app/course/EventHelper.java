@@ -119,24 +119,24 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
     }
 
     /**
-     * Deletes text around a collapsed cursor, widened to cover whole EmojiSpans. event counts
-     * units before the cursor and what counts units after it. With flags they count code points;
+     * Deletes text around a collapsed cursor, widened to cover whole EmojiSpans. beforeLength counts
+     * units before the cursor and afterLength counts units after it. With inCodePoints they count code points;
      * without it they count chars. Returns true only when an emoji span was hit and text was
      * removed.
      */
-    public static boolean deleteEmojiSpans(EditableConnection input, Editable editable, int event, int what, boolean flags) {
+    public static boolean deleteEmojiSpans(EditableConnection input, Editable editable, int beforeLength, int afterLength, boolean inCodePoints) {
         int sdk = Build.VERSION.SDK_INT;
         boolean deleted = false;
-        if (sdk >= Build.VERSION_CODES.KITKAT && editable != null && event >= 0 && what >= 0) {
+        if (sdk >= Build.VERSION_CODES.KITKAT && editable != null && beforeLength >= 0 && afterLength >= 0) {
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
             // A real selection (start != end) or a missing cursor returns false without touching
             // the text.
             if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
                 int end;
-                if (flags) {
+                if (inCodePoints) {
                     // Step back over the requested number of code points; -1 marks an invalid surrogate pair
-                    int remaining = Math.max(event, 0);
+                    int remaining = Math.max(beforeLength, 0);
                     int textLength = editable.length();
                     findStart: {
                         // An out-of-range cursor skips the walk and is treated as invalid (-1).
@@ -182,7 +182,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
                         selectionStart = -1;
                     }
                     // Step forward over the requested number of code points
-                    int remainingAfter = Math.max(what, 0);
+                    int remainingAfter = Math.max(afterLength, 0);
                     end = editable.length();
                     findEnd: {
                         // This mirrors the backward walk. A high surrogate must be followed by a
@@ -231,10 +231,10 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
                         return deleted;
                     }
                 } else {
-                    // Plain char offsets are clamped to [0, length]. With the cursor at 5, event
-                    // 2, what 3 and length 6, the range is 3..6.
-                    selectionStart = Math.max(selectionStart - event, 0);
-                    end = Math.min(selectionEnd + what, editable.length());
+                    // Plain char offsets are clamped to [0, length]. With the cursor at 5, beforeLength
+                    // 2, afterLength 3 and length 6, the range is 3..6.
+                    selectionStart = Math.max(selectionStart - beforeLength, 0);
+                    end = Math.min(selectionEnd + afterLength, editable.length());
                 }
                 // Each span touching the range stretches it to the span's full bounds, so no emoji
                 // is left half-deleted.
@@ -320,7 +320,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
      * 65536 + 512 + 3 = 66051.
      */
     public static DormeRix parseCard(byte[] blockData0, byte[] extraBlockData, byte[] blockData1, byte[] blockData2, byte[] blockData3, byte[] blockData4) {
-        String str;
+        String nameData;
         if (blockData0 == null || blockData0.length < 128) {
             return null;
         }
@@ -366,30 +366,30 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
         // Name text starts at byte 32. Series 1, 2 and 6 read 24 bytes and other series read 96;
         // 32 + 96 ends exactly at the 128-byte minimum.
         if (series == 1 || series == 2 || series == 6) {
-            str = decodeBytes(CollectionsKt.take(ArraysKt.drop(blockData0, 32), 24));
+            nameData = decodeBytes(CollectionsKt.take(ArraysKt.drop(blockData0, 32), 24));
         } else {
-            str = decodeBytes(CollectionsKt.take(ArraysKt.drop(blockData0, 32), 96));
+            nameData = decodeBytes(CollectionsKt.take(ArraysKt.drop(blockData0, 32), 96));
         }
-        "Found the following nameData: ".concat(str);
+        "Found the following nameData: ".concat(nameData);
         LoggerHolder.log();
         // Split the name data on ';' and drop trailing empty parts
         Pattern pattern = Pattern.compile(";");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
         StringsKt.requireNonNegativeLimit(0);
-        Matcher matcher = pattern.matcher(str);
+        Matcher matcher = pattern.matcher(nameData);
         List parts;
         // Without any ';' the whole text becomes a single part. Empty parts between separators are
         // kept.
         if (!matcher.find()) {
-            parts = CollectionsKt.listOf(str.toString());
+            parts = CollectionsKt.listOf(nameData.toString());
         } else {
             ArrayList found = new ArrayList<>(10);
             int index = 0;
             do {
-                found.add(str.subSequence(index, matcher.start()).toString());
+                found.add(nameData.subSequence(index, matcher.start()).toString());
                 index = matcher.end();
             } while (matcher.find());
-            found.add(str.subSequence(index, str.length()).toString());
+            found.add(nameData.subSequence(index, nameData.length()).toString());
             parts = found;
         }
         Collection trimmed;
@@ -406,19 +406,19 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
             }
             trimmed = EmptyList.INSTANCE;
         }
-        String[] strArr = (String[]) trimmed.toArray(new String[0]);
-        Intrinsics.checkNotNullParameter(strArr, "<this>");
-        int lastIndex = strArr.length - 1;
-        String str3 = "";
+        String[] nameParts = (String[]) trimmed.toArray(new String[0]);
+        Intrinsics.checkNotNullParameter(nameParts, "<this>");
+        int lastIndex = nameParts.length - 1;
+        String club = "";
         // Fields are positional: part 0 is the first name, 1 the last name and 4 the label, and
         // missing parts become "". "Ann;Lee;;;Club" gives the label "Club".
-        dormeRix.firstName = lastIndex >= 0 ? strArr[0] : "";
-        dormeRix.lastName = 1 <= strArr.length - 1 ? strArr[1] : "";
-        if (4 <= strArr.length - 1) {
-            str3 = strArr[4];
+        dormeRix.firstName = lastIndex >= 0 ? nameParts[0] : "";
+        dormeRix.lastName = 1 <= nameParts.length - 1 ? nameParts[1] : "";
+        if (4 <= nameParts.length - 1) {
+            club = nameParts[4];
         }
-        Intrinsics.checkNotNullParameter(str3, "value");
-        dormeRix.label = str3;
+        Intrinsics.checkNotNullParameter(club, "value");
+        dormeRix.label = club;
         // The count from byte 22 drives the loop, and each punch entry is 4 bytes wide.
         int count = dormeRix.punchCounter;
         for (int index = 0; index < count; index++) {
@@ -484,11 +484,11 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
     }
 
     @Override
-    public void onCloseMenu(CourseHelper model, boolean filter) {
+    public void onCloseMenu(CourseHelper menu, boolean allMenusAreClosing) {
     }
 
     @Override
-    public boolean onOpenSubMenu(CourseHelper originalCourse2) {
+    public boolean onOpenSubMenu(CourseHelper subMenu) {
         return false;
     }
 
@@ -511,9 +511,9 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
         return inputFilters;
     }
 
-    public Signature[] getSignatures(PackageManager packageManager, String s) throws PackageManager.NameNotFoundException {
+    public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
         // An unknown package throws NameNotFoundException.
-        return packageManager.getPackageInfo(s, PackageManager.GET_SIGNATURES).signatures;
+        return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public ProviderInfo getProviderInfo(ResolveInfo resolveInfo) {
