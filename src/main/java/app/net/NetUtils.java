@@ -27,7 +27,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 import race.Course;
 import race.ResultBase;
-import se.lanbevik.soldarix.event.model.Card$getCard$listType$1;
+import se.lanbevik.soldarix.event.model.PunchListType;
 
 /**
  * The app's small shared helpers: rows of the cards and courses tables as objects, XML element
@@ -76,7 +76,7 @@ public final class NetUtils {
         card.finishTime = (int) number(cursor, "finishTime", -1);
         card.finishTwd = (int) number(cursor, "finishTwd", -1);
         String json = text(cursor, "punchesJson");
-        List punches = json == null || json.isEmpty() ? null : (List) new Gson().fromJson(json, new Card$getCard$listType$1().getType());
+        List punches = json == null || json.isEmpty() ? null : (List) new Gson().fromJson(json, new PunchListType().getType());
         card.punches = punches == null ? new ArrayList() : new ArrayList(punches);
         card.punchCounter = card.punches.size();
         card.readoutTime = text(cursor, "readoutTime");

@@ -9,4 +9,4 @@ import se.lanbevik.soldarix.event.si.PunchData;
 /**
  * Gson type token for a list of punches.
  */
-public final class Card$getCard$listType$1 extends TypeToken<Vector<PunchData>> { }
+public final class PunchListType extends TypeToken<Vector<PunchData>> { }
