@@ -86,8 +86,8 @@ public class SettingsTest {
 
         TimePreference start = (TimePreference) fragment.findPreference("pref_key_comp_start_time");
         start.onCreateDialogView();
-        start.getTp().setHour(12);
-        start.getTp().setMinute(30);
+        start.getTimePicker().setHour(12);
+        start.getTimePicker().setMinute(30);
         start.onDialogClosed(true);
         ShadowLooper.idleMainLooper();
 

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  */
 public final class TimePreference extends DialogPreference implements TimePicker.OnTimeChangedListener {
 
-    public TimePicker tp;
+    public TimePicker timePicker;
 
 
     public TimePreference(Context context,
@@ -57,9 +57,9 @@ public final class TimePreference extends DialogPreference implements TimePicker
 
     @Override
     public final View onCreateDialogView() {
-        // A new picker is made on each open. Before the first open, getTp throws.
-        this.tp = new TimePicker(this.getContext());
-        this.getTp().setIs24HourView(true);
+        // A new picker is made on each open. Before the first open, getTimePicker throws.
+        this.timePicker = new TimePicker(this.getContext());
+        this.getTimePicker().setIs24HourView(true);
 
         String storedTime = this.getPersistedString("12:00");
         Intrinsics.checkNotNullExpressionValue(storedTime, "storedValue");
@@ -105,43 +105,43 @@ public final class TimePreference extends DialogPreference implements TimePicker
         String[] times = (String[]) nonEmptyStrings.toArray(new String[0]);
 
         // parseInt accepts leading zeros, so "08" becomes 8.
-        this.getTp().setCurrentHour(Integer.parseInt(times[0]));
-        this.getTp().setCurrentMinute(Integer.parseInt(times[1]));
-        return this.getTp();
+        this.getTimePicker().setCurrentHour(Integer.parseInt(times[0]));
+        this.getTimePicker().setCurrentMinute(Integer.parseInt(times[1]));
+        return this.getTimePicker();
     }
 
     @Override
-    public void onTimeChanged(TimePicker arg0, int hourOfDay, int minute) {
-        Intrinsics.checkNotNullParameter(arg0, "arg0");
+    public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
+        Intrinsics.checkNotNullParameter(view, "arg0");
     }
 
     @Override
     public final void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (positiveResult) {
-            Number currentHour = this.getTp().getCurrentHour();
+            Number currentHour = this.getTimePicker().getCurrentHour();
             Intrinsics.checkNotNullExpressionValue(currentHour, "tp.currentHour");
             int value = (currentHour).intValue();
             // Values below 10 get a leading zero. Hour 7 and minute 5 are stored as "07:05".
-            String str = value < 10 ? "0" : "";
-            str = str + this.getTp().getCurrentHour() + ":";
+            String timeText = value < 10 ? "0" : "";
+            timeText = timeText + this.getTimePicker().getCurrentHour() + ":";
 
 
-            Number currentMinute = this.getTp().getCurrentMinute();
+            Number currentMinute = this.getTimePicker().getCurrentMinute();
             Intrinsics.checkNotNullExpressionValue(currentMinute, "tp.currentMinute");
             value = (currentMinute).intValue();
-            str = value < 10 ? str + '0' : str;
-            str = str + this.getTp().getCurrentMinute();
-            this.persistString(str);
+            timeText = value < 10 ? timeText + '0' : timeText;
+            timeText = timeText + this.getTimePicker().getCurrentMinute();
+            this.persistString(timeText);
         }
     }
 
     /**
      * Throws if called before onCreateDialogView has created the picker.
      */
-    public final TimePicker getTp() {
-        if (this.tp != null) {
-            return this.tp;
+    public final TimePicker getTimePicker() {
+        if (this.timePicker != null) {
+            return this.timePicker;
         }
         else{
             Intrinsics.throwUninitializedPropertyAccessException("tp");
