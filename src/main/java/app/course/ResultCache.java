@@ -51,7 +51,7 @@ import se.lanbevik.soldarix.event.contentprovider.EventProvider;
  * maps each cached id to its result's courseId, invalidatedAt holds the elapsedRealtime of the
  * last invalidation per id, and loadingIds holds the ids being loaded right now.
  */
-public final class ResultCache extends ContentObserver implements CardLogger.Companion {
+public final class ResultCache extends ContentObserver {
     public static final Companion Companion = new Companion(0);
     public static volatile ResultCache instance;
 
