@@ -5,9 +5,9 @@ class DbNameComparator : Comparator<String> {
     /**
      * Both names need at least 19 characters, or substring throws.
      */
-    override fun compare(f1: String, f2: String): Int {
-        val a = f2.substring(f2.length - 19)
-        val b = f1.substring(f1.length - 19)
+    override fun compare(first: String, second: String): Int {
+        val a = second.substring(second.length - 19)
+        val b = first.substring(first.length - 19)
         return compareValues(a, b)
     }
 }

@@ -88,12 +88,12 @@ public final class ImportDbFromUriTask extends Lambda implements Function0 {
             if (dbBytes != null) {
 
                 DbImportTask importTask = new DbImportTask(context, dbBytes);
-                String messageRes = context.getString(R.string.search_to_import);
-                Intrinsics.checkNotNullExpressionValue(messageRes, "context.getString(messageRes)");
+                String message = context.getString(R.string.search_to_import);
+                Intrinsics.checkNotNullExpressionValue(message, "context.getString(messageRes)");
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 View view = CardCourseUtils.createLabelView(context, R.string.confirm_import);
                 builder.setCustomTitle(view);
-                builder.setMessage(messageRes);
+                builder.setMessage(message);
                 builder.setIcon(android.R.drawable.ic_dialog_alert);
                 // importTask is passed only to the positive button's listener and is not invoked
                 // here.

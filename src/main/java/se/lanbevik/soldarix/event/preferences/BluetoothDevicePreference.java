@@ -68,10 +68,10 @@ public final class BluetoothDevicePreference extends ListPreference {
             // This entry is always first whenever the device lookup runs.
             entryList.add(new Pair(nullAdapterLabel, ""));
 
-            BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             // On a device without Bluetooth the adapter is null, and only the first entry remains.
-            if (mBluetoothAdapter != null) {
-                Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+            if (adapter != null) {
+                Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
                 if (pairedDevices != null) {
 
                     for (BluetoothDevice device : pairedDevices) {
