@@ -28,7 +28,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 import app.course.EventHelper;
 
 import body.BufferedBody;
-import callback.ErrorCallback;
+import errorhandling.ErrorCallback;
 import callback.MenuHoverListener;
 import callback.ReadListener;
 import callback.StartEndListener;
