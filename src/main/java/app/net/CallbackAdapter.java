@@ -1,10 +1,7 @@
 package app.net;
 
-import view.traversal.ContentBuilder;
-import view.traversal.ContentPayload;
-import view.traversal.LegacyContentBuilder;
-import view.traversal.PlatformContentBuilder;
-import view.traversal.ViewContent;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 
 import android.content.ClipData;
 import android.os.Build;
@@ -84,17 +81,12 @@ public final class CallbackAdapter implements Completion, ErrorCallback, ResultC
         }
         InputContentWrapper content = (InputContentWrapper) holder.value;
         ClipData data = new ClipData(content.getDescription(), new ClipData.Item(content.getContentUri()));
-        ContentBuilder builder;
-        if (sdk >= 31) {
-            builder = new PlatformContentBuilder(data, 2);
-        } else {
-            builder = new LegacyContentBuilder(data, 2);
-        }
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(data, 2);
         builder.setLinkUri(content.getLinkUri());
         builder.setExtras(bundle);
-        ContentPayload payload = builder.build();
+        ContentInfoCompat payload = builder.build();
         // A null return from performReceiveContent counts as fully consumed.
-        if (ViewContent.performReceiveContent((AppCompatEditText) this.target, payload) == null) {
+        if (ViewCompat.performReceiveContent((AppCompatEditText) this.target, payload) == null) {
             consumed = true;
         }
         return consumed;
