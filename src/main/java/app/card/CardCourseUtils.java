@@ -593,11 +593,6 @@ public final class CardCourseUtils {
                 .show();
     }
 
-    /** The card detail's edit action: the card dialog. */
-    public static void editCard(Context context, long cardId) {
-        showCardDialog(context, cardId);
-    }
-
     /**
      * Puts a card on another course: first entry the course that fits it best, then every course in
      * sort order; the check box moves every card of the card's course along.
@@ -633,11 +628,6 @@ public final class CardCourseUtils {
                 .setPositiveButton(R.string.ok, new ChangeCourseListener(list, courses, view, context, card.courseId, cardId))
                 .setNegativeButton(R.string.textCancel, null)
                 .show();
-    }
-
-    /** The card detail's change-course action: the course picker. */
-    public static void changeCourse(Context context, long cardId) {
-        showCoursePicker(context, cardId);
     }
 
     /** The card detail's third action: a new course made from the card's punches, the card put on it. */
@@ -676,11 +666,6 @@ public final class CardCourseUtils {
         title.setPadding(padding, padding, padding, padding);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         return title;
-    }
-
-    /** A dialog title as createLabelView makes it (the callers use both names). */
-    public static View createTitleView(Context context, int titleRes) {
-        return createLabelView(context, titleRes);
     }
 
     /** Applies the language kept by Lingver (the stored one) to the context and its application. */

@@ -18,7 +18,7 @@ public class ConfirmDialogListener(
     @JvmField public val activity: Activity
 ) : DialogInterface.OnClickListener {
 
-    public override fun onClick(di: DialogInterface?, i: Int) {
+    public override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
             0 -> {
                 val ids = ArrayList<Long>()

@@ -36,7 +36,7 @@ public class PunchDialogListener : DialogInterface.OnClickListener {
         this.view = view
     }
 
-    public override fun onClick(di: DialogInterface?, i: Int): Unit {
+    public override fun onClick(dialog: DialogInterface?, which: Int): Unit {
         when (mode) {
             0 -> {
                 this.activity.getContentResolver().delete(EventProvider.cardsUri, null, null)

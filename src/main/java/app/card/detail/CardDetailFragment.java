@@ -105,10 +105,10 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
         } else {
             switch(menuItem.getItemId()) {
                 case 2131296388:
-                    CardCourseUtils.editCard(context, this.cardId);
+                    CardCourseUtils.showCardDialog(context, this.cardId);
                     return true;
                 case 2131296389:
-                    CardCourseUtils.changeCourse(context, this.cardId);
+                    CardCourseUtils.showCoursePicker(context, this.cardId);
                     return true;
                 case 2131296392:
                     CardCourseUtils.reassignCard(context, this.cardId);

@@ -106,7 +106,7 @@ public final class ExportClickListener implements View.OnClickListener {
             }
         } else {
             final ReportItemHolder holder = (ReportItemHolder) this.target;
-            ReportListItem cardItem = (ReportListItem) this.state;
+            ReportListItem reportItem = (ReportListItem) this.state;
             ReportAdapter adapter = (ReportAdapter) this.extra;
             Intrinsics.checkNotNullParameter(adapter, "this$1");
             LoggerHolder logger = LoggerHolder.logger;
@@ -117,7 +117,7 @@ public final class ExportClickListener implements View.OnClickListener {
             LoggerHolder.log(args);
             // The checkbox has already flipped, so the item takes its new state before the
             // selection is rebuilt.
-            cardItem.checked = checkBox.isChecked();
+            reportItem.checked = checkBox.isChecked();
             ReportExportCallback selectionChanged = adapter.selectionListener;
             // selectionChanged is late-initialised, so reading it before assignment throws.
             if (selectionChanged == null) {

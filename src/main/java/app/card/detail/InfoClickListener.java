@@ -67,7 +67,7 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                 Context activityContext = activity;
                 Intrinsics.checkNotNullExpressionValue(activityContext, "context");
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setCustomTitle(CardCourseUtils.createTitleView(activityContext, 2131689820));
+                builder.setCustomTitle(CardCourseUtils.createLabelView(activityContext, 2131689820));
                 WebView webView = new WebView(activity);
                 webView.setWebViewClient(new UrlOverrideClient(settingsFragment, 0));
                 webView.loadData(html, "text/html; charset=utf-8", "UTF-8");
@@ -109,7 +109,7 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                         // so those strings may contain it too.
                         String page = filled.replace("{package_name}", packageName);
                         AlertDialog.Builder aboutBuilder = new AlertDialog.Builder(aboutActivity);
-                        aboutBuilder.setCustomTitle(CardCourseUtils.createTitleView(aboutActivity, 2131689818));
+                        aboutBuilder.setCustomTitle(CardCourseUtils.createLabelView(aboutActivity, 2131689818));
                         WebView aboutView = new WebView(aboutActivity);
                         aboutView.setWebViewClient(new UrlOverrideClient(aboutOwner, 1));
                         // The base URL makes relative image paths in the page resolve against the

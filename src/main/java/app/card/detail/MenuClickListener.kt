@@ -139,7 +139,7 @@ class MenuClickListener(
         if (activity.getString(2131689693).equals(selectedItem, ignoreCase = true)) {
             activity.let {
                 AlertDialog.Builder(it).apply {
-                    setCustomTitle(CardCourseUtils.createTitleView(it, R.string.license_title))
+                    setCustomTitle(CardCourseUtils.createLabelView(it, R.string.license_title))
                     val text = ResultExporter(5).getContent(
                         activity as Context
                     )

@@ -40,15 +40,15 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ShareExportListener implements View.OnClickListener {
     public final ResultsFragment fragment;
-    public final RadioGroup rg_export;
-    public final Spinner spin_rdbtn_split;
+    public final RadioGroup reportTypeGroup;
+    public final Spinner splitFormatSpinner;
 
-    public ShareExportListener(ResultsFragment resFrag, RadioGroup rg_export, Spinner spin_rdbtn_split) {
+    public ShareExportListener(ResultsFragment resFrag, RadioGroup reportTypeGroup, Spinner splitFormatSpinner) {
         super();
         Intrinsics.checkNotNullParameter(resFrag, "resFrag");
         this.fragment = resFrag;
-        this.rg_export = rg_export;
-        this.spin_rdbtn_split = spin_rdbtn_split;
+        this.reportTypeGroup = reportTypeGroup;
+        this.splitFormatSpinner = splitFormatSpinner;
     }
 
     @Override
@@ -63,11 +63,11 @@ public final class ShareExportListener implements View.OnClickListener {
 
         File out = null;
         ExportFormat format;
-        switch (this.rg_export.getCheckedRadioButtonId()) {
+        switch (this.reportTypeGroup.getCheckedRadioButtonId()) {
             case 2131296519: {
                 // The spinner text is compared with localized resource strings in this order, and
                 // the first match wins. A label matching none of them gives no format.
-                String itemName = this.spin_rdbtn_split.getSelectedItem().toString();
+                String itemName = this.splitFormatSpinner.getSelectedItem().toString();
                 Intrinsics.checkNotNullParameter(itemName, "textSelected");
                 LoggerHolder logger = LoggerHolder.logger;
                 Object[] args = new Object[0];

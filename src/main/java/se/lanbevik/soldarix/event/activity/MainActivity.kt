@@ -350,7 +350,7 @@ class MainActivity : AppCompatActivity(), MainCallbacks, CourseListListener
 					val items = resources.getStringArray(R.array.importExportMenu)
 					val builder: AlertDialog.Builder = AlertDialog.Builder(this)
 					builder.setCustomTitle(
-						CardCourseUtils.createTitleView(
+						CardCourseUtils.createLabelView(
 							this,
 							R.string.auto_export
 						)
