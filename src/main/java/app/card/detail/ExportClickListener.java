@@ -22,12 +22,12 @@ import app.logging.LoggerHolder;
 import app.net.ResultFailureCallback;
 import app.task.LaunchTask;
 import app.ui.RequestFragment;
+import app.ui.ResultLauncher;
 import app.ui.callback.ResultListener;
 import app.ui.request.IntentRequest;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -78,12 +78,12 @@ public final class ExportClickListener implements View.OnClickListener {
             // config prefs.
             ExportXmlWriter onResult = new ExportXmlWriter(resFrag, (EditText) this.extra, prefs, 0);
             FragmentActivity activity = resFrag.getActivity();
-            app.ui.ResultLauncher launcher = new app.ui.ResultLauncher(activity);
+            ResultLauncher launcher = new ResultLauncher(activity);
             ResultListener listener = new ResultListener(onResult);
-            ((ArrayList) launcher.okListeners).add(listener);
+            launcher.okListeners.add(listener);
             IntentRequest request = new IntentRequest(intent, (Bundle) null);
-            Activity host = (FragmentActivity) ((WeakReference) launcher.activity).get();
-            ResultFailureCallback failureCallback = (ResultFailureCallback) launcher.resultCallback;
+            Activity host = launcher.activity.get();
+            ResultFailureCallback failureCallback = launcher.resultCallback;
             if (host != null && !host.isFinishing()) {
                 // A headless fragment starts the intent and receives its result
                 RequestFragment requestFragment = new RequestFragment();

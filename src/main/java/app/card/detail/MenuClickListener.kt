@@ -22,7 +22,6 @@ import android.widget.AdapterView
 import android.widget.TextView
 import android.widget.Toast
 import app.ui.ResultLauncher
-import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.card.CardCourseUtils
 import app.dialog.ConfirmDialogListener
@@ -32,7 +31,6 @@ import app.logging.LoggerHolder
 import util.zipFiles
 import app.task.LaunchTask
 import app.ui.RequestFragment
-import app.net.ResultFailureCallback
 import app.autoexport.FileChooserCallback
 import listener.ChooserListener
 import listener.ResultListener
@@ -47,7 +45,6 @@ import se.lanbevik.soldarix.event.database.EventDbHelper
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.lang.ref.WeakReference
 import java.util.ArrayList
 import java.util.regex.Pattern
 
@@ -141,7 +138,7 @@ class MenuClickListener(
                 AlertDialog.Builder(it).apply {
                     setCustomTitle(CardCourseUtils.createLabelView(it, R.string.license_title))
                     val text = ResultExporter(5).getContent(
-                        activity as Context
+                        activity
                     )
                     val webView = WebView(it)
                     // The drawable base URL lets the HTML refer to bundled drawables by relative
@@ -197,7 +194,7 @@ class MenuClickListener(
                     if (Environment.MEDIA_MOUNTED == state) {
                         // Stores the competition info, then closes the provider's database so the
                         // file is not copied while it is held open.
-                        EventDbHelper.updateCompetitionInfo(activity as Context, compName)
+                        EventDbHelper.updateCompetitionInfo(activity, compName)
                         activity.contentResolver
                             .acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
                             ?.use { (it.localContentProvider as EventProvider).dbHelper?.close() }
@@ -262,7 +259,7 @@ class MenuClickListener(
                     setNegativeButton(R.string.ok_button, null)
                     val dialog = show()
                     // Make the textview clickable. Must be called after show()
-                    val textView = dialog.findViewById<TextView>(android.R.id.message) as TextView
+                    val textView = dialog.findViewById<TextView>(android.R.id.message)
                     textView.movementMethod = LinkMovementMethod.getInstance()
                 }
             }
@@ -286,7 +283,7 @@ class MenuClickListener(
 
                     // As for the local backup, the database is updated and closed before its file
                     // is zipped.
-                    EventDbHelper.updateCompetitionInfo(activity as Context, compName)
+                    EventDbHelper.updateCompetitionInfo(activity, compName)
                     activity.contentResolver
                         .acquireContentProviderClient("se.lanbevik.soldarix.event.db.provider.lite")
                         ?.use { (it.localContentProvider as EventProvider).dbHelper?.close() }
@@ -368,11 +365,11 @@ class MenuClickListener(
                 // for the file browser path.
                 val importCallback = FileChooserCallback(ownerActivity, 0)
                 val resultHandler = ResultLauncher(ownerActivity)
-                (resultHandler.okListeners as ArrayList<Any?>).add(ChooserListener(importCallback))
+                resultHandler.okListeners.add(ChooserListener(importCallback))
                 val request = IntentRequest(intent, null)
                 val hostActivity: Activity? =
-                    (resultHandler.activity as WeakReference<*>).get() as FragmentActivity?
-                val failureHandler = resultHandler.resultCallback as ResultFailureCallback?
+                    resultHandler.activity.get()
+                val failureHandler = resultHandler.resultCallback
                 if (hostActivity != null && !hostActivity.isFinishing) {
                     val chooserFragment = RequestFragment()
                     chooserFragment.request = request
@@ -394,7 +391,7 @@ class MenuClickListener(
                 // Added in the same main-thread turn as the post above, so it is in the list
                 // before the posted action runs.
                 val resultCallback = FileChooserCallback(ownerActivity, 1)
-                (resultHandler.otherListeners as ArrayList<Any?>).add(ResultListener(resultCallback))
+                resultHandler.otherListeners.add(ResultListener(resultCallback))
             } else {
                 val intent = Intent(
                     "ua.com.vassiliev.androidfilebrowser.SELECT_FILE_ACTION",
@@ -414,11 +411,11 @@ class MenuClickListener(
                 )
                 val importCallback = FileChooserCallback(ownerActivity, 2)
                 val resultHandler = ResultLauncher(ownerActivity)
-                (resultHandler.okListeners as ArrayList<Any?>).add(ChooserListener(importCallback))
+                resultHandler.okListeners.add(ChooserListener(importCallback))
                 val request = IntentRequest(intent, null)
                 val hostActivity: Activity? =
-                    (resultHandler.activity as WeakReference<*>).get() as FragmentActivity?
-                val failureHandler = resultHandler.resultCallback as ResultFailureCallback?
+                    resultHandler.activity.get()
+                val failureHandler = resultHandler.resultCallback
                 if (hostActivity != null && !hostActivity.isFinishing) {
                     val chooserFragment = RequestFragment()
                     chooserFragment.request = request
@@ -435,7 +432,7 @@ class MenuClickListener(
                     failureHandler!!.onFailure()
                 }
                 val resultCallback = FileChooserCallback(ownerActivity, 3)
-                (resultHandler.otherListeners as ArrayList<Any?>).add(ResultListener(resultCallback))
+                resultHandler.otherListeners.add(ResultListener(resultCallback))
             }
         } else if (activity.getString(2131689688).equals(selectedItem, ignoreCase = true)) {
             activity.let {
