@@ -107,10 +107,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
             } else {
                 ch = (char) value;
             }
-            LoggerHolder logger = LoggerHolder.logger;
-            Object[] objArr = new Object[0];
-            logger.getClass();
-            LoggerHolder.verbose(objArr);
+            LoggerHolder.verbose();
             sb.append(ch);
         }
         String string = sb.toString();
@@ -329,10 +326,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
         dormeRix.cardSeries = blockData0[24] & 255;
         dormeRix.startNumber = 0;
         dormeRix.punchCounter = blockData0[22] & 255;
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.debug(objArr);
+        LoggerHolder.debug();
         LoggerHolder.log();
         LoggerHolder.log();
         // These times stay at 61166 unless the matching punch below parses to non-null.
@@ -467,10 +461,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
             if (punch != null) {
                 dormeRix.punches.add(punch);
             } else {
-                LoggerHolder logger2 = LoggerHolder.logger;
-                Object[] objArr2 = new Object[0];
-                logger2.getClass();
-                LoggerHolder.error(objArr2);
+                LoggerHolder.error();
             }
         }
         return dormeRix;
@@ -584,10 +575,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
 
     @Override
     public void onMessage(String tag, String message) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.debug(objArr);
+        LoggerHolder.debug();
     }
 
     @Override
@@ -634,18 +622,12 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
 
     @Override
     public void onConnected() {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.debug(objArr);
+        LoggerHolder.debug();
     }
 
     @Override
     public void onDisconnected() {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.debug(objArr);
+        LoggerHolder.debug();
     }
 
     @Override
@@ -738,10 +720,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
         switch (id) {
             case 14: {
                 Intrinsics.checkNotNullParameter(response, "response");
-                LoggerHolder logger = LoggerHolder.logger;
-                Object[] objArr = new Object[0];
-                logger.getClass();
-                LoggerHolder.debug(objArr);
+                LoggerHolder.debug();
                 SetFormatter.format(request.getQuery().keySet());
                 LoggerHolder.log();
                 request.toString();

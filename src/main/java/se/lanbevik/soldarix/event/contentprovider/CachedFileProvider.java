@@ -50,12 +50,9 @@ public final class CachedFileProvider extends ContentProvider
     public final ParcelFileDescriptor openFile(Uri uri, String mode)
     throws FileNotFoundException
     {
-        LoggerHolder logger = LoggerHolder.logger;
         uri.getLastPathSegment();
         uri.toString();
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(objArr);
+        LoggerHolder.log();
         if (uriMatcher.match(uri) != 1) {
             uri.toString();
             LoggerHolder.log();

@@ -113,10 +113,7 @@ public final class EventProvider extends ContentProvider
     @Override
     public final Bundle call(String method, String arg, Bundle extras)
     {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(objArr);
+        LoggerHolder.log();
         if (method.equalsIgnoreCase("execSql")) {
             EventDbHelper eventDbHelper = dbHelper;
             SQLiteDatabase db = eventDbHelper.getWritableDatabase();
@@ -189,7 +186,6 @@ public final class EventProvider extends ContentProvider
                 deleted = db.delete(table, where.toString(), selectionArgs);
             }
         }
-        final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
         ContentResolver contentResolver = null;
         Context context1 = this.getContext();
@@ -199,9 +195,7 @@ public final class EventProvider extends ContentProvider
         Objects.requireNonNull(context);
         Objects.requireNonNull(contentResolver);
         uri.toString();
-        final Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(objArr);
+        LoggerHolder.log();
         final Context context2 = this.getContext();
         if (context2 != null) {
             final ContentResolver contentResolver1 = context2.getContentResolver();
@@ -235,7 +229,6 @@ public final class EventProvider extends ContentProvider
             String table = CardsTable.TABLE_NAME;
             itemUri = Uri.parse("cards/" + db.insert(table, null, contentValues));
         }
-        final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
         ContentResolver contentResolver = null;
         Context context1 = this.getContext();
@@ -245,9 +238,7 @@ public final class EventProvider extends ContentProvider
         Objects.requireNonNull(context);
         Objects.requireNonNull(contentResolver);
         uri.toString();
-        final Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(objArr);
+        LoggerHolder.log();
         final Context context2 = this.getContext();
         if (context2 != null) {
             final ContentResolver contentResolver1 = context2.getContentResolver();
@@ -286,11 +277,8 @@ public final class EventProvider extends ContentProvider
                             builder.appendWhere(where.toString());
                         }
                         else if (match == 80) {
-                            LoggerHolder logger = LoggerHolder.logger;
                             uri.toString();
-                            Object[] objArr2 = new Object[0];
-                            logger.getClass();
-                            LoggerHolder.log(objArr2);
+                            LoggerHolder.log();
                             ResultCache cache = ResultCache.getInstance(getContext());
                             String lastPathSegment = uri.getLastPathSegment();
                             final Iterable<PlacedResult> placements = cache.queryCourseResults(Long.parseLong(lastPathSegment));
@@ -313,10 +301,7 @@ public final class EventProvider extends ContentProvider
                             }
                             final Context context = this.getContext();
                             matrixCursor.setNotificationUri(context.getContentResolver(), uri);
-                            final LoggerHolder logger1 = LoggerHolder.logger;
-                            final Object[] objArr = new Object[0];
-                            logger1.getClass();
-                            LoggerHolder.log(objArr);
+                            LoggerHolder.log();
                             return matrixCursor;
                         }
                         else {
@@ -444,7 +429,6 @@ public final class EventProvider extends ContentProvider
         else {
             updated = db.update("courses", contentValues, selection, selectionArgs);
         }
-        final LoggerHolder logger = LoggerHolder.logger;
         Context context = this.getContext();
         ContentResolver contentResolver = null;
         Context context1 = this.getContext();
@@ -454,9 +438,7 @@ public final class EventProvider extends ContentProvider
         Objects.requireNonNull(context);
         Objects.requireNonNull(contentResolver);
         uri.toString();
-        final Object[] objArr = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(objArr);
+        LoggerHolder.log();
         final Context context2 = this.getContext();
         if (context2 != null) {
             final ContentResolver contentResolver1 = context2.getContentResolver();

@@ -26,11 +26,8 @@ public final class UsbPermissionReceiver extends BroadcastReceiver {
 		// ignored.
 		if ("se.lanbevik.soldarix.event.usb_permission".equals(intent != null ? intent.getAction() : null)) {
 			synchronized (this) {
-				LoggerHolder logger = LoggerHolder.logger;
 				Bundle extras = intent.getExtras();
-				Object[] args = new Object[]{extras};
-				logger.getClass();
-				LoggerHolder.log(args);
+				LoggerHolder.log(extras);
 				// A missing "permission" extra counts as declined, so the service is only
 				// restarted on an explicit grant.
 				if (intent.getBooleanExtra("permission", false)) {
