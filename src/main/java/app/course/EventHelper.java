@@ -272,14 +272,14 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
      * values. The largest index read is 127 (row 5, column 4: 125..127), so the length check
      * covers every access.
      */
-    public static DormeRix parseHeader(byte[] b4SHeaderData) {
-        if (b4SHeaderData.length < 128) {
+    public static DormeRix parseSi5Card(byte[] block) {
+        if (block.length < 128) {
             return null;
         }
-        int headerByte = b4SHeaderData[1] & 255;
-        int headerWord = ((b4SHeaderData[2] & 255) << 8) + (b4SHeaderData[3] & 255);
-        int series = b4SHeaderData[6] & 255;
-        int cardNumber = ((b4SHeaderData[4] & 255) << 8) + (b4SHeaderData[5] & 255);
+        int headerByte = block[1] & 255;
+        int headerWord = ((block[2] & 255) << 8) + (block[3] & 255);
+        int series = block[6] & 255;
+        int cardNumber = ((block[4] & 255) << 8) + (block[5] & 255);
         // Series above 1 are folded into the number. Series 2 with bytes 0x01 0x00 gives 256 +
         // 200000 = 200256.
         if (series > 1) {
@@ -289,24 +289,24 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
         dormeRix.headerByte = headerByte;
         dormeRix.headerWord = headerWord;
         dormeRix.setCardNumber(cardNumber);
-        dormeRix.startNumber = ((b4SHeaderData[17] & 255) << 8) + (b4SHeaderData[18] & 255);
-        dormeRix.startTime = ((b4SHeaderData[19] & 255) << 8) + (b4SHeaderData[20] & 255);
-        dormeRix.finishTime = ((b4SHeaderData[21] & 255) << 8) + (b4SHeaderData[22] & 255);
-        dormeRix.punchCounter = b4SHeaderData[23] & 255;
-        dormeRix.checkTime = ((b4SHeaderData[25] & 255) << 8) + (b4SHeaderData[26] & 255);
-        dormeRix.softwareVersion = b4SHeaderData[27] & 255;
+        dormeRix.startNumber = ((block[17] & 255) << 8) + (block[18] & 255);
+        dormeRix.startTime = ((block[19] & 255) << 8) + (block[20] & 255);
+        dormeRix.finishTime = ((block[21] & 255) << 8) + (block[22] & 255);
+        dormeRix.punchCounter = block[23] & 255;
+        dormeRix.checkTime = ((block[25] & 255) << 8) + (block[26] & 255);
+        dormeRix.softwareVersion = block[27] & 255;
         for (int row = 0; row < 6; row++) {
             for (int column = 0; column < 5; column++) {
                 // Each 16-byte row from byte 32 holds five 3-byte entries of code, time high and
                 // time low. Row 1, column 2 reads bytes 55..57.
                 int offset = (row * 16) + ((column * 3) + 33);
-                DormeRix.addPunch(dormeRix, b4SHeaderData[offset] & 255, ((b4SHeaderData[offset + 1] & 255) << 8) + (b4SHeaderData[offset + 2] & 255));
+                DormeRix.addPunch(dormeRix, block[offset] & 255, ((block[offset + 1] & 255) << 8) + (block[offset + 2] & 255));
             }
         }
         // After all 30 timed punches, the byte at the start of each row is added as a punch with
         // time 0. The order of punches follows this sequence.
         for (int row = 0; row < 6; row++) {
-            DormeRix.addPunch(dormeRix, b4SHeaderData[(row * 16) + 32] & 255, 0);
+            DormeRix.addPunch(dormeRix, block[(row * 16) + 32] & 255, 0);
         }
         return dormeRix;
     }

@@ -180,7 +180,7 @@ class SIService : Service() {
             0x31 -> {
                 // Code 0x31 reads card data from offset 1 and 0xB1 from offset 2. The acknowledge
                 // and display happen only when a card is built.
-                val card5 = EventHelper.parseHeader(command.getBytesFrom(1))
+                val card5 = EventHelper.parseSi5Card(command.getBytesFrom(1))
                 if (card5 != null) {
                     sendCommand(C_ACK)
                     showCard(card5)
@@ -229,7 +229,7 @@ class SIService : Service() {
             }
             0xB1 -> {
                 LoggerHolder.debug()
-                val card5 = EventHelper.parseHeader(command.getBytesFrom(2))
+                val card5 = EventHelper.parseSi5Card(command.getBytesFrom(2))
                 if (card5 != null) {
                     sendCommand(C_ACK)
                     showCard(card5)
