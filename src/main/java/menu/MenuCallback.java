@@ -7,10 +7,10 @@ import android.view.MenuItem;
  * its mode changes. Each implementer overrides the calls it takes; the others do nothing.
  */
 public interface MenuCallback {
-    default void onCloseMenu(CourseHelper menu, boolean allMenusAreClosing) {
+    default void onCloseMenu(PresentedMenu menu, boolean allMenusAreClosing) {
     }
 
-    default boolean onOpenSubMenu(CourseHelper subMenu) {
+    default boolean onOpenSubMenu(PresentedMenu subMenu) {
         return false;
     }
 

@@ -8,7 +8,7 @@ import helpers.ConfigHelper;
 import helpers.InputHelper;
 import input.EditableConnection;
 import app.logging.LoggerHolder;
-import menu.CourseHelper;
+import menu.PresentedMenu;
 import menu.MenuCallback;
 import net.syvevex.RequestBody;
 import net.syvevex.ResponseHandler;
@@ -475,11 +475,11 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
     }
 
     @Override
-    public void onCloseMenu(CourseHelper menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(PresentedMenu menu, boolean allMenusAreClosing) {
     }
 
     @Override
-    public boolean onOpenSubMenu(CourseHelper subMenu) {
+    public boolean onOpenSubMenu(PresentedMenu subMenu) {
         return false;
     }
 

@@ -1,5 +1,5 @@
 package menu;
 
 /** A menu shown by a presenter. */
-public interface CourseHelper {
+public interface PresentedMenu {
 }
