@@ -54,18 +54,18 @@ public final class HtmlExport extends ExportFormat {
         // stay 0, because it divides the row counts below.
         maxSplits = maxSplitsPref != null && (maxSplitsValue = StringsKt.toIntOrNull(maxSplitsPref)) != null ? maxSplitsValue : 10;
         // Create results table
-        Cursor cardCursor = context.getContentResolver().query(EventProvider.COURSES_URI, null, null, null, "sortOrder");
+        Cursor coursesCursor = context.getContentResolver().query(EventProvider.COURSES_URI, null, null, null, "sortOrder");
         ArrayList<ResultsTable> resultsTables = new ArrayList<>();
         // A null cursor yields no tables, and the page still gets its head and footer.
-        while (cardCursor != null && cardCursor.moveToNext()) {
-            Course course = NetUtils.readCourse(context, cardCursor);
+        while (coursesCursor != null && coursesCursor.moveToNext()) {
+            Course course = NetUtils.readCourse(context, coursesCursor);
             resultsTables.add(new ResultsTable(course, context));
             // One column per control plus one for the finish, so a 12-control course needs 13.
             int size = course.getControlCodes().size() + 1;
             splitColumns = size > splitColumns ? size : splitColumns;
         }
-        if (cardCursor != null) {
-            cardCursor.close();
+        if (coursesCursor != null) {
+            coursesCursor.close();
         }
         // Adjust no. of columns to course with most controls
         maxSplits = maxSplits == 0 ? splitColumns : (splitColumns < maxSplits ? splitColumns : maxSplits);
@@ -93,8 +93,8 @@ public final class HtmlExport extends ExportFormat {
             Iterator it = filledTables.iterator();
             // Iterate over all ResultTables
             while (it.hasNext()) {
-                ResultsTable resultstable = (ResultsTable) it.next();
-                Course course = resultstable.course;
+                ResultsTable resultsTable = (ResultsTable) it.next();
+                Course course = resultsTable.course;
                 // Only normal courses with at least one control get split columns; every other
                 // course goes through resultRows.
                 boolean showSplits = course.scoringMode == ScoringMode.Classic && !course.getControlCodes().isEmpty();
@@ -107,7 +107,7 @@ public final class HtmlExport extends ExportFormat {
                 for (int i = 0; i < maxSplits; i++) {
                     html.append("<col width='60px'/><col width='50px'/><col width='30px'/>");
                 }
-                html.append("</colgroup><thead><tr class='head1'><td colspan='2'>" + escapeHtml(course.name) + " (" + resultstable.results.size() + ")</td>");
+                html.append("</colgroup><thead><tr class='head1'><td colspan='2'>" + escapeHtml(course.name) + " (" + resultsTable.results.size() + ")</td>");
                 html.append("<td colspan='4'>");
                 ScoringMode mode = course.scoringMode;
                 ScoringMode scoreOTime = ScoringMode.ScoreOTime;
@@ -169,17 +169,17 @@ public final class HtmlExport extends ExportFormat {
                 html.append("<tr><td>&nbsp;</td></tr>\n");
                 html.append("</thead><tbody>");
                 if (showSplits) {
-                    html.append(splitRows(resultstable));
+                    html.append(splitRows(resultsTable));
                 } else {
-                    html.append(resultRows(resultstable, context));
+                    html.append(resultRows(resultsTable, context));
                 }
                 // Ideal times are shown only when there is one entry per control plus the finish
                 // entry.
-                if (!resultstable.idealTimes.isEmpty() && resultstable.idealTimes.size() == course.getControlCodes().size() + 1) {
+                if (!resultsTable.idealTimes.isEmpty() && resultsTable.idealTimes.size() == course.getControlCodes().size() + 1) {
                     for (int row = 0; row < rowCount; row++) {
                         if (row == 0) {
                             html.append("<tr class='rIdeal'><td>&nbsp;</td><td>" + context.getString(R.string.string_ideal) + "</td>");
-                            Iterator<Integer> idealIterator = resultstable.idealTimes.values().iterator();
+                            Iterator<Integer> idealIterator = resultsTable.idealTimes.values().iterator();
                             // The total sums every ideal leg, the finish leg included.
                             int idealTotal = 0;
                             while (idealIterator.hasNext()) {
@@ -195,10 +195,10 @@ public final class HtmlExport extends ExportFormat {
                             if (index < course.getControlCodes().size()) {
                                 // Ideal-time keys are 1-based control numbers, matching the
                                 // header's index + 1.
-                                Integer idealTime = resultstable.idealTimes.get(Integer.valueOf(index + 1));
+                                Integer idealTime = resultsTable.idealTimes.get(Integer.valueOf(index + 1));
                                 html.append("<td class='c_tt'>" + formatTime(idealTime.intValue()) + "</td><td colspan='2'>&nbsp;</td>");
                             } else if (index == course.getControlCodes().size()) {
-                                Integer idealTime = resultstable.idealTimes.get(999);
+                                Integer idealTime = resultsTable.idealTimes.get(999);
                                 html.append("<td class='c_tt'>" + formatTime(idealTime.intValue()) + "</td><td colspan='2'>&nbsp;</td>");
                             }
                         }
@@ -253,12 +253,12 @@ public final class HtmlExport extends ExportFormat {
      * behind and leg rank; the 'b' row has the club and the cumulative times. Split keys run 1..n
      * for the controls and 999 for the finish.
      */
-    public final String splitRows(ResultsTable resultstable) {
+    public final String splitRows(ResultsTable resultsTable) {
         StringBuilder sb = new StringBuilder();
         // Uses the same formula as the control-code header so that cells line up under their
         // codes.
-        int rowCount = (resultstable.course.getControlCodes().size() / maxSplits) + 1;
-        Iterator it = resultstable.results.iterator();
+        int rowCount = (resultsTable.course.getControlCodes().size() / maxSplits) + 1;
+        Iterator it = resultsTable.results.iterator();
         while (it.hasNext()) {
             CardState cardState = (CardState) it.next();
             for (int row = 0; row < rowCount; row++) {
@@ -277,7 +277,7 @@ public final class HtmlExport extends ExportFormat {
                 // The finish cell ends the row, so later columns in that row stay empty.
                 while (column < columnCount && !finishReached) {
                     int splitIndex = (maxSplits * row) + column + 1;
-                    if (splitIndex <= resultstable.course.getControlCodes().size()) {
+                    if (splitIndex <= resultsTable.course.getControlCodes().size()) {
                         resultEntry = cardState.splits.get(Integer.valueOf(splitIndex));
                     } else {
                         // Key 999 holds the finish entry
@@ -317,7 +317,7 @@ public final class HtmlExport extends ExportFormat {
                 boolean totalFinishReached = false;
                 while (totalColumn < totalColumnCount && !totalFinishReached) {
                     int totalIndex = (maxSplits * row) + totalColumn + 1;
-                    if (totalIndex <= resultstable.course.getControlCodes().size()) {
+                    if (totalIndex <= resultsTable.course.getControlCodes().size()) {
                         resultEntry = cardState.splits.get(Integer.valueOf(totalIndex));
                     } else {
                         resultEntry = cardState.splits.get(999);
@@ -373,9 +373,9 @@ public final class HtmlExport extends ExportFormat {
      * and cumulative times, and takes its row count from the competitor's own splits rather than
      * the course.
      */
-    public final String resultRows(ResultsTable resultstable, Context context) {
+    public final String resultRows(ResultsTable resultsTable, Context context) {
         StringBuilder sb = new StringBuilder();
-        Iterator it = resultstable.results.iterator();
+        Iterator it = resultsTable.results.iterator();
         while (it.hasNext()) {
             CardState cardState = (CardState) it.next();
             // size includes the finish entry, so controls run 1..size - 1. Size 11 at maxSplits 5
@@ -433,7 +433,7 @@ public final class HtmlExport extends ExportFormat {
                     // This relies on ScoringMode order: ordinal 1 shows pointsText, 2 shows
                     // penaltyText, anything else shows a blank. Reordering the enum changes this
                     // output.
-                    int ordinal = resultstable.course.scoringMode.ordinal();
+                    int ordinal = resultsTable.course.scoringMode.ordinal();
                     String penalty = ordinal != 1 ? ordinal != 2 ? "&nbsp;" : cardState.penaltyText : cardState.pointsText;
                     sb.append("</tr>\n<tr class='rr1b'><td>&nbsp;</td><td class='club'>" + escapeHtml(cardState.clubName) + "</td><td class='penalty'>" + penalty + "</td>");
                 } else {

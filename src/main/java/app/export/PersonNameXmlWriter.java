@@ -20,59 +20,59 @@ public final class PersonNameXmlWriter extends Lambda implements Function1 {
     public final int variant;
     public final ResultBase competitor;
 
-    public PersonNameXmlWriter(ResultBase resultBase, int i) {
+    public PersonNameXmlWriter(ResultBase runner, int kind) {
         super(1);
-        this.variant = i;
-        this.competitor = resultBase;
+        this.variant = kind;
+        this.competitor = runner;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.variant) {
             case 0:
-                XmlSerializer xmlSerializer = (XmlSerializer) obj;
-                Intrinsics.checkNotNullParameter(xmlSerializer, "$this$element");
-                NetUtils.addTextElement(xmlSerializer, "ExtId", this.competitor.externalId);
+                XmlSerializer extIdXml = (XmlSerializer) obj;
+                Intrinsics.checkNotNullParameter(extIdXml, "$this$element");
+                NetUtils.addTextElement(extIdXml, "ExtId", this.competitor.externalId);
                 return Unit.INSTANCE;
             default:
-                XmlSerializer xmlSerializer2 = (XmlSerializer) obj;
-                Intrinsics.checkNotNullParameter(xmlSerializer2, "$this$element");
+                XmlSerializer nameXml = (XmlSerializer) obj;
+                Intrinsics.checkNotNullParameter(nameXml, "$this$element");
                 ResultBase resultBase = this.competitor;
-                String str = resultBase.name;
-                String str2 = "";
-                int length = str.length();
-                int i = 0;
+                String fullName = resultBase.name;
+                String familyName = "";
+                int fullLength = fullName.length();
+                int familyStart = 0;
                 // Everything from the first space onward becomes the family name. A name with no
                 // space gives an empty family name.
                 while (true) {
-                    if (i >= length) {
+                    if (familyStart >= fullLength) {
                         break;
-                    } else if (str.charAt(i) == ' ') {
-                        str2 = str.substring(i);
-                        Intrinsics.checkNotNullExpressionValue(str2, "this as java.lang.String).substring(startIndex)");
+                    } else if (fullName.charAt(familyStart) == ' ') {
+                        familyName = fullName.substring(familyStart);
+                        Intrinsics.checkNotNullExpressionValue(familyName, "this as java.lang.String).substring(startIndex)");
                         break;
                     } else {
-                        i++;
+                        familyStart++;
                     }
                 }
-                NetUtils.addTextElement(xmlSerializer2, "Family", StringsKt.trim(str2).toString());
-                String str3 = resultBase.name;
-                int length2 = str3.length();
-                int i2 = 0;
+                NetUtils.addTextElement(nameXml, "Family", StringsKt.trim(familyName).toString());
+                String givenName = resultBase.name;
+                int givenLength = givenName.length();
+                int givenEnd = 0;
                 // Everything before the first space becomes the given name. For "A B C", Given is
                 // "A" and Family is "B C". A name without a space is used whole as Given.
                 while (true) {
-                    if (i2 >= length2) {
+                    if (givenEnd >= givenLength) {
                         break;
-                    } else if (str3.charAt(i2) == ' ') {
-                        str3 = str3.substring(0, i2);
-                        Intrinsics.checkNotNullExpressionValue(str3, "this as java.lang.String…ing(startIndex, endIndex)");
+                    } else if (givenName.charAt(givenEnd) == ' ') {
+                        givenName = givenName.substring(0, givenEnd);
+                        Intrinsics.checkNotNullExpressionValue(givenName, "this as java.lang.String…ing(startIndex, endIndex)");
                         break;
                     } else {
-                        i2++;
+                        givenEnd++;
                     }
                 }
-                NetUtils.addTextElement(xmlSerializer2, "Given", StringsKt.trim(str3).toString());
+                NetUtils.addTextElement(nameXml, "Given", StringsKt.trim(givenName).toString());
                 return Unit.INSTANCE;
         }
     }
