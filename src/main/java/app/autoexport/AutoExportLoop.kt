@@ -24,27 +24,27 @@ internal suspend fun autoExport(activity: MainActivity) {
     // The loop never exits by itself; it ends only when the coroutine is cancelled, which delay()
     // observes.
     while (true) {
-        val sp = PreferenceManager.getDefaultSharedPreferences(activity)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
 
         // Count(0) is the default so that a disabled or not-yet-due pass shows no toast.
         var result: Outcome = Count(0)
-        if (sp.getBoolean("pref_key_autoExport_isRunning", false)) {
-            val interval = sp.getInt("pref_key_autoExport_interval", 900)
-            val lastExport = sp.getLong("pref_key_autoExport_lastExport", 0)
+        if (prefs.getBoolean("pref_key_autoExport_isRunning", false)) {
+            val interval = prefs.getInt("pref_key_autoExport_interval", 900)
+            val lastExport = prefs.getLong("pref_key_autoExport_lastExport", 0)
             LoggerHolder.log()
             val nowData = ExportSettingsReader(ExportSettings.DEFAULT).read()
 
             // A run happens only once more than interval has passed since lastExport. A lastExport
             // of 0 makes the first enabled pass due as soon as now exceeds interval.
             if (lastExport + interval < nowData.now) {
-                val reports = sp.getString("pref_key_autoExport_chosenReports", "") ?: ""
+                val reports = prefs.getString("pref_key_autoExport_chosenReports", "") ?: ""
                 // Entries that do not parse as integers are dropped. An empty setting still runs
                 // the task, with no ids.
                 val exportIds = reports.splitOn(",").mapNotNull { it.parseIntOrNull() }
-                val baseUrl = sp.getString("pref_key_autoExport_baseUrl", "") ?: ""
-                val filePrefix = sp.getString("pref_key_autoExport_filePrefix", "") ?: ""
+                val baseUrl = prefs.getString("pref_key_autoExport_baseUrl", "") ?: ""
+                val filePrefix = prefs.getString("pref_key_autoExport_filePrefix", "") ?: ""
 
-                val task = AutoExportTask(ArrayList(exportIds), sp, activity, filePrefix, baseUrl, interval)
+                val task = AutoExportTask(ArrayList(exportIds), prefs, activity, filePrefix, baseUrl, interval)
 
                 // Any Exception from the export becomes a Failure and an error toast. The loop
                 // keeps polling afterwards.
@@ -54,7 +54,7 @@ internal suspend fun autoExport(activity: MainActivity) {
                     Failure(e)
                 }
 
-                // Success reports the number of chosen report ids, not anything exportEvents2
+                // Success reports the number of chosen report ids, not anything invoke
                 // returns.
                 result = attempt.fold(
                     { exception -> Error(exception) },

@@ -108,41 +108,40 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             // Look for an existing document with the same name and MIME type.
                             DocumentFile match = null;
                             if (parent != null) {
-                                Context context2 = context;
-                                ContentResolver resolver = context2.getContentResolver();
+                                ContentResolver resolver = context.getContentResolver();
                                 Uri uri = parent.getUri();
-                                Uri it2 = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
-                                ArrayList<Uri> arrayList = new ArrayList<>();
-                                Cursor c = null;
+                                Uri childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(uri, DocumentsContract.getDocumentId(uri));
+                                ArrayList<Uri> childUris = new ArrayList<>();
+                                Cursor cursor = null;
                                 try {
                                     // A failing query or a null cursor is caught here and leaves
                                     // the list empty. No existing document then matches, so a new
                                     // one is created below.
-                                    c = resolver.query(it2, new String[]{"document_id"}, null, null, null);
-                                    while (c.moveToNext()) {
-                                        arrayList.add(DocumentsContract.buildDocumentUriUsingTree(uri, c.getString(0)));
+                                    cursor = resolver.query(childrenUri, new String[]{"document_id"}, null, null, null);
+                                    while (cursor.moveToNext()) {
+                                        childUris.add(DocumentsContract.buildDocumentUriUsingTree(uri, cursor.getString(0)));
                                     }
                                 } catch (Exception e) {
                                     e.toString();
                                 } finally {
-                                    if (c != null) {
-                                        c.close();
+                                    if (cursor != null) {
+                                        cursor.close();
                                     }
                                 }
-                                Uri[] uris = arrayList.toArray(new Uri[arrayList.size()]);
+                                Uri[] uris = childUris.toArray(new Uri[childUris.size()]);
                                 int length = uris.length;
                                 DocumentFile[] children = new DocumentFile[length];
                                 for (int i = 0; i < uris.length; i++) {
-                                    children[i] = DocumentFile.fromSingleUri(context2, uris[i]);
+                                    children[i] = DocumentFile.fromSingleUri(context, uris[i]);
                                 }
-                                for (DocumentFile inner : children) {
+                                for (DocumentFile child : children) {
                                     LoggerHolder logger2 = LoggerHolder.logger;
-                                    inner.getName();
-                                    inner.isDirectory();
+                                    child.getName();
+                                    child.isDirectory();
                                     Object[] logArgs2 = new Object[0];
                                     logger2.getClass();
                                     LoggerHolder.log(logArgs2);
-                                    String name = inner.getName();
+                                    String name = child.getName();
                                     if (name != null) {
                                         int nameDot = name.lastIndexOf('.');
                                         // The suffix is stripped only when the split index is
@@ -154,35 +153,34 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     if (!Intrinsics.areEqual(name, displayName)) {
                                         continue;
                                     }
-                                    String m = inner.getType();
+                                    String childType = child.getType();
                                     // Directories count as having no MIME type, so a folder with
                                     // the wanted name is never chosen when the wanted MIME type is
                                     // non-null.
-                                    if ("vnd.android.document/directory".equals(m)) {
-                                        m = null;
+                                    if ("vnd.android.document/directory".equals(childType)) {
+                                        childType = null;
                                     }
-                                    if (!Intrinsics.areEqual(m, mime)) {
+                                    if (!Intrinsics.areEqual(childType, mime)) {
                                         continue;
                                     }
                                     // The first child matching both name and MIME type wins; any
                                     // later duplicates are ignored.
-                                    match = inner;
+                                    match = child;
                                     break;
                                 }
                             }
                             // None found: create a new document in the tree.
                             if (match == null && parent != null) {
-                                Context context3 = context;
                                 Uri parentUri = parent.getUri();
-                                Uri uri2 = null;
+                                Uri createdUri = null;
                                 try {
                                     // A failed creation is swallowed. The match stays null and
                                     // the run fails below, so the last export time is not saved.
-                                    uri2 = DocumentsContract.createDocument(context3.getContentResolver(), parentUri, mime, displayName);
-                                } catch (Exception e8) {
+                                    createdUri = DocumentsContract.createDocument(context.getContentResolver(), parentUri, mime, displayName);
+                                } catch (Exception e) {
                                 }
-                                if (uri2 != null) {
-                                    match = DocumentFile.fromSingleUri(context3, uri2);
+                                if (createdUri != null) {
+                                    match = DocumentFile.fromSingleUri(context, createdUri);
                                 }
                                 if (match == null) {
                                     throw new IOException("Can't create " + displayName);
@@ -194,24 +192,24 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             logger3.getClass();
                             LoggerHolder.log(logArgs3);
                             if (match != null) {
-                                Uri resultTree = match.getUri();
-                                if (resultTree != null) {
+                                Uri documentUri = match.getUri();
+                                if (documentUri != null) {
                                     // The marker is replaced by a meta refresh tag; with
                                     // refreshSeconds 30 it becomes <meta http-equiv='refresh'
                                     // content='30'>. Text without the marker is written unchanged.
-                                    String replace$default = StringsKt.replace(exportFormat.getContent(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>", false);
+                                    String content = StringsKt.replace(exportFormat.getContent(context), "<!-- autoscroll-head -->", "<meta http-equiv='refresh' content='" + refreshSeconds + "'>", false);
                                     // Mode "wt" truncates the document, so a shorter export leaves
                                     // no trailing bytes from a previous, longer one.
-                                    OutputStream os = context.getContentResolver().openOutputStream(resultTree, "wt");
+                                    OutputStream os = context.getContentResolver().openOutputStream(documentUri, "wt");
                                     if (os != null) {
                                         Charset charset = Charsets.UTF_8;
                                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(os, charset);
-                                        BufferedWriter value = new BufferedWriter(outputStreamWriter, 8192);
+                                        BufferedWriter writer = new BufferedWriter(outputStreamWriter, 8192);
                                         try {
-                                            value.write(replace$default);
-                                            value.flush();
+                                            writer.write(content);
+                                            writer.flush();
                                         } finally {
-                                            value.close();
+                                            writer.close();
                                         }
                                     }
                                 }
@@ -223,29 +221,29 @@ public final class AutoExportTask extends Lambda implements Function0 {
                         // Below API 21 the file name gets no prefix, and the refresh marker is
                         // left in the text as is.
                         String fileName = exportFormat.getFilename(context);
-                        Uri uri3 = Uri.parse(this.baseUrl);
-                        Intrinsics.checkNotNullExpressionValue(uri3, "parse(baseUrl)");
-                        if (Intrinsics.areEqual(uri3.getScheme(), "file")) {
-                            String requireNonNull = uri3.getPath();
-                            if (requireNonNull == null) {
-                                throw new IllegalArgumentException(("Uri path is null: " + uri3).toString());
+                        Uri exportUri = Uri.parse(this.baseUrl);
+                        Intrinsics.checkNotNullExpressionValue(exportUri, "parse(baseUrl)");
+                        if (Intrinsics.areEqual(exportUri.getScheme(), "file")) {
+                            String uriPath = exportUri.getPath();
+                            if (uriPath == null) {
+                                throw new IllegalArgumentException(("Uri path is null: " + exportUri).toString());
                             }
-                            String exportPath = requireNonNull;
-                            File file = new File(exportPath);
-                            File exportFile = new File(file, fileName);
+                            String exportPath = uriPath;
+                            File exportDir = new File(exportPath);
+                            File exportFile = new File(exportDir, fileName);
                             Charset charset = Charsets.UTF_8;
                             FileOutputStream fileOutputStream = new FileOutputStream(exportFile);
-                            OutputStreamWriter outputStreamWriter3 = new OutputStreamWriter(fileOutputStream, charset);
+                            OutputStreamWriter fileWriter = new OutputStreamWriter(fileOutputStream, charset);
                             try {
-                                outputStreamWriter3.write(exportFormat.getContent(context));
-                                outputStreamWriter3.flush();
+                                fileWriter.write(exportFormat.getContent(context));
+                                fileWriter.flush();
                             } finally {
-                                outputStreamWriter3.close();
+                                fileWriter.close();
                             }
                         } else {
                             // Any other scheme aborts the whole run. Later formats are not written
                             // and the preference is not saved.
-                            throw new IllegalArgumentException(("Uri lacks 'file' scheme: " + uri3).toString());
+                            throw new IllegalArgumentException(("Uri lacks 'file' scheme: " + exportUri).toString());
                         }
                         continue formatLoop;
                     }
@@ -270,14 +268,14 @@ public final class AutoExportTask extends Lambda implements Function0 {
         throw (T) thrown;
     }
 
-    public AutoExportTask(ArrayList arrayList, SharedPreferences sharedPreferences, MainActivity mainActivity, String str, String str2, int i) {
+    public AutoExportTask(ArrayList formatOrdinals, SharedPreferences sharedPreferences, MainActivity mainActivity, String filePrefix, String exportUrl, int interval) {
         // Arity 0 matches Function0.
         super(0);
-        this.formats = arrayList;
+        this.formats = formatOrdinals;
         this.prefs = sharedPreferences;
         this.activity = mainActivity;
-        this.prefix = str;
-        this.baseUrl = str2;
-        this.refreshSeconds = i;
+        this.prefix = filePrefix;
+        this.baseUrl = exportUrl;
+        this.refreshSeconds = interval;
     }
 }

@@ -54,36 +54,36 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 Toast.makeText(this.activity, "Failed to fetch file!", 1).show();
                 return Unit.INSTANCE;
             case 2:
-                ActivityResult activityResult2 = (ActivityResult) obj;
-                Intrinsics.checkNotNullParameter(activityResult2, "result");
-                Intent intent2 = activityResult2.getData();
+                ActivityResult pathResult = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(pathResult, "result");
+                Intent pathIntent = pathResult.getData();
                 // The path comes from a string extra rather than from getData, and is turned into
                 // a file: URI before parsing.
                 String file = Intrinsics.stringPlus("file:",
-                        intent2 != null ? intent2.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
+                        pathIntent != null ? pathIntent.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
                 LoggerHolder logger2 = LoggerHolder.logger;
                 Object[] logArgs2 = new Object[0];
                 logger2.getClass();
                 LoggerHolder.log(logArgs2);
                 EventDbHelper.Companion companion = EventDbHelper.Companion;
-                Uri parse = Uri.parse(file);
-                Intrinsics.checkNotNullExpressionValue(parse, "parse(file)");
+                Uri fileUri = Uri.parse(file);
+                Intrinsics.checkNotNullExpressionValue(fileUri, "parse(file)");
                 companion.getClass();
-                EventDbHelper.Companion.showImportDbDialog(this.activity, parse);
+                EventDbHelper.Companion.showImportDbDialog(this.activity, fileUri);
                 return Unit.INSTANCE;
             // Any mode other than 0 to 2 behaves like mode 1.
             default:
-                ActivityResult it2 = (ActivityResult) obj;
-                Intrinsics.checkNotNullParameter(it2, "it");
+                ActivityResult otherResult = (ActivityResult) obj;
+                Intrinsics.checkNotNullParameter(otherResult, "it");
                 Toast.makeText(this.activity, "Failed to fetch file!", 1).show();
                 return Unit.INSTANCE;
         }
     }
 
-    public FileChooserCallback(MainActivity mainActivity, int i) {
+    public FileChooserCallback(MainActivity mainActivity, int kind) {
         // Arity 1 matches Function1.
         super(1);
-        this.mode = i;
+        this.mode = kind;
         this.activity = mainActivity;
     }
 }

@@ -7,9 +7,9 @@ public final class FileEntry {
     public final String name;
     public final Integer iconRes;
 
-    public FileEntry(String str, Integer num) {
-        this.name = str;
-        this.iconRes = num;
+    public FileEntry(String entryName, Integer icon) {
+        this.name = entryName;
+        this.iconRes = icon;
     }
 
     @Override

@@ -27,49 +27,48 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        int i2 = FileBrowserActivity.MODE;
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
         FileBrowserActivity fileBrowserActivity = this.activity;
         Intrinsics.checkNotNullParameter(fileBrowserActivity, "this$0");
-        // Position i indexes fileEntries directly, so that list must be in the same order as the
+        // The position indexes fileEntries directly, so that list must be in the same order as the
         // adapter's rows.
-        fileBrowserActivity.selectedName = ((FileEntry) fileBrowserActivity.fileEntries.get(i)).name;
+        fileBrowserActivity.selectedName = ((FileEntry) fileBrowserActivity.fileEntries.get(position)).name;
         File file = new File(fileBrowserActivity.currentDir + "/" + fileBrowserActivity.selectedName);
         LoggerHolder logger = LoggerHolder.logger;
-        Object[] objArr = new Object[0];
+        Object[] logArgs = new Object[0];
         logger.getClass();
-        LoggerHolder.log(objArr);
+        LoggerHolder.log(logArgs);
         if (file.isDirectory()) {
             if (file.canRead()) {
                 // Each directory entered pushes its name onto pathDirs, and the up button pops it
                 // off again, so the two must stay in step.
-                ArrayList arrayList = fileBrowserActivity.pathDirs;
-                String str = fileBrowserActivity.selectedName;
-                Intrinsics.checkNotNull(str);
-                arrayList.add(str);
-                String str2 = "" + file.toString();
-                fileBrowserActivity.currentDir = new File(str2);
+                ArrayList openedDirs = fileBrowserActivity.pathDirs;
+                String dirName = fileBrowserActivity.selectedName;
+                Intrinsics.checkNotNull(dirName);
+                openedDirs.add(dirName);
+                String newPath = "" + file.toString();
+                fileBrowserActivity.currentDir = new File(newPath);
                 LoggerHolder.log();
                 // The adapter is notified only after refreshList, and a null adapter is skipped.
                 fileBrowserActivity.refreshList();
-                ArrayAdapter arrayAdapter = fileBrowserActivity.adapter;
-                if (arrayAdapter != null) {
-                    arrayAdapter.notifyDataSetChanged();
+                ArrayAdapter listAdapter = fileBrowserActivity.adapter;
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
                 }
                 fileBrowserActivity.updatePathText();
-                File file2 = fileBrowserActivity.currentDir;
-                if (file2 != null) {
-                    file2.getAbsolutePath();
+                File enteredDir = fileBrowserActivity.currentDir;
+                if (enteredDir != null) {
+                    enteredDir.getAbsolutePath();
                 }
                 LoggerHolder.log();
                 return;
             }
             // R.string.fb_path_not_exists
-            String string = fileBrowserActivity.getString(2131689702);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.fb_path_not_exists)");
+            String message = fileBrowserActivity.getString(2131689702);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.fb_path_not_exists)");
             // An unreadable directory shows a long toast and leaves currentDir and pathDirs
             // unchanged.
-            Toast.makeText(fileBrowserActivity, string, 1).show();
+            Toast.makeText(fileBrowserActivity, message, 1).show();
             return;
         }
         LoggerHolder.log();
@@ -77,9 +76,9 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         if (fileBrowserActivity.browseOnly) {
             return;
         }
-        String str3 = fileBrowserActivity.selectedName;
-        Intrinsics.checkNotNull(str3);
-        String fileSelected = "File selected:".concat(str3);
+        String selected = fileBrowserActivity.selectedName;
+        Intrinsics.checkNotNull(selected);
+        String fileSelected = "File selected:".concat(selected);
         LoggerHolder.log();
         String absolutePath = file.getAbsolutePath();
         Intrinsics.checkNotNullExpressionValue(absolutePath, "sel.absolutePath");

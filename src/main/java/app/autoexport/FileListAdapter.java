@@ -17,26 +17,26 @@ import se.lanbevik.soldarix.event.activity.FileBrowserActivity;
 public final class FileListAdapter extends ArrayAdapter {
     public final FileBrowserActivity activity;
 
-    public FileListAdapter(FileBrowserActivity fileBrowserActivity, ArrayList arrayList) {
-        super(fileBrowserActivity, android.R.layout.select_dialog_item, android.R.id.text1, arrayList);
+    public FileListAdapter(FileBrowserActivity fileBrowserActivity, ArrayList entries) {
+        super(fileBrowserActivity, android.R.layout.select_dialog_item, android.R.id.text1, entries);
         this.activity = fileBrowserActivity;
     }
 
     @Override // android.widget.ArrayAdapter, android.widget.Adapter
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
-        View view2 = super.getView(i, view, viewGroup);
-        Intrinsics.checkNotNullExpressionValue(view2, "super.getView(position, convertView, parent)");
-        TextView textView = (TextView) view2.findViewById(android.R.id.text1);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        View row = super.getView(position, convertView, parent);
+        Intrinsics.checkNotNullExpressionValue(row, "super.getView(position, convertView, parent)");
+        TextView textView = (TextView) row.findViewById(android.R.id.text1);
         FileBrowserActivity fileBrowserActivity = this.activity;
         // Icons are read from the activity's fileEntries by position, so it must be the list
         // passed to the adapter. An iconRes of -1 maps to 0, which clears the drawable, and a null
         // iconRes throws on unboxing.
-        textView.setCompoundDrawablesWithIntrinsicBounds(((FileEntry) fileBrowserActivity.fileEntries.get(i)).iconRes.intValue() != -1 ? ((FileEntry) fileBrowserActivity.fileEntries.get(i)).iconRes.intValue() : 0, 0, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(((FileEntry) fileBrowserActivity.fileEntries.get(position)).iconRes.intValue() != -1 ? ((FileEntry) fileBrowserActivity.fileEntries.get(position)).iconRes.intValue() : 0, 0, 0, 0);
         textView.setEllipsize(null);
         // Converts 3 dp to pixels with rounding; for example, density 2.0 gives 6.
         textView.setCompoundDrawablePadding((int) ((3 * fileBrowserActivity.getResources().getDisplayMetrics().density) + 0.5f));
         textView.setBackgroundColor(-3355444);
-        return view2;
+        return row;
     }
 }

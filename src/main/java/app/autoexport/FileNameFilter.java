@@ -19,40 +19,39 @@ public final class FileNameFilter implements FilenameFilter {
     }
 
     @Override // java.io.FilenameFilter
-    public final boolean accept(File file, String str) {
-        int i = FileBrowserActivity.MODE;
+    public final boolean accept(File dir, String name) {
         FileBrowserActivity fileBrowserActivity = this.activity;
         Intrinsics.checkNotNullParameter(fileBrowserActivity, "this$0");
-        File file2 = new File(file, str);
-        boolean z = fileBrowserActivity.showUnreadable;
-        boolean z2 = true;
+        File entry = new File(dir, name);
+        boolean includeUnreadable = fileBrowserActivity.showUnreadable;
+        boolean accepted = true;
         // Unreadable entries are rejected unless showUnreadable is set.
-        if (!z && !file2.canRead()) {
-            z2 = false;
+        if (!includeUnreadable && !entry.canRead()) {
+            accepted = false;
         }
-        int i2 = FileBrowserActivity.MODE;
-        if (i2 != 1) {
-            if (i2 != 2) {
+        int mode = FileBrowserActivity.MODE;
+        if (mode != 1) {
+            if (mode != 2) {
                 return true;
             }
             // Only files are checked against the extension filter; directories pass when readable
-            if (file2.isFile() && fileBrowserActivity.extensionFilter != null) {
-                if (!z2) {
+            if (entry.isFile() && fileBrowserActivity.extensionFilter != null) {
+                if (!accepted) {
                     return false;
                 }
-                String name = file2.getName();
-                Intrinsics.checkNotNullExpressionValue(name, "sel.name");
-                String str2 = fileBrowserActivity.extensionFilter;
-                Intrinsics.checkNotNull(str2);
+                String entryName = entry.getName();
+                Intrinsics.checkNotNullExpressionValue(entryName, "sel.name");
+                String extension = fileBrowserActivity.extensionFilter;
+                Intrinsics.checkNotNull(extension);
                 // The suffix match is case-sensitive; for example, the filter ".csv" rejects
                 // "A.CSV".
-                if (!name.endsWith(str2)) {
+                if (!entryName.endsWith(extension)) {
                     return false;
                 }
             }
-            return z2;
-        } else if (file2.isDirectory()) {
-            return z2;
+            return accepted;
+        } else if (entry.isDirectory()) {
+            return accepted;
         } else {
             return false;
         }

@@ -27,63 +27,61 @@ public final class NavigationClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
                 FileBrowserActivity fileBrowserActivity = this.activity;
-                int i = FileBrowserActivity.MODE;
                 Intrinsics.checkNotNullParameter(fileBrowserActivity, "this$0");
                 LoggerHolder logger = LoggerHolder.logger;
-                Object[] objArr = new Object[0];
+                Object[] logArgs = new Object[0];
                 logger.getClass();
-                LoggerHolder.log(objArr);
-                ArrayList arrayList = fileBrowserActivity.pathDirs;
+                LoggerHolder.log(logArgs);
+                ArrayList openedDirs = fileBrowserActivity.pathDirs;
                 // pathDirs must not be empty here, because removing from an empty list throws
                 // IndexOutOfBoundsException.
-                String str = (String) arrayList.remove(arrayList.size() - 1);
-                Intrinsics.checkNotNullExpressionValue(str, "pathDirsList.removeAt(pathDirsList.size - 1)");
-                File file2 = fileBrowserActivity.currentDir;
-                Intrinsics.checkNotNull(file2);
-                String obj = file2.toString();
-                Intrinsics.checkNotNullExpressionValue(obj, "path!!.toString()");
-                File file3 = fileBrowserActivity.currentDir;
-                Intrinsics.checkNotNull(file3);
-                String obj2 = file3.toString();
-                Intrinsics.checkNotNullExpressionValue(obj2, "path!!.toString()");
+                String poppedDir = (String) openedDirs.remove(openedDirs.size() - 1);
+                Intrinsics.checkNotNullExpressionValue(poppedDir, "pathDirsList.removeAt(pathDirsList.size - 1)");
+                File pathDir = fileBrowserActivity.currentDir;
+                Intrinsics.checkNotNull(pathDir);
+                String path = pathDir.toString();
+                Intrinsics.checkNotNullExpressionValue(path, "path!!.toString()");
+                File indexDir = fileBrowserActivity.currentDir;
+                Intrinsics.checkNotNull(indexDir);
+                String indexPath = indexDir.toString();
+                Intrinsics.checkNotNullExpressionValue(indexPath, "path!!.toString()");
                 // The new path is the current path cut at the index StringUtils.lastIndexOf gives
                 // for the popped name. If that is the last occurrence, "/sdcard/docs" with "docs"
                 // becomes "/sdcard/". A negative index makes substring throw.
-                String substring = obj.substring(0, obj2.lastIndexOf(str));
-                Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                fileBrowserActivity.currentDir = new File(substring);
+                String parentPath = path.substring(0, indexPath.lastIndexOf(poppedDir));
+                Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                fileBrowserActivity.currentDir = new File(parentPath);
                 // Entries are cleared here before refreshList, which the descend path in
                 // FileItemClickListener does not do.
                 fileBrowserActivity.fileEntries.clear();
                 fileBrowserActivity.refreshList();
-                ArrayAdapter arrayAdapter = fileBrowserActivity.adapter;
-                if (arrayAdapter != null) {
-                    arrayAdapter.notifyDataSetChanged();
+                ArrayAdapter listAdapter = fileBrowserActivity.adapter;
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
                 }
                 fileBrowserActivity.updatePathText();
                 return;
             default:
-                FileBrowserActivity fileBrowserActivity2 = this.activity;
-                int i2 = FileBrowserActivity.MODE;
-                Intrinsics.checkNotNullParameter(fileBrowserActivity2, "this$0");
+                FileBrowserActivity browser = this.activity;
+                Intrinsics.checkNotNullParameter(browser, "this$0");
                 LoggerHolder logger2 = LoggerHolder.logger;
-                Object[] objArr2 = new Object[0];
+                Object[] resultLogArgs = new Object[0];
                 logger2.getClass();
-                LoggerHolder.log(objArr2);
+                LoggerHolder.log(resultLogArgs);
                 Intent intent = new Intent();
-                File file = fileBrowserActivity2.currentDir;
-                Intrinsics.checkNotNull(file);
+                File chosenDir = browser.currentDir;
+                Intrinsics.checkNotNull(chosenDir);
                 // This uses the directoryPathRet key, not the filePathRet key set on file
                 // selection.
-                intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet", file.getAbsolutePath());
-                fileBrowserActivity2.setResult(-1, intent);
-                fileBrowserActivity2.finish();
+                intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet", chosenDir.getAbsolutePath());
+                browser.setResult(-1, intent);
+                browser.finish();
                 return;
         }
     }
 
-    public NavigationClickListener(FileBrowserActivity fileBrowserActivity, int i) {
-        this.action = i;
+    public NavigationClickListener(FileBrowserActivity fileBrowserActivity, int kind) {
+        this.action = kind;
         this.activity = fileBrowserActivity;
     }
 }
