@@ -3,8 +3,6 @@ package app.autoexport;
 import app.course.DispatchLambda;
 import app.net.PreferenceLocaleStore;
 
-import android.content.SharedPreferences;
-
 import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
@@ -33,21 +31,21 @@ public final class LocaleInitializer extends Lambda<Lingver> implements Function
     @Override // kotlin.jvm.functions.Function0
     public final Lingver invoke() {
         Locale locale = Lingver.defaultLocale;
-        Locale locale2 = Locale.getDefault();
-        Intrinsics.checkExpressionValueIsNotNull(locale2, "Locale.getDefault()");
+        Locale defaultLocale = Locale.getDefault();
+        Intrinsics.checkExpressionValueIsNotNull(defaultLocale, "Locale.getDefault()");
         EventApplication eventApplication = this.application;
         Intrinsics.checkParameterIsNotNull(eventApplication, "application");
-        PreferenceLocaleStore regexMatchResult = new PreferenceLocaleStore(eventApplication, locale2);
+        PreferenceLocaleStore store = new PreferenceLocaleStore(eventApplication, defaultLocale);
         // Only one instance may exist, so a second invoke throws IllegalStateException instead of
         // registering the callbacks twice.
         if (Lingver.instance == null) {
-            Lingver lingver = new Lingver(regexMatchResult, new UpdateLocaleDelegate());
+            Lingver lingver = new Lingver(store, new UpdateLocaleDelegate());
             eventApplication.registerActivityLifecycleCallbacks(new ActivityLifecycleForwarder(new DispatchLambda(6, lingver)));
             LocaleUpdateLambda localeUpdateLambda = new LocaleUpdateLambda(lingver, 0, eventApplication);
             eventApplication.registerComponentCallbacks(new ComponentCallbacksForwarder(localeUpdateLambda));
-            // A true follow_system_locale_key preference passes lingver.systemLocale, otherwise the system
+            // A true follow_system_locale_key preference passes lingver.systemLocale, otherwise the saved
             // locale; a missing preference counts as false.
-            lingver.setLocale(eventApplication, ((SharedPreferences) regexMatchResult.prefs).getBoolean("follow_system_locale_key", false) ? lingver.systemLocale : regexMatchResult.getLocale());
+            lingver.setLocale(eventApplication, store.prefs.getBoolean("follow_system_locale_key", false) ? lingver.systemLocale : store.getLocale());
             // The instance is stored only after both callbacks are registered and lingver.setLocale has
             // run.
             Lingver.instance = lingver;

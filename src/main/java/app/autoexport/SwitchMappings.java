@@ -7,10 +7,10 @@ public abstract class SwitchMappings {
 
     static {
         // The table is sized to EnumValues.values(3), and only index 1 maps to case 1.
-        int[] iArr = new int[EnumValues.values(3).length];
+        int[] mapping = new int[EnumValues.values(3).length];
         try {
-            iArr[1] = 1;
+            mapping[1] = 1;
         } catch (NoSuchFieldError e) {}
-        $EnumSwitchMapping$0 = iArr;
+        $EnumSwitchMapping$0 = mapping;
     }
 }

@@ -59,7 +59,7 @@ public final class CourseImportService extends IntentService {
      */
     public final UpsertResult importCourses(BufferedReader reader) throws Exception {
         logger.log();
-        Scanner s;
+        Scanner scanner;
         boolean iof2 = false, iof3 = false, courseData = false;
         try {
             // The result is not used; mark is always tried.
@@ -67,9 +67,9 @@ public final class CourseImportService extends IntentService {
             logger.log();
             reader.mark(100);
         } catch (Exception e) { /* OK. */}
-        s = new Scanner(reader);
-        while (s.hasNextLine()) {
-            String lineFromFile = s.nextLine();
+        scanner = new Scanner(reader);
+        while (scanner.hasNextLine()) {
+            String lineFromFile = scanner.nextLine();
             if (lineFromFile.contains("<CourseData")) {
                 logger.log();
                 courseData = true;
@@ -100,9 +100,9 @@ public final class CourseImportService extends IntentService {
             Serializer serializer = new Persister();
             // Non-strict reading skips XML elements and attributes that the data classes don't
             // map.
-            Iof2CourseData courseData2 = serializer.read(Iof2CourseData.class, reader, false);
-            for (Iof2Course course : courseData2.getCourses()) {
-                ArrayList<CourseData> cel = new ArrayList<>();
+            Iof2CourseData iof2Data = serializer.read(Iof2CourseData.class, reader, false);
+            for (Iof2Course course : iof2Data.getCourses()) {
+                ArrayList<CourseData> variationCourses = new ArrayList<>();
                 // A course with one variation keeps its own name. With several, each variation
                 // becomes a separate course named "course variation", e.g. "Long A". A course with
                 // no variations adds nothing.
@@ -115,7 +115,7 @@ public final class CourseImportService extends IntentService {
                                 controls.add(new ControlData(StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) : 0,
                                         StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) : 1));
                             }
-                            cel.add(new CourseData(StringsKt.trim(course.getName()).toString(), controls,
+                            variationCourses.add(new CourseData(StringsKt.trim(course.getName()).toString(), controls,
                                     StringsKt.trim(var.getLength()).toString(), StringsKt.trim(var.getClimb()).toString()));
                         }
                 } else {
@@ -125,17 +125,17 @@ public final class CourseImportService extends IntentService {
                             controls.add(new ControlData(StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getCode()).toString()) : 0,
                                     StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) != null ? StringsKt.toIntOrNull(StringsKt.trim(ctrl.getScore()).toString()) : 1));
                         }
-                        cel.add(new CourseData(StringsKt.trim(course.getName()).toString() + " " + StringsKt.trim(var.getName()).toString(), controls,
+                        variationCourses.add(new CourseData(StringsKt.trim(course.getName()).toString() + " " + StringsKt.trim(var.getName()).toString(), controls,
                                 StringsKt.trim(var.getLength()).toString(), StringsKt.trim(var.getClimb()).toString()));
                     }
 
                 }
-                courseList.addAll(cel);
+                courseList.addAll(variationCourses);
             }
         } else { // IOF 3.0
 
             Serializer serializer = new Persister();
-            Iof3CourseData courseData2 = serializer.read(Iof3CourseData.class, reader, false);
+            Iof3CourseData iof3Data = serializer.read(Iof3CourseData.class, reader, false);
 
             // Set the competition name from the file, if nothing has been set yet.
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -143,20 +143,20 @@ public final class CourseImportService extends IntentService {
             if (null == existingCompName) existingCompName = "";
             // Only an empty stored name is filled in, and a blank event name never overwrites. IOF
             // 2 files never set it.
-            if ((0 == existingCompName.length()) && !StringsKt.isBlank(courseData2.getEventName())) {
+            if ((0 == existingCompName.length()) && !StringsKt.isBlank(iof3Data.getEventName())) {
                 SharedPreferences.Editor edit = prefs.edit();
-                edit.putString("pref_key_comp_name", StringsKt.trim(courseData2.getEventName()).toString());
+                edit.putString("pref_key_comp_name", StringsKt.trim(iof3Data.getEventName()).toString());
                 edit.apply();
             }
 
-            for (Iof3Course course : courseData2.getCourses()) {
+            for (Iof3Course course : iof3Data.getCourses()) {
                 ArrayList<ControlData> controls = new ArrayList<>();
                 ArrayList<Iof3Control> controlList = new ArrayList<>();
-                for (Iof3Control it : course.getControls()) {
+                for (Iof3Control courseControl : course.getControls()) {
                     // Only entries of type "Control" make up the course; entries of any other type
                     // are dropped.
-                    if (StringsKt.trim(it.getType()).toString().equals("Control")) {
-                        controlList.add(it);
+                    if (StringsKt.trim(courseControl.getType()).toString().equals("Control")) {
+                        controlList.add(courseControl);
                     }
                 }
                 for (Iof3Control ctrl : controlList) {
@@ -167,14 +167,14 @@ public final class CourseImportService extends IntentService {
                         StringsKt.trim(course.getLength()).toString(), StringsKt.trim(course.getClimb()).toString()));
             }
         }
-        UpsertResult ir = new UpsertResult(0, 0);
-        for (CourseData ce : courseList) {
-            logger.log(ce);
-            String codes = CollectionsKt.joinToString(ce.codes, " ", "", "", -1, "...", ControlCodeFormatter.INSTANCE);
-            String ctype = "";
+        UpsertResult counts = new UpsertResult(0, 0);
+        for (CourseData course : courseList) {
+            logger.log(course);
+            String codes = CollectionsKt.joinToString(course.codes, " ", "", "", -1, "...", ControlCodeFormatter.INSTANCE);
+            String courseType = "";
             // Only a course with some control score other than 1 is a score course.
             boolean scored = false;
-            for (ControlData ctrl : ce.codes) {
+            for (ControlData ctrl : course.codes) {
                 if (ctrl.score != 1) {
                     scored = true;
                     break;
@@ -182,25 +182,25 @@ public final class CourseImportService extends IntentService {
             }
             // A score course's type comes from the sum of its scores. For example, scores 1, 2 and
             // 3 give 6. If every score is 1, the type stays empty.
-            if (!ce.codes.isEmpty() && scored) {
-                int t = 0;
-                for (ControlData ctrl : ce.codes) {
-                    t += ctrl.score;
+            if (!course.codes.isEmpty() && scored) {
+                int pointsSum = 0;
+                for (ControlData ctrl : course.codes) {
+                    pointsSum += ctrl.score;
                 }
-                ctype = "SP:" + t;
+                courseType = "SP:" + pointsSum;
             }
-            String name = ce.name;
+            String name = course.name;
             ContentValues values = new ContentValues();
             values.put("name", name);
             values.put("codes", codes);
             // An empty length or climb is left out, so an update keeps the value already stored.
-            if (ce.length.length() > 0) {
-                values.put("length", ce.length);
+            if (course.length.length() > 0) {
+                values.put("length", course.length);
             }
-            if (ce.climb.length() > 0) {
-                values.put("climb", ce.climb);
+            if (course.climb.length() > 0) {
+                values.put("climb", course.climb);
             }
-            values.put("courseType", ctype);
+            values.put("courseType", courseType);
             // Courses are matched by name. If a file holds the same name twice, the second entry
             // updates the row the first one inserted.
             long courseId = CardCourseUtils.getCourseIdByName(this, name);
@@ -209,14 +209,14 @@ public final class CourseImportService extends IntentService {
                 int nextSortOrder = CardCourseUtils.getNextSortOrder(this);
                 values.put("sortOrder", nextSortOrder);
                 getContentResolver().insert(EventProvider.coursesUri, values);
-                ir = new UpsertResult(ir.inserted+1, ir.updated);
+                counts = new UpsertResult(counts.inserted+1, counts.updated);
             } else {
-                Uri note = Uri.parse(EventProvider.coursesUri + "/" + courseId);
-                getContentResolver().update(note, values, null, null);
-                ir = new UpsertResult(ir.inserted, ir.updated+1);
+                Uri courseUri = Uri.parse(EventProvider.coursesUri + "/" + courseId);
+                getContentResolver().update(courseUri, values, null, null);
+                counts = new UpsertResult(counts.inserted, counts.updated+1);
             }
         }
-        return ir;
+        return counts;
     }
 
     public final void showMessage (String msg) {
@@ -261,16 +261,16 @@ public final class CourseImportService extends IntentService {
                 input.reset();
             }
             result = importCourses(input);
-            int ins = result.inserted;
-            int upd = result.updated;
+            int insertCount = result.inserted;
+            int updateCount = result.updated;
             // A negative insert count means the format was not recognised.
-            if (ins < 0) {
-                String appName = getString(R.string.dialog_importCourse_failed);
-                showMessage(appName);
+            if (insertCount < 0) {
+                String message = getString(R.string.dialog_importCourse_failed);
+                showMessage(message);
             } else {
                 // The success text takes the update count first, then the insert count.
-                String appName = getString(R.string.dialog_importCourse_success, upd, ins);
-                showMessage(appName);
+                String message = getString(R.string.dialog_importCourse_success, updateCount, insertCount);
+                showMessage(message);
             }
         } catch (SecurityException e) {
             showMessage(getString(2131689763));

@@ -9,7 +9,7 @@ import org.simpleframework.xml.Root
 @Root(name = "CourseControl")
 data class Iof2Control(
     @field:Element(name = "Sequence")
-    var index: String = "",
+    var sequence: String = "",
 
     @field:Element(name = "ControlCode")
     var code: String = "",
