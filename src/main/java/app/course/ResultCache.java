@@ -156,27 +156,27 @@ public final class ResultCache extends ContentObserver {
 
         List<PlacedResult> resultList = (List<PlacedResult>) availableResults;
         // An index of -1 (not found) gives null, which leads to the "" return.
-        PlacedResult courseRes = (PlacedResult) (index >= 0 && index <= CollectionsKt.getLastIndex(resultList) ? resultList.get(index) : null);
-        if (courseRes == null) {
+        PlacedResult placed = (PlacedResult) (index >= 0 && index <= CollectionsKt.getLastIndex(resultList) ? resultList.get(index) : null);
+        if (placed == null) {
             return "";
         }
-        ResultBase courseResBase = (ResultBase) courseRes.result;
-        String courseTitle = "";
+        ResultBase foundResult = (ResultBase) placed.result;
+        String placeLabel = "";
         if (index != -1) {
             Pattern pattern = Pattern.compile("[0-9]+");
             Intrinsics.checkNotNullExpressionValue(pattern, "compile(pattern)");
-            String courseResPos = courseRes.place;
-            Intrinsics.checkNotNullParameter(courseResPos, "input");
-            boolean isNum = pattern.matcher(courseResPos).matches();
+            String placeMark = placed.place;
+            Intrinsics.checkNotNullParameter(placeMark, "input");
+            boolean isNum = pattern.matcher(placeMark).matches();
 
             if (isNum) {
                 // The ordinal format is filled with the 1-based list position. For example, place
                 // "3" at index 2 out of 10 results uses getPositionLabel(3) formatted with 3,
                 // together with 10.
-                courseTitle = this.context.getString(R.string.frag_cardDetail_placeOfTotal, String.format(getPositionLabel(Integer.parseInt(courseResPos)), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
-                Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val or\u2026seRes.size)\n            }");
-            } else if (courseResPos.equals("=")) {
-                List<PlacedResult> courseResNums = new ArrayList<>();
+                placeLabel = this.context.getString(R.string.frag_cardDetail_placeOfTotal, String.format(getPositionLabel(Integer.parseInt(placeMark)), Arrays.copyOf(new Object[]{Integer.valueOf(index + 1)}, 1)), Integer.valueOf(availableResults.size()));
+                Intrinsics.checkNotNullExpressionValue(placeLabel, "{\n                val or\u2026seRes.size)\n            }");
+            } else if (placeMark.equals("=")) {
+                List<PlacedResult> numberedBefore = new ArrayList<>();
                 for (PlacedResult placedResult : availableResults) {
                     int nextIndex = availableResultIndex + 1;
                     if (availableResultIndex < 0) {
@@ -189,14 +189,14 @@ public final class ResultCache extends ContentObserver {
                             Intrinsics.checkNotNullExpressionValue(pattern2, "compile(pattern)");
                             Intrinsics.checkNotNullParameter(placedPos, "input");
                             if (pattern2.matcher(placedPos).matches()) {
-                                courseResNums.add(placedResult);
+                                numberedBefore.add(placedResult);
                             }
                         }
                         availableResultIndex = nextIndex;
                     }
                 }
-                List<Integer> placeNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(courseResNums, 10));
-                for (PlacedResult pl : courseResNums) {
+                List<Integer> placeNumbers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(numberedBefore, 10));
+                for (PlacedResult pl : numberedBefore) {
                     placeNumbers.add(Integer.parseInt(pl.place));
                 }
                 Iterator<Integer> numberIterator = placeNumbers.iterator();
@@ -216,15 +216,15 @@ public final class ResultCache extends ContentObserver {
                 if (maxLast != null) {
                     maxInt = maxLast;
                 }
-                courseTitle = this.context.getString(R.string.frag_cardDetail_placeOfTotal, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(maxInt)}, 1)), Integer.valueOf(availableResults.size()));
-                Intrinsics.checkNotNullExpressionValue(courseTitle, "{\n                val po\u2026seRes.size)\n            }");
+                placeLabel = this.context.getString(R.string.frag_cardDetail_placeOfTotal, String.format(getPositionLabel(maxInt), Arrays.copyOf(new Object[]{Integer.valueOf(maxInt)}, 1)), Integer.valueOf(availableResults.size()));
+                Intrinsics.checkNotNullExpressionValue(placeLabel, "{\n                val po\u2026seRes.size)\n            }");
             } else {
                 // Places that are neither digits nor "=" are shown as the result's own label.
-                courseTitle = this.context.getString(R.string.frag_cardDetail_placeOfTotal, courseResBase.getLabel(), Integer.valueOf(availableResults.size()));
-                Intrinsics.checkNotNullExpressionValue(courseTitle, "context.getString(R.stri\u2026ntSign(), courseRes.size)");
+                placeLabel = this.context.getString(R.string.frag_cardDetail_placeOfTotal, foundResult.getLabel(), Integer.valueOf(availableResults.size()));
+                Intrinsics.checkNotNullExpressionValue(placeLabel, "context.getString(R.stri\u2026ntSign(), courseRes.size)");
             }
         }
-        return courseTitle;
+        return placeLabel;
     }
 
     /**
@@ -329,13 +329,13 @@ public final class ResultCache extends ContentObserver {
                 Iterator<PlacedResult> resultIterator = result.iterator();
                 List<PlacedResult> filled = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(result, 10));
 
-                String prevCourseResPos = "";
+                String previousPlace = "";
                 while (resultIterator.hasNext()) {
                     PlacedResult item = resultIterator.next();
                     if (Intrinsics.areEqual(item.place, "=")) {
-                        item = new PlacedResult(prevCourseResPos, item.result);
+                        item = new PlacedResult(previousPlace, item.result);
                     } else {
-                        prevCourseResPos = item.place;
+                        previousPlace = item.place;
                     }
                     filled.add(item);
                 }
