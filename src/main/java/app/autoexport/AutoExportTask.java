@@ -66,7 +66,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                         ExportFormat exportFormat = ExportFormat.forType(exportType);
                         int sdk = Build.VERSION.SDK_INT;
                         Context context = this.activity;
-                        if (sdk >= 21) {
+                        if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                             Intrinsics.checkNotNullParameter(context, "context");
                             String filename = exportFormat.getFilename(context);
                             // Split the file name into base name and extension.
@@ -93,7 +93,7 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             LoggerHolder.log();
                             Uri root = Uri.parse(this.baseUrl);
                             DocumentFile parent;
-                            if (sdk >= 21) {
+                            if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                                 String documentId = DocumentsContract.getTreeDocumentId(root);
                                 // When the base URL already points at a document inside the tree,
                                 // that document becomes the parent instead of the tree root.

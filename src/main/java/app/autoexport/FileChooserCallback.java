@@ -50,8 +50,8 @@ public final class FileChooserCallback extends Lambda implements Function1 {
             case 1:
                 ActivityResult it = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(it, "it");
-                // Shown for every result, whatever it contains. Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(this.activity, "Failed to fetch file!", 1).show();
+                // Shown for every result, whatever it contains.
+                Toast.makeText(this.activity, "Failed to fetch file!", Toast.LENGTH_LONG).show();
                 return Unit.INSTANCE;
             case 2:
                 ActivityResult pathResult = (ActivityResult) obj;
@@ -75,7 +75,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
             default:
                 ActivityResult otherResult = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(otherResult, "it");
-                Toast.makeText(this.activity, "Failed to fetch file!", 1).show();
+                Toast.makeText(this.activity, "Failed to fetch file!", Toast.LENGTH_LONG).show();
                 return Unit.INSTANCE;
         }
     }

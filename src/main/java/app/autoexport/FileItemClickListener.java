@@ -1,5 +1,6 @@
 package app.autoexport;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.logging.LoggerHolder;
 
+import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.activity.FileBrowserActivity;
 
 /**
@@ -63,12 +65,11 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
                 LoggerHolder.log();
                 return;
             }
-            // R.string.fb_path_not_exists
-            String message = fileBrowserActivity.getString(2131689702);
+            String message = fileBrowserActivity.getString(R.string.fb_path_not_exists);
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.fb_path_not_exists)");
             // An unreadable directory shows a long toast and leaves currentDir and pathDirs
             // unchanged.
-            Toast.makeText(fileBrowserActivity, message, 1).show();
+            Toast.makeText(fileBrowserActivity, message, Toast.LENGTH_LONG).show();
             return;
         }
         LoggerHolder.log();
@@ -84,8 +85,8 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         Intrinsics.checkNotNullExpressionValue(absolutePath, "sel.absolutePath");
         Intent intent = new Intent();
         intent.putExtra("ua.com.vassiliev.androidfilebrowser.filePathRet", absolutePath);
-        // -1 is RESULT_OK; the caller reads the path from the filePathRet extra.
-        fileBrowserActivity.setResult(-1, intent);
+        // The caller reads the path from the filePathRet extra.
+        fileBrowserActivity.setResult(Activity.RESULT_OK, intent);
         fileBrowserActivity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package app.autoexport;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -36,7 +37,7 @@ public final class FileListAdapter extends ArrayAdapter {
         textView.setEllipsize(null);
         // Converts 3 dp to pixels with rounding; for example, density 2.0 gives 6.
         textView.setCompoundDrawablePadding((int) ((3 * fileBrowserActivity.getResources().getDisplayMetrics().density) + 0.5f));
-        textView.setBackgroundColor(-3355444);
+        textView.setBackgroundColor(Color.LTGRAY);
         return row;
     }
 }

@@ -1,5 +1,6 @@
 package app.autoexport;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -74,7 +75,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 // This uses the directoryPathRet key, not the filePathRet key set on file
                 // selection.
                 intent.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet", chosenDir.getAbsolutePath());
-                browser.setResult(-1, intent);
+                browser.setResult(Activity.RESULT_OK, intent);
                 browser.finish();
                 return;
         }

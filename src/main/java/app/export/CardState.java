@@ -15,6 +15,7 @@ import race.PointsResult;
 import race.PunchOnCourse;
 import race.ResultBase;
 import race.ScoringMode;
+import se.lanbevik.soldarix.event.R;
 import org.threeten.bp.LocalTime;
 
 public final class CardState {
@@ -65,15 +66,15 @@ public final class CardState {
         this.extraPunches = new ArrayList();
         if (resultBase instanceof PenaltyResult) {
             PenaltyResult penaltyResult = (PenaltyResult) cardResult;
-            this.pointsText = penaltyResult.points + " " + context.getString(2131689516);
+            this.pointsText = penaltyResult.points + " " + context.getString(R.string.unit_points);
             int penalty = penaltyResult.penalty;
             if (penalty > 0) {
                 // The penalty line is set only for a positive penalty and stays empty otherwise.
-                penaltyLine = context.getString(2131689644, Integer.valueOf(penalty));
+                penaltyLine = context.getString(R.string.result_penalty, Integer.valueOf(penalty));
             }
             this.penaltyText = penaltyLine;
         } else if (resultBase instanceof PointsResult) {
-            this.pointsText = "(" + ((PointsResult) cardResult).points + " " + context.getString(2131689516) + ")";
+            this.pointsText = "(" + ((PointsResult) cardResult).points + " " + context.getString(R.string.unit_points) + ")";
         }
 
         // Entries of type "C" and "M", keyed by their position among both

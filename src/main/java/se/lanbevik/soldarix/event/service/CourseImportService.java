@@ -242,10 +242,10 @@ public final class CourseImportService extends IntentService {
             try {
                 reader = new BufferedReader(new InputStreamReader(getContentResolver().openInputStream(fileUri), "UTF8"));
             } catch (SecurityException e) {
-                showMessage(getString(2131689763));
+                showMessage(getString(R.string.import_courses_noPermission));
                 return;
             } catch (IOException e) {
-                showMessage(getString(2131689761));
+                showMessage(getString(R.string.import_courses_ioError));
                 return;
             }
         // The reader is closed whatever the import does.
@@ -273,9 +273,9 @@ public final class CourseImportService extends IntentService {
                 showMessage(message);
             }
         } catch (SecurityException e) {
-            showMessage(getString(2131689763));
+            showMessage(getString(R.string.import_courses_noPermission));
         } catch (IOException e) {
-            showMessage(getString(2131689761));
+            showMessage(getString(R.string.import_courses_ioError));
         } catch (Exception e) {
             // Any other exception, such as an XML parse error, leaves onHandleIntent unchanged.
             throw CourseImportService.<RuntimeException>rethrowUnchecked(e);
