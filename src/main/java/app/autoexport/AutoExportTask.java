@@ -135,12 +135,12 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     children[i] = DocumentFile.fromSingleUri(context, uris[i]);
                                 }
                                 for (DocumentFile child : children) {
-                                    LoggerHolder logger2 = LoggerHolder.logger;
+                                    LoggerHolder childLogger = LoggerHolder.logger;
                                     child.getName();
                                     child.isDirectory();
-                                    Object[] logArgs2 = new Object[0];
-                                    logger2.getClass();
-                                    LoggerHolder.log(logArgs2);
+                                    Object[] childLogArgs = new Object[0];
+                                    childLogger.getClass();
+                                    LoggerHolder.log(childLogArgs);
                                     String name = child.getName();
                                     if (name != null) {
                                         int nameDot = name.lastIndexOf('.');
@@ -186,11 +186,11 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     throw new IOException("Can't create " + displayName);
                                 }
                             }
-                            LoggerHolder logger3 = LoggerHolder.logger;
+                            LoggerHolder matchLogger = LoggerHolder.logger;
                             String.valueOf(match);
-                            Object[] logArgs3 = new Object[0];
-                            logger3.getClass();
-                            LoggerHolder.log(logArgs3);
+                            Object[] matchLogArgs = new Object[0];
+                            matchLogger.getClass();
+                            LoggerHolder.log(matchLogArgs);
                             if (match != null) {
                                 Uri documentUri = match.getUri();
                                 if (documentUri != null) {

@@ -61,10 +61,10 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 // a file: URI before parsing.
                 String file = Intrinsics.stringPlus("file:",
                         pathIntent != null ? pathIntent.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
-                LoggerHolder logger2 = LoggerHolder.logger;
-                Object[] logArgs2 = new Object[0];
-                logger2.getClass();
-                LoggerHolder.log(logArgs2);
+                LoggerHolder pathLogger = LoggerHolder.logger;
+                Object[] pathLogArgs = new Object[0];
+                pathLogger.getClass();
+                LoggerHolder.log(pathLogArgs);
                 EventDbHelper.Companion companion = EventDbHelper.Companion;
                 Uri fileUri = Uri.parse(file);
                 Intrinsics.checkNotNullExpressionValue(fileUri, "parse(file)");

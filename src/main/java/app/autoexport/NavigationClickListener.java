@@ -65,9 +65,9 @@ public final class NavigationClickListener implements View.OnClickListener {
             default:
                 FileBrowserActivity browser = this.activity;
                 Intrinsics.checkNotNullParameter(browser, "this$0");
-                LoggerHolder logger2 = LoggerHolder.logger;
+                LoggerHolder resultLogger = LoggerHolder.logger;
                 Object[] resultLogArgs = new Object[0];
-                logger2.getClass();
+                resultLogger.getClass();
                 LoggerHolder.log(resultLogArgs);
                 Intent intent = new Intent();
                 File chosenDir = browser.currentDir;

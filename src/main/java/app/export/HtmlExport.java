@@ -217,9 +217,9 @@ public final class HtmlExport extends ExportFormat {
             logger.getClass();
             LoggerHolder.log(new Object[0]);
         } catch (Exception e) {
-            LoggerHolder logger2 = LoggerHolder.logger;
+            LoggerHolder logger = LoggerHolder.logger;
             html.length();
-            logger2.getClass();
+            logger.getClass();
             LoggerHolder.log(new Object[0]);
             e.printStackTrace();
         }

@@ -110,8 +110,8 @@ public final class HtmlReportGenerator extends ExportFormat {
           RunnerStanding runnerStanding = (RunnerStanding) found;
           LoggerHolder logger = LoggerHolder.logger;
           ResultBase result = (ResultBase) placedResult.result;
-          Object[] objArr = new Object[0];
-          LoggerHolder.log(objArr);
+          Object[] logArgs = new Object[0];
+          LoggerHolder.log(logArgs);
           // Keys stay boxed ints. The lookup below uses an Integer of the same value, and a Long
           // key would never match.
           int courseKey = (int) result.courseId;
@@ -194,25 +194,25 @@ public final class HtmlReportGenerator extends ExportFormat {
         RunnerStanding prev = (RunnerStanding) runners.get(index - 1);
         place = RunnerStanding.COMPARATOR.compare(current, prev) == 0 ? "=" : String.valueOf(position);
       }
-      LoggerHolder logger2 = LoggerHolder.logger;
-      Object[] objArr2 = new Object[0];
-      LoggerHolder.log(objArr2);
+      LoggerHolder logger = LoggerHolder.logger;
+      Object[] logArgs = new Object[0];
+      LoggerHolder.log(logArgs);
       ranked.add(new PlacedResult(place, current));
       index = position;
     }
     // Collects course ids from all runners, drops duplicates and keeps first-seen order.
     List courseIds = new ArrayList();
-    Iterator it2 = ranked.iterator();
-    while (it2.hasNext()) {
-      Set keys = ((RunnerStanding) ((PlacedResult) it2.next()).result).runs.keySet();
+    Iterator rankedIterator = ranked.iterator();
+    while (rankedIterator.hasNext()) {
+      Set keys = ((RunnerStanding) ((PlacedResult) rankedIterator.next()).result).runs.keySet();
       courseIds.addAll(keys);
     }
     Iterable distinctCourseIds = CollectionsKt.toList(new LinkedHashSet(courseIds));
-    int capacity2 = CollectionsKt.collectionSizeOrDefault(distinctCourseIds, 10);
-    ArrayList courseList = new ArrayList(capacity2);
-    Iterator it3 = distinctCourseIds.iterator();
-    while (it3.hasNext()) {
-      Course course = CardCourseUtils.getCourse(context, ((Number) it3.next()).intValue());
+    int courseCapacity = CollectionsKt.collectionSizeOrDefault(distinctCourseIds, 10);
+    ArrayList courseList = new ArrayList(courseCapacity);
+    Iterator courseIdIterator = distinctCourseIds.iterator();
+    while (courseIdIterator.hasNext()) {
+      Course course = CardCourseUtils.getCourse(context, ((Number) courseIdIterator.next()).intValue());
       courseList.add(course);
     }
     List sortedCourses = CollectionsKt.sortedWith(courseList, new SortComparator(2));
@@ -232,15 +232,15 @@ public final class HtmlReportGenerator extends ExportFormat {
       sb.append("<th>" + context.getString(R.string.export_html_formats_place) + "</th>\n");
       sb.append("<th>" + context.getString(R.string.export_html_formats_name) + "</th>\n");
       sb.append("<th>" + context.getString(R.string.export_html_formats_club) + "</th>\n");
-      Iterator it4 = sortedCourses.iterator();
-      while (it4.hasNext()) {
-        sb.append("<th colspan='2'>" + TextUtils.htmlEncode(String.valueOf(((Course) it4.next()).name)) + "</th>\n");
+      Iterator headerIterator = sortedCourses.iterator();
+      while (headerIterator.hasNext()) {
+        sb.append("<th colspan='2'>" + TextUtils.htmlEncode(String.valueOf(((Course) headerIterator.next()).name)) + "</th>\n");
       }
       sb.append("<th>" + context.getString(R.string.export_html_formats_total) + "</th>\n");
       sb.append("</tr></thead>\n");
-      Iterator it5 = ranked.iterator();
-      while (it5.hasNext()) {
-        PlacedResult row = (PlacedResult) it5.next();
+      Iterator rowIterator = ranked.iterator();
+      while (rowIterator.hasNext()) {
+        PlacedResult row = (PlacedResult) rowIterator.next();
         String position = row.place;
         RunnerStanding standing = (RunnerStanding) row.result;
         sb.append("<tr>\n");
@@ -249,11 +249,11 @@ public final class HtmlReportGenerator extends ExportFormat {
         // stored, so runs is never empty here.
         sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(standing.runs.values())).result).name)) + "</td>");
         sb.append("<td>" + TextUtils.htmlEncode(String.valueOf(((ResultBase) ((PlacedResult) CollectionsKt.first(standing.runs.values())).result).club)) + "</td>\n");
-        Iterator it6 = sortedCourses.iterator();
-        while (it6.hasNext()) {
+        Iterator cellIterator = sortedCourses.iterator();
+        while (cellIterator.hasNext()) {
           // An Integer key is built so it matches the boxed int keys in runs. A course the runner
           // lacks gets two blank cells to keep columns aligned.
-          PlacedResult run = (PlacedResult) standing.runs.get(Integer.valueOf((int) ((Course) it6.next()).id));
+          PlacedResult run = (PlacedResult) standing.runs.get(Integer.valueOf((int) ((Course) cellIterator.next()).id));
           if (run == null) {
             sb.append("<td>&nbsp;</td><td>&nbsp;</td>\n");
           } else {
@@ -294,9 +294,9 @@ public final class HtmlReportGenerator extends ExportFormat {
       String html = sb.toString();
       return html;
     } catch (Exception e) {
-      LoggerHolder logger3 = LoggerHolder.logger;
-      Object[] objArr3 = new Object[0];
-      LoggerHolder.error(objArr3);
+      LoggerHolder logger = LoggerHolder.logger;
+      Object[] logArgs = new Object[0];
+      LoggerHolder.error(logArgs);
       throw new RuntimeException(e);
     }
   }

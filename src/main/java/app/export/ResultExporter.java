@@ -65,7 +65,7 @@ public final class ResultExporter extends ExportFormat {
 
     public ResultExporter(int kind) {
         // Kinds 1 to 5 pass 1 as the third argument, and every other kind, including 0, passes 3.
-        super(mimeTypeFor(kind), titleFor(kind), kind >= 1 && kind <= 5 ? 1 : 3);
+        super(mimeTypeFor(kind), filenameFor(kind), kind >= 1 && kind <= 5 ? 1 : 3);
         this.kind = kind;
     }
 
@@ -91,9 +91,9 @@ public final class ResultExporter extends ExportFormat {
     }
 
     /**
-     * Here too, kind 0 and unknown kinds take the default title.
+     * Here too, kind 0 and unknown kinds take the default filename.
      */
-    private static int titleFor(int kind) {
+    private static int filenameFor(int kind) {
         switch (kind) {
             case 1: // CSV
                 return R.string.menu_exportresultscsv;

@@ -26,18 +26,18 @@ public final class ResultsTable {
     this.course = course;
     this.results = new ArrayList();
     this.idealTimes = new HashMap();
-    ResultCache instance = ResultCache.getInstance(context);
-    Iterable iterable = instance.queryCourseResults(course.id, true);
-    int capacity = CollectionsKt.collectionSizeOrDefault(iterable, 10);
-    ArrayList arrayList = new ArrayList(capacity);
-    Iterator it = iterable.iterator();
+    ResultCache cache = ResultCache.getInstance(context);
+    Iterable placedResults = cache.queryCourseResults(course.id, true);
+    int capacity = CollectionsKt.collectionSizeOrDefault(placedResults, 10);
+    ArrayList cardStates = new ArrayList(capacity);
+    Iterator it = placedResults.iterator();
     while (it.hasNext()) {
-      arrayList.add(new CardState((PlacedResult) it.next(), this.course, context));
+      cardStates.add(new CardState((PlacedResult) it.next(), this.course, context));
     }
-    this.results.addAll(arrayList);
+    this.results.addAll(cardStates);
     // Gaps and ranks are computed only for Normal scoring with at least one entry.
     if (!this.results.isEmpty() && this.course.scoringMode == ScoringMode.Classic) {
-      LinkedHashMap backingMap = new LinkedHashMap();
+      LinkedHashMap columns = new LinkedHashMap();
       int size = this.results.size();
       int i = 0;
       while (i < size) {
@@ -45,14 +45,14 @@ public final class ResultsTable {
         for (Map.Entry entry : cardState.splits.entrySet()) {
           Integer key = (Integer) entry.getKey();
           ResultEntry value = (ResultEntry) entry.getValue();
-          ((ArrayList) backingMap.computeIfAbsent(key, k -> new ArrayList())).add(value);
+          ((ArrayList) columns.computeIfAbsent(key, k -> new ArrayList())).add(value);
         }
         i++;
       }
-      Iterator columnIterator = backingMap.keySet().iterator();
+      Iterator columnIterator = columns.keySet().iterator();
       while (columnIterator.hasNext()) {
-        Integer num = (Integer) columnIterator.next();
-        Collection<ResultEntry> values = (Collection<ResultEntry>) backingMap.get(num);
+        Integer columnKey = (Integer) columnIterator.next();
+        Collection<ResultEntry> values = (Collection<ResultEntry>) columns.get(columnKey);
         ArrayList<ResultEntry> column = new ArrayList<>(values);
         // Difference to the best entry and shared rank, first by totalTime
         CollectionsKt.sortWith(column, new EntryComparator(1));
@@ -75,21 +75,21 @@ public final class ResultsTable {
 
         // then by legTime
         CollectionsKt.sortWith(column, new EntryComparator(2));
-        ResultEntry best2 = null;
-        ResultEntry previous2 = null;
+        ResultEntry bestLeg = null;
+        ResultEntry previousLeg = null;
         index = 0;
         for (ResultEntry entry : column) {
-          if (best2 == null) {
+          if (bestLeg == null) {
             // Stores, per column key, the legTime of the first entry after the legTime sort.
-            this.idealTimes.put(num, entry.legTime);
-            best2 = entry;
+            this.idealTimes.put(columnKey, entry.legTime);
+            bestLeg = entry;
           }
           index++;
           // For example, legs 40, 40 and 35 give legBehind 0, 0, -5 and legRank 1,
           // 1, 3.
-          entry.legBehind = entry.legTime - best2.legTime;
-          entry.legRank = previous2 == null ? 1 : previous2.legTime == entry.legTime ? previous2.legRank : index;
-          previous2 = entry;
+          entry.legBehind = entry.legTime - bestLeg.legTime;
+          entry.legRank = previousLeg == null ? 1 : previousLeg.legTime == entry.legTime ? previousLeg.legRank : index;
+          previousLeg = entry;
         }
       }
     }

@@ -47,7 +47,6 @@ import se.lanbevik.soldarix.event.service.coursedata.Iof3CourseData;
  */
 public final class CourseImportService extends IntentService {
     public Handler handler;
-    public static final int defaultFlag = 0;
 
     public CourseImportService() {
         super("CourseImportService");
