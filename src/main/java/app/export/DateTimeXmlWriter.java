@@ -34,7 +34,7 @@ public final class DateTimeXmlWriter extends Lambda implements Function1 {
         XmlSerializer xml = (XmlSerializer) obj;
         Intrinsics.checkNotNullParameter(xml, "$this$element");
         // The Time value is built from the date combined with the value derived from startSeconds.
-        // It is formatted with DateTimeFormat.offsetTime, while Date is formatted from the date
+        // It is formatted with DateTimeFormats.offsetTime, while Date is formatted from the date
         // alone.
         LocalTime startTime = LocalTime.ofSecondOfDay(this.startSeconds);
         LocalDate localDate = this.date;

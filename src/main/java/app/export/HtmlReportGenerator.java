@@ -90,13 +90,13 @@ public final class HtmlReportGenerator extends ExportFormat {
     HashMap runnerMap = new HashMap();
     // Only courses with _id > 0 are read, in sortOrder. A null cursor produces a table with no
     // runners.
-    Cursor query = context.getContentResolver().query(EventProvider.coursesUri, (String[]) null, "_id > 0", (String[]) null, "sortOrder");
-    while (query != null && query.moveToNext()) {
-      Course course = NetUtils.readCourse(context, query);
-      ResultCache instance = ResultCache.getInstance(context);
-      Collection queryCourseList = instance.queryCourseResults(course.id, true);
-      if (!queryCourseList.isEmpty()) {
-        Iterator it = queryCourseList.iterator();
+    Cursor courses = context.getContentResolver().query(EventProvider.coursesUri, (String[]) null, "_id > 0", (String[]) null, "sortOrder");
+    while (courses != null && courses.moveToNext()) {
+      Course course = NetUtils.readCourse(context, courses);
+      ResultCache cache = ResultCache.getInstance(context);
+      Collection courseResults = cache.queryCourseResults(course.id, true);
+      if (!courseResults.isEmpty()) {
+        Iterator it = courseResults.iterator();
         while (it.hasNext()) {
           PlacedResult placedResult = (PlacedResult) it.next();
           // Runs are grouped by the result's number, so runs on different courses with the same
@@ -172,8 +172,8 @@ public final class HtmlReportGenerator extends ExportFormat {
         }
       }
     }
-    if (query != null) {
-      query.close();
+    if (courses != null) {
+      courses.close();
     }
     Collection values = runnerMap.values();
     List runners = CollectionsKt.sorted(values);
