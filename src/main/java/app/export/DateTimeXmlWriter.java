@@ -39,12 +39,12 @@ public final class DateTimeXmlWriter extends Lambda implements Function1 {
         LocalTime startTime = LocalTime.ofSecondOfDay(this.startSeconds);
         LocalDate localDate = this.date;
         ZonedDateTime zoned = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, startTime), ZoneId.systemDefault(), null);
-        DateTimeFormatter patternFormatter = DateTimeFormatter.ISO_LOCAL_DATE;
-        String dateText = patternFormatter.format(localDate);
+        DateTimeFormatter dateFormatter = DateTimeFormatter.ISO_LOCAL_DATE;
+        String dateText = dateFormatter.format(localDate);
         Intrinsics.checkNotNullExpressionValue(dateText, "date.format(DateTimeFormatter.ISO_LOCAL_DATE)");
         NetUtils.addTextElement(xml, "Date", dateText);
-        DateTimeFormatter patternFormatter2 = DateTimeFormats.offsetTime;
-        String timeText = patternFormatter2.format(zoned);
+        DateTimeFormatter timeFormatter = DateTimeFormats.offsetTime;
+        String timeText = timeFormatter.format(zoned);
         Intrinsics.checkNotNullExpressionValue(timeText, "zoned.format(DateTimeFormat.offsetTime)");
         NetUtils.addTextElement(xml, "Time", timeText);
         return Unit.INSTANCE;

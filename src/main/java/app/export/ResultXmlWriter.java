@@ -77,8 +77,8 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     if (startTime != null) {
                         Intrinsics.checkNotNullExpressionValue(localDate, "date");
                         ZonedDateTime zonedStart = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, startTime), ZoneId.systemDefault(), null);
-                        DateTimeFormatter patternFormatter = DateTimeFormats.offsetDateTime;
-                        String startText = patternFormatter.format(zonedStart);
+                        DateTimeFormatter startFormatter = DateTimeFormats.offsetDateTime;
+                        String startText = startFormatter.format(zonedStart);
                         Intrinsics.checkNotNullExpressionValue(startText, "startTime.toZonedDateTim…imeFormat.offsetDateTime)");
                         NetUtils.addTextElement(xml, "StartTime", startText);
                     }
@@ -95,8 +95,8 @@ public final class ResultXmlWriter extends Lambda implements Function1 {
                     if (finishTime != null) {
                         Intrinsics.checkNotNullExpressionValue(localDate, "date");
                         ZonedDateTime zonedFinish = ZonedDateTime.ofLocal(LocalDateTime.of(localDate, finishTime), ZoneId.systemDefault(), null);
-                        DateTimeFormatter patternFormatter2 = DateTimeFormats.offsetDateTime;
-                        String finishText = patternFormatter2.format(zonedFinish);
+                        DateTimeFormatter finishFormatter = DateTimeFormats.offsetDateTime;
+                        String finishText = finishFormatter.format(zonedFinish);
                         Intrinsics.checkNotNullExpressionValue(finishText, "finishTime.toZonedDateTi…imeFormat.offsetDateTime)");
                         NetUtils.addTextElement(xml, "FinishTime", finishText);
                     }

@@ -29,10 +29,10 @@ public final class RunnerStanding implements Comparable {
   static {
     // Each wrapper asks its delegate first and uses its own rule only on a tie. So the innermost
     // SortComparator decides first, then kind 1, kind 2 and finally kind 0.
-    Comparator comparator = new SortComparator(1);
-    Comparator comparator2 = new ChainedComparator(comparator, 1);
-    Comparator comparator3 = new ChainedComparator(comparator2, 2);
-    COMPARATOR = new ChainedComparator(comparator3, 0);
+    Comparator baseOrder = new SortComparator(1);
+    Comparator byOkRuns = new ChainedComparator(baseOrder, 1);
+    Comparator byScore = new ChainedComparator(byOkRuns, 2);
+    COMPARATOR = new ChainedComparator(byScore, 0);
   }
 
   @Override
