@@ -71,7 +71,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
             val card: DormeRix = NetUtils.readCard(cursor)
             val cache = ResultCache.getInstance(context)
             // When the cache has no result for this card, the row is not rebound at all.
-            val course: ResultBase = cache.getResult(card.id) ?: return
+            val result: ResultBase = cache.getResult(card.id) ?: return
 
             val holder: ViewHolder = view.tag as ViewHolder
 
@@ -90,7 +90,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
             // "%F %T" renders an ISO date followed by a 24-hour time with seconds.
             holder.readoutTime.text = readoutTime.format("%F %T")
 
-            val resultTime = course.getFormattedTime(false)
+            val resultTime = result.getFormattedTime(false)
 
             holder.time.text = resultTime
 
@@ -114,7 +114,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
                     false
                 )
 
-                holder.club.text = card.label
+                holder.club.text = card.club
 
                 holder.place.text = ResultCache.getInstance(context).getPlaceLabel(card.id, card.courseId)
 
@@ -133,13 +133,13 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
                 }
             } else {
                 // "[Name], [Label]" with the name in bold
-                if (card.label.isNotEmpty()) {
+                if (card.club.isNotEmpty()) {
                     // Bold is cleared from the whole view because the span below bolds just the
                     // name part.
                     holder.name.setTypeface(null, Typeface.NORMAL)
                     val name: String = card.displayName
                     val nameWithLabel =
-                        SpannableString(name + ", " + card.label)
+                        SpannableString(name + ", " + card.club)
                     nameWithLabel.setSpan(
                         StyleSpan(Typeface.BOLD), 0, name.length,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

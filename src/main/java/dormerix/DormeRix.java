@@ -44,7 +44,7 @@ public final class DormeRix extends SiPacketBase {
 	public List punches;
 	public long lastUpdated;
 	public String description;
-	public String label;
+	public String club;
 	public String lastName;
 	public String firstName;
 	public int startNumber;
@@ -57,7 +57,7 @@ public final class DormeRix extends SiPacketBase {
 	* Card status
 	*/
 	public CompetitionStatus status;
-	public String note;
+	public String externalId;
 	/** Row id in the cards table. */
 	public long id;
 	/** Course of the card (cards.course_id); 0 is "no course". */
@@ -111,15 +111,15 @@ public final class DormeRix extends SiPacketBase {
 		startPunchIndex = -1;
 		checkPunchIndex = -1;
 		status = CompetitionStatus.DidNotStart;
-		note = "";
+		externalId = "";
 	}
 	
 	/**
-	* Label of the card
+	* Club of the runner
 	*/
-	public final String getLabel() {
-		String label = this.label;
-		return label == null ? "" : label;
+	public final String getClub() {
+		String club = this.club;
+		return club == null ? "" : club;
 	}
 	
 	/**

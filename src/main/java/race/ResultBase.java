@@ -16,8 +16,7 @@ import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.si.PunchData;
 
 /**
- * A card evaluated on its course. getLabel() is the place mark ("" for a result that takes a
- * place, else the short status text shown instead of the place). Sorted best first.
+ * A card evaluated on its course. Sorted best first.
  */
 public abstract class ResultBase implements Comparable<ResultBase> {
     public final Context context;
@@ -41,8 +40,8 @@ public abstract class ResultBase implements Comparable<ResultBase> {
         this.cardId = card.id;
         this.courseId = course.id;
         this.name = card.getFullName();
-        this.club = card.label == null ? "" : card.label;
-        this.externalId = card.note == null ? "" : card.note;
+        this.club = card.club == null ? "" : card.club;
+        this.externalId = card.externalId == null ? "" : card.externalId;
         this.cardNumber = card.cardNumber;
         this.time = CardCourseUtils.computeResultTime(course.id, card, context);
         this.status = card.statusFixed ? card.status : course.evaluate(card);
@@ -103,7 +102,7 @@ public abstract class ResultBase implements Comparable<ResultBase> {
     }
 
     /** "" when the result takes a place, else the short text of its status. */
-    public String getLabel() {
+    public String getPlaceMark() {
         if (status == CompetitionStatus.OK) {
             return "";
         }
@@ -112,7 +111,7 @@ public abstract class ResultBase implements Comparable<ResultBase> {
 
     /** The status line of a receipt: "--" for a result that takes a place. */
     public String getStatusText() {
-        return status == CompetitionStatus.OK ? "--" : getLabel();
+        return status == CompetitionStatus.OK ? "--" : getPlaceMark();
     }
 
     /**

@@ -307,8 +307,8 @@ public final class CardCourseUtils {
         ContentValues values = new ContentValues();
         values.put("card", card.cardNumber);
         values.put("name", card.getFullName());
-        values.put("club", card.label == null ? "" : card.label);
-        values.put("extId", card.note == null ? "" : card.note);
+        values.put("club", card.club == null ? "" : card.club);
+        values.put("extId", card.externalId == null ? "" : card.externalId);
         values.put("country", String.valueOf(card.countryCode));
         values.put("startTime", card.getStartTime());
         values.put("startTwd", card.startTwd);
@@ -333,7 +333,7 @@ public final class CardCourseUtils {
         lookup.putExtra("cardNumber", card.cardNumber);
         lookup.putExtra("cardId", (int) card.id);
         lookup.putExtra("nameFromCard", card.getFullName());
-        lookup.putExtra("clubFromCard", card.label == null ? "" : card.label);
+        lookup.putExtra("clubFromCard", card.club == null ? "" : card.club);
         context.startService(lookup);
         return PunchStatus.OK;
     }
@@ -566,8 +566,8 @@ public final class CardCourseUtils {
         } else {
             number.setVisibility(View.GONE);
             name.setText(card.getFullName());
-            club.setText(card.getLabel());
-            extId.setText(card.note);
+            club.setText(card.getClub());
+            extId.setText(card.externalId);
             status.setSelection(card.statusFixed ? card.status.ordinal() + 1 : 0);
         }
         SimpleCursorAdapter clubs = new SimpleCursorAdapter(context, android.R.layout.simple_dropdown_item_1line, null,

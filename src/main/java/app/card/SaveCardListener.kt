@@ -40,7 +40,7 @@ class SaveCardListener(
             extId = extIdInput.text.toString().trim()
             // All three fields are written together, and only when at least one of them differs
             // from the card.
-            if (card.fullName != name || card.label != club || card.note != extId) {
+            if (card.fullName != name || card.club != club || card.externalId != extId) {
                 values.put("name", name)
                 values.put("club", club)
                 values.put("extId", extId)

@@ -412,7 +412,7 @@ public class EventHelper implements ConfigHelper, InputHelper, RequestBody, Prin
             club = nameParts[4];
         }
         Intrinsics.checkNotNullParameter(club, "value");
-        dormeRix.label = club;
+        dormeRix.club = club;
         // The count from byte 22 drives the loop, and each punch entry is 4 bytes wide.
         int count = dormeRix.punchCounter;
         for (int index = 0; index < count; index++) {

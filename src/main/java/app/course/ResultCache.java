@@ -220,7 +220,7 @@ public final class ResultCache extends ContentObserver {
                 Intrinsics.checkNotNullExpressionValue(placeLabel, "{\n                val po\u2026seRes.size)\n            }");
             } else {
                 // Places that are neither digits nor "=" are shown as the result's own label.
-                placeLabel = this.context.getString(R.string.frag_cardDetail_placeOfTotal, foundResult.getLabel(), Integer.valueOf(availableResults.size()));
+                placeLabel = this.context.getString(R.string.frag_cardDetail_placeOfTotal, foundResult.getPlaceMark(), Integer.valueOf(availableResults.size()));
                 Intrinsics.checkNotNullExpressionValue(placeLabel, "context.getString(R.stri\u2026ntSign(), courseRes.size)");
             }
         }
@@ -299,7 +299,7 @@ public final class ResultCache extends ContentObserver {
                     CollectionsKt.throwIndexOverflow();
                 } else {
                     ResultBase resultBase = (ResultBase) o;
-                    boolean takesPlace = resultBase.getLabel().length() == 0;
+                    boolean takesPlace = resultBase.getPlaceMark().length() == 0;
                     String place = "=";
                     // Results with an empty label are ranked by list order. The first is "1". A
                     // later one is "=" when it compares equal to the one before it, otherwise its
@@ -313,7 +313,7 @@ public final class ResultCache extends ContentObserver {
                             place = String.valueOf(nextIndex);
                         }
                     } else {
-                        place = resultBase.getLabel();
+                        place = resultBase.getPlaceMark();
                     }
 
                     resultBase.toString();

@@ -83,7 +83,7 @@ public final class CsvExport extends ExportFormat {
             sb.append(";");
             sb.append((String) lastName);
             sb.append(";");
-            sb.append(card.getLabel());
+            sb.append(card.getClub());
             sb.append(";");
             sb.append(StringsKt.repeat(";", 15));
             // The punch count precedes the punch groups; each punch writes three fields: code,

@@ -153,7 +153,7 @@ public final class ResultExporter extends ExportFormat {
                         DormeRix card = NetUtils.readCard(cardCursor);
                         sb.append(card.startNumber + ";");
                         sb.append(card.cardNumber + ";");
-                        sb.append(card.note + ";");
+                        sb.append(card.externalId + ";");
                         // splitName gives a pair: the given name first, then the family
                         // name.
                         Pair nameParts = card.splitName();
@@ -204,7 +204,7 @@ public final class ResultExporter extends ExportFormat {
                         // adding constants shifts the Classifier values.
                         sb.append(classifierCodes[card.status.ordinal()]);
                         sb.append(";;;");
-                        sb.append(card.getLabel());
+                        sb.append(card.getClub());
                         sb.append(";;");
                         sb.append(course.id);
                         sb.append(";");

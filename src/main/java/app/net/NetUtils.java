@@ -57,12 +57,12 @@ public final class NetUtils {
         String name = text(cursor, "name");
         card.firstName = name == null ? "" : name;
         card.lastName = null;
-        card.label = text(cursor, "club");
-        if (card.label == null) {
-            card.label = "";
+        card.club = text(cursor, "club");
+        if (card.club == null) {
+            card.club = "";
         }
         String extId = text(cursor, "extId");
-        card.note = extId == null ? "" : extId;
+        card.externalId = extId == null ? "" : extId;
         String country = text(cursor, "country");
         try {
             card.countryCode = country == null ? 0 : Integer.parseInt(country.trim());
@@ -170,7 +170,7 @@ public final class NetUtils {
      * place, else its short status text.
      */
     public static String formatStatus(ResultBase result) {
-        String label = result.getLabel();
+        String label = result.getPlaceMark();
         return label.isEmpty() ? result.getFormattedTime(true) : label;
     }
 

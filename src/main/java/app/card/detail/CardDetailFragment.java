@@ -344,14 +344,14 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
                             throw (RuntimeException)null;
                         }
 
-                        textView.setText(card.getLabel());
+                        textView.setText(card.getClub());
                         textView = this.extIdView;
                         if(textView == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("extIdView");
                             throw (RuntimeException)null;
                         }
 
-                        textView.setText(card.note);
+                        textView.setText(card.externalId);
                         // A card number of zero or less hides both the title and the value.
                         // Visibility 8 is GONE and 0 is VISIBLE.
                         if(card.cardNumber > 0) {

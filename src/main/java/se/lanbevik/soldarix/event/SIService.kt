@@ -495,7 +495,7 @@ class SIService : Service() {
                     // Text fields, padded with spaces
                     card6.firstName = EventHelper.decodeBytes(block0.drop(48).take(20)).trim { it <= ' ' }
                     card6.lastName = EventHelper.decodeBytes(block0.drop(68).take(20)).trim { it <= ' ' }
-                    card6.label = EventHelper.decodeBytes(block0.drop(92).take(36)).trim { it <= ' ' }
+                    card6.club = EventHelper.decodeBytes(block0.drop(92).take(36)).trim { it <= ' ' }
 
                     // The first 32 punches are in block 6, the rest in block 7
                     for (punchIndex in 0 until card6.punchCounter) {
