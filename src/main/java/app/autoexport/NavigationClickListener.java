@@ -46,9 +46,8 @@ public final class NavigationClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNull(indexDir);
                 String indexPath = indexDir.toString();
                 Intrinsics.checkNotNullExpressionValue(indexPath, "path!!.toString()");
-                // The new path is the current path cut at the index StringUtils.lastIndexOf gives
-                // for the popped name. If that is the last occurrence, "/sdcard/docs" with "docs"
-                // becomes "/sdcard/". A negative index makes substring throw.
+                // The new path is the current path cut at the last index of the popped name in it
+                // ("/sdcard/docs" with "docs" becomes "/sdcard/"). A negative index makes substring throw.
                 String parentPath = path.substring(0, indexPath.lastIndexOf(poppedDir));
                 Intrinsics.checkNotNullExpressionValue(parentPath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 fileBrowserActivity.currentDir = new File(parentPath);
