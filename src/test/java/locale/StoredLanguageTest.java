@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import se.lanbevik.soldarix.event.AppTestRunner;
 import se.lanbevik.soldarix.event.activity.SettingsActivity;
 
-/** J2: the language kept in Lingver's store applies to each new activity and to the application. */
+/** The language kept in Lingver's store applies to each new activity and to the application. */
 @RunWith(AppTestRunner.class)
 public class StoredLanguageTest {
     @Test

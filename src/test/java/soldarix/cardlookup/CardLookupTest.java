@@ -23,7 +23,7 @@ import se.lanbevik.soldarix.event.AppHost;
 import se.lanbevik.soldarix.event.AppTestRunner;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
-/** J5: a stored card gets its runner from the card file or from the card web service. */
+/** A stored card gets its runner from the card file or from the card web service. */
 @RunWith(AppTestRunner.class)
 public class CardLookupTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -249,7 +249,7 @@ public class CardMenusTest {
     @Test
     public void cardsTypedByHandAndACourseMadeFromACard() throws InterruptedException {
         CardSearchFragment cards = cards();
-        // J10: the main menu's "SI# [code1[,code2]...]" entry stores the card as a readout would.
+        // The main menu's "SI# [code1[,code2]...]" entry stores the card as a readout would.
         shadowOf(activity).clickMenuItem(68686868);
         AlertDialog dialog = dialog();
         ((EditText) shadowOf(dialog).getView()).setText("4711 31,34");

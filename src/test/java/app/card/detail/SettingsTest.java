@@ -40,7 +40,7 @@ import se.lanbevik.soldarix.event.preferences.DatePreference;
 import se.lanbevik.soldarix.event.preferences.TimePreference;
 import se.lanbevik.soldarix.event.service.RestService;
 
-/** The settings screen (J28) and the re-evaluation of the cards on a new start time (J16). */
+/** The settings screen and the re-evaluation of the cards on a new start time. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

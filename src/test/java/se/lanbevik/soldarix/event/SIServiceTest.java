@@ -25,7 +25,7 @@ import se.lanbevik.soldarix.event.activity.MainActivity;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 import station.SiStation;
 
-/** J4: a granted station is opened by SIService, and the cards it hands out end as cards rows. */
+/** A granted station is opened by SIService, and the cards it hands out end as cards rows. */
 @RunWith(AppTestRunner.class)
 public class SIServiceTest {
     private final Context context = RuntimeEnvironment.getApplication();

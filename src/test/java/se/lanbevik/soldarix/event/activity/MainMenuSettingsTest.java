@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import se.lanbevik.soldarix.event.AppTestRunner;
 import se.lanbevik.soldarix.event.R;
 
-/** The settings screen from the main menu (J28) and the notification permission at start (J3). */
+/** The settings screen from the main menu and the notification permission at start. */
 @RunWith(AppTestRunner.class)
 public class MainMenuSettingsTest {
     @Test

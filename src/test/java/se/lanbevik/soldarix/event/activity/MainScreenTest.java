@@ -43,7 +43,7 @@ import se.lanbevik.soldarix.event.AppTestRunner;
 import se.lanbevik.soldarix.event.R;
 import se.lanbevik.soldarix.event.contentprovider.EventProvider;
 
-/** The main screen from the app's start: tabs, card list and detail, course list, results (J1, J6, J7, J11, J15). */
+/** The main screen from the app's start: tabs, card list and detail, course list, results. */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {
     @Test
