@@ -150,7 +150,7 @@ class CardCursorAdapter(context: Context) : CursorAdapter(context, null, 0) {
         } catch (e: CursorIndexOutOfBoundsException) {
             // A cursor that has moved out of range is logged, and the row keeps whatever it showed
             // before.
-            LoggerHolder.logError()
+            LoggerHolder.error()
         }
     }
 

@@ -19,12 +19,12 @@ class EditablePunchAdapter(context: Context, objects: ArrayList<ControlCode>) :
     ArrayAdapter<ControlCode>(context, R.layout.row_edit_punch, objects) {
 
     init {
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         var holder: TimeInputHolder
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
         val view: View
         if (convertView == null) {
             val inflater = context

@@ -29,7 +29,7 @@ class ResultCursorAdapter(
     val positions = HashMap<Int, Int>()
 
     override fun bindChildView(view: View, context: Context, cursor: Cursor, isLastChild: Boolean) {
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
         val holder = view.tag as ChildViewHolder
         val name = cursor.getString(cursor.getColumnIndex("name"))
         val number = cursor.getInt(cursor.getColumnIndex("card")).toString()
@@ -50,7 +50,7 @@ class ResultCursorAdapter(
     }
 
     override fun bindGroupView(view: View, context: Context, cursor: Cursor, isExpanded: Boolean) {
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
         val holder = view.tag as GroupViewHolder
         val id = cursor.getLong(cursor.getColumnIndex("_id"))
         // An _id of 0 is the group listing all competitors.
@@ -79,7 +79,7 @@ class ResultCursorAdapter(
     override fun getChildrenCursor(groupCursor: Cursor): Cursor? {
         val position = groupCursor.position
         val groupId = groupCursor.getInt(groupCursor.getColumnIndex("_id"))
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
         positions[groupId] = position
         // If no LoaderManager can be obtained for the fragment, no children are loaded for this
         // group.
@@ -102,7 +102,7 @@ class ResultCursorAdapter(
     }
 
     override fun newChildView(context: Context, cursor: Cursor, isLastChild: Boolean, parent: ViewGroup): View {
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
         val holder = ChildViewHolder()
         val view = inflater.inflate(R.layout.two_text_with_footer_view, parent, false)
         holder.position = view.findViewById(R.id.result_child_position)
@@ -113,7 +113,7 @@ class ResultCursorAdapter(
     }
 
     override fun newGroupView(context: Context, cursor: Cursor, isExpanded: Boolean, parent: ViewGroup): View {
-        LoggerHolder.log.trace()
+        LoggerHolder.logger.trace()
         val holder = GroupViewHolder()
         val view = inflater.inflate(R.layout.course_details_row_view, parent, false)
         holder.courseName = view.findViewById(R.id.result_group_course_name)

@@ -30,7 +30,7 @@ internal class TimeWatcher(
 
                 // Normalize the position to be within the 12-hours range
                 LoggerHolder.log()
-                LoggerHolder.logMarker()
+                LoggerHolder.mark()
                 // The position keeps only the time within a 12-hour half, e.g. 47110 becomes 3910.
                 // Bit 0 of distance records the half: 0 before noon, 1 after.
                 punch.position = position % (12 * 3600)

@@ -84,11 +84,8 @@ public final class AutoExportTask extends Lambda implements Function0 {
                             // The document is looked up and created under this name. For example,
                             // prefix "live_" and base "results" give "live_results".
                             String displayName = this.prefix + baseName;
-                            LoggerHolder logger = LoggerHolder.logger;
                             exportType.toString();
-                            Object[] logArgs = new Object[0];
-                            logger.getClass();
-                            LoggerHolder.log(logArgs);
+                            LoggerHolder.log();
                             String mime = exportFormat.mimeType;
                             LoggerHolder.log();
                             Uri root = Uri.parse(this.baseUrl);
@@ -135,12 +132,9 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     children[i] = DocumentFile.fromSingleUri(context, uris[i]);
                                 }
                                 for (DocumentFile child : children) {
-                                    LoggerHolder childLogger = LoggerHolder.logger;
                                     child.getName();
                                     child.isDirectory();
-                                    Object[] childLogArgs = new Object[0];
-                                    childLogger.getClass();
-                                    LoggerHolder.log(childLogArgs);
+                                    LoggerHolder.log();
                                     String name = child.getName();
                                     if (name != null) {
                                         int nameDot = name.lastIndexOf('.');
@@ -186,11 +180,8 @@ public final class AutoExportTask extends Lambda implements Function0 {
                                     throw new IOException("Can't create " + displayName);
                                 }
                             }
-                            LoggerHolder matchLogger = LoggerHolder.logger;
                             String.valueOf(match);
-                            Object[] matchLogArgs = new Object[0];
-                            matchLogger.getClass();
-                            LoggerHolder.log(matchLogArgs);
+                            LoggerHolder.log();
                             if (match != null) {
                                 Uri documentUri = match.getUri();
                                 if (documentUri != null) {

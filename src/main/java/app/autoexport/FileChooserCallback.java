@@ -32,12 +32,9 @@ public final class FileChooserCallback extends Lambda implements Function1 {
             case 0:
                 ActivityResult activityResult = (ActivityResult) obj;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
-                LoggerHolder logger = LoggerHolder.logger;
                 Intent intent = activityResult.getData();
                 String.valueOf(intent != null ? intent.getData() : null);
-                Object[] logArgs = new Object[0];
-                logger.getClass();
-                LoggerHolder.log(logArgs);
+                LoggerHolder.log();
                 // Without an intent or a data URI, no import dialog is opened.
                 if (intent != null) {
                     Uri data = intent.getData();
@@ -61,10 +58,7 @@ public final class FileChooserCallback extends Lambda implements Function1 {
                 // a file: URI before parsing.
                 String file = Intrinsics.stringPlus("file:",
                         pathIntent != null ? pathIntent.getStringExtra("ua.com.vassiliev.androidfilebrowser.filePathRet") : null);
-                LoggerHolder pathLogger = LoggerHolder.logger;
-                Object[] pathLogArgs = new Object[0];
-                pathLogger.getClass();
-                LoggerHolder.log(pathLogArgs);
+                LoggerHolder.log();
                 EventDbHelper.Companion companion = EventDbHelper.Companion;
                 Uri fileUri = Uri.parse(file);
                 Intrinsics.checkNotNullExpressionValue(fileUri, "parse(file)");

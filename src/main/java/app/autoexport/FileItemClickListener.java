@@ -36,10 +36,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
         // adapter's rows.
         fileBrowserActivity.selectedName = ((FileEntry) fileBrowserActivity.fileEntries.get(position)).name;
         File file = new File(fileBrowserActivity.currentDir + "/" + fileBrowserActivity.selectedName);
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         if (file.isDirectory()) {
             if (file.canRead()) {
                 // Each directory entered pushes its name onto pathDirs, and the up button pops it

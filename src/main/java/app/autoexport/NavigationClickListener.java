@@ -29,10 +29,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 0:
                 FileBrowserActivity fileBrowserActivity = this.activity;
                 Intrinsics.checkNotNullParameter(fileBrowserActivity, "this$0");
-                LoggerHolder logger = LoggerHolder.logger;
-                Object[] logArgs = new Object[0];
-                logger.getClass();
-                LoggerHolder.log(logArgs);
+                LoggerHolder.log();
                 ArrayList openedDirs = fileBrowserActivity.pathDirs;
                 // pathDirs must not be empty here, because removing from an empty list throws
                 // IndexOutOfBoundsException.
@@ -64,10 +61,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             default:
                 FileBrowserActivity browser = this.activity;
                 Intrinsics.checkNotNullParameter(browser, "this$0");
-                LoggerHolder resultLogger = LoggerHolder.logger;
-                Object[] resultLogArgs = new Object[0];
-                resultLogger.getClass();
-                LoggerHolder.log(resultLogArgs);
+                LoggerHolder.log();
                 Intent intent = new Intent();
                 File chosenDir = browser.currentDir;
                 Intrinsics.checkNotNull(chosenDir);

@@ -98,7 +98,7 @@ public final class BluetoothConnector {
     }
 
     public final synchronized void setState(int newState) {
-        LoggerHolder.debug(new Object[0]);
+        LoggerHolder.debug();
         int current = this.state;
         // A message goes out only when the state actually changes, so repeated stop calls report
         // state 1 just once.
@@ -150,7 +150,7 @@ public final class BluetoothConnector {
                 }
                 btReaderThread.connector.handler.obtainMessage(3, -1, -1, bytes).sendToTarget();
             } catch (IOException e) {
-                LoggerHolder.error(new Object[0]);
+                LoggerHolder.error();
             }
         }
     }

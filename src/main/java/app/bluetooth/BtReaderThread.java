@@ -35,7 +35,7 @@ public final class BtReaderThread extends Thread {
         } catch (IOException e) {
             // If this fails, the streams stay null, and run stops the connector at once instead of
             // reading.
-            LoggerHolder.error(new Object[0]);
+            LoggerHolder.error();
         }
         this.inStream = inputStream;
         this.outStream = outputStream;
@@ -71,7 +71,7 @@ public final class BtReaderThread extends Thread {
                 // A read failure ends the loop. connector.stop then closes both threads' sockets and
                 // sets state 1.
                 e.toString();
-                LoggerHolder.debug(new Object[0]);
+                LoggerHolder.debug();
                 this.connector.stop();
                 if (!isAlive()) {
                     start();

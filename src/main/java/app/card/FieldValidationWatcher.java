@@ -69,7 +69,7 @@ public final class FieldValidationWatcher implements TextWatcher {
         switch (this.watcherType) {
             case 0: {
                 this.spinner.getSelectedItemPosition();
-                LoggerHolder.instance.trace(new Object[0]);
+                LoggerHolder.logger.trace();
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 // Positions 1 and 2 check codes with one validator, and every other position with
                 // another.
@@ -94,7 +94,7 @@ public final class FieldValidationWatcher implements TextWatcher {
             }
             case 1: {
                 this.spinner.getSelectedItemPosition();
-                LoggerHolder.instance.trace(new Object[0]);
+                LoggerHolder.logger.trace();
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 // The number is checked only for positions 1 and 2, so SP and ST fields are both
                 // checked under either type. For other positions the bit is left as it is.
@@ -114,7 +114,7 @@ public final class FieldValidationWatcher implements TextWatcher {
             }
             case 2: {
                 this.spinner.getSelectedItemPosition();
-                LoggerHolder.instance.trace(new Object[0]);
+                LoggerHolder.logger.trace();
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 if (1 <= selectedPos && selectedPos < 3) {
                     LineValidator stFirstValidator = FieldValidators.ST_FIRST_VALIDATOR;
@@ -132,7 +132,7 @@ public final class FieldValidationWatcher implements TextWatcher {
             // Covers watcherType 3 and any other value not listed above.
             default: {
                 this.spinner.getSelectedItemPosition();
-                LoggerHolder.instance.trace(new Object[0]);
+                LoggerHolder.logger.trace();
                 int selectedPos = this.spinner.getSelectedItemPosition();
                 if (1 <= selectedPos && selectedPos < 3) {
                     LineValidator stSecondsValidator = FieldValidators.ST_SECOND_VALIDATOR;

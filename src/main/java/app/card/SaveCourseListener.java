@@ -89,7 +89,7 @@ public final class SaveCourseListener implements DialogInterface.OnClickListener
         }
         contentValues.put("courseType", courseType);
         contentValues.toString();
-        LoggerHolder.instance.trace(new Object[0]);
+        LoggerHolder.logger.trace();
         // A non-negative id edits the course row at coursesUri/id. That path never changes a card
         // or sets sortOrder.
         if (this.courseId >= 0) {

@@ -35,7 +35,7 @@ public final class TimeInputWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         BitSet set = this.errors;
         editable.toString();
-        LoggerHolder.instance.trace(new Object[0]);
+        LoggerHolder.logger.trace();
         char[] separators = ",.;-".toCharArray();
         // Finds the first ',', '.', ';' or '-' in the text.
         int separatorIndex = StringsKt.indexOfAny(editable, separators, 0, false);

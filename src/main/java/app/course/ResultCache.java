@@ -232,7 +232,7 @@ public final class ResultCache extends ContentObserver {
      * result stored first by another thread wins over the one built here.
      */
     public final ResultBase getResult(long cardId) {
-        LoggerHolder.logger.log(new Object[0]);
+        LoggerHolder.logger.log();
         awaitLoad(cardId);
 
         ResultBase res = (ResultBase) results.get(cardId);
@@ -274,7 +274,7 @@ public final class ResultCache extends ContentObserver {
     }
 
     public final Collection queryCourseResults(long courseId, boolean fillEmptyWithPrev) {
-        LoggerHolder.logger.log(new Object[0]);
+        LoggerHolder.logger.log();
 
         Cursor cur = this.context.getContentResolver().query(EventProvider.cardsUri, new String[]{"_id"}, "(course_id=?)", new String[]{String.valueOf(courseId)}, null);
         // A null cursor gives an empty list, not an exception.
@@ -317,7 +317,7 @@ public final class ResultCache extends ContentObserver {
                     }
 
                     resultBase.toString();
-                    LoggerHolder.logger.log(new Object[0]);
+                    LoggerHolder.logger.log();
                     result.add(new PlacedResult(place, resultBase));
                     index = nextIndex;
                 }
@@ -351,14 +351,14 @@ public final class ResultCache extends ContentObserver {
      * keeping stale data.
      */
     public final void invalidate(long cardId) {
-        LoggerHolder.logger.log(new Object[0]);
+        LoggerHolder.logger.log();
         courseIds.remove(cardId);
         results.remove(cardId);
         invalidatedAt.put(cardId, SystemClock.elapsedRealtime());
     }
 
     public final void clear() {
-        LoggerHolder.logger.log(new Object[0]);
+        LoggerHolder.logger.log();
         results.clear();
         courseIds.clear();
         loadingIds.clear();
@@ -370,7 +370,7 @@ public final class ResultCache extends ContentObserver {
      * null. An unknown scoring mode is thrown without being declared.
      */
     public final ResultBase loadResult(long cardId) {
-        LoggerHolder.logger.log(new Object[0]);
+        LoggerHolder.logger.log();
         loadingIds.add(cardId);
         long start = SystemClock.elapsedRealtime();
         Context ctx = this.context;
@@ -433,22 +433,21 @@ public final class ResultCache extends ContentObserver {
      */
     public final void awaitLoad(long cardId) {
         String.valueOf(this.loadingIds);
-        LoggerHolder.logger.log(new Object[0]);
+        LoggerHolder.logger.log();
         long loadEnd = SystemClock.elapsedRealtime() + 200;
         while (this.loadingIds.contains(cardId) && SystemClock.elapsedRealtime() < loadEnd) {
-            LoggerHolder.logger.log(new Object[0]);
+            LoggerHolder.logger.log();
             Thread.yield();
         }
     }
 
     @Override
     public final void onChange(boolean selfChange, Uri uri) {
-        LoggerHolder logger = LoggerHolder.logger;
         if (uri != null) {
             uri.getLastPathSegment();
         }
         String.valueOf(uri);
-        logger.log(new Object[0]);
+        LoggerHolder.log();
         String lastPathSegment;
         Long rowId;
         if (uri != null && (lastPathSegment = uri.getLastPathSegment()) != null) {
@@ -500,7 +499,7 @@ public final class ResultCache extends ContentObserver {
             }
             Uri newUri = Uri.parse(EventProvider.resultCoursesUri + "/" + rowId);
             String.valueOf(newUri);
-            LoggerHolder.logger.log(new Object[0]);
+            LoggerHolder.logger.log();
             this.context.getContentResolver().notifyChange(newUri, this);
         }
         super.onChange(selfChange, uri);

@@ -212,15 +212,11 @@ public final class HtmlExport extends ExportFormat {
             html.append(CardCourseUtils.getAppVersion(context) + "</a></font>\n");
             html.append("<!-- autoscroll-bottom -->\n");
             html.append("</body></html>");
-            LoggerHolder logger = LoggerHolder.logger;
             html.length();
-            logger.getClass();
-            LoggerHolder.log(new Object[0]);
+            LoggerHolder.log();
         } catch (Exception e) {
-            LoggerHolder logger = LoggerHolder.logger;
             html.length();
-            logger.getClass();
-            LoggerHolder.log(new Object[0]);
+            LoggerHolder.log();
             e.printStackTrace();
         }
         String result = html.toString();
@@ -382,9 +378,7 @@ public final class HtmlExport extends ExportFormat {
             // gives 3 rows, and an empty map still gives one row because -1 / maxSplits truncates
             // to 0.
             int rowCount = ((cardState.splits.size() - 1) / maxSplits) + 1;
-            LoggerHolder logger = LoggerHolder.logger;
-            logger.getClass();
-            LoggerHolder.log(new Object[0]);
+            LoggerHolder.log();
             IntIterator rowIterator = RangesKt.until(0, rowCount).iterator();
             while (rowIterator.hasNext()) {
                 int row = rowIterator.nextInt();

@@ -108,10 +108,8 @@ public final class HtmlReportGenerator extends ExportFormat {
             runnerMap.put(cardNo, found);
           }
           RunnerStanding runnerStanding = (RunnerStanding) found;
-          LoggerHolder logger = LoggerHolder.logger;
           ResultBase result = (ResultBase) placedResult.result;
-          Object[] logArgs = new Object[0];
-          LoggerHolder.log(logArgs);
+          LoggerHolder.log();
           // Keys stay boxed ints. The lookup below uses an Integer of the same value, and a Long
           // key would never match.
           int courseKey = (int) result.courseId;
@@ -194,9 +192,7 @@ public final class HtmlReportGenerator extends ExportFormat {
         RunnerStanding prev = (RunnerStanding) runners.get(index - 1);
         place = RunnerStanding.COMPARATOR.compare(current, prev) == 0 ? "=" : String.valueOf(position);
       }
-      LoggerHolder logger = LoggerHolder.logger;
-      Object[] logArgs = new Object[0];
-      LoggerHolder.log(logArgs);
+      LoggerHolder.log();
       ranked.add(new PlacedResult(place, current));
       index = position;
     }
@@ -294,9 +290,7 @@ public final class HtmlReportGenerator extends ExportFormat {
       String html = sb.toString();
       return html;
     } catch (Exception e) {
-      LoggerHolder logger = LoggerHolder.logger;
-      Object[] logArgs = new Object[0];
-      LoggerHolder.error(logArgs);
+      LoggerHolder.error();
       throw new RuntimeException(e);
     }
   }

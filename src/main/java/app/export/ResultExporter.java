@@ -279,7 +279,7 @@ public final class ResultExporter extends ExportFormat {
                                 for (int code : courseCodes) {
                                     boolean found = false;
                                     int offset = currentPunch;
-                                    LoggerHolder.log(new Object[0]);
+                                    LoggerHolder.log();
                                     // The search starts at currentPunch. A control punched before
                                     // the previously matched one is therefore reported as missing.
                                     // A code that appears twice in the course matches two separate
@@ -411,7 +411,7 @@ public final class ResultExporter extends ExportFormat {
                     resultsTxt = textBuilder.append("\n").append(context.getString(R.string.generated_by_soldarix, LocalDateTime.now().format(DateTimeFormats.dateTimeFormat))).append(" ").append(CardCourseUtils.getAppVersion(context)).append("\n").toString();
                     Intrinsics.checkNotNullExpressionValue(resultsTxt, "sb.toString()");
                 } catch (Exception ex) {
-                    LoggerHolder.error(new Object[0]);
+                    LoggerHolder.error();
                     throw new RuntimeException(ex);
                 }
                 return resultsTxt;
@@ -442,7 +442,7 @@ public final class ResultExporter extends ExportFormat {
                     Intrinsics.checkNotNullExpressionValue(xmlString, "writer.toString()");
                     return xmlString;
                 } catch (Exception ex) {
-                    LoggerHolder.error(new Object[0]);
+                    LoggerHolder.error();
                     throw new RuntimeException(ex);
                 }
             }
@@ -454,7 +454,7 @@ public final class ResultExporter extends ExportFormat {
                     // CompetitionStatus.ordinal(): OK 0, MissingPunch 2, DidNotFinish 4, DidNotStart 7.
                     return StringsKt.trimMargin("\n                |<!DOCTYPE html>\n                |<html>\n                |<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'></head>\n                |<body>\n                |  <p>\n                |  " + context.getString(R.string.debugDatabaseEntries) + " " + queryValue(context, "count(*) AS count", null) + "<br/>\n                |  " + context.getString(R.string.debugCards) + " " + queryValue(context, "count(distinct card) AS count", null) + "\n                |\n                |  <p>" + context.getString(R.string.debugCompetitionStatus) + "\n                |  <ul>\n                |  <li>" + context.getString(R.string.competitionStatusOk) + ": " + queryValue(context, "count(*) AS count", "status == 0") + "\n                |  <li>" + context.getString(R.string.competitionStatusMp) + ": " + queryValue(context, "count(*) AS count", "status == 2") + "\n                |  <li>" + context.getString(R.string.competitionStatusDns) + ": " + queryValue(context, "count(*) AS count", "status == 7") + "\n                |  <li>" + context.getString(R.string.competitionStatusActive) + ": " + queryValue(context, "count(*) AS count", "status == 3") + "\n                |  <li>" + context.getString(R.string.competitionStatusDnf) + ": " + queryValue(context, "count(*) AS count", "status == 4") + "\n                |  </ul>\n                |</body>\n                |</html>\n            ", "|");
                 } catch (Exception ex) {
-                    LoggerHolder.error(new Object[0]);
+                    LoggerHolder.error();
                     throw new RuntimeException(ex);
                 }
             }
@@ -502,10 +502,10 @@ public final class ResultExporter extends ExportFormat {
                     Intrinsics.checkNotNullExpressionValue(xmlStr, "nativePattern.matcher(in…replaceFirst(replacement)");
                     return xmlStr;
                 } catch (IllegalArgumentException ex) {
-                    LoggerHolder.error(new Object[0]);
+                    LoggerHolder.error();
                     throw new RuntimeException(ex);
                 } catch (Exception ex) {
-                    LoggerHolder.error(new Object[0]);
+                    LoggerHolder.error();
                     throw new RuntimeException(ex);
                 }
             }
@@ -658,7 +658,7 @@ public final class ResultExporter extends ExportFormat {
             Intrinsics.checkNotNullExpressionValue(htmlString, "sb.toString()");
             return htmlString;
         } catch (Exception ex) {
-            LoggerHolder.error(new Object[0]);
+            LoggerHolder.error();
             throw new RuntimeException(ex);
         }
     }

@@ -3,16 +3,13 @@ package app.logging
 import android.util.Log
 
 /**
- * The app's one logger. The first commit reached it under several names (log.Logger, logging.Logger,
- * app.log.Logger and their LoggerHolder twins, app.logging.LoggerHolder); every caller now points here. Most calls carry
- * no text; each call writes a debug line with the caller's arguments.
+ * The app's one logger. Each call writes a line at its level with the caller's arguments; most calls
+ * carry none.
  */
 object LoggerHolder {
     private const val TAG = "SoldarixEvent"
 
     @JvmField val logger: LoggerHolder = this
-    @JvmField val instance: LoggerHolder = this
-    @JvmField val log: LoggerHolder = this
 
     @JvmStatic fun getLogger(): LoggerHolder = this
 
@@ -25,17 +22,13 @@ object LoggerHolder {
     @JvmStatic fun info(vararg args: Any?) = write(Log.INFO, "info", args)
     @JvmStatic fun verbose(vararg args: Any?) = write(Log.VERBOSE, "verbose", args)
     @JvmStatic fun error(vararg args: Any?) = write(Log.ERROR, "error", args)
-    @JvmStatic fun logError(vararg args: Any?) = write(Log.ERROR, "error", args)
     @JvmStatic fun logFailure(vararg args: Any?) = write(Log.ERROR, "failure", args)
     @JvmStatic fun logArgs(vararg args: Any?) = write(Log.DEBUG, "args", args)
     @JvmStatic fun logNoArgs(vararg args: Any?) = write(Log.DEBUG, "call", args)
     @JvmStatic fun logStep(vararg args: Any?) = write(Log.DEBUG, "step", args)
     @JvmStatic fun logEvent(vararg args: Any?) = write(Log.DEBUG, "event", args)
-    @JvmStatic fun logMarker(vararg args: Any?) = write(Log.DEBUG, "mark", args)
     @JvmStatic fun mark(vararg args: Any?) = write(Log.DEBUG, "mark", args)
     @JvmStatic fun trace(vararg args: Any?) = write(Log.VERBOSE, "trace", args)
-    @JvmStatic fun traceEnter(vararg args: Any?) = write(Log.VERBOSE, "enter", args)
-    @JvmStatic fun traceExit(vararg args: Any?) = write(Log.VERBOSE, "exit", args)
     @JvmStatic fun enter(vararg args: Any?) = write(Log.VERBOSE, "enter", args)
     @JvmStatic fun exit(vararg args: Any?) = write(Log.VERBOSE, "exit", args)
 }

@@ -154,7 +154,7 @@ public final class ReceiptWriter {
                     CharsKt.checkRadix(16);
                     CharsKt.checkRadix(16);
                     Integer.toString(cp.code, 16);
-                    LoggerHolder.logArgs(new Object[0]);
+                    LoggerHolder.logArgs();
                     try {
                         CharsetEncoder encoder = Charset.forName(cp.charsetName).newEncoder();
                         // One byte per char. A page that needs more bytes overflows instead of
@@ -167,9 +167,9 @@ public final class ReceiptWriter {
                         LoggerHolder.log();
                         return result.isUnderflow();
                     } catch (IllegalCharsetNameException e) {
-                        LoggerHolder.logArgs(new Object[0]);
+                        LoggerHolder.logArgs();
                     } catch (UnsupportedCharsetException e) {
-                        LoggerHolder.logArgs(new Object[0]);
+                        LoggerHolder.logArgs();
                     }
                     return false;
                 }).findFirst()
@@ -194,7 +194,7 @@ public final class ReceiptWriter {
         } catch (UnsupportedEncodingException | UnsupportedCharsetException e) {
             // The code page is already selected, so the UTF-8 bytes that follow are read under
             // that page.
-            LoggerHolder.logArgs(new Object[0]);
+            LoggerHolder.logArgs();
             append(stripped.getBytes(Charsets.UTF_8));
         } catch (IOException e) {
             throw sneakyThrow(e);

@@ -42,7 +42,7 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(response, "response");
-                LoggerHolder.debug(new Object[0]);
+                LoggerHolder.debug();
                 String.valueOf(request.getQuery().keySet());
                 LoggerHolder.debug();
                 request.toString();
@@ -84,7 +84,7 @@ public final class ReportRestHandler implements HttpServerRequestCallback {
                 return;
             default:
                 Intrinsics.checkNotNullParameter(response, "response");
-                LoggerHolder.debug(new Object[0]);
+                LoggerHolder.debug();
                 String.valueOf(request.getQuery().keySet());
                 LoggerHolder.debug();
                 request.toString();

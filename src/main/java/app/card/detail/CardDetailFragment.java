@@ -95,10 +95,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     @Override
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkNotNullParameter(menuItem, "item");
-        Object[] logArgs = new Object[0];
-        LoggerHolder logger = LoggerHolder.logger;
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         Context context = this.getContext();
         if (context == null) {
             return false;
@@ -178,10 +175,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     @Override
     public final void onPrepareOptionsMenu(Menu menu) {
         Intrinsics.checkNotNullParameter(menu, "menu");
-        Object[] logArgs = new Object[0];
-        LoggerHolder logger = LoggerHolder.logger;
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // Nothing is adjusted while menuVisible is false, because no menu was inflated then. The
         // print entry is shown only when a receipt printer MAC is set. The preference defaults to
         // an empty string, which counts as no printer.
@@ -202,10 +196,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
 
     @Override
     public final void setMenuVisibility(boolean menuVisible) {
-        Object[] logArgs = new Object[0];
-        LoggerHolder logger = LoggerHolder.logger;
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         super.setMenuVisibility(menuVisible);
         this.menuVisible = menuVisible;
     }
@@ -299,10 +290,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     public final CursorLoader onCreateLoader(int id, Bundle args) {
         String.valueOf(args != null ? Long.valueOf(args.getLong("cardId")) : null);
 
-        Object[] logArgs = new Object[0];
-        LoggerHolder logger = LoggerHolder.logger;
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         Long loadCardId = args != null ? Long.valueOf(args.getLong("cardId")) : null;
         Context ctx = this.requireContext();
         Uri cardsUri = EventProvider.cardsUri;
@@ -315,12 +303,9 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Intrinsics.checkNotNullParameter(loader, "loader");
         Intrinsics.checkNotNullParameter(cursor, "cursor");
-        LoggerHolder logger = LoggerHolder.logger;
         cursor.getCount();
-        Object[] logArgs = new Object[0];
 
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // Only the first row of the cursor is read. No view changes unless a context is attached,
         // the course cache holds a result for the card, and the card's course is found.
         if(cursor.moveToFirst()) {
@@ -758,10 +743,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Object[] logArgs = new Object[0];
-        LoggerHolder logger = LoggerHolder.logger;
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         super.onCreate(savedInstanceState);
         Bundle arguments = this.getArguments();
         if(arguments != null) {
@@ -776,10 +758,7 @@ public final class CardDetailFragment extends Fragment implements LoaderManager.
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        Object[] logArgs = new Object[0];
-        LoggerHolder logger = LoggerHolder.logger;
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // A hidden fragment adds no items to the menu.
         if(this.menuVisible) {
             inflater.inflate(2131558403, menu);

@@ -64,10 +64,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         Context context = this.getContext();
         if (context == null) {
             // Without a context nothing can be shown, so the item is reported as unhandled.
@@ -99,11 +96,8 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
 
     @Override
     public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        LoggerHolder logger = LoggerHolder.logger;
         String.valueOf(args != null ? Long.valueOf(args.getLong("courseId")) : null);
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // Bundle.getLong gives 0 when "courseId" is missing, so that bundle queries _id 0. A null
         // bundle sends a null selection argument.
         Long requestedId = args != null ? args.getLong("courseId") : null;
@@ -119,10 +113,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
     public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         Intrinsics.checkNotNullParameter(loader, "loader");
         Intrinsics.checkNotNullParameter(cursor, "cursor");
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // Only the first row is read. An empty cursor leaves every view as it was.
         if (cursor.moveToFirst()) {
             Context context = this.getContext();
@@ -370,10 +361,7 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         super.onCreate(savedInstanceState);
         // Without arguments courseId stays 0 and no load is started.
         Bundle args = this.getArguments();
@@ -391,19 +379,13 @@ public final class CourseInfoFragment extends Fragment implements LoaderManager.
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         Intrinsics.checkNotNullParameter(menu, "menu");
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         inflater.inflate(2131558405, menu);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // Binds every field that d reads. The codes title is only looked up, never stored.
         View layout = inflater.inflate(2131492913, container, false);
         View found = layout.findViewById(2131296437);

@@ -26,10 +26,7 @@ public final class CoursePaneFragment extends Fragment {
 
     @Override
     public final void setMenuVisibility(boolean menuVisible) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         super.setMenuVisibility(menuVisible);
         CourseListFragment content = this.contentFragment;
         if (content != null) {
@@ -57,10 +54,7 @@ public final class CoursePaneFragment extends Fragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         CourseListFragment content = this.contentFragment;
         if (content != null) {
             // Results reach the content fragment before the pane's own handling runs.
@@ -78,11 +72,8 @@ public final class CoursePaneFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LoggerHolder logger = LoggerHolder.logger;
         toString();
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         View view = inflater.inflate(2131492912, container, false);
         // A new content fragment is built every time the view is created, and it takes the
         // container's place.

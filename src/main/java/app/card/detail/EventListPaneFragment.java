@@ -26,20 +26,14 @@ public final class EventListPaneFragment extends Fragment {
 
     @Override
     public final void setMenuVisibility(boolean hidden) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         super.setMenuVisibility(hidden);
         this.propagateVisibility(hidden);
     }
 
     @Override
     public final void setUserVisibleHint(boolean visible) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         super.setUserVisibleHint(visible);
         this.propagateVisibility(visible);
     }
@@ -75,11 +69,8 @@ public final class EventListPaneFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LoggerHolder logger = LoggerHolder.logger;
         toString();
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         View view = inflater.inflate(2131492908, container, false);
         // The instance is kept across view re-creation, so the same fragment is added again rather
         // than a new one.

@@ -109,12 +109,9 @@ public final class ExportClickListener implements View.OnClickListener {
             ReportListItem reportItem = (ReportListItem) this.state;
             ReportAdapter adapter = (ReportAdapter) this.extra;
             Intrinsics.checkNotNullParameter(adapter, "this$1");
-            LoggerHolder logger = LoggerHolder.logger;
             CompoundButton checkBox = holder.checkBox;
             checkBox.isChecked();
-            Object[] args = new Object[0];
-            logger.getClass();
-            LoggerHolder.log(args);
+            LoggerHolder.log();
             // The checkbox has already flipped, so the item takes its new state before the
             // selection is rebuilt.
             reportItem.checked = checkBox.isChecked();

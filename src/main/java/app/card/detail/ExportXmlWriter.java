@@ -98,11 +98,8 @@ public final class ExportXmlWriter extends Lambda implements Function1 {
                                 }
                             }
 
-                            LoggerHolder logger = LoggerHolder.logger;
                             uri.toString();
-                            Object[] args = new Object[0];
-                            logger.getClass();
-                            LoggerHolder.log(args);
+                            LoggerHolder.log();
                             // The decoded form is for display only. The stored value stays encoded
                             // so Uri.parse can read it back.
                             String path = URLDecoder.decode(uri.toString(), "UTF-8");

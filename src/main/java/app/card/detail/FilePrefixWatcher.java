@@ -41,11 +41,8 @@ public final class FilePrefixWatcher implements TextWatcher {
         String newString = pattern.matcher(text).replaceAll("");
         Intrinsics.checkNotNullExpressionValue(newString, "nativePattern.matcher(in\u2026).replaceAll(replacement)");
         newString = StringsKt.replace(newString, " ", "_", false);
-        LoggerHolder logger = LoggerHolder.logger;
         MessageFormatter.checkEditable(s);
-        Object[] args = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(args);
+        LoggerHolder.log();
         // setText fires afterTextChanged again. The second pass finds nothing to strip, so the
         // recursion stops after one round.
         if (!newString.equals(String.valueOf(s))) {

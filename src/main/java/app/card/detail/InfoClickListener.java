@@ -126,9 +126,7 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                     matcher.appendReplacement(stringBuffer, "");
                     String group = matcher.group(1);
                     int identifier = aboutOwner.getResources().getIdentifier(group, "string", aboutOwner.getActivity().getPackageName());
-                    LoggerHolder logger = LoggerHolder.logger;
-                    logger.getClass();
-                    LoggerHolder.log(new Object[0]);
+                    LoggerHolder.log();
                     // An unknown name gives identifier 0, so its placeholder is removed with
                     // nothing in its place.
                     if (identifier > 0) {
@@ -140,11 +138,9 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                 int i3 = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment permissionOwner = this.owner;
                 Intrinsics.checkNotNullParameter(permissionOwner, "this$0");
-                LoggerHolder logger2 = LoggerHolder.logger;
                 Preference.OnPreferenceClickListener previousListener = (Preference.OnPreferenceClickListener) this.context;
                 String.valueOf(previousListener);
-                logger2.getClass();
-                LoggerHolder.log(new Object[0]);
+                LoggerHolder.log();
                 // Runtime Bluetooth permissions exist only from API 31; on earlier versions
                 // nothing is requested.
                 if (Build.VERSION.SDK_INT >= 31) {

@@ -45,11 +45,8 @@ public final class ListActionRunnable implements Runnable {
                         long itemId = view.getItemIdAtPosition(0);
                         ((MainActivity) callbacks).showCardDetail(itemId, true);
                     }
-                    LoggerHolder logger = LoggerHolder.logger;
                     view.getItemIdAtPosition(0);
-                    Object[] logArgs = new Object[0];
-                    logger.getClass();
-                    LoggerHolder.log(logArgs);
+                    LoggerHolder.log();
                 } catch (IllegalStateException e) {
                     // the list may not be available yet
                 }

@@ -23,10 +23,8 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
         int i = SettingsFragment.DEFAULT_VALUE;
         SettingsFragment settingsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
-        LoggerHolder logger = LoggerHolder.logger;
         it.getKey();
-        logger.getClass();
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         // The stored path defaults to empty, and in that case no start directory is passed.
         String path = PreferenceManager.getDefaultSharedPreferences(settingsFragment.getActivity()).getString(it.getKey(), "");
         Intrinsics.checkNotNull(path);

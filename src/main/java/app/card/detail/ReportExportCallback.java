@@ -36,10 +36,7 @@ public final class ReportExportCallback extends Lambda implements Function1 {
         if (this.kind != 0) {
             Throwable it = (Throwable) value;
             Intrinsics.checkNotNullParameter(it, "it");
-            LoggerHolder logger = LoggerHolder.logger;
-            Object[] args = new Object[]{it};
-            logger.getClass();
-            LoggerHolder.logError(args);
+            LoggerHolder.error(it);
             SharedPreferences.Editor editor = prefs.edit();
             // A failed export switches auto export off, so the saved toggle state shows it as
             // stopped.
@@ -50,11 +47,8 @@ public final class ReportExportCallback extends Lambda implements Function1 {
         } else {
             List reportIds = (List) value;
             Intrinsics.checkNotNullParameter(reportIds, "reportIds");
-            LoggerHolder logger = LoggerHolder.logger;
             reportIds.toString();
-            Object[] args = new Object[0];
-            logger.getClass();
-            LoggerHolder.log(args);
+            LoggerHolder.log();
             SharedPreferences.Editor editor = prefs.edit();
             // The ids are stored as one string under the chosenReports key, with "," as separator.
             editor.putString("pref_key_autoExport_chosenReports", CollectionsKt.joinToString(reportIds, ",", "", "", -1, "...", null));

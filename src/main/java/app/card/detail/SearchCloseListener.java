@@ -20,10 +20,7 @@ public final class SearchCloseListener implements SearchView.OnCloseListener {
     public final boolean onClose() {
         CardSearchFragment owner = this.fragment;
         Intrinsics.checkNotNullParameter(owner, "this$0");
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // Loader id 0 is given an empty bundle, not null.
         LoaderManager.getInstance(owner).restartLoader(0, Bundle.EMPTY, owner);
         // Returning false lets SearchView carry out its own close behaviour as well.

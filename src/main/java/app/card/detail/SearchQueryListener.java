@@ -18,20 +18,14 @@ public final class SearchQueryListener implements SearchView.OnQueryTextListener
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         // false leaves the submit to SearchView's default action.
         return false;
     }
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        LoggerHolder logger = LoggerHolder.logger;
-        Object[] logArgs = new Object[0];
-        logger.getClass();
-        LoggerHolder.log(logArgs);
+        LoggerHolder.log();
         CardSearchFragment owner = this.fragment;
         // The job from the previous keystroke is cancelled before searchJob is overwritten,
         // so only the newest text's coroutine is kept.

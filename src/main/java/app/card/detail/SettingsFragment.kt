@@ -429,7 +429,7 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
                     }
                     else
                     {
-                        LoggerHolder.logger.logError()
+                        LoggerHolder.logger.error()
                     }
                 }
                 if (count < 1)

@@ -69,10 +69,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 // the first match wins. A label matching none of them gives no format.
                 String itemName = this.splitFormatSpinner.getSelectedItem().toString();
                 Intrinsics.checkNotNullParameter(itemName, "textSelected");
-                LoggerHolder logger = LoggerHolder.logger;
-                Object[] args = new Object[0];
-                logger.getClass();
-                LoggerHolder.log(args);
+                LoggerHolder.log();
                 if (StringsKt.equals(context.getString(2131689657), itemName, true)) {
                     format = new ResultExporter(4);
                 } else if (StringsKt.equals(context.getString(2131689658), itemName, true)) {
@@ -115,10 +112,7 @@ public final class ShareExportListener implements View.OnClickListener {
         String mimeType = format.mimeType;
         switch (v.getId()) {
             case 2131296516: {
-                LoggerHolder logger = LoggerHolder.logger;
-                Object[] args = new Object[0];
-                logger.getClass();
-                LoggerHolder.log(args);
+                LoggerHolder.log();
                 String fileName = format.getFilename(context);
                 String content = format.getContent(context);
                 Intrinsics.checkNotNullParameter(fileName, "filename");
@@ -140,10 +134,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 break;
             }
             case 2131296517: {
-                LoggerHolder logger = LoggerHolder.logger;
-                Object[] args = new Object[0];
-                logger.getClass();
-                LoggerHolder.log(args);
+                LoggerHolder.log();
                 String fileName = format.getFilename(context);
                 String content = format.getContent(context);
                 Intrinsics.checkNotNullParameter(fileName, "fileName");
@@ -200,10 +191,7 @@ public final class ShareExportListener implements View.OnClickListener {
                 break;
             }
             case 2131296518: {
-                LoggerHolder logger = LoggerHolder.logger;
-                Object[] args = new Object[0];
-                logger.getClass();
-                LoggerHolder.log(args);
+                LoggerHolder.log();
                 String fileName = format.getFilename(context);
                 String content = format.getContent(context);
                 int shareType = format.shareType;

@@ -61,9 +61,7 @@ public final class CardDetailActivity extends AppCompatActivity {
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        LoggerHolder logger = LoggerHolder.instance;
-        logger.getClass();
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         super.onConfigurationChanged(newConfig);
         Context baseContext = getBaseContext();
         CardCourseUtils.setLanguage(baseContext);

@@ -24,9 +24,7 @@ public final class EventApplication extends Application {
         super.onCreate();
         Bootstrap.initialize(this);
         Initializers.register(new LocaleInitializer(this));
-        LoggerHolder logger = LoggerHolder.instance;
-        logger.getClass();
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Cleared at every process start, so a value left true by an earlier process does not

@@ -22,10 +22,7 @@ public final class SettingsActivity extends AppCompatActivity
     @Override
     public final void onConfigurationChanged(Configuration newConfig)
     {
-	LoggerHolder logger = LoggerHolder.logger;
-        final Object[] logArgs = new Object[0];
-	logger.getClass();
-	LoggerHolder.log(logArgs);
+	LoggerHolder.log();
 	super.onConfigurationChanged(newConfig);
 	CardCourseUtils.setLanguage(getBaseContext());
     }

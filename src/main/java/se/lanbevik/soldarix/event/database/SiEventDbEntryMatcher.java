@@ -28,7 +28,7 @@ public final class SiEventDbEntryMatcher extends Lambda implements Function1
         Intrinsics.checkNotNullParameter(it, "it");
         it.getName();
         it.toString();
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         return Intrinsics.areEqual(it.getName(), "siEvent.db");
     }
 }

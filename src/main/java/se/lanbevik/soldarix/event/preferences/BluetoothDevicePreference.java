@@ -43,7 +43,7 @@ public final class BluetoothDevicePreference extends ListPreference {
     public BluetoothDevicePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         Intrinsics.checkNotNullParameter(context, "context");
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         setPersistent(true);
         setDefaultValue("");
     }
@@ -52,7 +52,7 @@ public final class BluetoothDevicePreference extends ListPreference {
 
     @Override
     public final View onCreateDialogView() {
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         getPersistedString("");
         LoggerHolder.log();
         ArrayList<Pair> entryList = new ArrayList<>();
@@ -78,7 +78,7 @@ public final class BluetoothDevicePreference extends ListPreference {
                         // getUuids can return null, so devices with no known UUIDs are skipped.
                         if (device != null && device.getUuids() != null) {
                             device.getName();
-                            LoggerHolder.log(new Object[0]);
+                            LoggerHolder.log();
                             ParcelUuid[] uuids = device.getUuids();
                             Intrinsics.checkNotNullExpressionValue(uuids, "dev.uuids");
 
@@ -86,7 +86,7 @@ public final class BluetoothDevicePreference extends ListPreference {
                                 // A device that lists the SPP UUID more than once gets one entry
                                 // per match, so duplicate rows are possible.
                                 if (uuid != null && Intrinsics.areEqual(SPP_UUID, uuid.getUuid())) {
-                                    LoggerHolder.log(new Object[0]);
+                                    LoggerHolder.log();
                                     LoggerHolder.log();
 
                                     // The label shows the name and address, but only the bare

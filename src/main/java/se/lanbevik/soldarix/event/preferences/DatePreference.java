@@ -56,7 +56,7 @@ public final class DatePreference
 
     @Override
     public final View onCreateDialogView() {
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         // A new picker is made on each open, and onDialogClosed reads from the latest one.
         this.datePicker = new DatePicker(getContext());
         DatePicker picker = this.datePicker;
@@ -131,12 +131,12 @@ public final class DatePreference
 
     @Override
     public final void onPrepareDialogBuilder(AlertDialog.Builder builder) {
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
     }
 
     @Override
     public final void onDialogClosed(boolean positiveResult) {
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         super.onDialogClosed(positiveResult);
         // Cancelling leaves the stored value unchanged.
         if (!positiveResult) {
@@ -178,7 +178,7 @@ public final class DatePreference
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        LoggerHolder.log(new Object[0]);
+        LoggerHolder.log();
         super.onDismiss(dialog);
     }
 }

@@ -132,7 +132,7 @@ public final class RestService extends Service {
             String portAux = prefs.getString("pref_key_restServer_port", "8080");
             // A missing or non-numeric port, e.g. "80a", falls back to 8080.
             int portNo = portAux != null ? StringsKt.toIntOrNull(portAux)!=null ? StringsKt.toIntOrNull(portAux) : 8080 : 8080;
-            LoggerHolder.traceEnter();
+            LoggerHolder.enter();
             server = new AsyncHttpServer();
             executor = new AsyncServer();
             server.get("/", new EventHelper(15));
@@ -149,7 +149,7 @@ public final class RestService extends Service {
                     // A failed bind goes to the listen callback and leaves ref empty.
                     if (serverHandle == null) throw new BindException("Port " + portNo);
                 } else serverHandle = null;
-                LoggerHolder.traceExit();
+                LoggerHolder.exit();
             } catch (Exception e) {
                 // A failed bind is reported on the main thread, and the service stays running
                 // without a server.
@@ -163,7 +163,7 @@ public final class RestService extends Service {
             // START_STICKY: the system recreates the service after killing it.
             return START_STICKY;
         }
-        LoggerHolder.traceEnter();
+        LoggerHolder.enter();
 
         // While the server is off, the service drops its notification and stops. The service is not
         // restarted (START_NOT_STICKY).
