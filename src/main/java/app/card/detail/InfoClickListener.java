@@ -47,7 +47,6 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
     public final boolean onPreferenceClick(Preference it) {
         switch (this.kind) {
             case 0:
-                int i = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment settingsFragment = this.owner;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Activity activity = (Activity) this.context;
@@ -76,7 +75,6 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                 builder.show();
                 return true;
             case 1:
-                int i2 = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment aboutOwner = this.owner;
                 Intrinsics.checkNotNullParameter(aboutOwner, "this$0");
                 Activity aboutActivity = (Activity) this.context;
@@ -135,7 +133,6 @@ public final class InfoClickListener implements Preference.OnPreferenceClickList
                 }
             // Any kind other than 0 or 1 lands here.
             default:
-                int i3 = SettingsFragment.DEFAULT_VALUE;
                 SettingsFragment permissionOwner = this.owner;
                 Intrinsics.checkNotNullParameter(permissionOwner, "this$0");
                 Preference.OnPreferenceClickListener previousListener = (Preference.OnPreferenceClickListener) this.context;

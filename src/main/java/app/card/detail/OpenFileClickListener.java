@@ -20,7 +20,6 @@ public final class OpenFileClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference it) {
-        int i = SettingsFragment.DEFAULT_VALUE;
         SettingsFragment settingsFragment = this.fragment;
         Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
         it.getKey();
