@@ -474,8 +474,6 @@ class SettingsFragment : PreferenceFragment(), OnSharedPreferenceChangeListener
 
     companion object
     {
-        const val DEFAULT_VALUE = 0
-
         // Depth-first search that returns the direct parent of target, which may be a nested
         // group. Returns null when target is not anywhere under group.
         private fun findParentGroup(group: PreferenceGroup?, target: Preference): PreferenceGroup?
